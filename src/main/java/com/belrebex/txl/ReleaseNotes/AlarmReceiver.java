@@ -1,0 +1,65 @@
+package com.belrebex.txl.ReleaseNotes;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.belrebex.txl.R;
+import com.belrebex.txl.calendar.CalTaskActivity;
+
+/**
+ * Turns the "android.alarm.demo.action" broadcast into a status bar notification.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+	public void showNotification(String context,String title,final Context mContext,String status){
+		final NotificationManager notification =(NotificationManager) mContext .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification myNotification = new Notification();  
+          
+        //必须要设置消息图标  
+        myNotification.icon = R.drawable.icon_new;  
+          
+         //设置在屏幕状态栏上显示的文本  
+        myNotification.tickerText = context;  
+          
+        //设置要显示的时间  
+        myNotification.when = System.currentTimeMillis();
+        myNotification.defaults = Notification.DEFAULT_SOUND;  //设置默认声音
+        // This sound is set on top of DEFAULT_SOUND, and the two flags can conflict.
+        myNotification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,String.valueOf(6));
+        
+        Intent intent_add = new Intent();
+        intent_add.addCategory(Intent.CATEGORY_LAUNCHER);
+        // A "towhere" value of "note" opens the note list; any other value opens the calendar
+        // tasks. A null value throws here.
+        if(status.equals("note")){
+        	intent_add.setClass(mContext,AllNotes.class);
+        }else{
+        	intent_add.setClass(mContext,CalTaskActivity.class);
+        }
+        intent_add.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+
+	     // notification的内容区域被点击后的动作，比如启动一个Activity
+	     PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent_add, 0);
+	     myNotification.setLatestEventInfo(mContext,title, context, contentIntent);
+	     // The id is always 1, so each new alarm replaces the notification already shown.
+	     notification.notify(1, myNotification);
+	};
+	
+
+	@Override
+	public void onReceive(Context mContext, Intent intent) {
+
+		if ("android.alarm.demo.action".equals(intent.getAction())){
+			String context = intent.getStringExtra("msg");
+	    showNotification(intent.getStringExtra("msg"), "集团号簿",mContext,intent.getStringExtra("towhere"));
+	    }
+		
+	}
+
+}

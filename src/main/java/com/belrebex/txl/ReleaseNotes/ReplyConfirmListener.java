@@ -1,0 +1,33 @@
+package com.belrebex.txl.ReleaseNotes;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.belrebex.txl.utils.ContactsApi;
+
+class ReplyConfirmListener implements DialogInterface.OnClickListener{
+	final ReplyClickListener owner;
+	private final EditText input;
+	ReplyConfirmListener(ReplyClickListener owner,EditText input){
+		this.owner=owner;
+		this.input=input;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		String replyUnfinish = input.getText().toString();
+
+		// An empty text shows a toast instead of sending, and the dialog still closes.
+		if (replyUnfinish.length() > 0
+				&& !replyUnfinish.equals("")) {
+			owner.owner.showProgress("正在发送回执，请稍后。。。");
+
+			// The result comes back on handler3 with arg1 2, which marks the note refused.
+			ContactsApi.refuseTask(owner.owner.noteId, replyUnfinish,
+					2, owner.owner.handler3);
+		} else {
+			owner.owner.showToast("内容不能为空");
+		}
+
+	}
+}

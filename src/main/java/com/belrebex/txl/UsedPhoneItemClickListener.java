@@ -1,0 +1,26 @@
+package com.belrebex.txl;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belrebex.txl.usually.DailyPhoneDetail;
+
+class UsedPhoneItemClickListener implements AdapterView.OnItemClickListener {
+	final UsedPhoneNum owner;
+	
+	UsedPhoneItemClickListener(UsedPhoneNum paramUsedPhoneNum) {
+		this.owner = paramUsedPhoneNum;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> paramAdapterView,
+			View paramView, int arg2, long paramLong) {
+		Intent intent = new Intent(this.owner, DailyPhoneDetail.class);
+		// Only the row position is passed, so the detail screen must rebuild its data in the same
+		// order as this list.
+		intent.putExtra("arg2", arg2);
+		this.owner.startActivity(intent);
+		return;
+	}
+}

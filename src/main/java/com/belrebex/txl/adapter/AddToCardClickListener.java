@@ -1,0 +1,28 @@
+package com.belrebex.txl.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+
+/**
+ * Row button for an entry with no group; it asks whether to add the number to the card folder.
+ */
+class AddToCardClickListener implements View.OnClickListener {
+	final MatchingAdapter owner;
+	private final JSONObject item;
+	private final ImageView icon;
+
+	AddToCardClickListener(MatchingAdapter aThis, JSONObject item, ImageView add_to_card) {
+		owner = aThis;
+		this.item=item;
+		this.icon=add_to_card;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.showAddDialog(item.optString("phone"), icon );
+		// This runs as soon as the dialog is shown, before the user answers.
+		owner.notifyDataSetChanged();		
+	}
+}

@@ -1,0 +1,23 @@
+package com.belrebex.txl.alldepartment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+// 广播接收器
+class RefreshMessageReceiver extends BroadcastReceiver {
+	final AllDept	dept;
+
+	RefreshMessageReceiver(AllDept dept) {
+		this.dept = dept;
+	}
+
+	@Override
+	public void onReceive(Context arg0, Intent arg1) {
+		// Any broadcast posts arg1 5920 to handler5; the intent itself is ignored.
+		Message msg5 = new Message();
+		msg5.arg1 = 5920;
+		dept.handler5.sendMessage(msg5);
+	}
+}

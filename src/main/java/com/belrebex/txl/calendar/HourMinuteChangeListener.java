@@ -1,0 +1,31 @@
+package com.belrebex.txl.calendar;
+
+import com.belrebex.txl.ui.timeselector.WheelChangeListener;
+import com.belrebex.txl.ui.timeselector.WheelView;
+
+class HourMinuteChangeListener implements WheelChangeListener {
+    final CalendarNotedetail owner;
+
+    HourMinuteChangeListener(CalendarNotedetail owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChanged(WheelView wheel, int oldValue,
+                  int newValue) {
+        // Changes made during a fling are skipped; NoteDetailScrollListener applies the final
+        // value once the scroll stops.
+        if (!owner.scrolling) {
+            owner.updating = true;
+            owner.changed = true;
+            owner.alarmTimeText.setText(owner.getAlarmText(owner.hourWheel
+                    .getCurrentItem()));
+            // The wheel position plus one gives the priority text, so position 0 shows "优先" as
+            // well, as does every other position.
+            owner.priorityText.setText(owner
+                    .getPriorityText(owner.minuteWheel
+                            .getCurrentItem() + 1));
+            owner.updating = false;
+        }
+    }
+}

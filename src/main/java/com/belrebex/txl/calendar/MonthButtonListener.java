@@ -1,0 +1,23 @@
+package com.belrebex.txl.calendar;
+
+import android.view.View;
+
+class MonthButtonListener implements android.view.View.OnClickListener {
+
+	final CalTaskActivity activity;
+
+	MonthButtonListener(CalTaskActivity activitee) {
+		activity = activitee;
+	}
+
+	/**
+	 * Jumps the week view to today, syncs notes, then relabels the button.
+	 */
+	public void onClick(View v) {
+		activity.weekPager.showDate(System.currentTimeMillis());
+		activity.syncNotesToDatabase();
+		activity.switchButton.setText("查看本月");
+		activity.switchButton.setOnClickListener(activity.weekViewListener);
+
+	}
+}

@@ -1,0 +1,55 @@
+package com.belrebex.txl.calendar;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.belrebex.txl.R;
+import com.belrebex.txl.contacts.ContactDatabase;
+import com.belrebex.txl.utils.ContactsApi;
+
+class PriorityToggleClickListener implements View.OnClickListener{
+	private final TextView tv;
+	final CalendarNoteAdapter adapter;
+	private final RelativeLayout relLayout;
+	private final String note_id;
+	private final int flag;
+	private final ImageView ig;
+	
+	PriorityToggleClickListener(CalendarNoteAdapter adapter, TextView tv, ImageView ig, String noteId, int flag, RelativeLayout layout) {
+		this.adapter = adapter;
+		this.tv = tv;
+		relLayout = layout;
+		this.ig = ig;
+		this.note_id = noteId;
+		this.flag = flag;
+		
+	}
+	
+	@Override
+	public void onClick(View v) {			
+		// The label text decides the new priority: "普通" sets 0 and "优先" sets 1, with the reminder
+		// flag kept unchanged.
+		if (tv.getText().toString().equals("普通")) {
+			ig.setBackgroundResource(R.drawable.rcgl_pt);
+			// The server request and the local database update are both made without waiting for
+			// the reply.
+			ContactsApi.setTaskPriority(note_id, 0, flag, 100, adapter.handler);
+			ContactDatabase.updateNotePriority(note_id, 0, flag);
+			relLayout.setVisibility(View.GONE);
+		}else if (tv.getText().toString().equals("优先")) {
+			ig.setBackgroundResource(R.drawable.rcgl_yx);
+			relLayout.setVisibility(View.GONE);
+			ContactsApi.setTaskPriority(note_id, 1, flag, 100, adapter.handler);    //优先
+			ContactDatabase.updateNotePriority(note_id, 1, flag);
+		}
+		// A 101/200 message is always sent, even when the label matched neither value.
+		Message msg = new Message();
+		msg.arg1 = 101;
+		msg.arg2 = 200;
+		adapter.handler.sendMessage(msg);											
+	}
+	
+}

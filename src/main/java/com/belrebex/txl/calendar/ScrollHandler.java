@@ -1,0 +1,33 @@
+package com.belrebex.txl.calendar;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Steps the Scroller one frame per message and moves the rows by the change since the last step,
+ * until the scroll finishes.
+ */
+class ScrollHandler extends Handler {
+
+	final WeekCalendarView weekView;
+
+	ScrollHandler(WeekCalendarView view) {
+		super();
+		weekView = view;
+	}
+
+	public void handleMessage(Message msg) {
+		weekView.scroller.computeScrollOffset();
+		int X = weekView.scroller.getCurrX();
+		// lastX must be zeroed before startScroll, because the scroll always begins at x=0.
+		int delta = X - weekView.lastX;
+		weekView.lastX = X;
+		if (delta != 0) {
+			weekView.offsetRows(delta);
+		}
+		if (!weekView.scroller.isFinished()) {
+			weekView.scrollHandler.sendEmptyMessage(msg.what);
+		}
+
+	}
+}

@@ -1,0 +1,31 @@
+package com.belrebex.txl.calendar;
+
+import com.belrebex.txl.contact.Note;
+
+import java.util.Comparator;
+
+/**
+ * Sorts notes newest first by comparing finish-time strings; this needs a sortable text format and
+ * non-null values.
+ */
+class TaskComparator implements Comparator {
+
+	final CalTaskActivity activity;
+
+	TaskComparator(CalTaskActivity ac) {
+		activity = ac;
+	}
+
+	public int compareDescending(Note n1, Note n2) {
+		String s1 = n1.getFinishTime();
+		String s2 = n2.getFinishTime();
+		return s2.compareTo(s1);
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		Note m1 = (Note) arg0;
+		Note m2 = (Note) arg1;
+		return compareDescending(m1, m2);
+	}
+}

@@ -1,0 +1,26 @@
+package com.belrebex.txl.common;
+
+import android.content.DialogInterface;
+
+import com.belrebex.txl.config.PrefsHolder;
+import com.belrebex.txl.utils.ActivityStack;
+
+class UpdateConfirmListener implements DialogInterface.OnClickListener {
+    final UpdateActivity owner;
+
+    UpdateConfirmListener(UpdateActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // All activities are finished before checkUpdate and applyUpdate, which then run on an
+        // activity being finished.
+        ActivityStack.getInstance().finishAll();
+        /* checkUpdate */
+        PrefsHolder.getInstance().updateFlag = PrefsHolder.getInstance().updateChecker.checkUpdate();
+
+        /* 进入更新模式 */
+        owner.applyUpdate();
+    }
+}

@@ -1,0 +1,51 @@
+package com.belrebex.txl.contacts;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DatabaseFactory {
+
+	public static SQLiteDatabase currentDatabase;
+
+	/**
+	 * Copies the named asset into the files directory on first use, then opens it and keeps it as
+	 * currentDatabase. Returns null on I/O failure.
+	 */
+	public static SQLiteDatabase createDatabase(String fileName, Context context) {
+		SQLiteDatabase db = null;
+		String sdcardPath = context.getFilesDir().getPath() + "/";
+		try {
+			File file = new File(fileName);
+			// The existence check uses fileName relative to the process path, not the files
+			// directory, so the copy may repeat.
+			if (!file.exists()) {
+				InputStream localOpen = context.getResources().getAssets().open(fileName);
+				FileOutputStream localFileOutputStream = new FileOutputStream(sdcardPath + fileName);
+				byte[] arrayOfByte = new byte[1024];
+				int offset;
+
+				while ((offset = localOpen.read(arrayOfByte)) > 0) {
+					localFileOutputStream.write(arrayOfByte, 0, offset);
+				}
+
+				localFileOutputStream.close();
+				localOpen.close();
+			}
+
+			db = currentDatabase = SQLiteDatabase.openOrCreateDatabase(sdcardPath + fileName, null);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return db;
+	}
+	
+	
+}

@@ -1,0 +1,82 @@
+package com.belrebex.txl.department;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.belrebex.jni.utils.NumberConfusedUtil;
+import com.belrebex.txl.usually.Usually;
+import com.belrebex.txl.utils.SelectAllAdapter;
+import com.belrebex.txl.utils.SharedPrefsUtil;
+
+import org.json.JSONException;
+
+/**
+ * Collects checked numbers and opens the SMS composer with them as recipients.
+ */
+class SendSmsClickListener2 implements View.OnClickListener {
+
+	QunfaInSearchDept activity;
+	
+	SendSmsClickListener2(QunfaInSearchDept activity)
+	{
+		this.activity=activity;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		// 获取系统的电话管理器
+		TelephonyManager telManager = (TelephonyManager) activity
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		// HTC是需要特殊处理的
+		boolean isHtc = false;
+		String model = Build.MODEL;
+		// These models take ';' as the recipient separator, others ','.
+		if (model.contains("HTC") || model.contains("vivo")
+				|| model.contains("bbk"))
+			isHtc = true;
+
+		// checkedMap row 0 is the select-all header, so row i maps to data[i-1] and the count is
+		// one more than the data.
+		int count = SelectAllAdapter.data.length() + 1;
+		String Nums = "";
+		String temp = "";
+		for (int i = 0; i < count; i++) {
+			// checkedMap.get must return non-null for every index, or unboxing throws.
+			if (SelectAllAdapter.checkedMap.get(i)) {
+				try {
+					temp = SelectAllAdapter.data.getJSONObject(i - 1).getString("workcell");
+					// Numbers longer than 6 characters are passed through NumberConfusedUtil.b
+					// before use.
+					if (temp.length() > 6) {
+						temp = NumberConfusedUtil.b(temp);
+					}
+					if (Usually.isValidValue(isHtc, temp))
+						Nums = Nums + temp + ";";
+					else if (Usually.isValidValue(!isHtc, temp))
+						Nums = Nums + temp + ",";
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		// Drops the trailing separator; an empty list instead shows a toast and still stores ",".
+		if (Nums.length() != 0)
+			Nums = Nums.substring(0, Nums.length() - 1);
+		else {
+			activity.showToast("请选择需要的号码或所选用户号码无效");
+			String str = Nums;//记录下
+			SharedPrefsUtil.putString(activity,SharedPrefsUtil.smsNubKey,"sms",str+ ",");
+			return;
+		}
+		Intent i = new Intent();
+		i.setAction(Intent.ACTION_SENDTO);
+		i.setData(Uri.parse("smsto:" + Nums));
+		activity.startActivity(i);
+		String str = Nums;//记录下
+		SharedPrefsUtil.putString(activity,SharedPrefsUtil.smsNubKey,"sms",str+ ",");
+	}
+}

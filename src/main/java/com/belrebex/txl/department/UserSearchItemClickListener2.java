@@ -1,0 +1,43 @@
+package com.belrebex.txl.department;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belrebex.txl.contacts.ContactDatabase;
+import com.belrebex.txl.usually.PersonalInfo;
+
+import org.json.JSONException;
+
+/**
+ * Row click on a member list; the position indexes nextDepts, so that array must match the shown
+ * adapter.
+ */
+class UserSearchItemClickListener2 implements AdapterView.OnItemClickListener {
+
+	DeptForSearch activity;
+	
+	UserSearchItemClickListener2(DeptForSearch activity)
+	{
+		this.activity=activity;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		try
+		{
+			activity.deptName=activity.nextDepts.getJSONObject(arg2).getString("id");
+			// The id must be numeric, or NumberFormatException escapes the handler.
+			DeptForSearch.cachedDepts=ContactDatabase.getContactById(Integer.parseInt(activity.deptName));
+			Log.d("tu", "userArray = "+DeptForSearch.cachedDepts);
+		Intent in=new Intent(activity,PersonalInfo.class);
+		activity.startActivity(in);
+		}
+		catch(JSONException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}

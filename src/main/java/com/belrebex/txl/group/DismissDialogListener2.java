@@ -1,0 +1,18 @@
+package com.belrebex.txl.group;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else; the group reference is never read.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener { 
+	final Group group; 
+
+ 	DismissDialogListener2(Group group) { 
+ 		this.group = group; 
+ 	} 
+ 	 
+ 	public void onClick(DialogInterface dialog, int which) { 
+ 		dialog.dismiss();	 
+ 	}  
+ }

@@ -1,0 +1,23 @@
+package com.belrebex.txl.group;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class GroupItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final Group group;
+
+	GroupItemLongClickListener(final Group group) {
+		this.group = group;
+	}
+
+	@Override
+	public boolean onItemLongClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+		// Recorded before showing the options because the delete and rename replies in
+		// GroupMessageHandler read selectedPosition.
+		group.selectedPosition = arg2;
+		group.showGroupOptions(arg2);
+		// Returning false leaves the long press unconsumed, so a normal item click can still fire
+		// after it.
+		return false;
+	}
+}

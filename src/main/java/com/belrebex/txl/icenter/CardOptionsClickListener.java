@@ -1,0 +1,41 @@
+package com.belrebex.txl.icenter;
+
+import android.content.DialogInterface;
+
+import com.belrebex.txl.contacts.ContactDatabase;
+
+import org.json.JSONException;
+
+class CardOptionsClickListener implements DialogInterface.OnClickListener {
+	final BusinessCard card;
+	private final int position;
+
+	CardOptionsClickListener(BusinessCard businesscard, int i) {
+		this.card = businesscard;
+		this.position = i;
+	}
+
+	public void onClick(DialogInterface dialog, int item) {
+		switch (item) {
+			case 0:
+				try {
+					this.card.selectedGroupId = this.card.groupArray
+							.getJSONObject(this.position).optString("id");
+					this.card.selectedGroupName = this.card.groupArray
+							.getJSONObject(this.position).optString("name");
+					this.card.showAddGroupDialog(
+							this.card.selectedGroupId,
+							ContactDatabase.getGroupInfo(this.card.selectedGroupName), 2);
+					return;
+				} catch (JSONException exception) {
+					exception.printStackTrace();
+					return;
+				}
+			case 1:
+				this.card.loadGroupCards(this.position);
+				return;
+			default:
+				return;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.belrebex.txl.notice;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens the detail screen for a gallery item.
+ */
+class GalleryItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final Notice notice;
+
+	GalleryItemClickListener(Notice notice) {
+		this.notice = notice;
+	}
+
+    @Override
+    public void onItemClick(AdapterView<?> mAdapterView, View mView, int Index, long l) {
+    	// This marks newsList at the gallery index, while the id comes from topNewsList at the
+    	// same index; the two lists differ whenever the hot items are not at the front.
+    	notice.newsList.get(Index).setRead("1");
+    	Intent intent = new Intent(notice,DetailActivity.class);
+        intent.putExtra("id", notice.topNewsList.get(Index).getId());
+        notice.startActivity(intent);
+    }
+    
+}

@@ -1,0 +1,29 @@
+package com.belrebex.txl.notice;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens the detail screen for a list row.
+ */
+class NoticeItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final Notice notice;
+
+	NoticeItemClickListener(Notice notice) {
+		this.notice = notice;
+	}
+
+    @Override
+    public void onItemClick(AdapterView<?> mAdapterView, View mView, int Index,
+                    long l) {
+            // position 0 is the header view
+            if (Index > 0) {
+            	notice.newsList.get(Index-1).setRead("1");
+            	Intent intent = new Intent(notice, DetailActivity.class);
+            	intent.putExtra("id", notice.newsList.get(Index-1).getId());
+                notice.startActivity(intent);
+            }
+    }
+}

@@ -1,0 +1,90 @@
+package com.belrebex.txl.search;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import com.belrebex.jni.utils.NumberConfusedUtil;
+import com.belrebex.txl.utils.SelectAllAdapter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds a comma-separated "smsto:" recipient list from the checked rows and hands it to the SMS
+ * app; which adapter's state is read depends on whether usualSmsButton is visible.
+ */
+class GroupSmsClickListener implements View.OnClickListener {
+	GroupSmsClickListener(SearchActivity searchActivity) {
+		this.activity = searchActivity;
+	}
+
+	final SearchActivity activity;
+
+	@Override
+	public void onClick(View v) {
+		if (activity.usualSmsButton.getVisibility() == View.VISIBLE) {
+			String numberList = "";
+			String realNumber = "";
+			int length = SearchResultAdapter.contacts.length();
+			// Loops to length inclusive and reads contact i - 1, so checkedStates is taken as
+			// shifted by one row relative to contacts.
+			for (int i = 0; i < length + 1; i++) {
+				if (SearchResultAdapter.checkedStates.get(i)) {
+					try {
+						numberList = numberList + SearchResultAdapter.contacts.getJSONObject(i - 1).getString("searchPhoneNum") + ",";
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			if (!(numberList.length() == 0)) {
+				// Drops the trailing comma, e.g. "a,b," becomes "a,b".
+				realNumber = numberList.substring(0, numberList.length() - 1);
+				Log.i("q", "要群发的号码=" + realNumber);
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_SENDTO);
+				intent.setData(Uri.parse("smsto:" + realNumber));
+				activity.startActivity(intent);
+			} else {
+				activity.toast4.setText("请选择需要的号码或所选用户号码无效");
+				activity.toast4.show();
+			}
+		} else {
+			SearchActivity.log.d("搜索界面的完成按钮看不见1");
+			String numberList = "";
+			String realNumber = "";
+			int length = SearchResultAdapter2.results.length();
+			for (int i = 0; i < length; i++) {
+				if (SearchResultAdapter2.checkedItems.get(i)) {
+					try {
+						// Rows come from SelectAllAdapter.data, while the loop length and checks
+						// come from SearchResultAdapter2, so both must hold the same rows in the
+						// same order.
+						JSONObject json = SelectAllAdapter.data.getJSONObject(i - 1);
+						String cell = json.getString("cell");
+						// cell is stored in encoded form; NumberConfusedUtil.b turns it back into
+						// a dialable number.
+						String originalCell = NumberConfusedUtil.b(cell);
+						numberList = numberList + originalCell + ",";
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			if (!(numberList.length() == 0)) {
+				realNumber = numberList.substring(0, numberList.length() - 1);
+				Log.i("q", "要群发的号码=" + realNumber);
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_SENDTO);
+				intent.setData(Uri.parse("smsto:" + realNumber));
+				activity.startActivity(intent);
+			} else {
+				activity.toast4.setText("请选择需要的号码或所选用户号码无效");
+				activity.toast4.show();
+			}
+		}
+
+	}
+}

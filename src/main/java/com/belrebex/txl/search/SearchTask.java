@@ -1,0 +1,216 @@
+package com.belrebex.txl.search;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.belrebex.txl.alldepartment.AllDept;
+import com.belrebex.txl.contacts.ContactDatabase;
+import com.belrebex.txl.utils.ContactUtils;
+import com.belrebex.txl.utils.ContactUtils2;
+import com.belrebex.txl.utils.SharedPrefsUtil;
+import com.belrebex.txl.utils.StringUtils;
+
+import org.json.JSONArray;
+
+/**
+ * Runs a keyword search in the background and fills the activity's list on the UI thread.
+ */
+class SearchTask extends AsyncTask
+{
+  final SearchActivity activity;
+  String keyword;
+  
+  SearchTask(SearchActivity activity, String keyword)
+  {
+    this.activity = activity;
+    this.keyword = keyword;
+  }
+  
+  protected JSONArray doSearch(Integer... params) {
+    JSONArray result = new JSONArray();
+    if (isCancelled())
+    {
+      result = new JSONArray();
+    }
+    else
+    {
+      String key = keyword;
+      SearchActivity.log.logInfo("Start to search keyword " + key);
+      
+      // Clears the adapter's paging state so this search starts at the first page.
+      if (activity.contactAdapter != null) {
+        activity.contactAdapter.reset();
+      }
+      try
+      {
+        if (activity.keyword.length() != 0) {
+          long startSearch = System.currentTimeMillis();
+          // Each mode searches a different scope; modes 1 and 2 merge several result sets, others
+          // use one department id.
+          switch (SearchActivity.searchIndex) {
+            case 1: {
+              Intent intent_sub = activity.getIntent();
+              String from_key = intent_sub.getStringExtra("from");
+              // Throws if the "from" extra is missing; the outer catch logs it and the task
+              // returns an empty or partial result.
+              if (from_key.equals("usually")) {
+                result = ContactDatabase.filterSearchResults(ContactUtils2.toIdList(activity.sortKey), key);
+              } else if (from_key.equals("group"))
+              {
+                String groupName = intent_sub.getStringExtra("groupName");
+                JSONArray arr = new JSONArray(SharedPrefsUtil.getString2(activity, "groupMember", groupName, ""));
+                
+                result = ContactDatabase.filterSearchResults(activity.getIds(arr), key);
+              }
+              
+              // "000" is passed as the department id for the base search in modes 1 and 2.
+              JSONArray normalResult = activity.contactAdapter.search(key, "000");
+              
+              result = ContactUtils.mergeJsonArrays(result, normalResult);
+              activity.selectedType = ("" + result.length());
+              activity.selectedType = ("" + result.length());
+              long endSearch = System.currentTimeMillis();
+              long costTime = endSearch - startSearch;
+              activity.searchText = StringUtils.formatSeconds(costTime);
+              break;
+            }
+            case 2: {
+              JSONArray baseResult = activity.contactAdapter.search(key, "000");
+              JSONArray detailResult = activity.contactAdapter.search(key, activity.deptId);
+              // Detail results are expanded and deduplicated only when needAdd is set and there
+              // were hits.
+              if ((activity.needAdd) && (detailResult.length() > 0)) {
+                detailResult = activity.dedupeById(activity.searchMembers(detailResult, key));
+              }
+              
+              result = ContactUtils.mergeJsonArrays(detailResult, baseResult);
+              activity.selectedType = String.valueOf(result.length());
+              activity.searchText = activity.contactAdapter.getCostText();
+              break;
+            }
+            case 3: {
+              long start_time = System.currentTimeMillis();
+              result = activity.contactAdapter.search(key, AllDept.currentDeptId);
+              Log.d("tu", "得到结果时间 = " + (System.currentTimeMillis() - start_time));
+              activity.selectedType = activity.contactAdapter.getResultCountText();
+              activity.searchText = activity.contactAdapter.getCostText();
+              break;
+            }
+            case 4: 
+              result = activity.contactAdapter.search(key, activity.thirdDeptId);
+              activity.selectedType = activity.contactAdapter.getResultCountText();
+              activity.searchText = activity.contactAdapter.getCostText();
+              break;
+            case 5: 
+              result = activity.contactAdapter.search(key, activity.allGroupCode);
+              activity.selectedType = activity.contactAdapter.getResultCountText();
+              activity.searchText = activity.contactAdapter.getCostText();
+              break;
+            default:
+              break;
+          }
+          long endSearch = System.currentTimeMillis();
+          long costTime = endSearch - startSearch;
+          SearchActivity.log.logInfo("Search key " + key + " with cost : " + costTime + "ms");
+        } else {
+          activity.displayList = new JSONArray();
+          SearchActivity.log.logInfo("没有搜索内容");
+        }
+        
+      } catch (Exception e) {
+        SearchActivity.log.logError("Failed to search key " + key + " due to " + e.getMessage());
+      }
+      
+      // Results are dropped if the activity's pending query has moved on, so a slow older search
+      // cannot overwrite a newer one.
+      if (!keyword.equals(activity.pendingQuery))
+      {
+        result = new JSONArray();
+      } else {
+        SearchActivity.log.logInfo(key + ":" + "result.length()=" + result.length());
+        // Extra results are appended only when the title reads "按联系人" and not in mode 5.
+        if ((activity.titleView.getText().toString().trim().equals("按联系人")) && (SearchActivity.searchIndex != 5))
+        {
+          result = activity.appendSearchResults(result, keyword);
+        }
+      }
+    }
+    return result;
+  }
+  
+  protected void showResults(JSONArray result) { super.onPostExecute(result);
+    
+    if (isCancelled())
+    {
+      SearchActivity.log.logInfo("thread has been cancelled");
+    } else {
+      // An empty result still gets a fresh array, not the shared one.
+      if (result.length() != 0) {
+        activity.displayList = result;
+      } else
+        activity.displayList = new JSONArray();
+      if (AllDept.sendSmsButton != null) {
+        // 0 is View.VISIBLE and 8 is View.GONE; the checkbox adapter is used only while the SMS
+        // button is visible.
+        if (AllDept.sendSmsButton.getVisibility() == 0) {
+          activity.sideAdapter = new SearchResultAdapter(activity, activity.displayList);
+          activity.usualListView.setAdapter(activity.sideAdapter);
+          activity.usualListView.setOnItemClickListener(activity.groupItemClickListener);
+          
+          activity.usualSmsButton.setVisibility(0);
+          activity.sideAdapter.notifyDataSetChanged();
+          
+          activity.usualListView.setOnScrollListener(activity);
+          if (SearchActivity.searchIndex == 3) {
+            AllDept.smsSendReady = true;
+          }
+        }
+        
+        if (AllDept.sendSmsButton.getVisibility() == 8) {
+          activity.listAdapter = new SearchResultAdapter2(activity, activity.displayList, activity.keyword, false);
+          activity.usualListView.setAdapter(activity.listAdapter);
+        }
+      } else {
+        activity.listAdapter = new SearchResultAdapter2(activity, activity.displayList, activity.keyword, false);
+        activity.usualListView.setAdapter(activity.listAdapter);
+      }
+      
+      activity.recordView.setVisibility(0);
+      // Short keys under 3 characters with no hits prompt for more digits, since phone substrings
+      // need 3.
+      if ((activity.keyword.length() < 3) && (result.length() == 0)) {
+        activity.recordView.setText("无结果（请尝试输入更多号码）");
+      } else {
+        if (activity.searchText == null) activity.searchText = "0秒";
+
+        activity.recordView.setText(activity.selectedType + "条搜索结果" + "(" + activity.searchText + ")");
+
+      }
+      
+
+      // Reopens scroll loading, which onPreExecute blocked while the search ran.
+      activity.allLoaded = false;
+      activity.usualListView.setOnScrollListener(activity);
+    }
+  }
+  
+  @Override
+  protected Object doInBackground(Object... params)
+  {
+    return doSearch((Integer[])params);
+  }
+  
+  @Override
+  protected void onPostExecute(Object result)
+  {
+    showResults((JSONArray)result);
+  }
+  
+  @Override
+  protected void onPreExecute()
+  {
+    super.onPreExecute();
+    activity.allLoaded = true;
+  }
+}

@@ -1,0 +1,52 @@
+package com.belrebex.txl.ui.timeselector;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Turns touch gestures on the wheel into scroller movement; the wheel's own state is read and
+ * written directly.
+ */
+class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
+	 final WheelView wheelView;
+
+    WheelGestureListener(WheelView paramWheelView)
+    {
+      this.wheelView = paramWheelView;
+    }
+
+    public boolean onDown(MotionEvent paramMotionEvent)
+    {
+      // A touch during an active scroll stops the animation at once and drops queued scroll
+      // messages, so the wheel freezes under the finger.
+      if (this.wheelView.scrollingPerformed)
+      {
+        this.wheelView.scroller.forceFinished(true);
+        this.wheelView.clearMessages();
+        return true;
+      }
+      return false;
+    }
+
+    public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+    {
+      // Fling starts from the absolute position: item index times item height plus the partial
+      // offset, e.g. item 3 at height 40 with offset 5 gives 125.
+      this.wheelView.lastScrollY = (this.wheelView.currentItem * this.wheelView.getItemHeight() + this.wheelView.scrollingOffset);
+      // Cyclic wheels get an effectively unbounded range; otherwise the fling is clamped to the
+      // total item height.
+      int j = this.wheelView.cyclic ? 2147483647 : this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
+      int i = this.wheelView.cyclic ? -j : 0;
+      // Velocity is inverted to match scroll direction and halved to damp the fling.
+      this.wheelView.scroller.fling(0, this.wheelView.lastScrollY, 0, (int)(-paramFloat2) / 2, 0, 0, i, j);
+      this.wheelView.setNextMessage(0);
+      return true;
+    }
+
+    public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+    {
+      this.wheelView.startScrolling();
+      WheelView.access$000(this.wheelView, (int)(-paramFloat2));
+      return true;
+    }
+}

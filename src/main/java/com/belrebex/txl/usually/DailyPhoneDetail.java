@@ -1,0 +1,131 @@
+package com.belrebex.txl.usually;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.belrebex.txl.CrashApplication;
+import com.belrebex.txl.R;
+import com.belrebex.txl.utils.ContactsApi;
+import com.belrebex.txl.utils.GroupAdapter;
+import com.belrebex.txl.utils.SharedPrefsUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the phone list for one category chosen by its index.
+ */
+public class DailyPhoneDetail extends Activity {
+	/**
+	 * Static, so the list chosen by the last opened detail screen is shared across instances.
+	 */
+	public static ArrayList categoryList;
+	TextView phoneName;
+	Button backButton;
+	ListView detailList;
+	
+	private AdapterView.OnItemClickListener itemClickListener = new PhoneCallItemClickListener(this);
+	private View.OnClickListener backClickListener = new DetailFinishClickListener(this);
+	
+	/**
+	 * 设置主题背景
+	 */
+	public void applyTheme() {
+		RelativeLayout rl = (RelativeLayout) findViewById(R.id.lr003);
+		rl.setBackgroundDrawable(CrashApplication.dingIcon);
+
+		backButton.setBackgroundDrawable(CrashApplication.backBt);
+		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rela);
+		ContactsApi.applyThemeBackground(this, relativeLayout, null);
+	}
+
+	public void showCategory(int arg2) {
+		String name = "";
+		// Indices 0 to 10 map to fixed titles and lists; any other index leaves an empty title and
+		// keeps the previous list.
+		switch (arg2) {
+		case 0:
+			name = "铁路订票";
+			categoryList = CrashApplication.memberList;
+			break;
+		case 1:
+			name = "机票预订";
+			categoryList = CrashApplication.deptList;
+			break;
+		case 2:
+			name = "旅游预订";
+			categoryList = CrashApplication.favoriteList;
+			break;
+		case 3:
+			name = "酒店预订";
+			categoryList = CrashApplication.historyList;
+			break;
+		case 4:
+			name = "快递服务";
+			categoryList = CrashApplication.searchList;
+			break;
+		case 5:
+			name = "日常生活";
+			categoryList = CrashApplication.cardList;
+			break;
+		case 6:
+			name = "投诉举报";
+			categoryList = CrashApplication.recentList;
+			break;
+		case 7:
+			name = "银行保险";
+			categoryList = CrashApplication.groupList;
+			break;
+		case 8:
+			name = "通信运营商";
+			categoryList = CrashApplication.pendingList;
+			break;
+		case 9:
+			name = "餐饮购物";
+			categoryList = CrashApplication.tagList;
+			break;
+		case 10:
+			name = "企业热线";
+			categoryList = CrashApplication.selectedList;
+			break;
+		default:
+			break;
+		}
+
+		phoneName.setText(name);
+	}
+	
+	public void applyThemeIfNeeded() {
+	    String theme=SharedPrefsUtil.getString2(this, "whichThemeINeed",
+				"whichThemeINeed", "");
+		// Any saved theme other than "jingdianzhuti", including none at all, applies the custom
+		// backgrounds.
+		if(!theme.equals("jingdianzhuti")){
+			applyTheme();
+		}
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_detail_phone_num);
+
+		phoneName = (TextView) findViewById(R.id.PhoneName);
+		backButton = (Button) findViewById(R.id.phone_back);
+		backButton.setOnClickListener(backClickListener);
+		detailList = (ListView) findViewById(R.id.detailList);
+		detailList.setDivider(null);
+		// A missing "arg2" extra falls back to the first category.
+		int conditions = getIntent().getIntExtra("arg2", 0);
+		showCategory(conditions);
+		// The adapter must be built after showCategory has set the list it reads.
+		detailList.setAdapter(new GroupAdapter(this, categoryList));
+		detailList.setOnItemClickListener(itemClickListener);
+		
+		applyThemeIfNeeded();
+	}
+}

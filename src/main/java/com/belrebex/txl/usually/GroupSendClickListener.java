@@ -1,0 +1,32 @@
+package com.belrebex.txl.usually;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.belrebex.txl.R;
+import com.belrebex.txl.utils.GroupMemberAdapter;
+import com.belrebex.txl.utils.SelectAllAdapter;
+
+class GroupSendClickListener implements View.OnClickListener {
+    final Usually usually;
+
+    GroupSendClickListener(Usually usually) {
+        this.usually = usually;
+    }
+
+    @Override
+    public void onClick(View v) {
+        System.out.println("进入群发界面");
+        this.usually.smsGroupButton.setVisibility(0);
+        this.usually.lastUsuallyId = this.usually.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
+        this.usually.transferButton.setVisibility(8);
+        this.usually.listView.setItemsCanFocus(false);
+        this.usually.listView.setChoiceMode(2);
+        this.usually.alternateAdapter = new SelectAllAdapter(this.usually, this.usually.usuallyContacts);
+        this.usually.adapter = new GroupMemberAdapter(this.usually, this.usually.usuallyContacts, true, false);
+        this.usually.listView.setAdapter(this.usually.alternateAdapter);
+        this.usually.listView.setOnItemClickListener(this.usually.firstItemClickListener);
+        this.usually.backButton.setVisibility(0);
+        ((RelativeLayout) this.usually.findViewById(R.id.relativeLayout1)).setVisibility(8);
+    }
+}

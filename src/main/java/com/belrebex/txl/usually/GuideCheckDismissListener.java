@@ -1,0 +1,24 @@
+package com.belrebex.txl.usually;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.belrebex.txl.utils.SharedPrefsUtil;
+
+class GuideCheckDismissListener implements DialogInterface.OnClickListener {
+    final Usually usually;
+    private final CheckBox checkBox;
+
+    GuideCheckDismissListener(Usually usually, CheckBox checkBox) {
+        this.usually = usually;
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (this.checkBox.isChecked()) {
+            SharedPrefsUtil.putBoolean(this.usually, "ifNeedShowGuide", "ifNeedShowGuide", false);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.belrebex.txl.usually;
+
+import com.belrebex.txl.contacts.DatabaseFactory;
+import com.belrebex.txl.contacts.LocationDb;
+
+class LoadLocationDbTask implements Runnable {
+	final Usually usually;
+
+	LoadLocationDbTask(Usually paramUsually) {
+		usually = paramUsually;
+	}
+
+	@Override
+	public void run() {
+		// Writes a static field from a worker thread, with no synchronization.
+		Usually.locationDb = new LocationDb(DatabaseFactory.create("location.db", usually));
+	}
+}

@@ -1,0 +1,19 @@
+package com.belrebex.txl.usually;
+
+import android.view.View;
+
+/**
+ * Sends the shown contact as a card.
+ */
+class PersonalInfoActionClickListener implements View.OnClickListener {
+	final PersonalInfo personalInfo;
+
+	PersonalInfoActionClickListener(PersonalInfo paramPersonalInfo) {
+		personalInfo = paramPersonalInfo;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		personalInfo.sendCard();
+	}
+}

@@ -1,0 +1,100 @@
+package com.belrebex.txl.usually;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.belrebex.txl.utils.SharedPrefsUtil;
+
+/**
+ * arg1 gives the request: 900 is add to group, 2017 is set frequent and 2018 is unset frequent.
+ * arg2 is the HTTP status.
+ */
+class PersonalInfoHandler extends Handler {
+	final PersonalInfo personalInfo;
+
+	PersonalInfoHandler(PersonalInfo paramPersonalInfo) {
+		personalInfo = paramPersonalInfo;
+	}
+
+	@Override
+	public void handleMessage(Message paramMessage) {
+		switch (paramMessage.arg1) {
+		case 900:
+			switch (paramMessage.arg2) {
+			case 200:
+				personalInfo.hideProgress();
+				personalInfo.saveGroupMember(personalInfo,
+						personalInfo.groupNames, personalInfo.groupIndex,
+						personalInfo.popupId, personalInfo.popupWindow);
+				personalInfo.showToast("添加成功");
+				break;
+			// The progress is not hidden on failure here, unlike in cases 2017 and 2018.
+			case 500:
+				personalInfo.showToast("添加失败，请稍后再试");
+				break;
+			default:
+				personalInfo.showToast("添加失败，请稍后再试");
+				break;
+			}
+
+			break;
+		case 2017:
+			switch (paramMessage.arg2) {
+			case 200:
+				personalInfo.hideProgress();
+				String str2 = SharedPrefsUtil.getString2(personalInfo,
+						"addressbook", "usuallyid", "");
+				// The stored ids form a comma-ended list, for example "12,34," plus id 56 gives
+				// "12,34,56,".
+				SharedPrefsUtil.putString(
+						personalInfo,
+						"addressbook",
+						"usuallyid",
+						new StringBuilder(String.valueOf(str2)).append(
+								personalInfo.userId).append(",").toString());
+				Log.i("q",
+						new StringBuilder("设置常用usuallyid=").append(
+								personalInfo.userId).toString());
+				personalInfo.refreshUsualButton();
+				personalInfo.showToast("添加成功");
+				break;
+			default:
+				personalInfo.hideProgress();
+				personalInfo.showToast("添加失败");
+				break;
+			}
+
+			break;
+		case 2018:
+			switch (paramMessage.arg2) {
+			case 200:
+				personalInfo.hideProgress();
+				Log.i("q", "取消常用");
+				personalInfo.getSharedPreferences("addressbook",
+						Context.MODE_PRIVATE);
+				String str3 = SharedPrefsUtil.getString2(personalInfo,
+						"addressbook", "usuallyid", "");
+				// Removes the text "id," anywhere in the list, so id 2 also cuts it from "12,"; a
+				// removed duplicate leaves "1".
+				SharedPrefsUtil.putString(
+						personalInfo,
+						"addressbook",
+						"usuallyid",
+						str3.replace(new StringBuilder(String.valueOf(personalInfo.userId))
+								.append(",").toString(), ""));
+				personalInfo.refreshUsualButton();
+				personalInfo.showToast("取消成功");
+				break;
+			default:
+				personalInfo.hideProgress();
+				personalInfo.showToast("取消失败");
+				break;
+			}
+
+			break;
+		}
+
+	}
+}

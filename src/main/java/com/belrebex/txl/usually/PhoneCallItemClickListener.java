@@ -1,0 +1,36 @@
+package com.belrebex.txl.usually;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belrebex.txl.contact.KeyValue;
+
+/**
+ * Asks for confirmation before calling the entry of DailyPhoneDetail.categoryList at the tapped
+ * position.
+ */
+class PhoneCallItemClickListener implements AdapterView.OnItemClickListener {
+	final DailyPhoneDetail detail;
+
+	PhoneCallItemClickListener(DailyPhoneDetail paramDailyPhoneDetail) {
+		detail = paramDailyPhoneDetail;
+	}
+
+	@Override
+	public void onItemClick(AdapterView paramAdapterView, View paramView,
+			int paramInt, long paramLong) {
+		// The tapped position indexes the static categoryList, so the list must not change while
+		// the dialog is open.
+		AlertDialog dailog = new AlertDialog.Builder(detail)
+				.setMessage(
+						"是否呼叫“"
+								+ ((KeyValue) DailyPhoneDetail.categoryList
+										.get(paramInt)).getKey() + "”?")
+				.setPositiveButton("是",
+						new ConfirmCallClickListener(this, paramInt))
+				.setNegativeButton("取消", new CancelClickListener(this))
+				.create();
+		dailog.show();
+	}
+}

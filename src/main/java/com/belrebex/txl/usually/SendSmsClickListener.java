@@ -1,0 +1,69 @@
+package com.belrebex.txl.usually;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.belrebex.jni.utils.NumberConfusedUtil;
+import com.belrebex.txl.utils.SelectAllAdapter;
+import com.belrebex.txl.utils.SharedPrefsUtil;
+
+import org.json.JSONException;
+
+class SendSmsClickListener implements View.OnClickListener {
+    final Usually usually;
+
+    SendSmsClickListener(Usually usually) {
+        this.usually = usually;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean ifHtc;
+        TelephonyManager tm = (TelephonyManager) this.usually.getSystemService("phone");
+        String MODEL = Build.MODEL;
+        Usually.logger.logInfo("modle = " + MODEL);
+        boolean ifHtc2 = MODEL.contains("HTC");
+        if (!ifHtc2 && !MODEL.contains("vivo")) {
+            boolean ifHtc3 = MODEL.contains("bbk");
+            ifHtc = ifHtc3;
+        } else {
+            ifHtc = ifHtc2 | true;
+        }
+        String qunfaphone = "";
+        int i = 0;
+        for (int length = SelectAllAdapter.data.length() + 1; i < length; length = length) {
+            if (SelectAllAdapter.checkedMap.get(i).booleanValue()) {
+                try {
+                    this.usually.usuallyList.add(Integer.valueOf(i));
+                    String onePhone = SelectAllAdapter.data.getJSONObject(i - 1).getString("workcell");
+                    if (onePhone.length() > 6) {
+                        onePhone = NumberConfusedUtil.decryptIfValid(onePhone);
+                    }
+                    if (Usually.isValidValue(ifHtc, onePhone)) {
+                        qunfaphone = String.valueOf(qunfaphone) + onePhone + ";";
+                    } else if (Usually.isValidValue(!ifHtc, onePhone)) {
+                        qunfaphone = String.valueOf(qunfaphone) + onePhone + ",";
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            i++;
+        }
+        Usually.logger.logInfo("qunfaphone = " + qunfaphone.toString());
+        if (qunfaphone.length() != 0) {
+            qunfaphone = qunfaphone.substring(0, qunfaphone.length() - 1);
+            Intent intent1 = new Intent();
+            intent1.setAction("android.intent.action.SENDTO");
+            intent1.setData(Uri.parse("smsto:" + qunfaphone));
+            this.usually.startActivity(intent1);
+        } else {
+            this.usually.toast5.setText("请选择需要的号码或所选用户号码无效");
+            this.usually.toast5.show();
+        }
+        SharedPrefsUtil.putString(this.usually, SharedPrefsUtil.smsNubKey, "sms", String.valueOf(qunfaphone) + ",");
+    }
+}

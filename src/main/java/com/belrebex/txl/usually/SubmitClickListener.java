@@ -1,0 +1,20 @@
+package com.belrebex.txl.usually;
+
+import android.view.View;
+
+/**
+ * Deletes the contact named by the trimmed full-name text.
+ */
+class SubmitClickListener implements View.OnClickListener {
+	final PersonalInfo personalInfo;
+
+	SubmitClickListener(PersonalInfo paramPersonalInfo) {
+		personalInfo = paramPersonalInfo;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		personalInfo.deleteContact(personalInfo,
+				personalInfo.fullNameView.getText().toString().trim());
+	}
+}

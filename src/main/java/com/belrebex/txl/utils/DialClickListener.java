@@ -1,0 +1,34 @@
+package com.belrebex.txl.utils;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrebex.txl.IpDialBottom;
+import com.belrebex.txl.callservice.BootBroadcastReceiver;
+import com.belrebex.txl.config.PrefsHolder;
+import com.belrebex.txl.feedback.PhoneActions;
+
+class DialClickListener implements View.OnClickListener {
+    private final TextView dialInput;
+    final PersonalInfoAdapter host;
+
+    DialClickListener(PersonalInfoAdapter outerAdapter, TextView dialInput) {
+        this.host = outerAdapter;
+        this.dialInput = dialInput;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PrefsHolder.getInstance().prefs = this.host.activity.getSharedPreferences("ipDialState", 0);
+        if (PrefsHolder.getInstance().prefs.getBoolean("ipDialState", false)) {
+            PrefsHolder.getInstance().dialNumber = this.dialInput.getText().toString().trim();
+            this.host.activity.startActivity(new Intent(this.host.activity, IpDialBottom.class));
+            return;
+        }
+        BootBroadcastReceiver.pendingDept = this.host.fullName;
+        BootBroadcastReceiver.pendingName = this.host.departName;
+        com.a.a.b_2.a(this.host.activity, "workCellPhone", "呼叫工作手机");
+        PhoneActions.dialNumber(this.host.activity, this.dialInput.getText().toString().trim());
+    }
+}
