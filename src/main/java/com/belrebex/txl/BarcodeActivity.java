@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.stats.session.SessionTracker;
+import com.analytics.agent.Analytics;
 
 public class BarcodeActivity extends Activity {
 	
@@ -47,12 +47,12 @@ public class BarcodeActivity extends Activity {
 		super.onResume();
 		// Session tracking is paired with onPause below; keep both calls so every resume has a
 		// matching pause.
-		SessionTracker.onResume(this);
+		Analytics.onResume(this);
 	}
     
 	@Override
 	protected void onPause() {
 		super.onPause();
-		SessionTracker.onPause(this);
+		Analytics.onPause(this);
 	}
 }

@@ -13,8 +13,8 @@ class CallConfirmListener implements android.content.DialogInterface.OnClickList
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Dials whatever text phoneNumText holds at the moment the user confirms.
+		// Dials whatever text tvPhoneNum holds at the moment the user confirms.
 		PhoneActions.dialNumber(callDialog.validate,
-				callDialog.validate.phoneNumText.getText().toString());
+				callDialog.validate.tvPhoneNum.getText().toString());
 	}
 }

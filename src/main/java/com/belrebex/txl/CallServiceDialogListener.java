@@ -14,7 +14,7 @@ class CallServiceDialogListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Both buttons get this listener as their owner so they can reach validate. Confirm dials
-		// the number in phoneNumText.
+		// the number in tvPhoneNum.
 		Dialog dialog = new AlertDialog.Builder(validate)
 				.setMessage("是否拨打《集团号簿》客服电话？").setPositiveButton("拨打",
 						new CallConfirmListener(CallServiceDialogListener.this))

@@ -9,13 +9,15 @@ import android.graphics.drawable.Drawable;
 import cn.jpush.android.b.f;
 
 import com.belrebex.txl.alldepartment.NetworkUtils;
-import com.belrebex.txl.config.SettingsHelper;
-import com.belrebex.txl.contacts.LocationDb;
+import com.belrebex.txl.contacts.ContactsCache;
+import com.belrebex.txl.imageloader.SettingsHelper;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
 
 public class CrashApplication extends Application {
 	public static ArrayList groupList = null;
@@ -30,7 +32,7 @@ public class CrashApplication extends Application {
 	public static ArrayList historyList = null ;				// 历史校讯
 	public static ArrayList favoriteList = null ;				// 收藏校讯
 	
-	public static LocationDb skinHelper = null;							// 换肤helper对象
+	public static ContactsCache skinHelper = null;							// 换肤helper对象
 	public static SettingsHelper configHelper = new SettingsHelper();	// 全局配置helper对象
 	
 	/**
@@ -251,8 +253,8 @@ public class CrashApplication extends Application {
 			// The shared_prefs directory is handled only when it exists. An IOException from that
 			// step is printed and the method returns normally.
 			if (shared_prefsDir.exists()){
-				b.a.a.a.a_2.a(shared_prefsDir);
-				b.a.a.a.a_2.c(shared_prefsDir);
+				FileUtils.cleanDirectory(shared_prefsDir);
+				FileUtils.deleteDirectory(shared_prefsDir);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -310,7 +312,7 @@ public class CrashApplication extends Application {
 					"myAppVersion", "myAppVersion", getAppVersion());
 		}
 		
-		// 初始化数据库(所有联系人，部门，待发短信列表) 避免阻塞主进程 现使用一个新线程来实现
+		// 初始化常用电话数据库(各分类列表) 避免阻塞主进程 现使用一个新线程来实现
 		new Thread(backgroundTask).start();
 		
 	}
@@ -318,29 +320,8 @@ public class CrashApplication extends Application {
 	
 	
 	/**
-	 *  后台线程 处理数据库读取(所有联系人，部门，待发短信列表)
+	 *  后台线程 读取常用电话各分类列表(DailyUsePhone.db)
 	 */
-	Runnable backgroundTask = new Runnable(){
-		// Until this thread finishes, memberList, deptList and pendingList are still null. Code
-		// that reads them early has to allow for null.
-		@Override
-		public void run() {
-			memberList = NetworkUtils.getAllMembers(CrashApplication.this);
-			
-			// Each list is replaced with an empty list when its loader returns null, so after this
-			// thread all three lists are non-null.
-			if (memberList == null) {
-				memberList = new ArrayList();
-			}
-			deptList = NetworkUtils.getDepts(CrashApplication.this);
-			if (deptList == null) {
-				deptList = new ArrayList();
-			}
-			pendingList = NetworkUtils.getAllPendingMembers(CrashApplication.this);
-			if (pendingList == null) {
-				pendingList = new ArrayList();
-			}
-		}
-	};
+	Runnable backgroundTask = new DatabaseInitTask(this);
 	
 }

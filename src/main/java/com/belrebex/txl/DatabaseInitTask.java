@@ -1,7 +1,7 @@
 package com.belrebex.txl;
 
 import com.belrebex.txl.contacts.DatabaseFactory;
-import com.belrebex.txl.contacts.LocationDb;
+import com.belrebex.txl.contacts.ContactsCache;
 
 class DatabaseInitTask implements Runnable {
 	final CrashApplication application;
@@ -14,32 +14,32 @@ class DatabaseInitTask implements Runnable {
 	public void run() {
 		// Opens the common-numbers database, then loads one list per category into static fields
 		// of CrashApplication.
-		CrashApplication.skinHelper = new LocationDb(DatabaseFactory.create(
+		CrashApplication.skinHelper = new ContactsCache(DatabaseFactory.createDatabase(
 				"DailyUsePhone.db", CrashApplication.appContext));
 
 		// 按分类读取常用电话数据
 		CrashApplication.groupList = CrashApplication.skinHelper
-				.getList("bank");
+				.loadKeyValues("bank");
 		CrashApplication.memberList = CrashApplication.skinHelper
-				.getList("bookticket");
+				.loadKeyValues("bookticket");
 		CrashApplication.deptList = CrashApplication.skinHelper
-				.getList("bookticketAir");
+				.loadKeyValues("bookticketAir");
 		CrashApplication.pendingList = CrashApplication.skinHelper
-				.getList("communication");
+				.loadKeyValues("communication");
 		CrashApplication.selectedList = CrashApplication.skinHelper
-				.getList("company");
+				.loadKeyValues("company");
 		CrashApplication.recentList = CrashApplication.skinHelper
-				.getList("complaint");
+				.loadKeyValues("complaint");
 		CrashApplication.cardList = CrashApplication.skinHelper
-				.getList("daily");
+				.loadKeyValues("daily");
 		CrashApplication.searchList = CrashApplication.skinHelper
-				.getList("express");
+				.loadKeyValues("express");
 		CrashApplication.tagList = CrashApplication.skinHelper
-				.getList("food");
+				.loadKeyValues("food");
 		CrashApplication.historyList = CrashApplication.skinHelper
-				.getList("hotel");
+				.loadKeyValues("hotel");
 		CrashApplication.favoriteList = CrashApplication.skinHelper
-				.getList("travel");
+				.loadKeyValues("travel");
 	}
 
 }

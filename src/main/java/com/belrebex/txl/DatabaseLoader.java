@@ -42,7 +42,7 @@ class DatabaseLoader extends Thread {
 	public void run() {
 		// The database handle is stored on the activity, and every later step reads it from there;
 		// it is closed at the end of run, so nothing may use it after this thread finishes.
-		this.activity.database = SQLiteDatabase.openOrCreateDatabase(StoragePaths.basePath + "/" + "tongxunludb.db", null);
+		this.activity.database = SQLiteDatabase.openOrCreateDatabase(StoragePaths.DATA_DIR + "/" + "tongxunludb.db", null);
 		this.activity.database.beginTransaction();
 		try {
 			// Dropping the index and tables first makes each load a full rebuild, so no rows from
@@ -74,7 +74,7 @@ class DatabaseLoader extends Thread {
 			// yet loading still continues below.
 			this.activity.database.setTransactionSuccessful();
 		} catch (Exception localException1) {
-			MainActivity.logger.warn("Failed to cleanup original env. "
+			MainActivity.logger.logWarn("Failed to cleanup original env. "
 					+ localException1.getMessage());
 		} finally {
 			this.activity.database.endTransaction();
@@ -88,9 +88,9 @@ class DatabaseLoader extends Thread {
 			try {
 				
 				long l = System.currentTimeMillis();
-				// The workcell map is filled before the tree is inserted, which suggests the
-				// inserts read from it.
-				this.activity.updateWorkcellMap(this.deptSource.getDepartment());
+				// Member counts are filled in before the tree is inserted; the department rows
+				// store them in the num column.
+				this.activity.countMembers(this.deptSource.getDepartment());
 				
 				// "000" is the root parent id; the same value is passed as the search scope below.
 				this.activity.insertDepartmentTree(
@@ -106,14 +106,14 @@ class DatabaseLoader extends Thread {
 				this.activity.flushContactBatch();
 				this.activity.contactIndexer.flushAll();
 
-				MainActivity.logger.info("Write data to DB cost : "
+				MainActivity.logger.logInfo("Write data to DB cost : "
 						+ (System.currentTimeMillis() - l) + "ms");
-				MainActivity.logger.debug("Total department " + this.activity.departmentCount);
-				MainActivity.logger.debug("Total users " + this.activity.rowIndex);
+				MainActivity.logger.logDebug("Total department " + this.activity.departmentCount);
+				MainActivity.logger.logDebug("Total users " + this.activity.rowIndex);
 				System.gc();
 				this.activity.database.setTransactionSuccessful();
 			} catch (Exception localException2) {
-				MainActivity.logger.error("Failed to execute. cause:" + localException2.getMessage());
+				MainActivity.logger.logError("Failed to execute. cause:" + localException2.getMessage());
 				MainActivity.logger.logException(localException2);
 			} finally {
 				this.activity.database.endTransaction();
@@ -131,7 +131,7 @@ class DatabaseLoader extends Thread {
 			for (Iterator localIterator = this.phoneNums.iterator(); localIterator
 					.hasNext();) {
 				String str = (String) localIterator.next();
-				MainActivity.logger.debug("num = " + str);
+				MainActivity.logger.logDebug("num = " + str);
 				JSONArray localJSONArray = localSearchIndexer.search(str, "000");
 				if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
 					localList.add(localJSONArray.getJSONObject(0).getString("id"));
@@ -140,7 +140,7 @@ class DatabaseLoader extends Thread {
 			SharedPreferences.Editor localEditor = this.activity.getSharedPreferences("addressbook", 0).edit();
 			localEditor.putString("usuallyid", StringUtils.joinWithComma(localList));
 			localEditor.commit();
-			MainActivity.logger.debug("Final " + StringUtils.joinWithComma(localList));
+			MainActivity.logger.logDebug("Final " + StringUtils.joinWithComma(localList));
 
 			// Refresh is broadcast before deptid is written, so a receiver reading deptid at once
 			// may still see the old value.

@@ -19,10 +19,10 @@ public class FeedBack extends Activity {
 	Toast toast;
 	FeedbackSender feedbackSender;
 	/**
-	 * Built once per instance from MainActivity.serverHost, so a host change takes effect only for
+	 * Built once per instance from MainActivity.hostName, so a host change takes effect only for
 	 * activities created afterwards.
 	 */
-	String feedbackUrl = "https://" + MainActivity.serverHost + ":8089/contacts/api/system/feedback";
+	String feedbackUrl = "https://" + MainActivity.hostName + ":8089/contacts/api/system/feedback";
 	
 	Handler handler = new FeedBackHandler(this);
 

@@ -39,8 +39,8 @@ class FeedbackClickListener implements View.OnClickListener {
 
 			// The phone number is read from a static field on Validate, so it must have been set
 			// during login.
-			header.put("phoneNum", Validate.phoneNum);
-			System.out.println("phoneNum === " + Validate.phoneNum);
+			header.put("phoneNum", Validate.phoneNumber);
+			System.out.println("phoneNum === " + Validate.phoneNumber);
 
 			// The response comes back to handler2 with arg1 5.
 			checkNet.sendReport(url, header, content, 5,checkNet.handler2);

@@ -3,7 +3,7 @@ package com.belrebex.txl;
 import android.view.View;
 import android.widget.Toast;
 
-import com.analytics.core.Analytics;
+import com.analytics.agent.Analytics;
 
 class GetCodeClickListener implements View.OnClickListener {
 	final Validate validate;
@@ -17,7 +17,7 @@ class GetCodeClickListener implements View.OnClickListener {
 		// A code is requested only when the network is up and the number is a valid mobile. If the
 		// number is invalid but the network is up, nothing is shown.
 		if (validate.isNetworkAvailable(validate)
-				&& Validate.isValidMobile(validate.phoneEdit.getText()
+				&& Validate.isValidMobile(validate.phoneEditText.getText()
 						.toString())) {
 			validate.sendVerifyCode();
 		}
@@ -29,6 +29,6 @@ class GetCodeClickListener implements View.OnClickListener {
 			}
 		}
 		// Logged on every tap, whether or not a code was sent.
-		Analytics.logEvent(validate, "getCode", "获取验证码");
+		Analytics.onEvent(validate, "getCode", "获取验证码");
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.belrebex.txl.base.BaseActivity;
-import com.belrebex.txl.common.PrefsHolder;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.feedback.PhoneActions;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 

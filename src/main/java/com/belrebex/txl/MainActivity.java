@@ -28,10 +28,10 @@ import android.widget.Toast;
 
 import cn.jpush.android.b.f;
 
-import com.stats.tracking.Analytics;
+import com.analytics.agent.Analytics;
 import com.belrebex.jni.utils.NumberConfusedUtil;
 import com.belrebex.txl.alldepartment.AllDept;
-import com.belrebex.txl.config.PrefsHolder;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.contact.ContactInfo;
 import com.belrebex.txl.contact.CustomFields;
 import com.belrebex.txl.contact.DeptSelection;
@@ -144,7 +144,7 @@ public class MainActivity extends ActivityGroup {
 	 * Stores in each department the number of its members, including those of
 	 * all sub-departments.
 	 */
-	private void countMembers(Department department) {
+	void countMembers(Department department) {
 		int total = 0;
 		int size;
 		if (department.getUsers() != null) {
@@ -413,7 +413,7 @@ public class MainActivity extends ActivityGroup {
 	 * initialize database
 	 */
 	public void initDatabase() {
-		final StringBuffer sb = new StringBuffer(String.valueOf(StoragePaths.dataDir));
+		final StringBuffer sb = new StringBuffer(String.valueOf(StoragePaths.DATA_DIR));
 		sb.append("/").append("tongxunludb.db");
 		database = SQLiteDatabase.openOrCreateDatabase(sb.toString(), null);
 

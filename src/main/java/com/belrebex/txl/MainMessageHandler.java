@@ -50,26 +50,26 @@ class MainMessageHandler extends Handler {
 				editor1.clear();
 				editor1.commit();
 
-				activity.loadingDialog.dismiss();
+				activity.progress.dismiss();
 				activity.startSync(Json);
 
 			} else if (msg.arg2 == 500) {
-				activity.loadingDialog.dismiss();
+				activity.progress.dismiss();
 				activity.toast.setText("服务器正忙，请稍候再试");
 
 				activity.toast.show();
 			} else if (msg.arg2 == 0) {
-				activity.loadingDialog.dismiss();
+				activity.progress.dismiss();
 				activity.toast.setText("您的网络速度过慢，请稍候再试");
 
 				activity.toast.show();
 			} else if (msg.arg2 == 1000) {
-				activity.loadingDialog.dismiss();
+				activity.progress.dismiss();
 				activity.toast.setText("加载数据失败");
 
 				activity.toast.show();
 			} else if (msg.arg2 == 403) {
-				activity.loadingDialog.dismiss();
+				activity.progress.dismiss();
 				activity.toast.setText("您看不到任何数据，请联系管理员检查权限");
 
 				activity.toast.show();
@@ -77,14 +77,14 @@ class MainMessageHandler extends Handler {
 			// With no payload, the local database is initialised instead. showNextScreen then runs
 			// for every result.
 			if (msg.obj == null) {
-				activity.loadingDialog.dismiss();
+				activity.progress.dismiss();
 				activity.initDatabase();
 			}
 			activity.showNextScreen();
 			break;
 
 		case 6:
-			activity.loadingDialog.dismiss();
+			activity.progress.dismiss();
 			switch (msg.arg2) {
 			case 200:
 				try {
@@ -107,11 +107,11 @@ class MainMessageHandler extends Handler {
 									activity.statusText, groupId);
 
 							JSONObject header = new JSONObject();
-							header.put("token", Validate.sessionToken);
+							header.put("token", Validate.token);
 							header.put("groupId", groupId);
 
-							activity.loadingDialog = LoadingDialog.getInstance();
-							activity.loadingDialog.show("正在下载群组信息,请稍后……",
+							activity.progress = LoadingDialog.getInstance();
+							activity.progress.show("正在下载群组信息,请稍后……",
 									activity);
 
 							MainActivity.logger.logInfo("in second log");
@@ -133,7 +133,7 @@ class MainMessageHandler extends Handler {
 			}
 			break;
 		case 7:
-			activity.loadingDialog.dismiss();
+			activity.progress.dismiss();
 			switch (msg.arg2) {
 			case 200:
 				if (msg.obj != null && msg.obj.toString().length() > 0) {
@@ -154,7 +154,7 @@ class MainMessageHandler extends Handler {
 								String phoneNum = usersJson.getJSONObject(i)
 										.optString("phone");
 								JSONArray searchJson = activity.searcher
-										.searchByPhone(phoneNum, "000");
+										.search(phoneNum, "000");
 								if (searchJson != null && searchJson.length() > 0) {
 									array.put("id", Integer
 											.parseInt(searchJson

@@ -13,7 +13,7 @@ class PhoneCheckClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The format is checked before submitting, so an invalid number never reaches
 		// submitVerifyCode.
-		if (!Validate.isValidMobile(validate.phoneEdit.getText()
+		if (!Validate.isValidMobile(validate.phoneEditText.getText()
 				.toString())) {
 
 			Validate.toast2.setText("请正确输入您要登录的手机号码");

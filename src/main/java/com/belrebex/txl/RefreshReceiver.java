@@ -23,7 +23,7 @@ class RefreshReceiver extends BroadcastReceiver {
 		Message localMessage = new Message();
 		// The handler ignores message content, so this value is never read.
 		localMessage.arg1 = 5920;
-		MainActivity.logger.debug("handler = " + this.activity.handler);
+		MainActivity.logger.logDebug("handler = " + this.activity.handler);
 		this.handler.sendMessage(localMessage);
 	}
 }

@@ -11,8 +11,8 @@ class RetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Runs the network check again on the same activity.
-		checkNet.onRetry(checkNet);
+		// Shows the result panel again on the same activity.
+		checkNet.onRetry();
 	}
 
 }

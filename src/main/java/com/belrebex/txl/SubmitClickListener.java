@@ -14,7 +14,7 @@ class SubmitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Dials directly, with no confirmation dialog.
-		PhoneActions.dialNumber(validate, validate.phoneNumText
+		PhoneActions.dialNumber(validate, validate.tvPhoneNum
 				.getText().toString());
 	}
 }

@@ -12,6 +12,6 @@ class TextSetCallback implements SmsCodeListener {
 	@Override
 	public void onSmsCode(String code) {
 		// Fills the code field with a code read from an SMS.
-		validate.codeEdit.setText(code);
+		validate.veriCodeEditText.setText(code);
 	}
 }

@@ -12,6 +12,6 @@ class UsedPhoneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		// The owner is passed in as its own argument.
-		this.owner.handleClick(this.owner);
+		this.owner.finishActivity(this.owner);
 	}
 }

@@ -39,7 +39,9 @@ import org.json.JSONObject;
 
 public class Validate extends BaseActivity {
 	public static String phoneNumber;
-	public static String userToken = null;
+	public static String token = null;
+	/** 版本检测要求强制更新数据 */
+	public static boolean forceUpdate = false;
 	public static Boolean checkingFlag = false;
 	public static String lastPhone = "";
 	public static String lastCode = "";
@@ -90,8 +92,8 @@ public class Validate extends BaseActivity {
 	}
 
 	final void savePhoneNumber() {
-		PrefsHolder.getInstance().sharedPreferences = getSharedPreferences("phoneNum", 0);
-		SharedPreferences.Editor ed = PrefsHolder.getInstance().sharedPreferences.edit();
+		PrefsHolder.getInstance().prefs = getSharedPreferences("phoneNum", 0);
+		SharedPreferences.Editor ed = PrefsHolder.getInstance().prefs.edit();
 		ed.putString("phoneNum", phoneEditText.getText().toString());
 		ed.commit();
 	}
@@ -284,7 +286,7 @@ public class Validate extends BaseActivity {
 					+ "/contacts/switchNotice";
 			JSONObject content = new JSONObject();
 			try {
-				content.put("user_token", userToken);
+				content.put("user_token", token);
 				HttpClient.getAsync(urlCurrent, content,
 						1002, netHandler);
 			} catch (Exception e) {

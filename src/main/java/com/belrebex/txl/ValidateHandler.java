@@ -115,12 +115,11 @@ class ValidateHandler extends Handler {
 				// A 200 with null obj neither logs in nor shows a toast, but the loading dialog is
 				// still hidden below.
 				if (paramMessage.obj != null) {
-					Validate.userToken = (String) paramMessage.obj;
-					Validate.lastToken = Validate.userToken;
+					Validate.token = (String) paramMessage.obj;
 					validate.savePhoneNumber();
 					SharedPreferences.Editor localEditor = validate
 							.getSharedPreferences("State", 0).edit();
-					localEditor.putString("token", Validate.userToken);
+					localEditor.putString("token", Validate.token);
 					localEditor.putBoolean("isupdate", true);
 					localEditor.commit();
 					
@@ -132,7 +131,7 @@ class ValidateHandler extends Handler {
 					
 					SharedPrefsUtil.putBoolean(validate, "needFlushNotes",
 							"needFlushNotes", true);
-					Validate.logger.debug("Token:" + Validate.userToken);
+					Validate.logger.logDebug("Token:" + Validate.token);
 					Validate.toast2.setText("手机已绑定");
 					Validate.toast2.setDuration(1000);
 					Validate.toast2.show();
@@ -183,7 +182,7 @@ class ValidateHandler extends Handler {
 				break;
 			}
 			// Hidden after every outcome of the login request, including unknown codes.
-			validate.loadingDialog2.hideLoading();
+			validate.loadingDialog2.dismiss();
 			break;
 		
 		case 2:

@@ -52,6 +52,7 @@ public class AddNewNote extends BaseActivity {
 	private TimeSelector timeSelector;
 	EditText contentEdit;
 	TextView timeText;
+	String pendingTag;
 	private RelativeLayout firstStep;
 	private RelativeLayout secondStep;
 	private RelativeLayout thirdStep;
@@ -129,7 +130,7 @@ public class AddNewNote extends BaseActivity {
 	};
 	
 
-	private TimeSelectListener timeListener = new NoteTimeListener(this);
+	private TimeSelectListener timeListener = new TimeSelectedListener(this);
 	String pendingToken = null;
 
 	

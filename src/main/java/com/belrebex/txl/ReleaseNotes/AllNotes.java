@@ -107,8 +107,8 @@ public class AllNotes extends BaseActivity {
 		toRefresh.setDividerDrawable(null);
 
 
-		fromRefresh.setOnRefreshListener(new FromListRefreshListener(this));
-		toRefresh.setOnRefreshListener(new ToListRefreshListener(this));
+		fromRefresh.setOnRefreshListener(new NoticeRefreshCallbackA(this));
+		toRefresh.setOnRefreshListener(new NoticeRefreshCallbackB(this));
 
 
 		fromList = (ListView)fromRefresh.getRefreshableView();
@@ -121,7 +121,7 @@ public class AllNotes extends BaseActivity {
 	 * transaction is not marked successful and is rolled back, leaving the old tables in place.
 	 */
 	final void rebuildTables() {
-		database = SQLiteDatabase.openOrCreateDatabase(StoragePaths.dir
+		database = SQLiteDatabase.openOrCreateDatabase(StoragePaths.DATA_DIR
 				+ "/" + "tongxunludb.db", null);
 		database.beginTransaction();
 		try {
@@ -437,8 +437,8 @@ public class AllNotes extends BaseActivity {
 	}
 	
 	public void refreshLists() {
-		fromRefresh.d();
-		toRefresh.d();
+		fromRefresh.onRefreshComplete();
+		toRefresh.onRefreshComplete();
 	}
 	
 	public void applyTheme() {

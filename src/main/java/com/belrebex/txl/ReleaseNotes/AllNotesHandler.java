@@ -24,7 +24,7 @@ class AllNotesHandler extends Handler {
 			notesActivity.hideProgress();
 			switch (msg.arg2) {
 			case 200:
-				AllNotes.logger.log("msg.obj = " + msg.obj.toString());
+				AllNotes.logger.logInfo("msg.obj = " + msg.obj.toString());
 				JSONObject obj = null;
 				if (msg.obj.toString().length() > 0 && msg.obj != null) {
 					obj = (JSONObject) msg.obj;

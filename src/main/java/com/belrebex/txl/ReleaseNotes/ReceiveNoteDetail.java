@@ -279,7 +279,7 @@ public class ReceiveNoteDetail extends BaseActivity {
 		popupWindow_time.setTouchable(true);
 		setupTimePicker(outerLayout);
 
-		popupWindow_time.showAtLocation(findViewById(R.id.receive_detail),
+		popupWindow_time.showAtLocation((View) findViewById(R.id.receive_detail),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -100,7 +100,7 @@ public class ReleaseNoteDetail extends BaseActivity {
 				.setNegativeButton("取消", new DismissDialogListener(this)).create().show();
 	}
 
-	private AdapterView.OnItemClickListener memberClickListener = new MemberItemClickListener(this);
+	private AdapterView.OnItemClickListener memberClickListener = new NoteMemberClickListener(this);
 
 	private OnClickListener closeClickListener = new CloseNoteClickListener(this);
 

@@ -10,7 +10,7 @@ class TimeChangeListener implements WheelChangeListener {
 	}
 	
 	@Override
-	public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
 		// Mid-scroll changes are ignored; TimeScrollListener updates the text once the scroll
 		// ends.

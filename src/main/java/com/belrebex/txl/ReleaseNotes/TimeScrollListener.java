@@ -10,13 +10,13 @@ class TimeScrollListener implements WheelScrollListener{
 	}
 	
 	@Override
-	public void onScrollStart(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 
 		owner.isWheelScrolling = true;
 	}
 
 	@Override
-	public void onScrollEnd(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 
 		// The flag is cleared before the update, so later single-step changes update the text
 		// again.

@@ -12,7 +12,7 @@ class WheelLabelListener implements WheelChangeListener{
 	}
 	
 	@Override
-	public void onValueChanged(WheelView contactsView, int oldValue,
+	public void onChanged(WheelView contactsView, int oldValue,
 			int newValue) {
 
 		// The label is plural for every value except 1, so 0 shows as "mins" and 1 shows as "min".

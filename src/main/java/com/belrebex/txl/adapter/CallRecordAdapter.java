@@ -60,7 +60,7 @@ public class CallRecordAdapter extends BaseAdapter {
 				.findViewById(R.id.call_from);
 		TextView call_time = (TextView) convertView
 				.findViewById(R.id.call_time);
-		call_date.setText(record.getDate());
+		call_date.setText(record.getTime());
 		call_from.setText(record.getType());
 		// The duration is shown with the seconds unit appended.
 		call_time.setText(record.getDuration() + "秒");

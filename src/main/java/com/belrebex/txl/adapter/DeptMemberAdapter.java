@@ -97,7 +97,7 @@ public class DeptMemberAdapter extends BaseAdapter{
 					// Numbers longer than 6 characters are passed through NumberConfusedUtil.b;
 					// exactly 6 are kept as they are, anything else is blanked.
 					if (mobile != null && !mobile.equals("") && !mobile.equals("null") &&mobile.length()>6) {
-						mobile = NumberConfusedUtil.b(mobile);
+						mobile = NumberConfusedUtil.decryptIfValid(mobile);
 					}else if (mobile.length() != 6) {
 						mobile = "";
 					}

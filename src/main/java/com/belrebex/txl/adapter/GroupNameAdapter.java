@@ -84,8 +84,8 @@ public class GroupNameAdapter extends BaseAdapter {
             name = new StringBuilder(String.valueOf(name)).append((String) this.groupNames.get(i)).append(",").toString();
             Log.d("tu", "groupName = " + ((String) this.groupNames.get(i)));
         }
-        PrefsHolder.getInstance().preferences = this.context.getSharedPreferences("groupName", 0);
-        SharedPreferences.Editor editor = PrefsHolder.getInstance().preferences.edit();
+        PrefsHolder.getInstance().prefs = this.context.getSharedPreferences("groupName", 0);
+        SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
         Log.d("tu", "name = " + name);
         editor.putString("groupName", name);
         editor.commit();

@@ -125,14 +125,14 @@ public class MatchingAdapter extends BaseAdapter {
 			// This is a linear scan of the whole call log for every row shown. A record with a
 			// null phone throws here.
 			for (CallRecord record : (List<CallRecord>) matches) {
-				if (record.getPhone().equals(item.optString("phone")))
+				if (record.getNumber().equals(item.optString("phone")))
 					sub_item.add(record);
 			}
 			
 			// The first matching record gives the icon and time, which assumes each row's phone
 			// has at least one call-log record. An empty match throws IndexOutOfBoundsException,
 			// and the catch below does not handle it.
-			String date = ((CallRecord) (sub_item.get(0))).getDate();
+			String date = ((CallRecord) (sub_item.get(0))).getTime();
 			String state = ((CallRecord) (sub_item.get(0))).getType();
 
 			if (state.equals("接听"))

@@ -92,6 +92,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 	String workPhone = "";
 	String selectedUserKey = "";
 	JSONArray selectedUsers;
+	JSONArray selectedContact;
 	public static String frequentDeptUrl = "https://"
 			+ MainActivity.hostName + ":8089/contacts/api/contacts/frequentDept";
 	public static String unfrequentDeptUrl = "https://"
@@ -185,7 +186,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 		registerReceiver(skinChangeReceiver, filter);
 	}
 	public void applyThemeIfNeeded() {
-		String whichThemeINeed = SharedPrefsUtil.getString(this, "whichThemeINeed",
+		String whichThemeINeed = SharedPrefsUtil.getString2(this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		/* 正常 */
 		if (!whichThemeINeed.equals("jingdianzhuti")) {
@@ -203,7 +204,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 
 		RelativeLayout alldept = (RelativeLayout) findViewById(R.id.all_dept);
 		ContactsApi.applyThemeBackground(this, alldept, null);
-		String whichThemeINeed = SharedPrefsUtil.getString(this, "whichThemeINeed",
+		String whichThemeINeed = SharedPrefsUtil.getString2(this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		/* 正常 */
 		if (!whichThemeINeed.equals("jingdianzhuti")) {
@@ -475,7 +476,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 
 		return ret;
 	}
-	private static String findFirstPid(JSONArray array) throws JSONException {
+	static String findFirstPid(JSONArray array) throws JSONException {
 		String firstPid = null;
 
 		for (int i = 0, l = array.length(); i < l; i++) {

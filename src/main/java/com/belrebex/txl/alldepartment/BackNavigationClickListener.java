@@ -82,7 +82,7 @@ class BackNavigationClickListener implements OnClickListener {
 					AllDept.currentDepts = (JSONArray) this.parent.dept.deptCache.get(pid);
 					if (AllDept.currentDepts != null && AllDept.currentDepts.length() > 0) {
 						String newPid = AllDept.findFirstPid(AllDept.currentDepts);
-						AllDept.logger.log("newpid is " + newPid);
+						AllDept.logger.logInfo("newpid is " + newPid);
 						AllDept.currentDeptId = newPid;
 						// Reaching pid "000" means the top level, so the title resets and the
 						// navigation buttons hide.
@@ -111,7 +111,7 @@ class BackNavigationClickListener implements OnClickListener {
 			SharedPreferences sp = this.parent.dept.getSharedPreferences("addressbook",
 					Context.MODE_PRIVATE);
 			String mydeptid = sp.getString("deptid", "");
-			AllDept.logger.d("mydeptid===" + AllDept.currentDeptId + "------------" + mydeptid);
+			AllDept.logger.logDebug("mydeptid===" + AllDept.currentDeptId + "------------" + mydeptid);
 			if (mydeptid.equals(AllDept.currentDeptId)) {
 				this.parent.dept.setUsualImage.setVisibility(View.GONE);
 				this.parent.dept.cancelUsualImage.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ class BackToDeptListClickListener implements OnClickListener {
 					// The first pid of the current list is the parent department; its subtree is
 					// reloaded only when a last id was recorded.
 					String pid = AllDept.findFirstPid(AllDept.currentDepts);
-					AllDept.logger.log("newpid is " + pid);
+					AllDept.logger.logInfo("newpid is " + pid);
 					AllDept.currentDeptId = pid;
 					JSONArray _depts = ContactDatabase.getDeptTreeContacts(AllDept.currentDeptId);
 					dept.adapter = new DeptAdapter(dept.context, _depts);
@@ -66,7 +66,7 @@ class BackToDeptListClickListener implements OnClickListener {
 			}
 			try {
 				String pid = AllDept.findFirstPid(AllDept.currentDepts);
-				AllDept.logger.log("newpid is " + pid);
+				AllDept.logger.logInfo("newpid is " + pid);
 				AllDept.currentDeptId = pid;
 				dept.listViewOne.setVisibility(View.VISIBLE);
 			} catch (JSONException e) {

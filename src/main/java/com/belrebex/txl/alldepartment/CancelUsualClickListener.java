@@ -25,9 +25,9 @@ class CancelUsualClickListener implements OnClickListener {
 			dept.loadingDialog3.show("正在设置。。。", dept);
 			JSONObject headers = new JSONObject();
 			headers.put("token", Validate.token);
-			// Code 2016 marks this reply for handler5; it differs from 2015 only in which listener
+			// Code 2016 marks this reply for handler; it differs from 2015 only in which listener
 			// sent it.
-			HttpClient.postAsync(AllDept.unfrequentDeptUrl, headers, null, 2016, dept.handler5);
+			HttpClient.postAsync(AllDept.unfrequentDeptUrl, headers, null, 2016, dept.handler);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -16,14 +16,14 @@ class CancelUsualDeptClickListener implements OnClickListener {
 	}
 
 	/**
-	 * Same request as CancelUsualClickListener but tagged 2015, so handler5 can react per button.
+	 * Same request as CancelUsualClickListener but tagged 2015, so handler can react per button.
 	 */
 	public void onClick(View v) {
 		try {
 			dept.loadingDialog3.show("正在设置。。。", dept);
 			JSONObject headers = new JSONObject();
 			headers.put("token", Validate.token);
-			HttpClient.postAsync(AllDept.unfrequentDeptUrl, headers, null, 2015, dept.handler5);
+			HttpClient.postAsync(AllDept.unfrequentDeptUrl, headers, null, 2015, dept.handler);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

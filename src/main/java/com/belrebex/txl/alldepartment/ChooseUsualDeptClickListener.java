@@ -33,10 +33,10 @@ class ChooseUsualDeptClickListener implements OnClickListener {
 				nodeId = AllDept.lastDeptId;
 			}
 			String parameters = "frequentDept=" + ContactUtils.buildEncodedDeptPath(nodeId);
-			AllDept.logger.log("newpid is chooseId" + AllDept.lastDeptId);
+			AllDept.logger.logInfo("newpid is chooseId" + AllDept.lastDeptId);
 			// Only JSONException is caught here, so any other exception from building the path or
 			// posting reaches the caller.
-			HttpClient.postAsync(AllDept.frequentDeptUrl, headers, parameters, 2013, dept.handler5);
+			HttpClient.postAsync(AllDept.frequentDeptUrl, headers, parameters, 2013, dept.handler);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		}

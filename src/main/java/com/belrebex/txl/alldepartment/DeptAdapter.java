@@ -13,7 +13,7 @@ import com.belrebex.jni.utils.NumberConfusedUtil;
 import com.belrebex.txl.CrashApplication;
 import com.belrebex.txl.R;
 import com.belrebex.txl.utils.ContactUtils;
-import com.belrebex.txl.utils.PinyinUtil;
+import com.belrebex.txl.utils.PinyinHelper;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 
 import java.util.HashMap;
@@ -112,8 +112,8 @@ public class DeptAdapter extends BaseAdapter {
 					// element of the name's pinyin pair, and ".jpg".
 					String imageUrl = this.context.getFilesDir()
 							+ "/"
-							+ NumberConfusedUtil.b(item.optString("workcell"))
-							+ PinyinUtil.toPinyinPair(name)[1] + ".jpg";
+							+ NumberConfusedUtil.decryptIfValid(item.optString("workcell"))
+							+ PinyinHelper.toPinyinPair(name)[1] + ".jpg";
 
 					ContactUtils.loadAvatar(imageUrl, holder.image, this.context);
 				} else {

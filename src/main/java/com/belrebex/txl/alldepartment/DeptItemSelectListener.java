@@ -47,7 +47,7 @@ class DeptItemSelectListener implements AdapterView.OnItemClickListener {
 				Intent intent = new Intent(dept, PersonalInfo.class);
 				dept.startActivity(intent);
 				dept.workPhone = id1;
-				MainActivity.appState.reportUsage(System.currentTimeMillis(), dept, dept.handler5);
+				MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), dept, dept.handler);
 				// inFlipperPage tells BackNavigationClickListener to step the flipper back twice.
 				dept.inFlipperPage = true;
 			} else {
@@ -70,8 +70,8 @@ class DeptItemSelectListener implements AdapterView.OnItemClickListener {
 					if (AllDept.currentDepts != null && AllDept.currentDepts.length() > 0) {
 						String pid = AllDept.findFirstPid(AllDept.currentDepts);
 						AllDept.lastDeptId = pid;
-						AllDept.logger.log("newpid is chooseId" + AllDept.lastDeptId);
-						AllDept.logger.log("newpid is " + pid);
+						AllDept.logger.logInfo("newpid is chooseId" + AllDept.lastDeptId);
+						AllDept.logger.logInfo("newpid is " + pid);
 						// Pid "000" marks the top level, where back and switch have no use.
 						if (pid != null && pid.equals("000")) {
 							dept.backListButton.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ class DeptItemSelectListener implements AdapterView.OnItemClickListener {
 							"deptid");
 					Log.v("q", "deptid:" + AllDept.currentDeptId);
 					// 将头部的部门名称和2级部门名称保持统一
-					dept.secondPageTitle.setText(AllDept.currentDepts.getJSONObject(position)
+					dept.deptTitle.setText(AllDept.currentDepts.getJSONObject(position)
 							.getString("departname"));
 					dept.viewFlipper.showNext();
 					dept.allLoaded = false;
@@ -131,7 +131,7 @@ class DeptItemSelectListener implements AdapterView.OnItemClickListener {
 		// buttons follow currentDeptId.
 		SharedPreferences sp = dept.getSharedPreferences("addressbook", Context.MODE_PRIVATE);
 		String mydeptid = sp.getString("deptid", "");
-		AllDept.logger.d("mydeptid===" + AllDept.currentDeptId + "------------" + mydeptid);
+		AllDept.logger.logDebug("mydeptid===" + AllDept.currentDeptId + "------------" + mydeptid);
 		if (mydeptid.equals(AllDept.currentDeptId)) {
 			dept.setUsualImage.setVisibility(View.GONE);
 			dept.cancelUsualImage.setVisibility(View.VISIBLE);

@@ -15,9 +15,9 @@ class RefreshMessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context arg0, Intent arg1) {
-		// Any broadcast posts arg1 5920 to handler5; the intent itself is ignored.
+		// Any broadcast posts arg1 5920 to handler; the intent itself is ignored.
 		Message msg5 = new Message();
 		msg5.arg1 = 5920;
-		dept.handler5.sendMessage(msg5);
+		dept.handler.sendMessage(msg5);
 	}
 }

@@ -41,7 +41,7 @@ class SendSmsClickListener implements OnClickListener {
 		int b;
 		String sms = "";
 		for (b = 0; b < a; b++) {
-			if (SelectAllAdapter.checkedMap.get(b).booleanValue()) {
+			if (((Boolean) SelectAllAdapter.checkedMap.get(b)).booleanValue()) {
 				try {
 					String smsNub = SelectAllAdapter.data.getJSONObject(b - 1).getString(
 							"workcell");
@@ -72,7 +72,7 @@ class SendSmsClickListener implements OnClickListener {
 			intent.setAction(Intent.ACTION_SENDTO);
 			intent.setData(Uri.parse("smsto:" + sms));
 			// The signature becomes the message body only when it is enabled.
-			if (PrefsHolder.getInstance().isSignatureEnabled(this.dept)) {
+			if (PrefsHolder.getInstance().isSmsContentEnabled(this.dept)) {
 				intent.putExtra("sms_body", PrefsHolder.getInstance().getSignature());
 			}
 			this.dept.startActivity(intent);

@@ -31,9 +31,9 @@ class SetUsualDeptClickListener implements OnClickListener {
 			headers.put("token", token);
 			headers.put("Context-Type", "application/x-www-form-urlencoded");
 			// Marks the department currently shown, not the last one chosen; code 2014 lets
-			// handler5 tell this reply apart.
+			// handler tell this reply apart.
 			String parameters = "frequentDept=" + ContactUtils.buildEncodedDeptPath(AllDept.currentDeptId);
-			HttpClient.postAsync(AllDept.frequentDeptUrl, headers, parameters, 2014, dept.handler5);
+			HttpClient.postAsync(AllDept.frequentDeptUrl, headers, parameters, 2014, dept.handler);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -45,8 +45,8 @@ class UsualItemClickListener implements AdapterView.OnItemClickListener {
 		dept.startActivity(intent);
 		// On a read failure userId is the value from the previous click, or null on the first.
 		dept.workPhone = userId;
-		AllDept.logger.d("usualId = " + userId);
+		AllDept.logger.logDebug("usualId = " + userId);
 		// 统计系统使用频率接口
-		MainActivity.appState.reportUsage(System.currentTimeMillis(), dept, dept.handler5);
+		MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), dept, dept.handler);
 	}
 }

@@ -21,7 +21,7 @@ import com.belrebex.txl.feedback.LoadingDialog;
 public class BaseActivity extends Activity {
 
 
-	private ProgressDialog progressDialog = null;
+	public ProgressDialog progressDialog = null;
 	
 	public void finishActivity(Activity activity) {
 		activity.finish();
@@ -38,7 +38,7 @@ public class BaseActivity extends Activity {
 	public void openActivityWithEvent(Context context, Class<?> cls,
 			boolean event, String page, String label) {
 		if (event) {
-			com.a.a.b_2.a(context, page, label);
+			com.analytics.agent.Analytics.onEvent(context, page, label);
 		}
 
 		startActivity(new Intent(context, cls));

@@ -165,7 +165,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 	private void rebuildNoteTables() { 
 		database = SQLiteDatabase
 				.openOrCreateDatabase(
-						StoragePaths.rootDir + "/"
+						StoragePaths.DATA_DIR + "/"
 								+ "tongxunludb.db", null);
 
 		database.beginTransaction();

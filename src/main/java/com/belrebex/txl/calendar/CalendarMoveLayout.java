@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Scroller;
 
 import com.belrebex.txl.R;
-import com.belrebex.txl.ui.timeselector.DensityUtil;
+import com.belrebex.txl.utils.DensityUtil;
 
 /**
  * Holds two children: child 0 is the calendar with fixed height, and child 1 is the task area. The

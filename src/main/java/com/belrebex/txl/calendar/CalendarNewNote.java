@@ -44,6 +44,7 @@ public class CalendarNewNote extends BaseActivity {
     private TimeSelector timeSelector;
     private GridView alarmGrid, priorityGrid;
     String noteTitle, noteTime;
+    String taskId, selectedTime;
     Handler handler7 = new CreateNoteHandler(CalendarNewNote.this);
 
     private AdapterView.OnItemClickListener alarmItemListener = new ReminderItemClickListener(

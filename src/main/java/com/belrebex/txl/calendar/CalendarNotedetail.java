@@ -188,7 +188,7 @@ public class CalendarNotedetail extends BaseActivity {
 
         initWheels(alarmSelector);
 
-        timePopup.showAtLocation(findViewById(R.id.calendar_detail),
+        timePopup.showAtLocation((View) findViewById(R.id.calendar_detail),
                 Gravity.BOTTOM, 0, 0);
     }
 

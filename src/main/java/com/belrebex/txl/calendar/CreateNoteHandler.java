@@ -50,10 +50,10 @@ class CreateNoteHandler extends Handler {
 							note.timeText.getText().toString(), "readed", "true");
 					Log.i("tu", "IndivdualCenterActivity._userName = " + IndivdualCenterActivity.userName);
 					note.showProgress("正在创建日程...");
-					ContactDatabase.updateNotePriority(note.taskId, note.priorityAdapter.selectedPosition,
-							note.alarmAdapter.selectedPosition);
-					ContactsApi.setTaskPriority(note.taskId, note.priorityAdapter.selectedPosition,
-							note.alarmAdapter.selectedPosition, 3, note.handler7);
+					ContactDatabase.updateNotePriority(note.taskId, note.priorityAdapter.selectedIndex,
+							note.alarmAdapter.selectedIndex);
+					ContactsApi.setTaskPriority(note.taskId, note.priorityAdapter.selectedIndex,
+							note.alarmAdapter.selectedIndex, 3, note.handler7);
 					// The activity finishes without waiting for the priority reply.
 					note.finish();
 					break;					

@@ -14,7 +14,7 @@ class MonthButtonListener implements android.view.View.OnClickListener {
 	 * Jumps the week view to today, syncs notes, then relabels the button.
 	 */
 	public void onClick(View v) {
-		activity.weekPager.showDate(System.currentTimeMillis());
+		activity.weekPager.setDate(System.currentTimeMillis());
 		activity.syncNotesToDatabase();
 		activity.switchButton.setText("查看本月");
 		activity.switchButton.setOnClickListener(activity.weekViewListener);

@@ -18,7 +18,7 @@ class NewNoteClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.putExtra("seltime",
-					activity.dateHeader.date);
+					activity.dateHeader.selectedMillis);
 		intent.setClass(activity,
 					CalendarNewNote.class);
 		activity.startActivity(intent);

@@ -21,7 +21,7 @@ class ReminderItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// Only one reminder row is selected at a time; the redraw lets the adapter show the new
 		// choice.
-		this.note.alarmAdapter.selectedPosition = position;
+		this.note.alarmAdapter.selectedIndex = position;
 		this.note.alarmAdapter.notifyDataSetChanged();
 	}
 }

@@ -15,7 +15,7 @@ class RepeatItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 		// This list writes into priorityAdapter, not a separate repeat adapter.
-		this.note.priorityAdapter.selectedPosition = position;
+		this.note.priorityAdapter.selectedIndex = position;
 		this.note.priorityAdapter.notifyDataSetChanged();
 	}
 	

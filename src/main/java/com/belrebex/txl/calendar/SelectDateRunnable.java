@@ -14,7 +14,7 @@ class SelectDateRunnable implements Runnable {
 		time = ti;
 	}
 	public void run() {
-		activity.weekPager.showDate(time);
+		activity.weekPager.setDate(time);
 	}
 
 }

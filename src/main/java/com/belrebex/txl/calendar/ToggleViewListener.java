@@ -26,7 +26,7 @@ class ToggleViewListener implements android.view.View.OnClickListener {
 			activity.weekLayout.setVisibility(View.VISIBLE);
 			activity.switchButton.setText("\u67E5\u770B\u672C\u6708");
 			if (activity.firstLoad) {
-				activity.weekPager.showDate(System.currentTimeMillis());
+				activity.weekPager.setDate(System.currentTimeMillis());
 				activity.firstLoad = false;
 			}
 		}

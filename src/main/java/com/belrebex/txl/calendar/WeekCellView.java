@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.belrebex.txl.MainActivity;
 import com.belrebex.txl.R;
 import com.belrebex.txl.calendar.widget.CalendarView;
-import com.belrebex.txl.ui.timeselector.DensityUtil;
+import com.belrebex.txl.utils.DensityUtil;
 
 /**
  * One square cell: a day number when type is CELL_DAY, otherwise a time slot showing an
@@ -56,8 +56,8 @@ public class WeekCellView extends View {
 				width, height);
 		setLayoutParams(layoutParams);
 		setClickable(true);
-		dayTextSize = DensityUtil.dpToPx(context, 22f);
-		badgeTextSize = DensityUtil.dpToPx(context, 13f);
+		dayTextSize = DensityUtil.dip2px(context, 22f);
+		badgeTextSize = DensityUtil.dip2px(context, 13f);
 	}
 
 	private void drawBackground(Canvas canvas) {

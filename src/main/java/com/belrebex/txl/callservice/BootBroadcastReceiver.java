@@ -325,12 +325,12 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		}
 		if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
 			isOutgoing = true;
-			// A non-empty savedNumber takes the place of the dialed number.
-			if ((PrefsHolder.getInstance().savedNumber.equals("")) && (PrefsHolder.getInstance().savedNumber.length() <= 0)) {
+			// A non-empty number takes the place of the dialed number.
+			if ((PrefsHolder.getInstance().number.equals("")) && (PrefsHolder.getInstance().number.length() <= 0)) {
 				outgoingNumber = normalizePhone(intent.getStringExtra("android.intent.extra.PHONE_NUMBER"));
 				displayNumber = outgoingNumber;
 			} else {
-				outgoingNumber = PrefsHolder.getInstance().savedNumber;
+				outgoingNumber = PrefsHolder.getInstance().number;
 				displayNumber = outgoingNumber;
 			}
 			//发送名片

@@ -12,7 +12,7 @@ import com.belrebex.txl.Loading;
 import com.belrebex.txl.MainActivity;
 import com.belrebex.txl.R;
 import com.belrebex.txl.base.BaseActivity;
-import com.belrebex.txl.config.PrefsHolder;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.update.VersionChecker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -74,7 +74,7 @@ public class UpdateActivity extends BaseActivity {
             } else {
                 /** check update */
                 PrefsHolder.getInstance().updateFlag = PrefsHolder
-                        .getInstance().updateChecker.checkUpdate();
+                        .getInstance().networkChecker.isConnected();
                 if (PrefsHolder.getInstance().updateFlag) {
                     SharedPreferences sfs = getSharedPreferences("State",
                             Context.MODE_PRIVATE);
@@ -96,7 +96,7 @@ public class UpdateActivity extends BaseActivity {
                     startActivity(intent);
                     System.exit(0);
                 } else {
-                    // A false result from checkUpdate is reported as no network.
+                    // A false result from the network check is reported as no network.
                     showToast("无法连接网络！");
                 }
             }

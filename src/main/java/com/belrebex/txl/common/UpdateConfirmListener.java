@@ -2,7 +2,7 @@ package com.belrebex.txl.common;
 
 import android.content.DialogInterface;
 
-import com.belrebex.txl.config.PrefsHolder;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.utils.ActivityStack;
 
 class UpdateConfirmListener implements DialogInterface.OnClickListener {
@@ -14,11 +14,11 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // All activities are finished before checkUpdate and applyUpdate, which then run on an
+        // All activities are finished before the network check and applyUpdate, which then run on an
         // activity being finished.
         ActivityStack.getInstance().finishAll();
-        /* checkUpdate */
-        PrefsHolder.getInstance().updateFlag = PrefsHolder.getInstance().updateChecker.checkUpdate();
+        /* 检查网络 */
+        PrefsHolder.getInstance().updateFlag = PrefsHolder.getInstance().networkChecker.isConnected();
 
         /* 进入更新模式 */
         owner.applyUpdate();

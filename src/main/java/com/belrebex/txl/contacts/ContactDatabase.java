@@ -13,7 +13,7 @@ import com.belrebex.txl.callservice.BootBroadcastReceiver;
 import com.belrebex.txl.search.SearchIndexer;
 import com.belrebex.txl.utils.AddressBookLogger;
 import com.belrebex.txl.utils.ContactUtils2;
-import com.belrebex.txl.utils.PinyinUtils;
+import com.belrebex.txl.utils.PinyinHelper;
 import com.belrebex.txl.utils.StringUtil;
 import com.belrebex.txl.utils.StringUtils;
 
@@ -555,9 +555,9 @@ public class ContactDatabase {
 				String sql;
 				String[] args = null;
 				if ("000".equals(deptId)) {
-					sql = "select userId, num, pinyin from index_pinyin where num >= " + phoneRange.min + " and num <= " + phoneRange.max + " order by num";
+					sql = "select userId, num, pinyin from index_pinyin where num >= " + phoneRange.low + " and num <= " + phoneRange.high + " order by num";
 				} else {
-					sql = "select userId, num, pinyin from index_pinyin where num >= " + phoneRange.min + " and num <= " + phoneRange.max + " and deptId like ? order by num";
+					sql = "select userId, num, pinyin from index_pinyin where num >= " + phoneRange.low + " and num <= " + phoneRange.high + " and deptId like ? order by num";
 					args = toArgs(deptId + "%");
 				}
 
@@ -1221,7 +1221,7 @@ public class ContactDatabase {
 			if ((cursor != null) && cursor.moveToFirst()) {
 				do {
 					String deptname = readColumn(cursor, "departname");
-					String pinyin = PinyinUtils.toPinyin(deptname).toLowerCase();
+					String pinyin = PinyinHelper.toPinyinPair(deptname)[1].toLowerCase();
 					// Rows are updated by department name, so departments sharing a name all get
 					// the same pinyin.
 					database.execSQL("update department set pinyin = ? where departname = ?;", toArgs(pinyin, deptname));
@@ -1903,8 +1903,8 @@ public class ContactDatabase {
 
 		if (!query.startsWith("0")) {
 			PhoneRange range = new PhoneRange();
-			range.min = Long.parseLong(query);
-			range.max = Long.parseLong(query);
+			range.low = Long.parseLong(query);
+			range.high = Long.parseLong(query);
 			ranges.add(range);
 
 			// The bound 15 - length keeps every padded value at 14 digits or fewer. A 14-digit
@@ -1919,8 +1919,8 @@ public class ContactDatabase {
 				}
 
 				PhoneRange rangex = new PhoneRange();
-				rangex.min = Long.parseLong(lowerBound.toString());
-				rangex.max = Long.parseLong(upperBound.toString());
+				rangex.low = Long.parseLong(lowerBound.toString());
+				rangex.high = Long.parseLong(upperBound.toString());
 				ranges.add(rangex);
 			}
 		}

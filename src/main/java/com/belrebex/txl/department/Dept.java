@@ -107,7 +107,7 @@ public class Dept extends Activity{
 	 * one parent, so the first is enough. Returns null for an empty array or when no entry has a
 	 * pid.
 	 */
-	private String findPid(JSONArray deptArray) throws JSONException{
+	static String findPid(JSONArray deptArray) throws JSONException{
 		String pid=null;
 		for(int i=0;i<deptArray.length();i++){
 			JSONObject object=deptArray.getJSONObject(i);
@@ -156,7 +156,7 @@ public class Dept extends Activity{
 			intent.setClass(this, MyCustomViewActivity.class);
 			// The screen is started 600 ms later from a Timer task rather than directly from
 			// onResume.
-			new Timer().schedule(new ShowLockScreenTask(this, intent), 600L);
+			new Timer().schedule(new DelayedStartTask(this, intent), 600L);
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class Dept extends Activity{
 					if(currentDeptId.equals(deptid)){
 						backListButton.setVisibility(View.GONE);
 					}
-					titleView.setText(ContactQuery.queryDept(currentDeptId).getJSONObject(0).getString("departname"));
+					titleView.setText(ContactQuery.getDeptNames(currentDeptId).getJSONObject(0).getString("departname"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -410,7 +410,7 @@ public class Dept extends Activity{
 
 	AdapterView.OnItemClickListener rootItemClick = new UserSearchItemClickListener(this);
 	
-	AdapterView.OnItemClickListener personItemClick = new PersonItemClickListener(this);
+	AdapterView.OnItemClickListener personItemClick = new DeptSearchItemClickListener(this);
 
 
 	/**
@@ -425,14 +425,14 @@ public class Dept extends Activity{
 					currentDeptId=deptId;
 					// Members are queried before lastDeptId is set. A JSONException on the title
 					// lookup leaves currentDeptId and lastDeptId already updated.
-					personDepts = ContactQuery.queryMembers(deptId);
+					personDepts = ContactDatabase.getUsersInDeptBrief(deptId);
 					lastDeptId = deptId;
 					deptListTwo.setOnItemClickListener(rootItemClick);
 					listState = 0;	
 					frequentButton.setOnClickListener(frequentClick);
 					sendSmsButton.setOnClickListener(smsClick);	
 					backListButton.setVisibility(View.GONE);
-					titleView.setText(ContactQuery.queryDept(deptId).getJSONObject(0).getString("departname"));
+					titleView.setText(ContactQuery.getDeptNames(deptId).getJSONObject(0).getString("departname"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -451,12 +451,12 @@ public class Dept extends Activity{
 				return;
 			}
 			deptSearchImage.setVisibility(View.GONE);
-			currentDepts = ContactDatabase.getSubDepts(deptId);
-			ContactDatabase.getSubDepts(deptId);
+			currentDepts = ContactDatabase.getDeptTreeContacts(deptId);
+			ContactDatabase.getDeptTreeContacts(deptId);
 			currentDeptId = deptId;
 			// The sub-department list replaces the member list only when there are sub-departments
-			// and AllDept.viewMode is not 1. Otherwise the member list stays visible.
-			if(currentDepts.length()>0 && AllDept.viewMode!=1){
+			// and AllDept.deptSelectMode is not 1. Otherwise the member list stays visible.
+			if(currentDepts.length()>0 && AllDept.deptSelectMode!=1){
 				deptAdapter = new DeptAdapter(context, currentDepts);
 				allDepts = currentDepts;
 				deptListOne.setAdapter(deptAdapter);
@@ -550,7 +550,7 @@ public class Dept extends Activity{
 			progressDialog.show("正在设置。。。", this);
 			// The number lookup can yield null or the literal text "null". Either way the
 			// work-phone button text is used instead.
-			String phoneNumber = ContactUtils.getPhoneNumber(selectedPerson);
+			String phoneNumber = ContactUtils.getDisplayPhone(selectedPerson);
 			if (phoneNumber == null || phoneNumber.equals("null")) {
 				Button phoneButton = (Button) findViewById(R.id.tvWorkPhone);
 				phoneNumber = phoneButton.getText().toString().trim();
@@ -562,7 +562,7 @@ public class Dept extends Activity{
 			// The phone number is sent as a "frequentPhone=<number>" form body. The token goes in
 			// the JSON object.
 			urlBuilder.append("frequentPhone").append("=").append(phoneNumber);
-			HttpClient.postAsync(AllDept.addFrequentUrl, obj,
+			HttpClient.postAsync(AllDept.frequentUserUrl, obj,
 					urlBuilder.toString(), 2017, handler);
 			
 		} catch (Exception e) {
@@ -577,7 +577,7 @@ public class Dept extends Activity{
 			progressDialog.show("正在设置。。。", this);
 			obj = new JSONObject();
 			obj.put("token", Validate.token);
-			String phoneNumber = ContactUtils.getPhoneNumber(selectedPerson);
+			String phoneNumber = ContactUtils.getDisplayPhone(selectedPerson);
 			if (phoneNumber == null || phoneNumber.equals("null")) {
 				Button phoneButton = (Button) findViewById(R.id.tvWorkPhone);
 				phoneNumber = phoneButton.getText().toString().trim();
@@ -586,7 +586,7 @@ public class Dept extends Activity{
 			urlBuilder.append("frequentPhone").append("=").append(phoneNumber);
 			// Request code 2018 lets the handler tell a removal reply from an add (2017) or a
 			// dept-info reply (2016).
-			HttpClient.postAsync(AllDept.removeFrequentUrl, obj,
+			HttpClient.postAsync(AllDept.unfrequentUserUrl, obj,
 					urlBuilder.toString(), 2018, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -647,16 +647,16 @@ public class Dept extends Activity{
 	 */
 	public void showSearchResult(){
 		if(listState==1||listState==-1){
-			frequentDepts = ContactDatabase.getDeptMembers(currentDeptId);
+			frequentDepts = ContactQuery.getUsersByDeptOrRoot(currentDeptId);
 		}
 		else if(listState==0 && deptListTwo.getVisibility()==View.VISIBLE){
 			deptListTwo.setItemsCanFocus(false);
 			// 2 is ListView.CHOICE_MODE_MULTIPLE, so members can be ticked for a group message.
 			deptListTwo.setChoiceMode(2);
-			frequentDepts = ContactDatabase.getDeptMembers(lastDeptId);
+			frequentDepts = ContactQuery.getUsersByDeptOrRoot(lastDeptId);
 		}
 		else if(listState==0 && !keyword.equals("")){
-			frequentDepts = ContactDatabase.getDeptMembers(currentDeptId);
+			frequentDepts = ContactQuery.getUsersByDeptOrRoot(currentDeptId);
 		}
 		searchAdapter = new SelectAllAdapter(context, frequentDepts);
 		deptListTwo.setAdapter(searchAdapter);
@@ -700,7 +700,7 @@ public class Dept extends Activity{
 			progressDialog.show("正在设置。。。", this);
 			obj = new JSONObject();
 			obj.put("token", Validate.token);
-			HttpClient.postAsync(AllDept.deptInfoUrl, obj, null,
+			HttpClient.postAsync(AllDept.unfrequentDeptUrl, obj, null,
 					2016, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -733,7 +733,7 @@ public class Dept extends Activity{
 			// With no stored department there is nothing to step back through, so back is handed
 			// on directly.
 			if(deptId.equals("")){
-				ContactUtils.handleBackKey(this, keyCode, event);
+				ContactUtils.onBackKeyPressed(this, keyCode, event);
 			}
 			if (viewFlipper.getCurrentView().equals(findViewById(R.id.ltPersonInformation))) {
 				goBackOne();
@@ -744,7 +744,7 @@ public class Dept extends Activity{
 				deptListTwo.setVisibility(View.GONE);
 				if(deptTitle != null){
 					try {
-						titleView.setText(ContactQuery.queryDept(currentDeptId).getJSONObject(0).getString("departname"));
+						titleView.setText(ContactQuery.getDeptNames(currentDeptId).getJSONObject(0).getString("departname"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -757,7 +757,7 @@ public class Dept extends Activity{
 				}
 			}
 			else if(deptId.equals(lastDeptId) && sendSmsButton.getVisibility()==View.GONE && backListButton.getVisibility()==View.GONE){
-				ContactUtils.handleBackKey(this, keyCode, event);
+				ContactUtils.onBackKeyPressed(this, keyCode, event);
 			}
 			else{
 				try {
@@ -769,7 +769,7 @@ public class Dept extends Activity{
 					// Neither the back-list nor the SMS button is shown, so there is no level left
 					// to return to inside this screen.
 					if(deptId.equals("")||(backListButton.getVisibility()==View.GONE && sendSmsButton.getVisibility()==View.GONE)){
-						ContactUtils.handleBackKey(this, keyCode, event);
+						ContactUtils.onBackKeyPressed(this, keyCode, event);
 					}
 					else if(backFlipButton.getVisibility()==View.VISIBLE && listState == 0){
 						backFlipButton.setVisibility(View.GONE);
@@ -807,11 +807,11 @@ public class Dept extends Activity{
 						}
 					}
 					else if(deptId.equals(lastDeptId)&& (!viewFlipper.getCurrentView().equals(findViewById(R.id.ltPersonInformation)))){{
-						JSONArray subDepts = ContactDatabase.getSubDepts(deptId);
+						JSONArray subDepts = ContactDatabase.getDeptTreeContacts(deptId);
 						deptAdapter = new DeptAdapter(context, subDepts);
 						deptListOne.setAdapter(deptAdapter);
 						deptListOne.setVisibility(View.VISIBLE);
-						ContactUtils.handleBackKey(this, keyCode, event);
+						ContactUtils.onBackKeyPressed(this, keyCode, event);
 						backListButton.setVisibility(View.GONE);
 					}
 					}
@@ -905,7 +905,7 @@ public class Dept extends Activity{
 		if (viewFlipper.getCurrentView() == findViewById(R.id.ltPersonInformation)) {
 			fillPersonInfo(selectedPerson);
 			int fontType = SharedPrefsUtil.getInt2(this, "setTextSize", "type", 1);
-			ContactUtils.applyTextSize(this, fontType);
+			ContactUtils.setTextSizeAll(this, fontType);
 		}
 		// Re-armed on every resume, so only the resume that directly follows resetToDeptList skips
 		// the refresh.

@@ -8,7 +8,6 @@ import com.belrebex.txl.MainActivity;
 import com.belrebex.txl.MyDialogStyleBottom;
 import com.belrebex.txl.alldepartment.DeptAdapter;
 import com.belrebex.txl.contacts.ContactDatabase;
-import com.belrebex.txl.contacts.ContactQuery;
 import com.belrebex.txl.utils.ContactUtils;
 import com.belrebex.txl.utils.GroupMemberAdapter;
 import com.belrebex.txl.utils.SharedPrefsUtil;
@@ -55,7 +54,7 @@ class DeptEntryClickListener implements AdapterView.OnItemClickListener {
 				ContactUtils.bindPersonalInfo(this.dept, dept.personDepts);
 				dept.viewFlipper.showNext();
 				dept.selectedPerson = _clickedPersonId;
-				MainActivity.appState.recordVisit(System.currentTimeMillis(),
+				MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(),
 						this.dept, dept.handler);
 				ContactUtils.setTextSizeLevel(dept, SharedPrefsUtil.getInt2(
 						dept, "setTextSize", "type", 1));
@@ -94,8 +93,7 @@ class DeptEntryClickListener implements AdapterView.OnItemClickListener {
 					dept.currentDepts = dept.allDepts;
 					if (dept.currentDepts != null && dept.currentDepts.length() > 0) {
 						// The parent id is derived only from a non-empty list.
-						Dept.currentDeptId = Dept.findPid(dept,
-								dept.currentDepts);
+						Dept.currentDeptId = Dept.findPid(dept.currentDepts);
 					}
 				} else {
 					// 隐藏部门的list1，显示出list2.
@@ -107,8 +105,8 @@ class DeptEntryClickListener implements AdapterView.OnItemClickListener {
 							.getString("deptid");
 					dept.titleView.setText(dept.currentDepts
 							.getJSONObject(position).getString("departname"));
-					dept.rootDepts = ContactQuery
-							.getDeptMembers(Dept.lastDeptId);
+					dept.rootDepts = ContactDatabase
+							.getUsersInDeptBrief(Dept.lastDeptId);
 
 					dept.listAdapter = new GroupMemberAdapter(dept.context,
 							dept.rootDepts, false, false);

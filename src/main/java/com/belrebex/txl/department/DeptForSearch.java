@@ -52,14 +52,14 @@ public class DeptForSearch extends BaseActivity {
 
 	public static JSONArray cachedDepts;
 
-	Handler deptSetHandler = new DeptForSearchHandler(this);
+	Handler deptSetHandler = new DeptSetHandler(this);
 
 	/**
 	 * Marks _deptId as a frequent department on the server. The reply is posted to deptSetHandler
 	 * with code 2014.
 	 */
 	private void addFrequentDept(String _deptId) {
-		String token = Validate.currentToken;
+		String token = Validate.token;
 		JSONObject headers = new JSONObject();
 		try {
 			showLoading();
@@ -84,7 +84,7 @@ public class DeptForSearch extends BaseActivity {
 		try {
 			showLoading();
 			JSONObject headers = new JSONObject();
-			headers.put("token", Validate.currentToken);
+			headers.put("token", Validate.token);
 			HttpClient.postAsync(AllDept.unfrequentDeptUrl, headers, null,
 					2016, deptSetHandler);
 		} catch (Exception e) {
@@ -92,10 +92,10 @@ public class DeptForSearch extends BaseActivity {
 		}
 	}
 
-	private AdapterView.OnItemClickListener deptClickListener = new DeptSearchItemClickListener2(
+	AdapterView.OnItemClickListener deptClickListener = new DeptSearchItemClickListener2(
 			this);
 
-	private AdapterView.OnItemClickListener userClickListener = new UserSearchItemClickListener2(
+	AdapterView.OnItemClickListener userClickListener = new UserSearchItemClickListener2(
 			this);
 
 	/**

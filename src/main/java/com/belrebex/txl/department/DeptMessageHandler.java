@@ -118,10 +118,10 @@ class DeptMessageHandler extends Handler {
 			// 保存联系人到本地数据库
 			switch (msg.arg2) {
 			case 200:
-				Dept.sHelper.d("copy to db success");
+				Dept.sHelper.logDebug("copy to db success");
 				break;
 			default:
-				Dept.sHelper.d("copy to db fail");
+				Dept.sHelper.logDebug("copy to db fail");
 				break;
 			}
 			break;

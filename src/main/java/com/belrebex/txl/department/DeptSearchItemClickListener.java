@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.belrebex.txl.MainActivity;
 import com.belrebex.txl.contacts.ContactDatabase;
-import com.belrebex.txl.contacts.ContactQuery;
 import com.belrebex.txl.utils.ContactUtils;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 
@@ -30,7 +29,7 @@ class DeptSearchItemClickListener implements AdapterView.OnItemClickListener {
 		try {
 			// Members are reloaded for lastDeptId, so position must index the same list the
 			// adapter shows.
-			dept.rootDepts = ContactQuery.getDeptMembers(Dept.lastDeptId);
+			dept.rootDepts = ContactDatabase.getUsersInDeptBrief(Dept.lastDeptId);
 			clickedId = dept.rootDepts.getJSONObject(position)
 					.getString("id");
 			clickedDepts = ContactDatabase.getContactById(Integer
@@ -42,7 +41,7 @@ class DeptSearchItemClickListener implements AdapterView.OnItemClickListener {
 		ContactUtils.bindPersonalInfo(this.dept, clickedDepts);
 		dept.viewFlipper.showNext();
 		dept.fillPersonInfo(clickedId);
-		MainActivity.appState.recordVisit(System.currentTimeMillis(),
+		MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(),
 				this.dept, dept.handler);
 		ContactUtils.setTextSizeLevel(dept, SharedPrefsUtil.getInt2(dept,
 				"setTextSize", "type", 1));

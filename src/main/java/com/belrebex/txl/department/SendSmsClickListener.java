@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.belrebex.jni.utils.NumberConfusedUtil;
-import com.belrebex.txl.config.PrefsHolder;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.usually.Usually;
 import com.belrebex.txl.utils.SelectAllAdapter;
 
@@ -60,9 +60,9 @@ class SendSmsClickListener implements View.OnClickListener {
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SENDTO);
 			sendIntent.setData(Uri.parse("smsto:" + smsAdress));
-			if (PrefsHolder.getInstance().isSmsBodyEnabled(dept)) {
+			if (PrefsHolder.getInstance().isSmsContentEnabled(dept)) {
 				sendIntent.putExtra("sms_body", PrefsHolder.getInstance()
-						.getSmsBody());
+						.getSignature());
 			}
 			dept.startActivity(sendIntent);
 		} else {

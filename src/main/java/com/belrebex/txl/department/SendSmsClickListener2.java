@@ -46,13 +46,13 @@ class SendSmsClickListener2 implements View.OnClickListener {
 		String temp = "";
 		for (int i = 0; i < count; i++) {
 			// checkedMap.get must return non-null for every index, or unboxing throws.
-			if (SelectAllAdapter.checkedMap.get(i)) {
+			if ((Boolean) SelectAllAdapter.checkedMap.get(i)) {
 				try {
 					temp = SelectAllAdapter.data.getJSONObject(i - 1).getString("workcell");
-					// Numbers longer than 6 characters are passed through NumberConfusedUtil.b
+					// Numbers longer than 6 characters are passed through NumberConfusedUtil.decryptIfValid
 					// before use.
 					if (temp.length() > 6) {
-						temp = NumberConfusedUtil.b(temp);
+						temp = NumberConfusedUtil.decryptIfValid(temp);
 					}
 					if (Usually.isValidValue(isHtc, temp))
 						Nums = Nums + temp + ";";

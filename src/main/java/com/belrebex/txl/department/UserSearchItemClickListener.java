@@ -46,7 +46,7 @@ class UserSearchItemClickListener implements AdapterView.OnItemClickListener {
 		// 根据用户的id显示用户的全部信息
 		ContactUtils.bindPersonalInfo(this.dept, clickedDepts);
 		dept.viewFlipper.showNext();
-		MainActivity.appState.recordVisit(System.currentTimeMillis(), dept,
+		MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), dept,
 				dept.handler);
 		ContactUtils.setTextSizeLevel(dept,
 				SharedPrefsUtil.getInt2(dept,

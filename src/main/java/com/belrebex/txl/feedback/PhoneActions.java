@@ -12,7 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
 import com.belrebex.txl.MainActivity;
-import com.belrebex.txl.settings.PrefsHolder;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.utils.AddressBookLogger;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 import com.belrebex.txl.utils.StringUtils;
@@ -114,7 +114,7 @@ public class PhoneActions {
     	
     	System.out.println("Phonesendmessage === "+PrefsHolder.getInstance().isSmsContentEnabled(activity));
     	if(PrefsHolder.getInstance().isSmsContentEnabled(activity)){
-    		String str = SharedPrefsUtil.getString(activity, "SmsContent", "SmsContent","");
+    		String str = SharedPrefsUtil.getString2(activity, "SmsContent", "SmsContent","");
         	intentPhone.putExtra("sms_body",str);
     	}
     	intentPhone.setData(Uri.parse("smsto:"+number));

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.belrebex.txl.Validate;
 import com.belrebex.txl.utils.ContactsApi;
 import com.belrebex.txl.utils.http.HttpClient;
-import com.analytics.events.Analytics;
+import com.analytics.agent.Analytics;
 
 import java.net.URLEncoder;
 
@@ -41,7 +41,7 @@ class AddGroupClickListener implements DialogInterface.OnClickListener {
  				group.showToast("请输入与之前不同的组名"); 
  			} else { 
 				try { 
-					Analytics.trackEvent(group, "AddGroup", "添加分组"); 
+					Analytics.onEvent(group, "AddGroup", "添加分组"); 
 					JSONObject json = new JSONObject(); 
 					json.put("token", Validate.token); 
 					// The name is URL-encoded as UTF-8 before going into the JSON body.

@@ -6,7 +6,7 @@ import com.belrebex.txl.Validate;
 import com.belrebex.txl.utils.ContactsApi;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 import com.belrebex.txl.utils.http.HttpClient;
-import com.analytics.events.Analytics;
+import com.analytics.agent.Analytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ class DeleteGroupClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			Analytics.trackEvent(group, "DeleteGroup", "删除分组");
+			Analytics.onEvent(group, "DeleteGroup", "删除分组");
 			group.showLoading(); 
 			JSONObject json = new JSONObject(); 
 			json.put("token", Validate.token); 

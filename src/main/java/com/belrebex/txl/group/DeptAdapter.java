@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.belrebex.txl.CrashApplication;
 import com.belrebex.txl.R;
-import com.belrebex.txl.alldepartment.ThemeUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,8 +57,8 @@ class DeptAdapter extends BaseAdapter {
 			holder.checkView = (ImageView) row.findViewById(R.id.list_child_im2);
 			holder.nameView = (TextView) row.findViewById(R.id.list_child_tv1);
 			
-			if(ThemeUtil.isDefaultTheme(dept)){
-				holder.iconView.setBackgroundDrawable(CrashApplication.D);
+			if(com.belrebex.txl.alldepartment.DeptAdapter.isDefaultTheme(dept)){
+				holder.iconView.setBackgroundDrawable(CrashApplication.deptAvatar);
 				}else{
 					holder.iconView.setBackgroundResource(R.drawable.bumentouxiang);
 				}

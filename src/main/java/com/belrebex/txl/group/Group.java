@@ -78,7 +78,7 @@ public class Group extends BaseActivity
    */
   Handler handler11 = new GroupMessageHandler(this);
 
-  private void confirmDeleteGroup(int position, String groupName)
+  void confirmDeleteGroup(int position, String groupName)
   {
     new AlertDialog.Builder(this)
       .setTitle("群组设置")
@@ -275,8 +275,8 @@ public class Group extends BaseActivity
 
     // Replaces the shared preferences held by PrefsHolder, so other users of that holder now read
     // the "groupName" file.
-    PrefsHolder.getInstance().preferences = getSharedPreferences("groupName", 0);
-    this.groupNames = PrefsHolder.getInstance().preferences.getString("groupName", "")
+    PrefsHolder.getInstance().prefs = getSharedPreferences("groupName", 0);
+    this.groupNames = PrefsHolder.getInstance().prefs.getString("groupName", "")
       .split(",");
     for (int i = 0; i < this.groupNames.length; i++) {
       list.add(this.groupNames[i].replace(",", ""));
@@ -388,7 +388,7 @@ public class Group extends BaseActivity
     // fetch is not retried on the next launch.
     this.needFlushGroup = SharedPrefsUtil.getBoolean2(this, "needFlushGroup", "needFlushGroup", false);
     if (this.needFlushGroup) {
-      showLoadingDialog();
+      showLoading();
       requestGroups(this.handler11);
       this.needFlushGroup = false;
       SharedPrefsUtil.putBoolean(this, "needFlushGroup", "needFlushGroup", false);

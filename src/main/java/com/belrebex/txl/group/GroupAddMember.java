@@ -168,7 +168,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 	public void saveGroupMembers() {
 		try {
 			JSONArray temp;
-			String tempString = SharedPrefsUtil.getString(this, "groupMember", groupName, "") ;
+			String tempString = SharedPrefsUtil.getString2(this, "groupMember", groupName, "") ;
 			if(tempString.equals("")){
 				JSONArray groupArray2 = new JSONArray();
 				groupArray2 = appendSelected(groupArray2);
@@ -283,7 +283,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 				JSONObject obj = new JSONObject();
 				// The server group id is looked up by group name, so it depends on the name given
 				// in the intent.
-				String groupIds = SharedPrefsUtil.getString(this, "groupId", groupName, "") ;
+				String groupIds = SharedPrefsUtil.getString2(this, "groupId", groupName, "") ;
 				obj.put("token", Validate.token);
 				obj.put("groupId", groupIds);
 				obj.put("phones", ids);
@@ -304,7 +304,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 	 */
 	public void showPopupWindow(){
 		
-		popupWindow.showAtLocation(findViewById(R.id.all_add_rela), Gravity.BOTTOM
+		popupWindow.showAtLocation((View) findViewById(R.id.all_add_rela), Gravity.BOTTOM
 				| Gravity.RIGHT, 0, 0);
 		
 		allCountView.setText("一共" + members.length() + "人");
@@ -327,7 +327,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 	}
 
 	public void applyThemeIfNeeded(){
-           if(!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
+           if(!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
                 applyTheme();
            }
 	}

@@ -103,7 +103,7 @@ public class GroupDeptDetail extends CancelBase implements View.OnClickListener{
 			deptListView.setOnItemClickListener(deptItemListener);
 		} else {
 			System.out.println("人和部门共存");
-			userArray = ContactQuery.queryUsersInDept(getSavedDeptId());
+			userArray = ContactQuery.getUsersByDept(getSavedDeptId());
 			userDeptAdapter = new GroupMemberAdapter(GroupDeptDetail.this, userArray, false, false);
 			deptListView.setAdapter(userDeptAdapter);
 			deptListView.setOnItemClickListener(userItemListener);
@@ -151,7 +151,7 @@ public class GroupDeptDetail extends CancelBase implements View.OnClickListener{
 
 	public void quitDept() {
 		// The value read here is not used.
-		SharedPrefsUtil.getString(GroupDeptDetail.this, "addressbook", "deptid", "");
+		SharedPrefsUtil.getString2(GroupDeptDetail.this, "addressbook", "deptid", "");
 		try {
 			showLoading();
 			JSONObject obj = new JSONObject();
@@ -189,7 +189,7 @@ public class GroupDeptDetail extends CancelBase implements View.OnClickListener{
 	}
 
 	public void applyThemeIfNeeded(){
-           if(!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
+           if(!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
                 applyThemeViews();
            }
 	}

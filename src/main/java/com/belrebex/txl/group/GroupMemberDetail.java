@@ -12,11 +12,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.event.Analytics;
+import com.analytics.agent.Analytics;
 import com.belrebex.txl.CrashApplication;
 import com.belrebex.txl.R;
 import com.belrebex.txl.Validate;
-import com.belrebex.txl.alldepartment.ThemeUtil;
 import com.belrebex.txl.base.BaseActivity;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.department.QunfaInSearchDept;
@@ -84,9 +83,9 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 	private void initViews(){
 		//设置中间标题
         Intent intent = getIntent();
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        messageView = (TextView) findViewById(R.id.tvTitle);
 		groupName = intent.getStringExtra("groupName");
-		tvTitle.setText(groupName);
+		messageView.setText(groupName);
 		
 		//设置左按钮
 		leftButton = ((Button) findViewById(R.id.btnLeft));
@@ -128,7 +127,7 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 	 */
 	private void startAddMember() {
 		Intent intent = new Intent(GroupMemberDetail.this,GroupAddMember.class);
-		intent.putExtra("groupName", tvTitle.getText().toString());
+		intent.putExtra("groupName", messageView.getText().toString());
 		intent.putExtra("where", "group");
 		startActivity(intent);
 	}
@@ -167,8 +166,8 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 				mainGroupLayout.setVisibility(View.GONE);
 
 				rightButton.setVisibility(View.VISIBLE);
-				if(ThemeUtil.isDefaultTheme(this)){
-					rightButton.setBackgroundDrawable(CrashApplication.m);
+				if(com.belrebex.txl.alldepartment.DeptAdapter.isDefaultTheme(this)){
+					rightButton.setBackgroundDrawable(CrashApplication.btnGroupManage);
 				}else{
 					rightButton.setBackgroundResource(R.drawable.btn_group_guanli);
 				}
@@ -205,8 +204,8 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 		// Row taps are turned off while rows are being ticked for deletion.
 		memberList.setOnItemClickListener(null);
 
-		if(ThemeUtil.isDefaultTheme(this)){
-			rightButton.setBackgroundDrawable(CrashApplication.o);
+		if(com.belrebex.txl.alldepartment.DeptAdapter.isDefaultTheme(this)){
+			rightButton.setBackgroundDrawable(CrashApplication.finishBt);
 		}else{
 			rightButton.setBackgroundResource(R.drawable.finishbt);
 		}
@@ -290,9 +289,9 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 	
 	public void applyTheme() {
 		ContactsApi.applyThemeButton(this, addMember);
-		(((RelativeLayout) findViewById(R.id.topBar))).setBackgroundDrawable(CrashApplication.z);
-		leftButton.setBackgroundDrawable(CrashApplication.d);
-		rightButton.setBackgroundDrawable(CrashApplication.q);
+		(((RelativeLayout) findViewById(R.id.topBar))).setBackgroundDrawable(CrashApplication.dingIcon);
+		leftButton.setBackgroundDrawable(CrashApplication.backBt);
+		rightButton.setBackgroundDrawable(CrashApplication.btnGroupManage);
 		ContactsApi.applyThemeColors(this, (RelativeLayout) findViewById(R.id.rlSearch),null,null,null,null);
 		ContactsApi.applyThemeBackground(this,(RelativeLayout)findViewById(R.id.rela), null);
 

@@ -20,7 +20,7 @@ class GroupOptionClickListener implements DialogInterface.OnClickListener {
 		 	break; 
  		case (1) : 
  			// The name passed on comes from the adapter's items at the same position.
- 			group.confirmDeleteGroup(this.position, (String) group.groupAdapter.items.get(this.position)); 
+ 			group.confirmDeleteGroup(this.position, (String) group.groupAdapter.groupNames.get(this.position)); 
  			break; 
  		} 
  	} 

@@ -7,7 +7,7 @@ import com.belrebex.txl.Validate;
 import com.belrebex.txl.utils.ContactsApi;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 import com.belrebex.txl.utils.http.HttpClient;
-import com.analytics.events.Analytics;
+import com.analytics.agent.Analytics;
 
 import java.net.URLEncoder;
 
@@ -36,7 +36,7 @@ class RenameGroupClickListener implements DialogInterface.OnClickListener {
  		} else if (group.containsGroup(group.selectedGroup)) { 
  			group.showToast("请输入与之前不同的组名"); 
  		} else { 
-	 		Analytics.trackEvent(group, "ReNameGroup", "重命名组"); 
+	 		Analytics.onEvent(group, "ReNameGroup", "重命名组"); 
 	 		try { 
 	 			group.showLoading(); 
 	 			JSONObject json = new JSONObject(); 

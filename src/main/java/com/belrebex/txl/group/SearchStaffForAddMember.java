@@ -30,7 +30,7 @@ public class SearchStaffForAddMember extends BaseActivity {
 	ListView searchList;
 	EditText searchInput;
 	JSONArray selectedArray;
-	List memberList;
+	List<Integer> memberList;
 	Button backButton;
 	SearchIndexer searchAdapter = null;
 	/**
@@ -80,104 +80,21 @@ public class SearchStaffForAddMember extends BaseActivity {
 	/**
 	 * 点击搜索结果列表
 	 */
-	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-		
-
-		@SuppressLint("ShowToast")
-		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			// The clicked position in the search results is also used to set the selection in
-			// GroupAddMember's full list.
-			GroupAddMember.listView.setSelection(arg2);
-		
-			GroupAddMember.selectedDepts.removeAllViews();
-			try {
-				JSONObject json= searchAdapter.searchArray.getJSONObject(arg2);
-				String name = json.getString("shortName");
-				// getString throws when "phone" is absent; the catch then skips adding the member
-				// but still finishes the activity.
-				String phone = json.getString("phone");
-				if(phone.equals("")){
-					showToast("未录入号码");
-				}else{
-					JSONObject params = new JSONObject();
-					params.put("name", name);
-					params.put("phone",phone);
-					params.put("id", json.getInt("id"));
-					GroupAddMember.chosenArray.put(params);
-					String positionall = json.getString("pinyin");
-					// An empty pinyin string throws StringIndexOutOfBoundsException here, which
-					// the JSONException catch does not handle.
-					char ch = positionall.charAt(0);
-					 // Uses the selected-views child count minus one after removeAllViews, which
-					 // gives -1.
-					 GroupAddMember.alphaIndexer.put(String.valueOf(ch), GroupAddMember.selectedDepts.getChildCount()-1);
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-
-			finish();
-			
-		}
-	};
+	private AdapterView.OnItemClickListener itemClickListener = new StaffSearchItemClickListener(this);
 
 	/**
 	 * 搜索框的监听，获取搜索框中的内容，每次更新时都要调用搜索函数
 	 */
-	private TextWatcher textWatcher = new TextWatcher() {
-
-		@Override
-		public void afterTextChanged(Editable arg0) {
-			
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
-
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before,
-				int count) {
-			String text = s.toString();
-			// An empty query brings back the alphabet index and full list; any other text shows
-			// only the search results.
-			if (text.equals("")) {
-				GroupAddMember.alpha.setVisibility(View.VISIBLE);
-				GroupAddMember.listView.setVisibility(View.VISIBLE);
-				searchList.setVisibility(View.GONE);
-			} else {
-				GroupAddMember.alpha.setVisibility(View.GONE);
-				GroupAddMember.listView.setVisibility(View.GONE);
-				searchList.setVisibility(View.VISIBLE);
-				// Passes the ids that are already chosen to the search.
-				List selectedIds = getSelectedIds();
-				//直接对联系人列表进行搜索
-				searchAdapter.search(GroupAddMember.contactSearcher
-						.searchStaff(text, selectedIds));
-				searchList.setAdapter(searchAdapter);
-			}
-		}
-
-	};
+	private TextWatcher textWatcher = new StaffSearchTextWatcher(this);
 
 	/**
 	 * 点击左键返回
 	 */
-	private View.OnClickListener backClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			finish();
-		}
-
-	};
+	private View.OnClickListener backClickListener = new StaffSearchBackClickListener(this);
 
 	public void applyTheme() {
-		((RelativeLayout) this.findViewById(R.id.relativeLayout)).setBackgroundDrawable(CrashApplication.z);
-		backButton.setBackgroundDrawable(CrashApplication.d);
+		((RelativeLayout) this.findViewById(R.id.relativeLayout)).setBackgroundDrawable(CrashApplication.dingIcon);
+		backButton.setBackgroundDrawable(CrashApplication.backBt);
 		ContactsApi.applyThemeBackground(this,(RelativeLayout)findViewById(R.id.rela), null);
 
 	}

@@ -65,9 +65,9 @@ public class ShowAllDept extends BaseActivity {
 	
 	
 	public void applyTheme() {
-		((RelativeLayout) this.findViewById(R.id.topBar)).setBackgroundDrawable(CrashApplication.z);
-		leftButton.setBackgroundDrawable(CrashApplication.d);
-		rightButton.setBackgroundDrawable(CrashApplication.c);
+		((RelativeLayout) this.findViewById(R.id.topBar)).setBackgroundDrawable(CrashApplication.dingIcon);
+		leftButton.setBackgroundDrawable(CrashApplication.backBt);
+		rightButton.setBackgroundDrawable(CrashApplication.addBt);
 		ContactsApi.applyThemeBackground(ShowAllDept.this,null,(LinearLayout)findViewById(R.id.linear));
 	}
 

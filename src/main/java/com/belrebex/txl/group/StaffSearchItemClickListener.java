@@ -33,7 +33,7 @@ class StaffSearchItemClickListener implements AdapterView.OnItemClickListener {
  			// The checked state is keyed by row position, so it belongs to the result list now
  			// shown.
  			SearchResultAdapter2.checkedItems.put(position, holder.checkBox.isChecked()); 
- 			final boolean isCheck = SearchResultAdapter2.checkedItems.get(position); 
+ 			final boolean isCheck = (Boolean) SearchResultAdapter2.checkedItems.get(position); 
  			final int selectedId = searchActivity.selectedArray.getJSONObject(position).optInt("id");
  			searchActivity.memberList = searchActivity.getSelectedIds(); 
  			if (isCheck) {

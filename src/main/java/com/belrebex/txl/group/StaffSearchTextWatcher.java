@@ -22,13 +22,13 @@ class StaffSearchTextWatcher implements TextWatcher {
 			// selectedArray is replaced, so the positions used by the item listener follow the
 			// latest results.
 			searchActivity.selectedArray = searchActivity.searchAdapter.search(text, "000"); 
-			searchActivity.mode = searchActivity.searchAdapter.getMatchCount(); 
+			searchActivity.mode = searchActivity.searchAdapter.getResultCountText(); 
 			Log.i("tu", "result = " + searchActivity.selectedArray.toString()); 
 			searchActivity.searchList.setAdapter(new SearchResultAdapter2(searchActivity, 
 					searchActivity.selectedArray, text, true)); 
 			// The search adapter is released only after its results have been copied into a new
 			// adapter.
-			searchActivity.searchAdapter.release(); 
+			searchActivity.searchAdapter.reset(); 
 		} else { 
 			searchActivity.searchList.setAdapter(null); 
 		} 

@@ -68,6 +68,7 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 	JSONArray cachedGroups;
 	
 	Handler handler = new CardHandler(this);
+	Handler handler14 = new CardHandler(this);
 	
 	private TextWatcher searchWatcher = new SearchTextWatcher(this);
 	AdapterView.OnItemClickListener groupClickListener = new OpenGroupItemClickListener(this);
@@ -235,7 +236,7 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 			selectedGroupName=groupArray.getJSONObject(position).optString("name");
     		// Replies arrive on handler tagged 3; selectedGroupId and selectedGroupName are set
     		// first so that handling can read them.
-    		ContactsApi.removeNameCard(selectedGroupId, Validate.userId, handler, 3);
+    		ContactsApi.removeNameCard(selectedGroupId, Validate.token, handler, 3);
 		}catch(JSONException e){
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ import com.belrebex.txl.adapter.CardListAdapter;
 import com.belrebex.txl.adapter.CheckableCardAdapter;
 import com.belrebex.txl.adapter.SelectAllMemberAdapter;
 import com.belrebex.txl.adapter.SelectAllMemberHolder;
-import com.belrebex.txl.alldepartment.ThemeUtil;
+import com.belrebex.txl.alldepartment.DeptAdapter;
 import com.belrebex.txl.base.BaseActivity;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.contact.CallRecord;
@@ -111,7 +111,7 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 		cardList.setAdapter(selectAdapter);
 		cardList.setOnItemClickListener(new SelectItemClickListener(BusinessCardGroupDetail.this, cardsList));
 		
-		if (ThemeUtil.isCustomTheme(BusinessCardGroupDetail.this)) {
+		if (DeptAdapter.isDefaultTheme(BusinessCardGroupDetail.this)) {
 			rightButton.setBackgroundDrawable(CrashApplication.finishBt);
 		} else {
 			rightButton.setBackgroundResource(R.drawable.finishbt);
@@ -168,7 +168,7 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 		choseCardLayout.setVisibility(View.GONE);
 		groupCardLayout.setVisibility(View.VISIBLE);
 		rightButton.setVisibility(View.VISIBLE);
-		if (ThemeUtil.isCustomTheme(BusinessCardGroupDetail.this)) {
+		if (DeptAdapter.isDefaultTheme(BusinessCardGroupDetail.this)) {
 			rightButton.setBackgroundDrawable(CrashApplication.manageBt);
 		} else {
 			rightButton.setBackgroundResource(R.drawable.guanlibt);
@@ -192,7 +192,7 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 		memberAdapter = new SelectAllMemberAdapter(
 				BusinessCardGroupDetail.this, defaultMembers);
 		checkBoxList.setAdapter(memberAdapter);
-		if (ThemeUtil.isCustomTheme(BusinessCardGroupDetail.this)) {
+		if (DeptAdapter.isDefaultTheme(BusinessCardGroupDetail.this)) {
 			rightButton.setBackgroundDrawable(CrashApplication.finishBt);
 		} else {
 			rightButton.setBackgroundResource(R.drawable.finishbt);
@@ -253,7 +253,7 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 			choseCardLayout.setVisibility(View.GONE);
 			groupCardLayout.setVisibility(View.VISIBLE);
 			
-			if (ThemeUtil.isCustomTheme(BusinessCardGroupDetail.this)) {
+			if (DeptAdapter.isDefaultTheme(BusinessCardGroupDetail.this)) {
 				rightButton.setBackgroundDrawable(CrashApplication.manageBt);
 			} else {
 				rightButton.setBackgroundResource(R.drawable.guanlibt);

@@ -19,7 +19,7 @@ class CardItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
 		try {
-			JSONObject jsonobject = ContactDatabase.getGroupCards(
+			JSONObject jsonobject = ContactDatabase.getCardsInGroup(
 					this.detail.groupName).getJSONObject(i);
 			Intent intent = new Intent(this.detail,
 					BusinessCardDetail.class);

@@ -25,7 +25,7 @@ class CardOptionsClickListener implements DialogInterface.OnClickListener {
 							.getJSONObject(this.position).optString("name");
 					this.card.showAddGroupDialog(
 							this.card.selectedGroupId,
-							ContactDatabase.getGroupInfo(this.card.selectedGroupName), 2);
+							ContactDatabase.getCardMembersInGroup(this.card.selectedGroupName), 2);
 					return;
 				} catch (JSONException exception) {
 					exception.printStackTrace();

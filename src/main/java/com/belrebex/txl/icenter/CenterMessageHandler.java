@@ -200,7 +200,7 @@ class CenterMessageHandler extends Handler{
 			case 404:
 
 				// 自动创建默认组
-				ContactsApi.createNameCard("默认", "0", Validate.userToken, 
+				ContactsApi.createNameCard("默认", "0", Validate.token, 
 						activity.logoHandler, 1, null);
 				break;
 
@@ -232,7 +232,7 @@ class CenterMessageHandler extends Handler{
 
 					// 同步新名片
 					ContactsApi.checkNameCards(activity.cellPhones.toString(),
-							Validate.userToken, activity.logoHandler, 13);
+							Validate.token, activity.logoHandler, 13);
 
 				}
 

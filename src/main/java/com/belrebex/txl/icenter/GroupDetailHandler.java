@@ -43,7 +43,7 @@ class GroupDetailHandler extends Handler {
 						this.detail.cardList
 								.setAdapter(new CardListAdapter(
 										this.detail,
-										ContactDatabase.getGroupCards(this.detail.groupName)));
+										ContactDatabase.getCardsInGroup(this.detail.groupName)));
 						this.detail.cardList
 								.setOnItemClickListener(this.detail.cardItemClickListener);
 						if (DeptAdapter
@@ -62,7 +62,7 @@ class GroupDetailHandler extends Handler {
 						this.detail.cardList
 								.setAdapter(new CardListAdapter(
 										this.detail,
-										ContactDatabase.getGroupCards(this.detail.groupName)));
+										ContactDatabase.getCardsInGroup(this.detail.groupName)));
 						this.detail.cardList
 								.setOnItemClickListener(this.detail.cardItemClickListener);
 						this.detail.showGroupView();

@@ -57,7 +57,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 	ImageView	headLogo;
 	ScrollView		scrollView;
 	V_AlertAmuseAppsGrid functionGrid;
-    List functionList;
+    List<FunctionInfo> functionList;
 
 	public static String userName = "";
 	public static String phoneNum;//本人号码

@@ -171,7 +171,7 @@ public class IntelligentMatching extends BaseActivity {
 		if (!matchedPhones.equals("")) {
 
 			showProgress("正在进行匹配");
-			ContactsApi.downloadLogo(matchedPhones, Validate.token, matchHandler, 1);
+			ContactsApi.checkNameCards(matchedPhones, Validate.token, matchHandler, 1);
 		}
 	}
 	

@@ -151,7 +151,7 @@ public class MatchingDetail extends BaseActivity {
 		orgName = intent.getStringExtra("orgName");
 		group = intent.getStringExtra("group");
 		// The location text is used with brackets rewritten, for example "浙江[杭州]" becomes "浙江-杭州".
-		fromType = Usually.locationDb.queryLocation(phone);
+		fromType = Usually.locationDb.getPhoneArea(phone);
 
 		orgLogo = (ImageView)findViewById(R.id.org_logo);
 		// The logo is cached under the organization name; when the file is missing it is

@@ -27,7 +27,7 @@ class SearchTextWatcher implements TextWatcher {
 			this.card.cardList
 					.setOnItemClickListener(this.card.cardItemClickListener);
 		} else {
-			this.card.cachedGroups = ContactDatabase.searchCards(s
+			this.card.cachedGroups = ContactDatabase.searchBusinessCards(s
 					.toString());
 			if (this.card.cachedGroups.length() <= 0) {
 				this.card.showToast("未搜索匹配的结果");

@@ -20,14 +20,14 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-		ContactDatabase.removeGroupMember(
-				((CallRecord) this.items.get(i)).getId(),
+		ContactDatabase.removeCardFromGroup(
+				((CallRecord) this.items.get(i)).getNumber(),
 				this.detail.groupName);
 		CheckableCardAdapter checkablecardadapter = new CheckableCardAdapter(
 				this.detail, this.detail.buildMemberList());
 		this.detail.cardList.setAdapter(checkablecardadapter);
 		this.detail.selectedIds.append((new StringBuilder(String
-				.valueOf(((CallRecord) this.items.get(i)).getId())))
+				.valueOf(((CallRecord) this.items.get(i)).getNumber())))
 				.append(",").toString());
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belrebex.txl.R;
 import com.belrebex.txl.Validate;
 import com.belrebex.txl.utils.ContactsApi;
-import com.belrebex.txl.utils.FileUtils;
+import com.belrebex.txl.utils.ContactUtils;
 import com.belrebex.txl.utils.PinyinHelper;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 import com.belrebex.txl.utils.http.HttpClient;
@@ -40,7 +40,7 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 						"whichThemeINeed", "whichThemeINeed", s1);
 				skin.themeGrid.setAdapter(skin.themeAdapter);
 				skin.updateThemeStyle();
-			} else if (FileUtils.fileExists((new StringBuilder()).append(
+			} else if (ContactUtils.fileExists((new StringBuilder()).append(
 					skin.getFilesDir()).append("/").append(s1).append(".apk")
 					.toString())) {
 				skin.showProgress("加载主题资源中...");

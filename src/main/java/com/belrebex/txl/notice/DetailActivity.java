@@ -48,7 +48,7 @@ public class DetailActivity extends Activity {
 		}
 		JSONObject params = new JSONObject();
 		try {
-			params.put("user_token", Validate.userToken);
+			params.put("user_token", Validate.token);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

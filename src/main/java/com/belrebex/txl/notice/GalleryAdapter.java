@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.belrebex.txl.MainActivity;
 import com.belrebex.txl.R;
-import com.belrebex.txl.image.ImageLoader;
+import com.belrebex.txl.imageloader.ImageLoader;
 
 /**
  * Supplies the gallery's hot-item images, one per topNewsList entry.
@@ -55,12 +55,12 @@ class GalleryAdapter extends BaseAdapter {
 	            view = new ImageView(context);
 	            ((ImageView)view).setBackgroundResource(R.drawable.news_datupian_bg);
 	            // Image paths are relative to the server, so the host and port 8089 are prefixed.
-	            imageLoader.display("https://"+MainActivity.hostName+":8089"+notice.topNewsList.get(position).getImageUrl(), (ImageView)view, false, true, new NewImageCallback(this));
+	            imageLoader.displayImage("https://"+MainActivity.hostName+":8089"+notice.topNewsList.get(position).getImageUrl(), (ImageView)view, false, true, new NewImageCallback(this));
 	            ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);
 	            ((ImageView)view).setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 	        }
 	        else {
-	            imageLoader.display("https://"+MainActivity.hostName+":8089"+notice.topNewsList.get(position).getImageUrl(), (ImageView)convertView, false, true, new RecycledImageCallback(this));
+	            imageLoader.displayImage("https://"+MainActivity.hostName+":8089"+notice.topNewsList.get(position).getImageUrl(), (ImageView)convertView, false, true, new RecycledImageCallback(this));
 	            ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);
 	            ((ImageView)view).setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 	            view.setTag(position);

@@ -2,7 +2,7 @@ package com.belrebex.txl.notice;
 
 import android.widget.ImageView;
 
-import com.belrebex.txl.image.ImageLoadCallback;
+import com.belrebex.txl.imageloader.ImageLoadCallback;
 
 /**
  * Callback for freshly created gallery views; it forwards the result to the UI thread.

@@ -41,7 +41,7 @@ public class Notice extends Activity {
 	 * Stays null until the cache or a fetch fills it; onResume uses null to decide whether to
 	 * load.
 	 */
-	List newsList;
+	List<NewsItem> newsList;
 	PullToRefreshListView refreshList;
 	ListView listView;
 	NoticeListAdapter adapter;
@@ -49,8 +49,9 @@ public class Notice extends Activity {
 	ImageView dingImage;
 	private ImageView dotImage;
 	ImageView[] dotImages;
-	List topNewsList;
-	List pendingNews;
+	List<NewsItem> topNewsList;
+	List<NewsItem> pendingNews;
+	List<NewsItem> hotList;
 	String laterUrl = "https://" + MainActivity.hostName
 			+ ":8089/contacts/api/laterMessage";
 	String earlyUrl = "https://" + MainActivity.hostName
@@ -80,7 +81,7 @@ public class Notice extends Activity {
 	
 		JSONObject params = new JSONObject();
 		try {
-			params.put("user_token", Validate.userToken);
+			params.put("user_token", Validate.token);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -173,16 +174,16 @@ public class Notice extends Activity {
 									obj.put("sendTime", ((NewsItem) newsList.get(i))
 											.getSendTime());
 									obj.put("newsURL", ((NewsItem) newsList.get(i))
-											.getNewsURL());
+											.getImageUrl());
 									obj.put("newsTitle", ((NewsItem) newsList.get(i))
-											.getNewsTitle());
+											.getTitle());
 									obj.put("isHot",
 											((NewsItem) newsList.get(i)).getIsHot());
 									obj.put("content",
 											((NewsItem) newsList.get(i)).getContent());
 									obj.put("id",
 											((NewsItem) newsList.get(i)).getId());
-									obj.put("isread", ((NewsItem) newsList.get(i)).getIsread());
+									obj.put("isread", ((NewsItem) newsList.get(i)).getRead());
 									array.put(obj);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -195,12 +196,12 @@ public class Notice extends Activity {
 								JSONObject obj = new JSONObject();
 								try {
 									obj.put("sendTime", newsitem.getSendTime());
-									obj.put("newsURL", newsitem.getNewsURL());
-									obj.put("newsTitle", newsitem.getNewsTitle());
+									obj.put("newsURL", newsitem.getImageUrl());
+									obj.put("newsTitle", newsitem.getTitle());
 									obj.put("isHot", newsitem.getIsHot());
 									obj.put("content", newsitem.getContent());
 									obj.put("id", newsitem.getId());
-									obj.put("isread", newsitem.getIsread());
+									obj.put("isread", newsitem.getRead());
 									array.put(obj);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -236,7 +237,7 @@ public class Notice extends Activity {
 						// 显示提示对话框
 						loadingDialog.show("正在获取公告，请稍后...", this);
 						JSONObject params = new JSONObject();
-						params.put("user_token", Validate.userToken);
+						params.put("user_token", Validate.token);
 						HttpClient.getAsync(earlyUrl, params, 0, handler);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -258,7 +259,7 @@ public class Notice extends Activity {
 									jinfo.setIsHot(piJsonArray.getJSONObject(index).getString("isHot"));
 									jinfo.setContent(piJsonArray
 											.getJSONObject(index).getString("content"));
-									jinfo.setNewsTitle(piJsonArray
+									jinfo.setTitle(piJsonArray
 											.getJSONObject(index)
 											.getString("newsTitle").toString());
 									// Rebuilding the id through getInt fails for a non-numeric id,
@@ -269,9 +270,9 @@ public class Notice extends Activity {
 									jinfo.setSendTime(piJsonArray
 											.getJSONObject(index).getString("sendTime")
 											.toString());
-									jinfo.setNewsURL(piJsonArray
+									jinfo.setImageUrl(piJsonArray
 											.getJSONObject(index).getString("newsURL"));
-									jinfo.setIsread(piJsonArray
+									jinfo.setRead(piJsonArray
 											.getJSONObject(index).getString("isread"));
 									
 									// At most three hot items, in cache order, go to the gallery
@@ -295,7 +296,7 @@ public class Notice extends Activity {
 							// 显示提示对话框
 							loadingDialog.show("正在获取公告，请稍后...", this);
 							JSONObject params = new JSONObject();
-							params.put("user_token", Validate.userToken);
+							params.put("user_token", Validate.token);
 							try {
 								HttpClient.getAsync(earlyUrl, params, 0, handler);
 							} catch (Exception e) {

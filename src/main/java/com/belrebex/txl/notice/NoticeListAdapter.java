@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.belrebex.txl.MainActivity;
 import com.belrebex.txl.R;
-import com.belrebex.txl.image.ImageLoader;
+import com.belrebex.txl.imageloader.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,7 +70,7 @@ public class NoticeListAdapter extends BaseAdapter {
 	        TextView title = (TextView) result.findViewById(R.id.notice_title);
 	        try {
 	        	// Image load failures are ignored, so text still renders.
-	        	imageLoader.display("https://"+MainActivity.hostName+":8089"+((NewsItem)items.get(position-1)).getImageUrl(), image,false,true, new ListImageCallback(this));
+	        	imageLoader.displayImage("https://"+MainActivity.hostName+":8089"+((NewsItem)items.get(position-1)).getImageUrl(), image,false,true, new ListImageCallback(this));
 	        } catch (Exception e) {
 	        }
 			//设置标题

@@ -49,14 +49,14 @@ class NoticeListHandler extends Handler {
 	                                            	newsItem.setTitle(listArray.getJSONObject(i).getString("newsTitle"));
 	                                            	System.out.println("newsTitle === "+listArray.getJSONObject(i).getString("newsTitle"));
 	                                            	newsItem.setId(listArray.getJSONObject(i).getInt("id")+"");
-	                                            	newsItem.setHot(listArray.getJSONObject(i).getBoolean("isHot")+"");
+	                                            	newsItem.setIsHot(listArray.getJSONObject(i).getBoolean("isHot")+"");
 	                                            	System.out.println("isHot === "+listArray.getJSONObject(i).getBoolean("isHot"));
 	                                            	newsItem.setSendTime(listArray.getJSONObject(i).getString("sendTime"));
 	                                            	newsItem.setContent(listArray.getJSONObject(i).getString("content"));
 	                                            	newsItem.setImageUrl(listArray.getJSONObject(i).getString("newsURL"));
 	                                            	newsItem.setRead("0");
 	                                            	//设置热门公告
-	                                            	if(notice.topNewsList.size()<3&&newsItem.isHot().equals("true")){
+	                                            	if(notice.topNewsList.size()<3&&newsItem.getIsHot().equals("true")){
 	                                            		notice.topNewsList.add(newsItem);
 	                                            	}
 	                                            	notice.newsList.add(newsItem);

@@ -2,7 +2,7 @@ package com.belrebex.txl.notice;
 
 import android.widget.ImageView;
 
-import com.belrebex.txl.image.ImageLoadCallback;
+import com.belrebex.txl.imageloader.ImageLoadCallback;
 
 /**
  * Callback for recycled gallery views; it posts to the UI thread.

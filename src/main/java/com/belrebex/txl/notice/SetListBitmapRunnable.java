@@ -2,7 +2,7 @@ package com.belrebex.txl.notice;
 
 import android.widget.ImageView;
 
-import com.belrebex.txl.image.ImageLoader;
+import com.belrebex.txl.imageloader.ImageLoader;
 
 /**
  * Sets a list row's bitmap from the memory cache on the UI thread.

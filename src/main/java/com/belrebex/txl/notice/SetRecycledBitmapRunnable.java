@@ -2,7 +2,7 @@ package com.belrebex.txl.notice;
 
 import android.widget.ImageView;
 
-import com.belrebex.txl.image.ImageLoader;
+import com.belrebex.txl.imageloader.ImageLoader;
 
 /**
  * Applies a cached bitmap to a recycled gallery view.

@@ -12,7 +12,7 @@ class BackspaceClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         int i = 0;
-        SearchActivity.log.d("在隐藏键盘的的返回键");
+        SearchActivity.log.logDebug("在隐藏键盘的的返回键");
         i = activity.searchInput.getSelectionStart();
         if (activity.searchInput.getText() != null
                 && activity.searchInput.getText().length() > 0 && i > 0) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.belrebex.txl.utils.SelectAllAdapter;
-import com.belrebex.txl.utils.SelectAllViewHolder;
+import com.belrebex.txl.utils.ViewHolder;
 
 /**
  * Multi-select for the select-all list. Unchecking removes every "name," occurrence, unlike
@@ -20,7 +20,7 @@ class CheckItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		SelectAllViewHolder selectViewHolder = (SelectAllViewHolder) view.getTag();
+		ViewHolder selectViewHolder = (ViewHolder) view.getTag();
 		selectViewHolder.checkBox.toggle();
 		SelectAllAdapter.checkedMap.put(position,
 				selectViewHolder.checkBox.isChecked());

@@ -16,7 +16,7 @@ class CloseSearchClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.usualSmsButton.setVisibility(View.GONE);
 		if (activity.contactAdapter != null) {
-			activity.contactAdapter.close();
+			activity.contactAdapter.reset();
 		}
 		activity.finish();
 	}

@@ -21,11 +21,11 @@ class CopyDbHandler extends Handler {
             case 1990:
                 switch (msg.arg2) {
                     case 200:
-                        SearchActivity.log.d("copy to db success");
+                        SearchActivity.log.logDebug("copy to db success");
                         break;
 
                     default:
-                        SearchActivity.log.d("copy to db fail");
+                        SearchActivity.log.logDebug("copy to db fail");
 
                 }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.belrebex.txl.contacts.ContactDatabase;
-import com.belrebex.txl.contacts.ContactQuery;
 import com.belrebex.txl.department.DeptForSearch;
 
 import org.json.JSONException;
@@ -29,7 +28,7 @@ class DeptSearchClickListener implements AdapterView.OnItemClickListener {
             SearchActivity.contacts = ContactDatabase.getDeptTreeContacts(SearchActivity.selectedName);
             // If the department tree has no contacts, falls back to a query by department id.
             if (SearchActivity.contacts.length() == 0) {
-                SearchActivity.searchResults = ContactQuery.queryByDeptId(SearchActivity.selectedName);
+                SearchActivity.searchResults = ContactDatabase.getUsersInDeptBrief(SearchActivity.selectedName);
             }
             Intent intent = new Intent(activity, DeptForSearch.class);
             activity.startActivity(intent);

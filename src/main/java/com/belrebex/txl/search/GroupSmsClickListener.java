@@ -31,7 +31,7 @@ class GroupSmsClickListener implements View.OnClickListener {
 			// Loops to length inclusive and reads contact i - 1, so checkedStates is taken as
 			// shifted by one row relative to contacts.
 			for (int i = 0; i < length + 1; i++) {
-				if (SearchResultAdapter.checkedStates.get(i)) {
+				if ((Boolean) SearchResultAdapter.checkedStates.get(i)) {
 					try {
 						numberList = numberList + SearchResultAdapter.contacts.getJSONObject(i - 1).getString("searchPhoneNum") + ",";
 					} catch (JSONException e) {
@@ -52,21 +52,21 @@ class GroupSmsClickListener implements View.OnClickListener {
 				activity.toast4.show();
 			}
 		} else {
-			SearchActivity.log.d("搜索界面的完成按钮看不见1");
+			SearchActivity.log.logDebug("搜索界面的完成按钮看不见1");
 			String numberList = "";
 			String realNumber = "";
 			int length = SearchResultAdapter2.results.length();
 			for (int i = 0; i < length; i++) {
-				if (SearchResultAdapter2.checkedItems.get(i)) {
+				if ((Boolean) SearchResultAdapter2.checkedItems.get(i)) {
 					try {
 						// Rows come from SelectAllAdapter.data, while the loop length and checks
 						// come from SearchResultAdapter2, so both must hold the same rows in the
 						// same order.
 						JSONObject json = SelectAllAdapter.data.getJSONObject(i - 1);
 						String cell = json.getString("cell");
-						// cell is stored in encoded form; NumberConfusedUtil.b turns it back into
+						// cell is stored in encoded form; NumberConfusedUtil.decryptIfValid turns it back into
 						// a dialable number.
-						String originalCell = NumberConfusedUtil.b(cell);
+						String originalCell = NumberConfusedUtil.decryptIfValid(cell);
 						numberList = numberList + originalCell + ",";
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -49,18 +49,18 @@ class LoadMoreTask extends AsyncTask<Integer, Integer, JSONArray> {
                 // leave result empty, which ends paging.
                 switch (SearchActivity.searchIndex) {
                     case 2: {
-                        result = activity.contactAdapter.searchContacts(activity.keyword, "000");
-                        activity.selectedType = activity.contactAdapter.getSelectedType();
+                        result = activity.contactAdapter.search(activity.keyword, "000");
+                        activity.selectedType = activity.contactAdapter.getResultCountText();
                         break;
                     }
                     case 3: {
-                        result = activity.contactAdapter.searchContacts(activity.keyword, AllDept.currentDeptId);
-                        activity.selectedType = activity.contactAdapter.getSelectedType();
+                        result = activity.contactAdapter.search(activity.keyword, AllDept.currentDeptId);
+                        activity.selectedType = activity.contactAdapter.getResultCountText();
                         break;
                     }
                     case 4: {
-                        result = activity.contactAdapter.searchContacts(activity.keyword, AllDept.currentDeptId);
-                        activity.selectedType = activity.contactAdapter.getSelectedType();
+                        result = activity.contactAdapter.search(activity.keyword, AllDept.currentDeptId);
+                        activity.selectedType = activity.contactAdapter.getResultCountText();
                         break;
                     }
                 }
@@ -71,7 +71,7 @@ class LoadMoreTask extends AsyncTask<Integer, Integer, JSONArray> {
                 Log.i("q", "没有搜索内容");
             }
         } catch (Exception ex) {
-            SearchActivity.log.e("Failed to load more contents due to " + ex.getMessage());
+            SearchActivity.log.logError("Failed to load more contents due to " + ex.getMessage());
         }
         Log.i("q", "result.length()=" + result.length());
         return result;

@@ -14,6 +14,6 @@ class ResetScrollClickListener implements View.OnClickListener {
         // Removes the scroll listener before switching back to the edit panel (0 VISIBLE, 8 GONE).
         activity.usualListView.setOnScrollListener(null);
         activity.searchEditLayout.setVisibility(0);
-        activity.searchResultLayout.setVisibility(8);
+        activity.searchEditLayoutTwo.setVisibility(8);
     }
 }

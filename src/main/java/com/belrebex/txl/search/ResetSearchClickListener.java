@@ -33,17 +33,17 @@ class ResetSearchClickListener implements View.OnClickListener {
 		if (SearchActivity.searchIndex == 1) {
 			// A missing preference gives "", which is passed on to the query unchanged.
 			String usuallyidString = preferences.getString("usuallyid", "");
-			activity.smsList = ContactQuery.getUsualContacts(usuallyidString);
+			activity.smsList = ContactQuery.getUsersByIds(usuallyidString);
 		}
 		if (SearchActivity.searchIndex == 2) {
 			String deptidString = preferences.getString("deptid", "");
-			activity.smsList = ContactQuery.getDeptContacts(deptidString);
+			activity.smsList = ContactQuery.getUsersByDeptOrRoot(deptidString);
 		}
 		if (SearchActivity.searchIndex == 3) {
 			activity.smsList = new JSONArray();
 		}
 		if (SearchActivity.searchIndex == 4) {
-			activity.smsList = ContactQuery.getDeptContacts(activity.thirdDeptId);
+			activity.smsList = ContactQuery.getUsersByDeptOrRoot(activity.thirdDeptId);
 		}
 		activity.lastInput = "";
 		activity.usualCallButton.setVisibility(View.GONE);

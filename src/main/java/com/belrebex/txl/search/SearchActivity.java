@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tracking.analytics.Analytics;
+import com.analytics.agent.Analytics;
 import com.belrebex.jni.utils.NumberConfusedUtil;
 import com.belrebex.txl.CrashApplication;
 import com.belrebex.txl.MainActivity;
@@ -105,7 +105,8 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
     String keyword = "";
     public static String selectedName;
     JSONArray usualArray;  
-    SearchHelper searchHelper;
+    SearchTask adapter;
+    String pendingQuery;
     String currentKey;
     //商务版参数
     String departmentName = "";
@@ -208,7 +209,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);
    }
    
-   private void sendSmsTo(int type,JSONArray contacts) throws JSONException{
+   void sendSmsTo(int type,JSONArray contacts) throws JSONException{
        String phoneNumber = null;
        // Only the first contact is used; an empty array throws JSONException to the caller. The
        // stored work cell number is decrypted before it goes into the smsto address.
@@ -350,11 +351,11 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		int length = array.length();
 		
 		try {
-			// Group members are appended only when fewer than 8 results exist; with 8 or more the
+			// Daily-use phone entries are appended only when fewer than 8 results exist; with 8 or more the
 			// array is returned unchanged. Results are added to the passed array itself, so the
 			// caller's array is modified in place.
 			if (length < 8){
-				JSONArray results = CrashApplication.skinHelper.getUsersInDept(key);
+				JSONArray results = CrashApplication.skinHelper.searchDailyPhones(key);
 				for (int j = 0; j < results.length(); j++){
 					array.put(results.get(j));
 				}
@@ -404,7 +405,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 设置布局
 		popup.setContentView(dialogView);
 		// 设置好参数之后再show(整个popWindow显示的位置)
-		popup.showAtLocation(findViewById(R.id.search), Gravity.TOP | Gravity.LEFT, x, y);
+		popup.showAtLocation((View) findViewById(R.id.search), Gravity.TOP | Gravity.LEFT, x, y);
 
 		dialogList.setOnItemClickListener(new SearchItemClickListener(this));
 

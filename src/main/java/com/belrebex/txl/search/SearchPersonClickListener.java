@@ -34,7 +34,7 @@ class SearchPersonClickListener implements AdapterView.OnItemClickListener {
             imm.hideSoftInputFromWindow(
                     watcher.activity.getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
-            MainActivity.appState.recordClick(System.currentTimeMillis(), watcher.activity, watcher.activity.handler18);
+            MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), watcher.activity, watcher.activity.handler18);
 
             JSONObject item = watcher.activity.cachedArray.getJSONObject(position);
             watcher.activity.departmentName = item.optString("id");

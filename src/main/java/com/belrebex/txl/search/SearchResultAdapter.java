@@ -111,7 +111,7 @@ public class SearchResultAdapter extends BaseAdapter
           catch (Exception ignored) {}
           
           if (isValidPhone(phone)) {
-            holder.phoneView.setText(NumberConfusedUtil.b(phone));
+            holder.phoneView.setText(NumberConfusedUtil.decryptIfValid(phone));
           } else {
             holder.phoneView.setText(phone);
           }

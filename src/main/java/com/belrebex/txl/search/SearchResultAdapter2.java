@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.a.a.a.a.a_2;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import com.belrebex.jni.utils.NumberConfusedUtil;
 import com.belrebex.txl.R;
@@ -279,7 +279,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
 

@@ -55,7 +55,7 @@ class SearchTask extends AsyncTask
               // Throws if the "from" extra is missing; the outer catch logs it and the task
               // returns an empty or partial result.
               if (from_key.equals("usually")) {
-                result = ContactDatabase.filterSearchResults(ContactUtils2.toIdList(activity.sortKey), key);
+                result = ContactDatabase.filterSearchResults(ContactUtils2.parseIdList(activity.sortKey), key);
               } else if (from_key.equals("group"))
               {
                 String groupName = intent_sub.getStringExtra("groupName");

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.b_2;
+import com.analytics.agent.Analytics;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.utils.DeptSearchAdapter;
 
@@ -30,7 +30,7 @@ class SearchTextWatcher implements TextWatcher {
         // Department mode runs only on non-blank input. The empty-query branch inside therefore
         // never runs.
         if (activity.titleView.getText().toString().trim().equals("按部门") && !activity.searchInput.getText().toString().trim().equals("")) {
-            b_2.a(activity, "SearchDept", "搜索部门");
+            Analytics.onEvent(activity, "SearchDept", "搜索部门");
             activity.recordView.setVisibility(View.GONE);
             activity.loadingOverView.setVisibility(View.GONE);
 
@@ -60,13 +60,13 @@ class SearchTextWatcher implements TextWatcher {
 
         } else if (!activity.searchInput.getText().toString().trim()
                 .equals("") && !activity.titleView.getText().toString().trim().equals("按联系人")) {
-            b_2.a(activity, "SearchCustom", "自定义字段搜索");
+            Analytics.onEvent(activity, "SearchCustom", "自定义字段搜索");
             activity.recordView.setVisibility(View.GONE);
             activity.loadingOverView.setVisibility(View.GONE);
             String str = activity.titleView.getText().toString().trim();
             // Drops the first character of the title to get the field name.
             str = str.substring(1, str.length());
-            activity.log.info("str = " + str);
+            activity.log.logInfo("str = " + str);
             String query = activity.searchInput.getText().toString().trim();
             List numberIndex = ContactDatabase.searchCustomNumberIndex(query, str);
             // Digit queries use the numeric index; other queries match field text.
@@ -109,7 +109,7 @@ class SearchTextWatcher implements TextWatcher {
      */
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (activity.titleView.getText().toString().trim().equals("按联系人")) {
-            b_2.a(activity, "SearchPerson", "搜索联系人");
+            Analytics.onEvent(activity, "SearchPerson", "搜索联系人");
             activity.lastInput = "";
             activity.recipientView.setText("");
             // Only a RUNNING task is cancelled; a pending or finished one is kept until it is
@@ -120,7 +120,7 @@ class SearchTextWatcher implements TextWatcher {
             }
             if (s.length() != 0) {
                 activity.keyword = s.toString();
-                activity.log.info("new thread to search keyword " + activity.keyword);
+                activity.log.logInfo("new thread to search keyword " + activity.keyword);
                 activity.contactAdapter = new SearchIndexer();
                 activity.adapter = new SearchTask(activity, activity.keyword);
                 activity.pendingQuery = activity.keyword;
@@ -136,7 +136,7 @@ class SearchTextWatcher implements TextWatcher {
                     activity.sortKey = sharedPreferences.getString("usuallyid", "");
                 }
 
-                SearchActivity.log.d("------标记点1------");
+                SearchActivity.log.logDebug("------标记点1------");
                 activity.adapter.execute(new Integer[]{Integer.valueOf(0)});
                 activity.usualListView.setOnItemClickListener(activity.itemClickListener);
                 activity.usualCallButton.setOnClickListener(activity.backClickListener);

@@ -12,6 +12,6 @@ class ShowPanelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 0 is VISIBLE and 8 is GONE: shows the edit panel and hides the results.
         activity.searchEditLayout.setVisibility(0);
-        activity.searchResultLayout.setVisibility(8);
+        activity.searchEditLayoutTwo.setVisibility(8);
     }
 }

@@ -24,9 +24,9 @@ class WorkCellSmsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.usualSmsButton.getVisibility() == View.VISIBLE) {
-			SearchActivity.log.d("搜索界面的完成按钮可见");
+			SearchActivity.log.logDebug("搜索界面的完成按钮可见");
 		} else {
-			SearchActivity.log.d("搜索界面的完成按钮看不见");
+			SearchActivity.log.logDebug("搜索界面的完成按钮看不见");
 		}
 		String numberList = "";
 		String realNumber = "";
@@ -34,7 +34,7 @@ class WorkCellSmsClickListener implements View.OnClickListener {
 		for (int i = 0; i < length; i++) {
 			// checkedMap and data share the same zero-based index here, unlike the shifted lookup
 			// in GroupSmsClickListener.
-			if (SelectAllAdapter.checkedMap.get(i)) {
+			if ((Boolean) SelectAllAdapter.checkedMap.get(i)) {
 				try {
 					JSONObject json = SelectAllAdapter.data.getJSONObject(i);
 					String workcell = json.getString("workcell");

@@ -36,13 +36,13 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Paired with the call in onPause; the two must stay balanced across resume and pause.
-		com.a.a.b_2.a(this);
+		com.analytics.agent.Analytics.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.a.a.b_2.b(this);
+		com.analytics.agent.Analytics.onPause(this);
 	}
 
 	private void initViews() {
@@ -59,7 +59,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(BarcodeActivity.this, Share.class);
 		// Called with an event name and label before starting Share, as with the other tracked
 		// entries.
-		com.a.a.b_2.a(this, "shareCode", "二维码分享");
+		com.analytics.agent.Analytics.onEvent(this, "shareCode", "二维码分享");
 		startActivity(intent);
 	}
 	//换肤

@@ -94,9 +94,9 @@ public class FeedBack extends FeedbackBase implements View.OnClickListener {
 	}
 
 	public void applyTheme() {
-		img.setBackgroundDrawable(CrashApplication.topBarBackground);
-		back.setBackgroundDrawable(CrashApplication.backButtonBackground);
-		wancheng.setBackgroundDrawable(CrashApplication.doneButtonBackground);
+		img.setBackgroundDrawable(CrashApplication.dingIcon);
+		back.setBackgroundDrawable(CrashApplication.backBt);
+		wancheng.setBackgroundDrawable(CrashApplication.finishBt);
 		ContactsApi.applyThemeBackground(FeedBack.this, (RelativeLayout) findViewById(R.id.rela), null);
 	}
 
@@ -135,12 +135,12 @@ public class FeedBack extends FeedbackBase implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.a.a.b_2.b(this);
+		com.analytics.agent.Analytics.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.b_2.a(this);
+		com.analytics.agent.Analytics.onResume(this);
 		
 	}
 

@@ -58,9 +58,9 @@ public class Guide extends Activity {
 
 	public void applyTheme() {
 		RelativeLayout topBar = (RelativeLayout) findViewById(R.id.topBar);
-		topBar.setBackgroundDrawable(CrashApplication.topBarBackground);
+		topBar.setBackgroundDrawable(CrashApplication.dingIcon);
 		Button btnLeft = (Button) findViewById(R.id.btnLeft);
-		btnLeft.setBackgroundDrawable(CrashApplication.backButtonBackground);
+		btnLeft.setBackgroundDrawable(CrashApplication.backBt);
 		ContactsApi.applyThemeBackground(Guide.this, (RelativeLayout) findViewById(R.id.rela), null);
 	}
 

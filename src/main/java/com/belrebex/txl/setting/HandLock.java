@@ -110,9 +110,9 @@ public class HandLock extends BaseActivity implements View.OnClickListener {
 
 	public void applyTheme() {
 		RelativeLayout topBar = (RelativeLayout) findViewById(R.id.topBar);
-		topBar.setBackgroundDrawable(CrashApplication.topBarBackground);
+		topBar.setBackgroundDrawable(CrashApplication.dingIcon);
 		Button btnLeft = (Button) findViewById(R.id.btnLeft);
-		btnLeft.setBackgroundDrawable(CrashApplication.backButtonBackground);
+		btnLeft.setBackgroundDrawable(CrashApplication.backBt);
 		ContactsApi.applyThemeBackground(HandLock.this, (RelativeLayout) findViewById(R.id.rela), null);
 	}
 

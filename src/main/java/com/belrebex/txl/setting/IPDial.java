@@ -59,7 +59,7 @@ public class IPDial extends BaseActivity implements View.OnClickListener {
 	/**
 	 * The parameter name is misspelled but it is the value that gets stored.
 	 */
-	private void saveFirstPrefixState(final boolean isFisrtChecked) {
+	final void saveFirstPrefixState(final boolean isFisrtChecked) {
 		PrefsHolder.getInstance().prefs = getSharedPreferences("12593State",Context.MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = PrefsHolder.getInstance().prefs.edit();
 		localEditor.putBoolean("12593State", isFisrtChecked);
@@ -244,9 +244,9 @@ public class IPDial extends BaseActivity implements View.OnClickListener {
 
 	public void applyTheme() {
 		RelativeLayout topBar = (RelativeLayout) findViewById(R.id.topBar);
-		topBar.setBackgroundDrawable(CrashApplication.topBarBackground);
+		topBar.setBackgroundDrawable(CrashApplication.dingIcon);
 		Button btnLeft = (Button) findViewById(R.id.btnLeft);
-		btnLeft.setBackgroundDrawable(CrashApplication.backButtonBackground);
+		btnLeft.setBackgroundDrawable(CrashApplication.backBt);
 		ContactsApi.applyThemeBackground(IPDial.this, (RelativeLayout) findViewById(R.id.rela), null);
 
 	}

@@ -1,5 +1,6 @@
 package com.belrebex.txl.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.util.TimerTask;
@@ -8,17 +9,17 @@ import java.util.TimerTask;
  * Starts the stored intent on the Timer thread after the delay.
  */
 class LaunchIntentTask extends TimerTask {
-    final HandLock handLock;
+    final Activity activity;
     private final Intent intent;
 
-    LaunchIntentTask(final HandLock handLock, final Intent intent) {
+    LaunchIntentTask(final Activity activity, final Intent intent) {
         super();
-        this.handLock = handLock;
+        this.activity = activity;
         this.intent = intent;
     }
 
     @Override
     public void run() {
-        this.handLock.startActivity(this.intent);
+        this.activity.startActivity(this.intent);
     }
 }

@@ -70,12 +70,12 @@ public class NameCard extends BaseActivity implements View.OnClickListener {
 	private void toggleInitiative() {
 		if (!initiativeOn) {
 			// 统计自动发送名片打开情况
-			com.a.a.b_2.a(NameCard.this, "OPEN_mingpian", "打开名片");
+			com.analytics.agent.Analytics.onEvent(NameCard.this, "OPEN_mingpian", "打开名片");
 			initiativeSwitch.setImageResource(R.drawable.switch_on);
 			initiativeOn = true;
 		} else {
 			// 统计自动发送名片关闭情况
-			com.a.a.b_2.a(NameCard.this, "CLOSE_mingpian", "关闭名片");
+			com.analytics.agent.Analytics.onEvent(NameCard.this, "CLOSE_mingpian", "关闭名片");
 			initiativeSwitch.setImageResource(R.drawable.switch_off);
 			initiativeOn = false;
 		}
@@ -88,12 +88,12 @@ public class NameCard extends BaseActivity implements View.OnClickListener {
 	private void togglePassive(){
 		if (!passiveOn) {
 			// 统计自动发送名片打开情况
-			com.a.a.b_2.a(NameCard.this, "OPEN_mingpian", "打开名片");
+			com.analytics.agent.Analytics.onEvent(NameCard.this, "OPEN_mingpian", "打开名片");
 			passiveSwitch.setImageResource(R.drawable.switch_on);
 			passiveOn = true;
 		} else {
 			// 统计自动发送名片关闭情况
-			com.a.a.b_2.a(NameCard.this, "CLOSE_mingpian", "关闭名片");
+			com.analytics.agent.Analytics.onEvent(NameCard.this, "CLOSE_mingpian", "关闭名片");
 			passiveSwitch.setImageResource(R.drawable.switch_off);
 			passiveOn = false;
 		}
@@ -151,9 +151,9 @@ public class NameCard extends BaseActivity implements View.OnClickListener {
 	}
 	public void applyTheme() {
 		RelativeLayout topBar = (RelativeLayout) findViewById(R.id.topBar);
-		topBar.setBackgroundDrawable(CrashApplication.topBarBackground);
+		topBar.setBackgroundDrawable(CrashApplication.dingIcon);
 		Button btnLeft = (Button) findViewById(R.id.btnLeft);
-		btnLeft.setBackgroundDrawable(CrashApplication.backButtonBackground);
+		btnLeft.setBackgroundDrawable(CrashApplication.backBt);
 		ContactsApi.applyThemeBackground(NameCard.this, (RelativeLayout) findViewById(R.id.rela), null);
 	}
 

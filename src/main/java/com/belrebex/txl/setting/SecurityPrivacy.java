@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belrebex.txl.CrashApplication;
 import com.belrebex.txl.R;
 import com.belrebex.txl.base.BaseActivity;
-import com.belrebex.txl.data.PrefsHolder;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.utils.ContactsApi;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 

@@ -62,9 +62,9 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 	 * 初始化数据库（删除旧表后重建）
 	 */
 	public static void initDatabase() {
-		// Opens or creates the database file under StoragePaths.rootDir; every earlier table is
+		// Opens or creates the database file under StoragePaths.DATA_DIR; every earlier table is
 		// then dropped, so calling this wipes all local contact data.
-		database = SQLiteDatabase.openOrCreateDatabase(StoragePaths.rootDir
+		database = SQLiteDatabase.openOrCreateDatabase(StoragePaths.DATA_DIR
 				+ "/" + "tongxunludb.db", null);
 
 		// Drops and creates run in one transaction: if any statement throws,
@@ -181,7 +181,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.putExtra("fromWhere", "setting");
 			intent.setClass(this, MyCustomViewActivity.class);
-			new Timer().schedule(new SettingLockTask(this, intent), 1000L);
+			new Timer().schedule(new LaunchIntentTask(this, intent), 1000L);
 		}
 
 	}	

@@ -17,7 +17,7 @@ class SettingLogoutListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialogInterface, final int n) {
         // The loggedIn flag is set from the network check, so unbindAccount clears data only when
         // the network is reachable.
-        PrefsHolder.getInstance().loggedIn = PrefsHolder.getInstance().networkChecker.check();
+        PrefsHolder.getInstance().loggedIn = PrefsHolder.getInstance().networkChecker.isConnected();
 
         // These preferences are reset even when the network check fails and unbindAccount then
         // does nothing.

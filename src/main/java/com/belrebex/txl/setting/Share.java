@@ -108,7 +108,7 @@ public class Share extends SettingsBase implements View.OnClickListener {
 
 		// Uses the fields, so initViews must run before applyTheme.
 		leftButton.setBackgroundDrawable(CrashApplication.backBt);
-		rightButton.setBackgroundDrawable(CrashApplication.rightBt);
+		rightButton.setBackgroundDrawable(CrashApplication.localChoiceBt);
 		ContactsApi.applyThemeBackground(this, (RelativeLayout)findViewById(R.id.rela), null);
 	}
 

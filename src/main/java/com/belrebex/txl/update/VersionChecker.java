@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.belrebex.jni.utils.NumberConfusedUtil;
 import com.belrebex.txl.Loading;
 import com.belrebex.txl.MainActivity;
+import com.belrebex.txl.Validate;
 import com.belrebex.txl.contacts.StoragePaths;
 import com.belrebex.txl.utils.DesUtil;
 import com.belrebex.txl.utils.PhoneInfo;
@@ -195,7 +196,7 @@ public class VersionChecker extends Thread {
 
 	public void resetLocalDatabase() {
 
-		database = SQLiteDatabase.openOrCreateDatabase(StoragePaths.dbDir + "/"
+		database = SQLiteDatabase.openOrCreateDatabase(StoragePaths.DATA_DIR + "/"
 				+ "tongxunludb.db", null);
 
 		database.beginTransaction();
@@ -281,6 +282,7 @@ public class VersionChecker extends Thread {
 			boolean forceUpdateData = obj.optBoolean("forceUpdateData", false);
 			logger.logDebug("forceUpdateData = " + forceUpdateData);
 			logger.logDebug("isLastData = " + lastDataFlag);
+			Validate.forceUpdate = !lastDataFlag && forceUpdateData;
 			if (!lastDataFlag && forceUpdateData) {
 				showForceDataUpdateDialog();
 			}

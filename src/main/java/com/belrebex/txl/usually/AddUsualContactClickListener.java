@@ -14,7 +14,7 @@ class AddUsualContactClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		if (!personalInfo.contactAdapter.hasWorkcell) {
+		if (!personalInfo.contactAdapter.hasWorkCell) {
 			personalInfo.showToast("联系人没有工作手机，无法添加常用联系人");
 		} else
 			personalInfo.addFrequentContact();

@@ -31,7 +31,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
             e.printStackTrace();
         }
         this.usually.phoneNumber = this.itemId;
-        MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), this.usually, this.usually.handler19);
+        MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), this.usually, this.usually.handler);
         DeptForSearch.cachedDepts = this.deptMembers;
         Intent intent = new Intent(this.usually, PersonalInfo.class);
         this.usually.startActivity(intent);

@@ -10,7 +10,7 @@ import com.belrebex.txl.Validate;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.utils.ContactsApi;
 import com.belrebex.txl.utils.SharedPrefsUtil;
-import com.belrebex.txl.utils.RequestClient;
+import com.belrebex.txl.utils.http.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 			localJSONObject2.put("groupId", str2);
 			localJSONObject2.put("phones", str);
 
-			RequestClient.postAsync(ContactsApi.addUsersUrl, localJSONObject2,
+			HttpClient.postAsync(ContactsApi.addUsersUrl, localJSONObject2,
 					null, 900, handler);
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();

@@ -1,7 +1,7 @@
 package com.belrebex.txl.usually;
 
 import com.belrebex.txl.contacts.DatabaseFactory;
-import com.belrebex.txl.contacts.LocationDb;
+import com.belrebex.txl.contacts.ContactsCache;
 
 class LoadLocationDbTask implements Runnable {
 	final Usually usually;
@@ -13,6 +13,6 @@ class LoadLocationDbTask implements Runnable {
 	@Override
 	public void run() {
 		// Writes a static field from a worker thread, with no synchronization.
-		Usually.locationDb = new LocationDb(DatabaseFactory.create("location.db", usually));
+		Usually.locationDb = new ContactsCache(DatabaseFactory.createDatabase("location.db", usually));
 	}
 }

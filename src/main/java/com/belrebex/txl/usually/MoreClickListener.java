@@ -16,6 +16,6 @@ class MoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent=new Intent(usually, MyDialogStyleBottom.class);
         usually.startActivity(intent);
-        com.a.a.b_2.a(usually, "more", "更多");
+        com.analytics.agent.Analytics.onEvent(usually, "more", "更多");
     }
 }

@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tracking.event.Analytics;
+import com.analytics.agent.Analytics;
 import com.belrebex.jni.utils.NumberConfusedUtil;
 import com.belrebex.txl.CrashApplication;
 import com.belrebex.txl.MainActivity;
@@ -93,7 +93,7 @@ public class PersonalInfo extends BaseActivity {
 	 * Deletes every raw contact that has a data row whose display name equals lookdisplayName, so
 	 * two phone contacts with the same name are both removed.
 	 */
-	private void deleteContact(Context ctx, String lookdisplayName) {
+	void deleteContact(Context ctx, String lookdisplayName) {
 		Cursor cur = this.getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI,
 				new String[] { "raw_contact_id" },
@@ -380,7 +380,7 @@ public class PersonalInfo extends BaseActivity {
 		groupPopup.setContentView(dialogView);
 		// 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are offsets from the top-left
 		// corner of the window.
-		groupPopup.showAtLocation(activity.findViewById(anchorId), 51, x, y);
+		groupPopup.showAtLocation((View) activity.findViewById(anchorId), 51, x, y);
 		this.groupNames = names;
 		popupId = idx;
 		this.popupWindow = groupPopup;
@@ -486,7 +486,7 @@ public class PersonalInfo extends BaseActivity {
 			for (String u : usuallyId) {
 				if (u.equals(userId)) {
 					if (DeptAdapter.isDefaultTheme(context)) {
-						setUsualView.setImageDrawable(CrashApplication.cancelUsualIcon);
+						setUsualView.setImageDrawable(CrashApplication.btnCancelUsual);
 					} else {
 						setUsualView
 								.setImageResource(R.drawable.btn_for_cancle_usual);
@@ -495,7 +495,7 @@ public class PersonalInfo extends BaseActivity {
 					return;
 				} else {
 					if (DeptAdapter.isDefaultTheme(context)) {
-						setUsualView.setImageDrawable(CrashApplication.setUsualIcon);
+						setUsualView.setImageDrawable(CrashApplication.btnSetUsual);
 					} else {
 						setUsualView
 								.setImageResource(R.drawable.btn_for_set_usual);
@@ -526,7 +526,7 @@ public class PersonalInfo extends BaseActivity {
 	public void refreshLocationButton() {
 		if (isLocationSaved()) {
 			if (DeptAdapter.isDefaultTheme(context)) {
-				saveLocationView.setImageDrawable(CrashApplication.deleteLocationIcon);
+				saveLocationView.setImageDrawable(CrashApplication.btnDeleteLocation);
 			} else {
 				saveLocationView
 						.setImageResource(R.drawable.btn_delete_location);
@@ -534,7 +534,7 @@ public class PersonalInfo extends BaseActivity {
 			saveLocationView.setOnClickListener(removeLocationListener);
 		} else if (!isLocationSaved()) {
 			if (DeptAdapter.isDefaultTheme(context)) {
-				saveLocationView.setImageDrawable(CrashApplication.saveLocationIcon);
+				saveLocationView.setImageDrawable(CrashApplication.btnSaveLocation);
 			} else {
 				saveLocationView.setImageResource((R.drawable.btn_for_save_location));
 			}

@@ -35,7 +35,7 @@ class SendSmsClickListener implements View.OnClickListener {
         String qunfaphone = "";
         int i = 0;
         for (int length = SelectAllAdapter.data.length() + 1; i < length; length = length) {
-            if (SelectAllAdapter.checkedMap.get(i).booleanValue()) {
+            if (((Boolean) SelectAllAdapter.checkedMap.get(i)).booleanValue()) {
                 try {
                     this.usually.usuallyList.add(Integer.valueOf(i));
                     String onePhone = SelectAllAdapter.data.getJSONObject(i - 1).getString("workcell");
@@ -61,8 +61,8 @@ class SendSmsClickListener implements View.OnClickListener {
             intent1.setData(Uri.parse("smsto:" + qunfaphone));
             this.usually.startActivity(intent1);
         } else {
-            this.usually.toast5.setText("请选择需要的号码或所选用户号码无效");
-            this.usually.toast5.show();
+            this.usually.toast.setText("请选择需要的号码或所选用户号码无效");
+            this.usually.toast.show();
         }
         SharedPrefsUtil.putString(this.usually, SharedPrefsUtil.smsNubKey, "sms", String.valueOf(qunfaphone) + ",");
     }

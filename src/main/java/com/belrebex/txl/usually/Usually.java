@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.analytics.agent.Analytics;
 import com.belrebex.txl.CrashApplication;
 import com.belrebex.txl.MyDialogStyleBottom;
 import com.belrebex.txl.R;
@@ -30,7 +30,7 @@ import com.belrebex.txl.Validate;
 import com.belrebex.txl.alldepartment.AllDept;
 import com.belrebex.txl.base.BaseActivity;
 import com.belrebex.txl.contacts.ContactDatabase;
-import com.belrebex.txl.contacts.LocationDb;
+import com.belrebex.txl.contacts.ContactsCache;
 import com.belrebex.txl.feedback.LoadingDialog;
 import com.belrebex.txl.feedback.PhoneActions;
 import com.belrebex.txl.handlock.MyCustomViewActivity;
@@ -41,7 +41,7 @@ import com.belrebex.txl.utils.ContactsApi;
 import com.belrebex.txl.utils.GroupMemberAdapter;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 import com.belrebex.txl.utils.StreamUtils;
-import com.belrebex.txl.utils.RequestClient;
+import com.belrebex.txl.utils.http.HttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class Usually extends BaseActivity {
 	String lastUsuallyId = null;
 	ImageView searchImage;
 	static final AddressBookLogger logger = AddressBookLogger.getInstance();
-	public static LocationDb locationDb;
+	public static ContactsCache locationDb;
 	Toast toast;
 	LoadingDialog loadingDialog;
 	String phoneNumber = "";
@@ -228,7 +228,7 @@ public class Usually extends BaseActivity {
 						.toString().trim();
 			}
 			String phone1 = "frequentPhone=" + phone;// 设置为常用联系人
-			RequestClient.postAsync(AllDept.frequentUserUrl,
+			HttpClient.postAsync(AllDept.frequentUserUrl,
 					jo, phone1, 2017, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -250,7 +250,7 @@ public class Usually extends BaseActivity {
 						.toString().trim();
 			}
 			String phone1 = "frequentPhone=" + phone;// 取消设置为常用联系人
-			RequestClient.postAsync(
+			HttpClient.postAsync(
 					AllDept.unfrequentUserUrl, jo, phone1, 2018, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -294,8 +294,8 @@ public class Usually extends BaseActivity {
 			}
 			MyDialogStyleBottom.userChoseCommon = false;
 		}
-		b_2.a(this);
-		b_2.a(this, "Usual", "常用界面");
+		Analytics.onResume(this);
+		Analytics.onEvent(this, "Usual", "常用界面");
 		// The token is reloaded on every resume; a missing token becomes "".
 		Validate.token = getSharedPreferences("State", 0).getString("token",
 				"");
@@ -361,7 +361,7 @@ public class Usually extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.b(this);
+		Analytics.onPause(this);
 		// Saving the time on pause means the 10 minute lock interval counts from when the user
 		// left the screen.
 		saveDialogDisplayTime(this);

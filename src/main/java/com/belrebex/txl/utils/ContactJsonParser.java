@@ -2,7 +2,7 @@ package com.belrebex.txl.utils;
 
 import android.content.Context;
 
-import com.json.core.stream.JsonStreamReader;
+import android.util.JsonReader;
 import com.belrebex.txl.contact.ContactInfo;
 import com.belrebex.txl.contact.CustomFields;
 import com.belrebex.txl.contact.Department;
@@ -27,7 +27,7 @@ public class ContactJsonParser {
 
 		DeptSelection ds = new DeptSelection();
 
-		JsonStreamReader reader = new JsonStreamReader(new StringReader(
+		JsonReader reader = new JsonReader(new StringReader(
 				jsonString));
 		reader.beginObject();
 		while (reader.hasNext()) {
@@ -84,7 +84,7 @@ public class ContactJsonParser {
 	 * The reader must be inside an object whose "id" name and value have already been read. This
 	 * method consumes the remaining pairs up to the closing brace.
 	 */
-	private static ContactInfo parseUser(JsonStreamReader reader)
+	private static ContactInfo parseUser(JsonReader reader)
 			throws IOException {
 		ContactInfo contact = new ContactInfo();
 		while (reader.hasNext()) {
@@ -133,7 +133,7 @@ public class ContactJsonParser {
 	 * Each array element is either a user object whose first key is "id", or a single-key object
 	 * mapping a sub-department name to its own array.
 	 */
-	private static void parseDepartmentTree(JsonStreamReader reader,
+	private static void parseDepartmentTree(JsonReader reader,
 			Department dept) throws IOException {
 		reader.beginArray();
 		try {
@@ -160,7 +160,7 @@ public class ContactJsonParser {
 		reader.endArray();
 	}
 
-	private static void parseOrgVersions(JsonStreamReader reader,
+	private static void parseOrgVersions(JsonReader reader,
 			DeptSelection ds) throws IOException {
 		reader.beginObject();
 		while (reader.hasNext()) {
@@ -206,7 +206,7 @@ public class ContactJsonParser {
 		return customKeysList;
 	}
 
-	private static String[] readStringArray(JsonStreamReader reader)
+	private static String[] readStringArray(JsonReader reader)
 			throws IOException {
 		List<String> result = new ArrayList<String>(5);
 		reader.beginArray();

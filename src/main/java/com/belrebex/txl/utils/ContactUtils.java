@@ -372,7 +372,7 @@ public class ContactUtils {
 			if(isEmptyValue(workCellPhone)){
 				findView(R.id.lr1).setVisibility(View.GONE);
 			}else{
-				tvWorkCellPhone.setText(NumberConfusedUtil.b(workCellPhone));
+				tvWorkCellPhone.setText(NumberConfusedUtil.decryptIfValid(workCellPhone));
 				findView(R.id.lr1).setVisibility(View.VISIBLE);
 			}
 			
@@ -381,7 +381,7 @@ public class ContactUtils {
 				findView(R.id.lr2).setVisibility(View.GONE);
 			}else{
 				findView(R.id.lr2).setVisibility(View.VISIBLE);
-				tvPersonalCellPhone.setText(NumberConfusedUtil.b(phone));
+				tvPersonalCellPhone.setText(NumberConfusedUtil.decryptIfValid(phone));
 			}
 			
 			phone = contact.getString("workphone");
@@ -393,7 +393,7 @@ public class ContactUtils {
 				// Numbers of five characters or fewer are shown unchanged. Longer ones go through
 				// NumberConfusedUtil.b.
 				if (workphone2.length() > 5){
-					tvWorkPhone2.setText(NumberConfusedUtil.b(workphone2));
+					tvWorkPhone2.setText(NumberConfusedUtil.decryptIfValid(workphone2));
 				}
 				else{
 					tvWorkPhone2.setText(workphone2);
@@ -409,7 +409,7 @@ public class ContactUtils {
 			}else{
 				findView(R.id.lr3).setVisibility(View.VISIBLE);
 				if (phone.length() > 5){
-					tvWorkPhone.setText(NumberConfusedUtil.b(phone));
+					tvWorkPhone.setText(NumberConfusedUtil.decryptIfValid(phone));
 				}
 				else{
 					tvWorkPhone.setText(phone);
@@ -421,7 +421,7 @@ public class ContactUtils {
 				findView(R.id.lr4).setVisibility(View.GONE);
 			}else{
 				if (homephone.length() > 5){
-					tvPersonalPhone.setText(NumberConfusedUtil.b(homephone));
+					tvPersonalPhone.setText(NumberConfusedUtil.decryptIfValid(homephone));
 				}
 				else{
 					tvPersonalPhone.setText(homephone);
@@ -522,7 +522,7 @@ public class ContactUtils {
 		// length()+1.
 		if (position == 0) {
 			// 点击全选项时，全选框状态与其一致
-			if (SearchResultAdapter.checkedStates.get(Integer.valueOf(0))) {
+			if ((Boolean) SearchResultAdapter.checkedStates.get(Integer.valueOf(0))) {
 				for (int i = 0, len = SearchResultAdapter.contacts.length() + 1; i < len; i++) {
 					SearchResultAdapter.checkedStates.put(Integer.valueOf(i), true);
 				}
@@ -537,7 +537,7 @@ public class ContactUtils {
 		for (int id = 1; id < totalItemCount; id++) {
 			// Every row from 1 to length must already have an entry in checkedStates. A missing
 			// entry unboxes null and throws.
-			if (SearchResultAdapter.checkedStates.get(Integer.valueOf(id)) == false) {
+			if ((Boolean) SearchResultAdapter.checkedStates.get(Integer.valueOf(id)) == false) {
 				isChecked = false;
 				break;
 			}
@@ -633,13 +633,13 @@ public class ContactUtils {
 			// Priority order: work cell, private cell, work phone, home phone, short phone. Only
 			// the first valid one is used. If none is valid, an empty string is returned.
 			if (StringUtil.isValid(workCellPhone)) {
-				sb.append(NumberConfusedUtil.b(workCellPhone));
+				sb.append(NumberConfusedUtil.decryptIfValid(workCellPhone));
 			} else if (StringUtil.isValid(privatecell)) {
-				sb.append(NumberConfusedUtil.b(privatecell));
+				sb.append(NumberConfusedUtil.decryptIfValid(privatecell));
 			} else if (StringUtil.isValid(workPhone)) {
-			    sb.append(NumberConfusedUtil.b(workPhone));
+			    sb.append(NumberConfusedUtil.decryptIfValid(workPhone));
 			} else if (StringUtil.isValid(homePhone)) {
-				sb.append(NumberConfusedUtil.b(homePhone));
+				sb.append(NumberConfusedUtil.decryptIfValid(homePhone));
 			} else if (StringUtil.isValid(shortPhone)) {
 				sb.append(shortPhone);
 			}
@@ -671,7 +671,7 @@ public class ContactUtils {
 		boolean isChecked = true;
 		if (position == 0) {
 			// 点击全选项时，全选框状态与其一致
-			if (SelectAllAdapter.checkedMap.get(Integer.valueOf(0))) {
+			if ((Boolean) SelectAllAdapter.checkedMap.get(Integer.valueOf(0))) {
 				for (int i = 0, len = SelectAllAdapter.data.length() + 1; i < len; i++) {
 					SelectAllAdapter.checkedMap.put(Integer.valueOf(i), true);
 				}
@@ -684,7 +684,7 @@ public class ContactUtils {
 		int totalItemCount = SelectAllAdapter.data.length() + 1;
 		// 检查当前项是否全部选中
 		for (int id = 1; id < totalItemCount; id++) {
-			if (SelectAllAdapter.checkedMap.get(Integer.valueOf(id)) == false) {
+			if ((Boolean) SelectAllAdapter.checkedMap.get(Integer.valueOf(id)) == false) {
 				isChecked = false;
 				break;
 			}

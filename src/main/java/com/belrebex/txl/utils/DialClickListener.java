@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.belrebex.txl.IpDialBottom;
 import com.belrebex.txl.callservice.BootBroadcastReceiver;
-import com.belrebex.txl.config.PrefsHolder;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.feedback.PhoneActions;
 
 class DialClickListener implements View.OnClickListener {
@@ -22,13 +22,13 @@ class DialClickListener implements View.OnClickListener {
     public void onClick(View v) {
         PrefsHolder.getInstance().prefs = this.host.activity.getSharedPreferences("ipDialState", 0);
         if (PrefsHolder.getInstance().prefs.getBoolean("ipDialState", false)) {
-            PrefsHolder.getInstance().dialNumber = this.dialInput.getText().toString().trim();
+            PrefsHolder.getInstance().number = this.dialInput.getText().toString().trim();
             this.host.activity.startActivity(new Intent(this.host.activity, IpDialBottom.class));
             return;
         }
         BootBroadcastReceiver.pendingDept = this.host.fullName;
         BootBroadcastReceiver.pendingName = this.host.departName;
-        com.a.a.b_2.a(this.host.activity, "workCellPhone", "呼叫工作手机");
+        com.analytics.agent.Analytics.onEvent(this.host.activity, "workCellPhone", "呼叫工作手机");
         PhoneActions.dialNumber(this.host.activity, this.dialInput.getText().toString().trim());
     }
 }

@@ -16,7 +16,7 @@ import com.belrebex.txl.contacts.ContactDatabase;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.data.lookup.item.exception.ItemLookupException;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -223,7 +223,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                             position));
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (ItemLookupException e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
 

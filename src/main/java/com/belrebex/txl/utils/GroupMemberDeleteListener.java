@@ -79,7 +79,7 @@ class GroupMemberDeleteListener implements View.OnClickListener {
             SharedPrefsUtil.putString(adapter.context,
                     "groupMember", adapter.groupKey,
                     memberIds.toString());
-            GroupMemberDetail.inDeleteMode = true;
+            GroupMemberDetail.deleteFlag = true;
 
         } catch (JSONException e) {
             e.printStackTrace();

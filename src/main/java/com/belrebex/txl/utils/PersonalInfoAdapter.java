@@ -99,7 +99,7 @@ public class PersonalInfoAdapter extends BaseAdapter {
     }
 
     public void setActionClickListener(final TextView phoneNumber) {
-        phoneNumber.setOnClickListener(new PhoneNumberClickListener(this,
+        phoneNumber.setOnClickListener(new DialClickListener(this,
                 phoneNumber));
     }
 
@@ -278,7 +278,7 @@ public class PersonalInfoAdapter extends BaseAdapter {
 
             // 按主题设置按钮背景
             if (DeptAdapter.isDefaultTheme(activityContext)) {
-                btnAdd.setBackgroundDrawable(CrashApplication.R);
+                btnAdd.setBackgroundDrawable(CrashApplication.messageIcon);
             } else {
                 btnAdd.setBackgroundResource(R.drawable.new_message);
             }

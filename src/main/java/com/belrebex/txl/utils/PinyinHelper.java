@@ -1,20 +1,26 @@
 package com.belrebex.txl.utils;
 
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinHelper {
-    public static String[] toPinyinPair(String aWord) throws a.a.a.a.a.a_2 {
+    public static String[] toPinyinPair(String aWord) throws BadHanyuPinyinOutputFormatCombination {
         if (aWord == null) {
             return null;
         }
         StringBuilder shortPinyin = new StringBuilder();
         StringBuilder totalPinyin = new StringBuilder();
         char[] chars = aWord.toCharArray();
-        a.a.a.a.b_2 format = new a.a.a.a.b_2();
-        format.a(a.a.a.a.a_2.b);
-        format.a(a.a.a.a.c.b);
-        format.a(a.a.a.a.d.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         for (char c : chars) {
             if (c > '\u0080') {
-                String[] pinyins = a.a.a.e.a(c, format);
+                String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, format);
                 if (pinyins != null) {
                     shortPinyin.append(pinyins[0].charAt(0));
                     totalPinyin.append(pinyins[0]);

@@ -19,7 +19,7 @@ class SendSmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This event is logged for every SMS button, whatever the number type. The text is sent
         // trimmed, as shown in the row.
-        Analytics.logEvent(adapter.activity, "sendworkCellPhone", "发送短信工作手机");
+        Analytics.onEvent(adapter.activity, "sendworkCellPhone", "发送短信工作手机");
         PhoneActions.sendSms(adapter.activity, phoneView.getText().toString()
                 .trim());
     }

@@ -46,7 +46,7 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
     {
       this.wheelView.startScrolling();
-      WheelView.access$000(this.wheelView, (int)(-paramFloat2));
+      this.wheelView.doScroll((int)(-paramFloat2));
       return true;
     }
 }

@@ -23,7 +23,7 @@ class WheelScrollHandler extends Handler {
       int k = this.wheelView.lastScrollY - j;
       this.wheelView.lastScrollY = j;
       if (k != 0)
-        WheelView.access$000(this.wheelView, k);
+        this.wheelView.doScroll(k);
       // Within one pixel of the target counts as done, so the loop cannot spin on sub-pixel
       // remainders.
       if (Math.abs(j - this.wheelView.scroller.getFinalY()) < 1)

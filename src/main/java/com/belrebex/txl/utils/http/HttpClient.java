@@ -279,12 +279,12 @@ public class HttpClient {
         GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(body.getBytes("iso-8859-1")));
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         try {
-            b.a.a.a.c.a(gis, os);
+            org.apache.commons.io.IOUtils.copy(gis, os);
             os.close();
             return os.toString("UTF-8");
         } finally {
-            b.a.a.a.c.a(gis);
-            b.a.a.a.c.a(os);
+            org.apache.commons.io.IOUtils.closeQuietly(gis);
+            org.apache.commons.io.IOUtils.closeQuietly(os);
         }
     }
 }

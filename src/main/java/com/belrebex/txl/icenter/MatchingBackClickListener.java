@@ -1,0 +1,15 @@
+package com.belrebex.txl.icenter;
+
+import android.view.View;
+
+class MatchingBackClickListener implements View.OnClickListener {
+	final IntelligentMatching matching;
+
+	MatchingBackClickListener(IntelligentMatching intelligentmatching) {
+		this.matching = intelligentmatching;
+	}
+
+	public void onClick(View v) {
+		this.matching.finish();
+	}
+}
