@@ -197,7 +197,7 @@ public class CheckNet extends ReportBase {
 			
 
 			typeConnection = (HttpURLConnection) new URL(
-					ipToolsHost).openConnection();
+					"http://" + ipToolsHost).openConnection();
 
 			if (typeConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = typeConnection.getInputStream();
@@ -254,7 +254,7 @@ public class CheckNet extends ReportBase {
 
 			String str = new String();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					pingProcess.getInputStream()));
+					traceProcess.getInputStream()));
 			while ((str = in.readLine()) != null) {
 				str = str + "\r\n";
 			}
@@ -269,7 +269,7 @@ public class CheckNet extends ReportBase {
 	 */
 	@Override
 	protected void onRetry(){
-		loadingDialog.dismiss();
+		progressDialog.dismiss();
 
 
 

@@ -10,6 +10,7 @@ import cn.jpush.android.b.f;
 
 import com.belrebex.txl.alldepartment.NetworkUtils;
 import com.belrebex.txl.contacts.ContactsCache;
+import com.belrebex.txl.contacts.StoragePaths;
 import com.belrebex.txl.imageloader.SettingsHelper;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 
@@ -278,6 +279,8 @@ public class CrashApplication extends Application {
 		// This is set first, because loadSkin and the SharedPrefsUtil reads below depend on
 		// appContext.
 		appContext = getApplicationContext();
+		// 数据库放在本应用的数据目录
+		StoragePaths.DATA_DIR = getApplicationInfo().dataDir;
 		
 		CrashHandler crashHandler = CrashHandler.getInstance();  
 		// 注册crashHandler  

@@ -108,13 +108,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// The file is written only when external storage is mounted. Otherwise the method
 			// still returns the file name, even though no file was written.
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
-				pathFile = new File("/sdcard/pockethospital/crash/");
+				pathFile = new File(Environment.getExternalStorageDirectory(), "pockethospital/crash/");
 
 				if (!pathFile.exists()) {
 					pathFile.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(
-						"/sdcard/pockethospital/crash/" + fileName);
+						new File(pathFile, fileName));
 				fos.write(sb.toString().getBytes());
 
 				fos.close();

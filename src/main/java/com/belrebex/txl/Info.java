@@ -47,8 +47,8 @@ public class Info extends Activity implements View.OnClickListener{
     public void showCallDialog() {
     	new AlertDialog.Builder(this)  
     				.setMessage("")  
-    				.setPositiveButton("",new InfoConfirmListener(Info.this))  
-    					.setNegativeButton("", new InfoCancelListener(Info.this))  
+    				.setPositiveButton("拨打",new InfoConfirmListener(Info.this))  
+    					.setNegativeButton("取消", new InfoCancelListener(Info.this))  
     				.create()  
     				.show(); 
     }

@@ -65,12 +65,12 @@ public class IpDialBottom extends BaseActivity implements View.OnClickListener{
     }
     
     private void send17951() {
-    	PhoneActions.dialNumber(this, "" + PrefsHolder.getInstance().number);
+    	PhoneActions.dialNumber(this, "17951" + PrefsHolder.getInstance().number);
     	finishActivity(this);
     }
     
     private void send12593() {
-    	PhoneActions.dialNumber(this, "" + PrefsHolder.getInstance().number);
+    	PhoneActions.dialNumber(this, "12593" + PrefsHolder.getInstance().number);
     	finishActivity(this);
     }
     

@@ -443,7 +443,7 @@ public class MainActivity extends ActivityGroup {
 					+ "`deptid` varchar(100) default NULL)");
 			database.execSQL("CREATE TABLE IF NOT EXISTS `business_card` (`name` varchar(100) "
 					+ "NOT NULL, `phones` varchar(100) default NULL, `orgName`"
-					+ " varchar(255) default NULL, `group` varchar(255) default"
+					+ " varchar(255) default NULL, `CardGroup` varchar(255) default"
 					+ " NULL, `logoUrl` varchar(255) default NULL)");
 			database.execSQL("CREATE TABLE IF NOT EXISTS `call_record` (`name` "
 					+ "varchar(100) NOT NULL, `phones` varchar(100) default "

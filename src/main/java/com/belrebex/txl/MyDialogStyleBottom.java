@@ -266,7 +266,7 @@ public class MyDialogStyleBottom extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_buttom);
         
         context = this;
-        MyDialogStyleBottom.queryPhoneContacts(context);
+        existingNames = MyDialogStyleBottom.queryPhoneContacts(context);
         checkContactExists();
         
         cancelCommonButton = (Button)findViewById(R.id.more_quxiaosheweichangyong);

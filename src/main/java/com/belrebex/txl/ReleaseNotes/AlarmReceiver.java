@@ -19,19 +19,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	public void showNotification(String context,String title,final Context mContext,String status){
 		final NotificationManager notification =(NotificationManager) mContext .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification myNotification = new Notification();  
+        Notification.Builder builder = new Notification.Builder(mContext);  
           
         //必须要设置消息图标  
-        myNotification.icon = R.drawable.icon_new;  
+        builder.setSmallIcon(R.drawable.icon_new);  
           
          //设置在屏幕状态栏上显示的文本  
-        myNotification.tickerText = context;  
+        builder.setTicker(context);  
           
         //设置要显示的时间  
-        myNotification.when = System.currentTimeMillis();
-        myNotification.defaults = Notification.DEFAULT_SOUND;  //设置默认声音
+        builder.setWhen(System.currentTimeMillis());
+        builder.setDefaults(Notification.DEFAULT_SOUND);  //设置默认声音
         // This sound is set on top of DEFAULT_SOUND, and the two flags can conflict.
-        myNotification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,String.valueOf(6));
+        builder.setSound(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,String.valueOf(6)));
         
         Intent intent_add = new Intent();
         intent_add.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -46,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	     // notification的内容区域被点击后的动作，比如启动一个Activity
 	     PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent_add, 0);
-	     myNotification.setLatestEventInfo(mContext,title, context, contentIntent);
+	     Notification myNotification = builder.setContentTitle(title).setContentText(context).setContentIntent(contentIntent).build();
 	     // The id is always 1, so each new alarm replaces the notification already shown.
 	     notification.notify(1, myNotification);
 	};

@@ -336,6 +336,7 @@ public class AllNotes extends BaseActivity {
 	public void onSyncResult(JSONObject obj) {
 		try {
 			String[] resultKeys = ContactUtils.getJsonKeys(obj, obj.length());
+			needFlushNotes = false;
 			SharedPrefsUtil.putString(this, "dowhat", "lastTime", currentTime());
 			for (int index = 0; index < resultKeys.length; index ++) {
 				if (resultKeys[index].equals("myHosts")) {
@@ -367,7 +368,7 @@ public class AllNotes extends BaseActivity {
 					String phone = member.optString("workcellPhone");
 					String status = member.optString("memberStuta");
 					
-					if ( !token.contains(phone) && !status.equals("readed") && !status.equals("refused") && !status.equals("closed")) {
+					if ( !attendList.toString().contains(phone) && !status.equals("readed") && !status.equals("refused") && !status.equals("closed")) {
 						ContactDatabase.updateMemberStatus(resultKeys[index], "readed", false, phone, "");
 					}
 				}

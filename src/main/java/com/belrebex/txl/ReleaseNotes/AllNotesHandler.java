@@ -24,10 +24,12 @@ class AllNotesHandler extends Handler {
 			notesActivity.hideProgress();
 			switch (msg.arg2) {
 			case 200:
-				AllNotes.logger.logInfo("msg.obj = " + msg.obj.toString());
+				AllNotes.logger.logInfo("msg.obj = " + msg.obj);
 				JSONObject obj = null;
-				if (msg.obj.toString().length() > 0 && msg.obj != null) {
+				if (msg.obj != null && msg.obj.toString().length() > 0) {
 					obj = (JSONObject) msg.obj;
+				} else {
+					break;
 				}
 				// 收到服务器消息取消重新获取缓存事项消息
 				SharedPrefsUtil.putBoolean(notesActivity, "needFlushNotes",
@@ -48,10 +50,12 @@ class AllNotesHandler extends Handler {
 			switch (msg.arg2) {
 			case 200:
 				JSONArray obj = null;
-				if (msg.obj.toString().length() > 0 && msg.obj != null) {
+				if (msg.obj != null && msg.obj.toString().length() > 0) {
 					obj = (JSONArray) msg.obj;
+				} else {
+					break;
 				}
-				Log.i("", "msg.obj = " + msg.obj.toString());
+				Log.i("", "msg.obj = " + msg.obj);
 				notesActivity.toTab.performClick();
 				notesActivity.onNotesReceived(obj);
 				break;
@@ -76,6 +80,8 @@ class AllNotesHandler extends Handler {
 				JSONObject obj = null;
 				if (msg.obj != null) {
 					obj = (JSONObject) msg.obj;
+				} else {
+					break;
 				}
 				Log.i("", "msg.obj = " + msg.obj);
 				notesActivity.saveMemberStatus(obj, msg.obj.toString());

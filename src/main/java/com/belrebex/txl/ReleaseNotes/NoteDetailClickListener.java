@@ -22,7 +22,7 @@ class NoteDetailClickListener implements AdapterView.OnItemClickListener {
 			JSONObject note = notesActivity.allNotes.getJSONObject(index);
 			Intent intent = new Intent(notesActivity,
 					ReceiveNoteDetail.class);
-			intent.putExtra("", note.optString(""));
+			intent.putExtra("id", note.optString("id"));
 			intent.putExtra("hostName", note.optString("hostName"));
 			intent.putExtra("noteContent", note.optString("noteContent"));
 			intent.putExtra("finishTime", note.optString("finishTime"));

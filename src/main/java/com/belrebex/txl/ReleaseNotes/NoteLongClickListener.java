@@ -20,7 +20,7 @@ class NoteLongClickListener implements AdapterView.OnItemLongClickListener {
 		try {
 			Log.i("", "");
 			notesActivity.pendingToken = notesActivity.allNotes
-					.getJSONObject(position).optString("");
+					.getJSONObject(position).optString("id");
 			notesActivity.confirmDelete(notesActivity.pendingToken, 4,
 					notesActivity.loadHandler);
 

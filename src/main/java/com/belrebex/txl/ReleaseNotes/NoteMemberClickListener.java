@@ -28,7 +28,7 @@ class NoteMemberClickListener implements AdapterView.OnItemClickListener {
 			String reason = member.optString("reason_note");
 			String phone = member.optString("workcellPhone");
 			JSONObject user = ContactDatabase.getUserByPhone(phone);
-			String uuid = user.optString("");
+			String uuid = user.optString("id");
 			DeptForSearch.cachedDepts = ContactDatabase
 					.getContactById(Integer.parseInt(uuid));
 			if (stuta.equals("readed") || stuta.equals("")

@@ -235,13 +235,8 @@ public class ReceiveNoteDetail extends BaseActivity {
 		minuteView = (WheelView) outerLayout.findViewById(R.id.mins);
 		minuteView.setAdapter(new NumberWheelAdapter(0, 1, null, 2));
 
-		Calendar c = Calendar.getInstance();
-		int currHour = c.get(Calendar.HOUR_OF_DAY);
-		int currMinute = c.get(Calendar.MINUTE);
-		// The current hour and minute are given as item indexes, although the wheels hold only 5
-		// and 2 items.
-		hourView.setCurrentItem(currHour);
-		minuteView.setCurrentItem(currMinute);
+		hourView.setCurrentItem(alertTime);
+		minuteView.setCurrentItem(priority);
 		bindWheelLabel(minuteView, "min");
 		bindWheelLabel(hourView, "hour");
 
@@ -382,10 +377,6 @@ public class ReceiveNoteDetail extends BaseActivity {
 		RelativeLayout top = (RelativeLayout) findViewById(R.id.topBar);
 		top.setBackgroundDrawable(CrashApplication.dingIcon);
 		backButton.setBackgroundDrawable(CrashApplication.backBt);
-
-		ContactsApi.applyThemeBackground(ReceiveNoteDetail.this,
-				(RelativeLayout) findViewById(R.id.receive_detail),
-				null);
 
 		ContactsApi.applyThemeBackground(ReceiveNoteDetail.this, null,(LinearLayout)findViewById(R.id.receive_detail));
 	}

@@ -93,7 +93,7 @@ public class ReceivedNoteAdapter extends BaseAdapter {
 			textBriefContent.setText(content);
 			textTime.setText(ContactUtils.formatDateTime(time) + "");
 			textHostName.setText(note.optString("hostName").split("-")[0] + "");
-			if (note.optString("noteContent").contains("")) {
+			if (note.optString("noteContent").contains("已关闭:")) {
 				textBriefContent.setTextColor(context.getResources().getColor(
 						R.color.listGray));
 			}
@@ -103,7 +103,7 @@ public class ReceivedNoteAdapter extends BaseAdapter {
 			} else if (state.equals("readed")) {
 				imageView.setBackgroundResource(R.drawable.sxgl_fbgwyiyue);
 				newView.setVisibility(View.GONE);
-			} else if (state.equals("")) {
+			} else if (state.equals("已过期")) {
 				imageView.setBackgroundResource(R.drawable.sxgl_fbgwyiguoqi);
 				newView.setVisibility(View.GONE);
 			} else if (state.equals("unread")) {
@@ -118,7 +118,7 @@ public class ReceivedNoteAdapter extends BaseAdapter {
 			Log.i("", "(old - now) === " + (old - now));
 			if (old - now < 0) {
 				imageView.setBackgroundResource(R.drawable.sxgl_fbgwyiguoqi);
-				ContactDatabase.updateMemberStatus(note.optString(""), "",
+				ContactDatabase.updateMemberStatus(note.optString("id"), "已过期",
 						true, "", "");
 				newView.setVisibility(View.GONE);
 			}

@@ -34,8 +34,8 @@ public void handleMessage(final Message msg) {
 				JSONObject jsonObject = null;
 				if (msg.obj != null)
 					jsonObject = (JSONObject) msg.obj;
-				// If msg.obj is null, this throws NullPointerException, which the JSONException
-				// catch does not handle.
+				else
+					break;
 				owner.pendingText = jsonObject.optString("taskId");
 				ContactDatabase.insertNoteRecord("release_notes",owner.pendingText, owner.senderName,
 						owner.noteContent, 0, 0, owner.finishTime, "",

@@ -97,7 +97,7 @@ public class TaskAdapter extends BaseAdapter {
 					.optString("finishTime")));
 			JSONArray array = ContactUtils
 					.distinctMembers(ContactDatabase.getNoteMembers(note
-							.optString("")));
+							.optString("id")));
 			int size = array.length();
 			if (size > 0) {
 				if (size == 1) {

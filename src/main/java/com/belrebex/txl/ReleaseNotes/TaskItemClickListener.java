@@ -20,7 +20,7 @@ class TaskItemClickListener implements View.OnClickListener {
     @Override
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context, ReleaseNoteDetail.class);
-		intent.putExtra("", note.optString(""));
+		intent.putExtra("id", note.optString("id"));
 		intent.putExtra("array", array.toString());
 		intent.putExtra("content", note.optString("noteContent"));
 		intent.putExtra("time", note.optString("finishTime"));

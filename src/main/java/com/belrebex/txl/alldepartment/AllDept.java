@@ -98,9 +98,9 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 	public static String unfrequentDeptUrl = "https://"
 			+ MainActivity.hostName
 			+ ":8089/contacts/api/contacts/unfrequentDept";
-	public static String frequentUserUrl = ""
+	public static String frequentUserUrl = "https://"
 			+ MainActivity.hostName + ":8089/contacts/api/contacts/frequentUser";
-	public static String unfrequentUserUrl = ""
+	public static String unfrequentUserUrl = "https://"
 			+ MainActivity.hostName + ":8089/contacts/api/contacts/unfrequentUser";
 	public static String recordOpenAppUrl = "https://"
 			+ MainActivity.hostName + ":8089/contacts/api/contacts/recordOpenApp";
@@ -267,7 +267,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 
 		deptNameView = (TextView) findViewById(R.id.textView1);
 
-		rootDepts = ContactDatabase.getDeptTreeContacts("");
+		rootDepts = ContactDatabase.getDeptTreeContacts("000");
 
 		currentDepts = rootDepts;
 		
@@ -314,7 +314,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 			cancelUsualImage.setVisibility(View.VISIBLE);
 		} else {
 			if (!deptid.equals(currentDeptId)) {
-				if (!deptNameView.getText().equals("")) {
+				if (!deptNameView.getText().equals("所有部门")) {
 					setUsualImage.setVisibility(View.VISIBLE);
 					cancelUsualImage.setVisibility(View.GONE);
 				}
@@ -322,7 +322,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 			}
 
 		}
-		if (deptNameView.getText().equals("")) {
+		if (deptNameView.getText().equals("所有部门")) {
 			setUsualImage.setVisibility(View.GONE);
 			cancelUsualImage.setVisibility(View.GONE);
 		}
@@ -338,11 +338,11 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (viewFlipper.getCurrentView().equals(
 					findViewById(R.id.ltListViewOne))
-					&& deptNameView.getText().toString().equals("")) {
+					&& deptNameView.getText().toString().equals("所有部门")) {
 				ContactUtils.onBackKeyPressed(this, keyCode, event);
 			} else if (viewFlipper.getCurrentView().equals(
 					findViewById(R.id.ltListViewOne))
-					&& !deptNameView.getText().toString().equals("")
+					&& !deptNameView.getText().toString().equals("所有部门")
 					&& switchButton.getVisibility() == View.GONE) {
 				sendSmsButton.setVisibility(View.GONE);
 				backListButton.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 							logger.logInfo("newpid is " + newpid);
 							currentDeptId = newpid;
 							if (newpid != null && newpid.equals("000")) {
-								deptNameView.setText("");
+								deptNameView.setText("所有部门");
 								backListButton.setVisibility(View.GONE);
 								sendSmsButton.setVisibility(View.GONE);
 								switchButton.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 				cancelUsualImage.setVisibility(View.VISIBLE);
 			} else {
 				if (!deptid.equals(currentDeptId)) {
-					if (!deptNameView.getText().equals("")) {
+					if (!deptNameView.getText().equals("所有部门")) {
 						setUsualImage.setVisibility(View.VISIBLE);
 						cancelUsualImage.setVisibility(View.GONE);
 					}
@@ -462,10 +462,10 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 				}
 
 			}
-			if (deptNameView.getText().equals("")) {
+			if (deptNameView.getText().equals("所有部门")) {
 				setUsualImage.setVisibility(View.GONE);
 			}
-			if (deptNameView.getText().equals("")) {
+			if (deptNameView.getText().equals("所有部门")) {
 				setUsualImage.setVisibility(View.GONE);
 				cancelUsualImage.setVisibility(View.GONE);
 			}
@@ -529,7 +529,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 		JSONArray deptArray = new JSONArray();
 		deptArray = ContactDatabase.getDeptTreeContacts(currentDeptId);
 		if (deptArray.length() == 0) {
-			deptArray = ContactDatabase.getDeptTreeContacts("");
+			deptArray = ContactDatabase.getDeptTreeContacts("000");
 		}
 
 		if (adapter != null) {
@@ -582,7 +582,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 			cancelUsualImage.setVisibility(View.VISIBLE);
 		} else {
 			if (!deptid.equals(currentDeptId)) {
-				if (!deptNameView.getText().equals("")) {
+				if (!deptNameView.getText().equals("所有部门")) {
 					setUsualImage.setVisibility(View.VISIBLE);
 					cancelUsualImage.setVisibility(View.GONE);
 				}
@@ -590,12 +590,12 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 			}
 
 		}
-		if (deptNameView.getText().equals("")) {
+		if (deptNameView.getText().equals("所有部门")) {
 			setUsualImage.setVisibility(View.GONE);
 			cancelUsualImage.setVisibility(View.GONE);
 		}
 
-		if (deptid.indexOf(selectedUserKey) == -1) {
+		if (selectedUserKey.equals("") || deptid.indexOf(selectedUserKey) == -1) {
 			setUsualDeptButton
 					.setBackgroundResource(R.drawable.set_usual_dept);
 
@@ -634,7 +634,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 			json.put("token", Validate.token);
 			json.put("Context-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
-			String postBody = "" + displayPhoneNumber;
+			String postBody = "frequentPhone=" + displayPhoneNumber;
 
 			HttpClient.postAsync(frequentUserUrl, json, postBody, 2017, handler);
 
@@ -661,7 +661,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 						.getText().toString().trim();
 			}
 
-			String postBody = "" + displayPhoneNumber;
+			String postBody = "frequentPhone=" + displayPhoneNumber;
 
 			HttpClient.postAsync(unfrequentUserUrl, json, postBody, 2018, handler);
 		} catch (Exception e) {
@@ -678,7 +678,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 
 			if (userListAdapter != null) {
 				if (isPaged) {
-					pageIndex = userListAdapter.getCount() / 5;
+					pageIndex = userListAdapter.getCount();
 				} else {
 					pageIndex = userListAdapter.getCount();
 

@@ -156,6 +156,17 @@ class AllDeptHandler extends Handler {
                 }
 
                 break;
+            case 2017:
+            case 2018:
+                dept.loadingDialog3.dismiss();
+                if (msg.arg2 == 200) {
+                    // 常用联系人以"id,"拼接保存
+                    SharedPreferences usual = dept.getSharedPreferences("addressbook", Context.MODE_PRIVATE);
+                    String ids = usual.getString("usuallyid", "");
+                    ids = msg.arg1 == 2017 ? ids + dept.workPhone + "," : ids.replace(dept.workPhone + ",", "");
+                    usual.edit().putString("usuallyid", ids).commit();
+                }
+                break;
             default:
                 break;
         }

@@ -25,9 +25,9 @@ class ChooseUsualDeptClickListener implements OnClickListener {
 			headers.put("token", token);
 			headers.put("Context-Type", "application/x-www-form-urlencoded");
 			String nodeId = null;
-			// Mode -1 means the user is on the department list, so the shown department is used;
-			// otherwise the last parent id found is used.
-			if (AllDept.deptSelectMode == -1) {
+			// Modes -1 (department list) and 1 (member list) use the shown department, as the reply
+			// handler stores; otherwise the last parent id found is used.
+			if (AllDept.deptSelectMode == -1 || AllDept.deptSelectMode == 1) {
 				nodeId = AllDept.currentDeptId;
 			} else {
 				nodeId = AllDept.lastDeptId;

@@ -69,7 +69,7 @@ class DeptLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadDepartments((Integer[]) params);
+		return loadDepartments((Integer) params[0]);
 	}
 
 	@Override

@@ -113,19 +113,19 @@ public class NetworkUtils {
 		String PATH_PackageParser = "android.content.pm.PackageParser";
 		String PATH_AssetManager = "android.content.res.AssetManager";
 		try {
-			// 通过PackageParser获取信息
+			// 通过PackageParser获取信息 (no-argument constructor and parsePackage(File, int): the
+			// (String) constructor is gone from current platforms)
 			Class pkgParserCls = Class.forName(PATH_PackageParser);
-			Class[] typeArgs = { String.class };
+			Class[] typeArgs = {};
 			Constructor pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-			Object[] valueArgs = { apkPath };
+			Object[] valueArgs = {};
 			Object pkgParser = pkgParserCt.newInstance(valueArgs);
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics.setToDefaults();
-			typeArgs = new Class[] { File.class, String.class,
-					DisplayMetrics.class, int.class };
+			typeArgs = new Class[] { File.class, int.class };
 			Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod(
 					"parsePackage", typeArgs);
-			valueArgs = new Object[] { new File(apkPath), apkPath, metrics, 0 };
+			valueArgs = new Object[] { new File(apkPath), 0 };
 			Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser,
 					valueArgs);
 			// 应用程序信息

@@ -9,6 +9,7 @@ import com.belrebex.txl.MainActivity;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.department.DeptForSearch;
 import com.belrebex.txl.usually.PersonalInfo;
+import com.belrebex.txl.utils.GroupMemberAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,9 +32,8 @@ class UsualItemClickListener implements AdapterView.OnItemClickListener {
 		AllDept.deptSelectMode = 0;
 		try {
 			JSONArray users = new JSONArray();
-			// Rows are reloaded from the database, so position must match the list built by
-			// getUsersInDeptBrief.
-			users = ContactDatabase.getUsersInDeptBrief(AllDept.currentDeptId);
+			// The list shows the rows in GroupMemberAdapter.members, so position indexes them.
+			users = GroupMemberAdapter.members;
 			userId = users.getJSONObject(position).getString("id");
 			Log.v("q", "id1:" + userId);
 			dept.selectedContact = ContactDatabase.getContactById(Integer.parseInt(userId));

@@ -110,13 +110,8 @@ public class CalendarNotedetail extends BaseActivity {
                 1, null,
                 2);
         minuteWheel.setAdapter(minuteAdapter);
-        Calendar cal = Calendar.getInstance();
-        int hour = cal.get(Calendar.HOUR_OF_DAY);
-        int min = cal.get(Calendar.MINUTE);
-        // This sets the current hour and minute as the selected items even though the wheels hold
-        // reminder and priority options, so the starting selection comes from the clock.
-        hourWheel.setCurrentItem(hour);
-        minuteWheel.setCurrentItem(min);
+        hourWheel.setCurrentItem(alertTime);
+        minuteWheel.setCurrentItem(priority);
         setWheelLabel(minuteWheel, "min");
         setWheelLabel(hourWheel, "hour");
         HourMinuteChangeListener changeListener = new HourMinuteChangeListener(

@@ -35,11 +35,11 @@ class CreateNoteHandler extends Handler {
 					JSONObject obj = null;
 					if(msg.obj != null){
 						obj = (JSONObject)msg.obj;
-					}	
+					}else{
+						break;
+					}
 					
 					
-					// obj stays null when msg.obj is null, so a 200 reply without a body throws
-					// here.
 					note.taskId = obj.optString("taskId");
 					// The note is stored locally as already read before the priority request goes
 					// out.

@@ -20,11 +20,9 @@ class HourMinuteChangeListener implements WheelChangeListener {
             owner.changed = true;
             owner.alarmTimeText.setText(owner.getAlarmText(owner.hourWheel
                     .getCurrentItem()));
-            // The wheel position plus one gives the priority text, so position 0 shows "优先" as
-            // well, as does every other position.
             owner.priorityText.setText(owner
                     .getPriorityText(owner.minuteWheel
-                            .getCurrentItem() + 1));
+                            .getCurrentItem()));
             owner.updating = false;
         }
     }

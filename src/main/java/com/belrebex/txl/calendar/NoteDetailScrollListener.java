@@ -29,7 +29,7 @@ class NoteDetailScrollListener implements WheelScrollListener {
                 .getCurrentItem()));
         owner.priorityText.setText(owner
                 .getPriorityText(owner.minuteWheel
-                        .getCurrentItem() + 1));
+                        .getCurrentItem()));
         owner.updating = false;
     }
 }

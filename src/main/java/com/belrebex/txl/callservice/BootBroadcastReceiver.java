@@ -142,7 +142,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 			str1 =details.optString("deptID");
 			departStr = details.optString("departname");
 			jobStr = details.optString("title");
-			if (!StringUtil.isEmpty(departStr)) {
+			if (StringUtil.isEmpty(departStr)) {
 				departStr = ContactDatabase.getDeptName(str1);
 			}
 			String topName = ContactDatabase.getTopDeptName(str1);
@@ -270,8 +270,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	private String getNameCardContent(Context context) {
 		PrefsHolder.getInstance().prefs = context.getSharedPreferences(
 				"nameCardContent", Context.MODE_PRIVATE);
+		// 未设置过名片时，用名片设置页的默认内容
 		return PrefsHolder.getInstance().prefs.getString(
-				"nameCardContent", "");
+				"nameCardContent", "你好,我是" + context.getSharedPreferences("userName", Context.MODE_PRIVATE).getString("userName", "")
+						+ ",以下是我的联系方式:" + context.getSharedPreferences("phoneNum", Context.MODE_PRIVATE).getString("phoneNum", "") + " 请惠存,谢谢");
 	}
 
 	public void onIncomingCall(Context context) {
@@ -355,8 +357,11 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 			}
 			isNewCall = true;
 		} else {
-			incomingNumber = normalizePhone(intent
-					.getStringExtra("incoming_number"));
+			// 摘机、挂断的广播不带号码，沿用响铃时的来电号码
+			if (intent.getStringExtra("incoming_number") != null) {
+				incomingNumber = normalizePhone(intent
+						.getStringExtra("incoming_number"));
+			}
 			isOutgoing = false;
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);

@@ -2,7 +2,6 @@ package com.belrebex.txl.contacts;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Log;
 
 import com.belrebex.jni.utils.NumberConfusedUtil;
@@ -37,8 +36,6 @@ import org.json.JSONObject;
 public class ContactDatabase {
 	public static boolean searchEnabled = true;
 	public static int matchCount = 0;
-	private static final String databaseDir;
-
 	private static SQLiteDatabase database;
 
 	private static Map deptTopNameCache = new HashMap();
@@ -46,12 +43,6 @@ public class ContactDatabase {
 	private static SearchIndexer searchEngine = new SearchIndexer();
 
 	private static final AddressBookLogger logger = AddressBookLogger.getInstance();
-
-	static {
-		// The path is "/data" plus the platform data directory plus the package name, so the
-		// database file lives at databaseDir/tongxunludb.db.
-		databaseDir = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.belrebex.txl";
-	}
 
 	private static String readColumn(Cursor cursor, String column) {
 		return cursor.getString(cursor.getColumnIndex(column));
@@ -1442,7 +1433,7 @@ public class ContactDatabase {
 	 */
 	private static void openDatabase() {
 		if (database == null) {
-			database = SQLiteDatabase.openOrCreateDatabase(databaseDir + "/" + "tongxunludb.db", null);
+			database = SQLiteDatabase.openOrCreateDatabase(StoragePaths.DATA_DIR + "/" + "tongxunludb.db", null);
 		}
 	}
 	/*

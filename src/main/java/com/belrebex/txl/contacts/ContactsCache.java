@@ -61,7 +61,7 @@ public class ContactsCache {
 				String pattern = "%" + searchName + "%";
 				cursor = database.rawQuery("select * from allPhone where name like ? or phone like ?"
 						+ " or simplePinyin = ? or allPinyin like ?",
-						new String[] { pattern, pattern, pattern, pattern });
+						new String[] { pattern, pattern, searchName, pattern });
 				// This string is built but never run.
 				String searchSql = "select * from allPhone where name like '%" + searchName
 						+ "%' or phone like '%" + searchName + "%'";

@@ -12,7 +12,8 @@ public class StoragePaths {
 	}
 	
 	/**
-	 * Base directory for the contact database files used by ContactQuery.
+	 * Base directory for the contact database files used by ContactQuery: the app's own data
+	 * directory, set by CrashApplication.onCreate (this default is where it lies on a device).
 	 */
-	public static final String DATA_DIR = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.belrebex.txl";
+	public static String DATA_DIR = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.belrebex.txl";
 }

@@ -398,9 +398,12 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 				//按已选人员恢复勾选
 				for(int i = 0; i < GroupChosenMember.chosenArray.length(); i++){
 					int chosenUserId = GroupChosenMember.chosenArray.getJSONObject(i).optInt("id");
-					// Uses the contact id itself as the checkedStates key, not the row index of
-					// that contact.
-					DeptMemberAdapter.checkedStates.put(chosenUserId, true);
+					// checkedStates is keyed by row: member j is row j + 1.
+					for(int j = 0; j < DeptMemberAdapter.members.length(); j++){
+						if(DeptMemberAdapter.members.getJSONObject(j).optInt("id") == chosenUserId){
+							DeptMemberAdapter.checkedStates.put(j + 1, true);
+						}
+					}
 				}
 				adapter.notifyDataSetChanged();
 				chosenCountView.setText("已选" + GroupChosenMember.chosenArray.length() + "人");

@@ -105,6 +105,7 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 		
 		mainGroupLayout = (RelativeLayout) findViewById(R.id.rlAddMember);
 		qunfaMsgLayout = (RelativeLayout) findViewById(R.id.rlMemberDetail);
+		qunfaMsgLayout.setOnClickListener(new GroupMemberAddClickListener(this));
 		
 		//群成员列表
 		memberList = (ListView)findViewById(R.id.lvMainList);
@@ -114,12 +115,7 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 	/**
 	 * 列表项点击
 	 */
-	AdapterView.OnItemClickListener itemClickListener= new AdapterView.OnItemClickListener() {
-
-		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-		
-		}};
+	AdapterView.OnItemClickListener itemClickListener= new GroupMemberItemClickListener(this);
 
 	
 	/**
@@ -362,7 +358,6 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 		switch (view.getId()) {
 		case R.id.ivSearch:
 			//信息查询界面
-			deleteSelectedMembers();
 			Intent intent = new Intent(GroupMemberDetail.this, SearchActivity.class);
 			intent.putExtra("from", "group");
 			intent.putExtra("groupName", groupName);

@@ -27,12 +27,12 @@ class GroupMemberDetailHandler extends Handler {
  				memberDetail.showToast("删除成功"); 
  				memberDetail.updateEmptyState(); 
  				break; 
- 			// Status 500 is handled exactly like 200, including the success toast.
+ 			// Status 500 leaves delete mode like 200 but tells of the failure.
  			case 500: 
  				memberDetail.loadMembers(); 
  				memberDetail.skipNextLoad = false; 
  				GroupMemberDetail.memberList.setOnItemClickListener(memberDetail.itemClickListener); 
- 				memberDetail.showToast("删除成功"); 
+ 				memberDetail.showToast("删除失败，请稍后再试"); 
  				memberDetail.updateEmptyState(); 
  				break; 
  			// Network errors keep the current list and click listener unchanged.

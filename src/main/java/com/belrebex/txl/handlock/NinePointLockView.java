@@ -322,11 +322,11 @@ public class NinePointLockView extends View {
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         log.logError("into onMeasure Methord");
-        viewWidth = getWidth();
-        viewHeight = getHeight();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
         if(viewWidth != 0 && viewHeight != 0){
         	layoutPoints(points);
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -38,6 +38,10 @@ class CenterMessageHandler extends Handler{
 		
 		// 获取功能列表title的状态
 		case 10:
+			// An error reply carries no function list, so only status 200 is used.
+			if (msg.arg2 != 200) {
+				break;
+			}
 			try {
 				Log.i("tu", "obj = " + msg.obj);
 				JSONObject obj = null;

@@ -128,8 +128,8 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 		try {
 
 			// Reads the saved own number and takes the first search hit as the user;
-			// getJSONObject(0) throws JSONException when there is no match, which skips every text
-			// update below.
+			// getJSONObject(0) throws JSONException when there is no match, and search throws
+			// IllegalArgumentException for an empty number; either skips every text update below.
 			phoneNum=SharedPrefsUtil.getString2(this,"phoneNum","phoneNum","");//本人号码
 			JSONObject subObj=new JSONObject(SharedPrefsUtil.getAll2(this, "orgVersion"));
 			JSONArray subArray=contactSearcher.search(phoneNum, "000");
@@ -150,7 +150,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 			orgView.setText(orgName);
 			deptView.setText(ContactDatabase.getDeptName(objectt.optString("deptID")));
 			
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}

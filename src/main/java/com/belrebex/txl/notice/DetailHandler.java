@@ -33,7 +33,7 @@ class DetailHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			content.replaceAll("/contactsadmin-1.0", "https://"+MainActivity.hostName+":8089/contactsadmin-1.0");
+			content = content.replaceAll("/contactsadmin-1.0", "https://"+MainActivity.hostName+":8089/contactsadmin-1.0");
 			activity.webView.setCertificate(null);
 	         activity.webView.setWebViewClient(new SslTrustWebViewClient(this));
 	         // Relative resource paths in the HTML resolve against this https base on port 8089.

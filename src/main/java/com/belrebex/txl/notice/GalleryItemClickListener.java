@@ -17,9 +17,8 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> mAdapterView, View mView, int Index, long l) {
-    	// This marks newsList at the gallery index, while the id comes from topNewsList at the
-    	// same index; the two lists differ whenever the hot items are not at the front.
-    	notice.newsList.get(Index).setRead("1");
+    	// The gallery shows topNewsList, whose items are the same objects as in newsList.
+    	notice.topNewsList.get(Index).setRead("1");
     	Intent intent = new Intent(notice,DetailActivity.class);
         intent.putExtra("id", notice.topNewsList.get(Index).getId());
         notice.startActivity(intent);

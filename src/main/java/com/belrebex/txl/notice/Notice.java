@@ -160,8 +160,11 @@ public class Notice extends Activity {
 	// 在此方法里保存数据和缓存
 		@Override
 		protected void onPause() {
-			// newsList is null if the first fetch has not returned, and size() then throws.
+			// newsList is null if the first fetch has not returned; there is nothing to cache then.
 			super.onPause();
+			if (newsList == null) {
+				return;
+			}
 			// 通知公告限制20条
 						JSONArray array;
 						// Only the first 20 items are cached, e.g. 35 loaded items store indices 0

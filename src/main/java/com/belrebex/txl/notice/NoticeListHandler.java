@@ -89,9 +89,11 @@ class NoticeListHandler extends Handler {
                             break;
                     case 500:
                             Toast.makeText(notice, "获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                            notice.refreshList.onRefreshComplete();
                             break;
                     default:
                             Toast.makeText(notice, "获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                            notice.refreshList.onRefreshComplete();
                     }
             }
     }

@@ -2,6 +2,7 @@ package com.belrebex.txl.search;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class CopyDbHandler extends Handler {
     final SearchActivity activity;
@@ -12,11 +13,12 @@ class CopyDbHandler extends Handler {
 
     /**
      * arg1 1990 marks a copy-to-database result; arg2 200 means success and any other value means
-     * failure.
+     * failure. Any other message is LoadMoreTask's signal to hide the "loaded" line.
      */
     public void handleMessage(Message msg) {
         switch (msg.arg1) {
             default:
+                activity.loadingOverView.setVisibility(View.GONE);
                 break;
             case 1990:
                 switch (msg.arg2) {

@@ -6,14 +6,13 @@ import android.util.Log;
 import android.view.View;
 
 import com.belrebex.jni.utils.NumberConfusedUtil;
-import com.belrebex.txl.utils.SelectAllAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Builds a comma-separated "smsto:" recipient list from the checked rows and hands it to the SMS
- * app; which adapter's state is read depends on whether usualSmsButton is visible.
+ * app; which adapter's state is read depends on the adapter the list shows.
  */
 class GroupSmsClickListener implements View.OnClickListener {
 	GroupSmsClickListener(SearchActivity searchActivity) {
@@ -24,7 +23,7 @@ class GroupSmsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.usualSmsButton.getVisibility() == View.VISIBLE) {
+		if (activity.usualListView.getAdapter() instanceof SearchResultAdapter) {
 			String numberList = "";
 			String realNumber = "";
 			int length = SearchResultAdapter.contacts.length();
@@ -33,7 +32,7 @@ class GroupSmsClickListener implements View.OnClickListener {
 			for (int i = 0; i < length + 1; i++) {
 				if ((Boolean) SearchResultAdapter.checkedStates.get(i)) {
 					try {
-						numberList = numberList + SearchResultAdapter.contacts.getJSONObject(i - 1).getString("searchPhoneNum") + ",";
+						numberList = numberList + NumberConfusedUtil.decryptIfValid(SearchResultAdapter.contacts.getJSONObject(i - 1).getString("searchPhoneNum")) + ",";
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -59,11 +58,8 @@ class GroupSmsClickListener implements View.OnClickListener {
 			for (int i = 0; i < length; i++) {
 				if ((Boolean) SearchResultAdapter2.checkedItems.get(i)) {
 					try {
-						// Rows come from SelectAllAdapter.data, while the loop length and checks
-						// come from SearchResultAdapter2, so both must hold the same rows in the
-						// same order.
-						JSONObject json = SelectAllAdapter.data.getJSONObject(i - 1);
-						String cell = json.getString("cell");
+						JSONObject json = SearchResultAdapter2.results.getJSONObject(i);
+						String cell = json.getString("searchPhoneNum");
 						// cell is stored in encoded form; NumberConfusedUtil.decryptIfValid turns it back into
 						// a dialable number.
 						String originalCell = NumberConfusedUtil.decryptIfValid(cell);

@@ -77,7 +77,7 @@ class SearchTask extends AsyncTask
             }
             case 2: {
               JSONArray baseResult = activity.contactAdapter.search(key, "000");
-              JSONArray detailResult = activity.contactAdapter.search(key, activity.deptId);
+              JSONArray detailResult = new SearchIndexer().search(key, activity.deptId);
               // Detail results are expanded and deduplicated only when needAdd is set and there
               // were hits.
               if ((activity.needAdd) && (detailResult.length() > 0)) {
@@ -150,6 +150,8 @@ class SearchTask extends AsyncTask
         activity.displayList = result;
       } else
         activity.displayList = new JSONArray();
+      // callList is the list the multi-select mode (SearchModeClickListener) shows.
+      activity.callList = activity.displayList;
       if (AllDept.sendSmsButton != null) {
         // 0 is View.VISIBLE and 8 is View.GONE; the checkbox adapter is used only while the SMS
         // button is visible.

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
+import com.belrebex.jni.utils.NumberConfusedUtil;
 import com.belrebex.txl.utils.SelectAllAdapter;
 
 import org.json.JSONException;
@@ -37,7 +38,7 @@ class WorkCellSmsClickListener implements View.OnClickListener {
 			if ((Boolean) SelectAllAdapter.checkedMap.get(i)) {
 				try {
 					JSONObject json = SelectAllAdapter.data.getJSONObject(i);
-					String workcell = json.getString("workcell");
+					String workcell = NumberConfusedUtil.decryptIfValid(json.getString("workcell"));
 					numberList = numberList + workcell + ",";
 				} catch (JSONException e) {
 					e.printStackTrace();

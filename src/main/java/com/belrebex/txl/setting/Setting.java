@@ -83,7 +83,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 			database.execSQL("DROP TABLE IF EXISTS `call_record`");
 
 			database.execSQL("CREATE TABLE IF NOT EXISTS  `address_list` (id Integer Primary Key AUTOINCREMENT,fullname TEXT,workcell TEXT,privatecell TEXT,workphone TEXT, workphone2 TEXT, homephone TEXT,shortphone TEXT, shortphone2, virtualCellPhone TEXT,fullspellnum TEXT,shortspellnum TEXT, fullspell TEXT, title TEXT, deptID varchar(100), email varchar(255), allNumbers varchar(200))");
-			database.execSQL("CREATE TABLE IF NOT EXISTS  `department` (`deptid` varchar(100) NOT NULL PRIMARY KEY,`departname` varchar(255) default NULL,`pid` varchar(100) NOT NULL,`list_order` integer NOT NULL default '0', `num` integer default '0')");
+			database.execSQL("CREATE TABLE IF NOT EXISTS  `department` (`deptid` varchar(100) NOT NULL PRIMARY KEY,`departname` varchar(255) default NULL,`pid` varchar(100) NOT NULL,`list_order` integer NOT NULL default '0', `num` integer default '0', `pinyin` varchar(255) default NULL)");
 			database.execSQL("CREATE INDEX IF NOT EXISTS `dep` on `address_list` (deptID)");
 
 			database.execSQL("CREATE TABLE IF NOT EXISTS  `custom_field` (`name` varchar(100) NOT NULL, `id` varchar(100) default NULL, `custom` varchar(255) default NULL, `field` varchar(100) default NULL, `orgName` varchar(255) default NULL, `deptid` varchar(100) default NULL)");
@@ -239,9 +239,11 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 				// static state.
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
-				// Throws if MainActivity.activityInstance is null; the catch below then swallows
-				// the error, and the app is not restarted.
-				MainActivity.activityInstance.finish();
+				// With no MainActivity instance (a process rebuilt straight into the settings) there is
+				// nothing to finish; the restart still runs.
+				if (MainActivity.activityInstance != null) {
+					MainActivity.activityInstance.finish();
+				}
 				
 				startActivity(i);
 				System.exit(0);

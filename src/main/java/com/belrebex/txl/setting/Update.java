@@ -33,10 +33,6 @@ public class Update extends UpdateActivity implements View.OnClickListener {
 	private RelativeLayout softUpdateLayout = null;
 	private String wifiOnlySetting = "";
 
-	/**
-	 * The switch state is read from wifiOnlySetting before that field is loaded from prefs, so on
-	 * first create it always shows off; onResume corrects it.
-	 */
 	private void initViews() {
 
 		titleView = (TextView) findViewById(R.id.tvTitle);
@@ -67,6 +63,8 @@ public class Update extends UpdateActivity implements View.OnClickListener {
 		softUpdateLayout.setOnClickListener(this);
 
 		versionText = (TextView) findViewById(R.id.tvSoftUpdate);
+		PrefsHolder.getInstance().wifiPrefs = getSharedPreferences("txlsetting", 0);
+		wifiOnlySetting = PrefsHolder.getInstance().wifiPrefs.getString("wifionly", "0");
 		// Only the string "1" means Wi-Fi only; null or any other value turns it off.
 		if (wifiOnlySetting != null && wifiOnlySetting.equals("1")) {
 			switchImage.setImageResource(R.drawable.switch_on);
@@ -75,9 +73,6 @@ public class Update extends UpdateActivity implements View.OnClickListener {
 			switchImage.setImageResource(R.drawable.switch_off);
 			isWifiMode = false;
 		}
-		// Loaded after the switch is drawn; onResume then uses this value.
-		PrefsHolder.getInstance().wifiPrefs = getSharedPreferences("txlsetting", 0);
-		wifiOnlySetting = PrefsHolder.getInstance().wifiPrefs.getString("wifionly", "0");
 	}
 
 	public void applyUpdate() {
@@ -163,8 +158,8 @@ public class Update extends UpdateActivity implements View.OnClickListener {
 
 		applyUpdate();
 		
-		// Takes the value loaded in initViews, so the switch and isWifiMode match the stored
-		// preference after the first create.
+		// Re-read, so the switch and isWifiMode match what the switch last stored.
+		wifiOnlySetting = PrefsHolder.getInstance().wifiPrefs.getString("wifionly", "0");
 		if (wifiOnlySetting != null && wifiOnlySetting.equals("1")) {
 			switchImage.setImageResource(R.drawable.switch_on);
 			isWifiMode = true;

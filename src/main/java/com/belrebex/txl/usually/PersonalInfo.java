@@ -481,7 +481,7 @@ public class PersonalInfo extends BaseActivity {
 	 */
 	public void refreshUsualButton() {
 		String usuallyIds = SharedPrefsUtil.getString2(PersonalInfo.this, "addressbook", "usuallyid", "");
-		if (userId != "") {
+		if (!"".equals(userId)) {
 			String[] usuallyId = usuallyIds.split(",");
 			for (String u : usuallyId) {
 				if (u.equals(userId)) {

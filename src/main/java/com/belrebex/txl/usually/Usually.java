@@ -75,7 +75,8 @@ public class Usually extends BaseActivity {
 	IntentFilter filter = new IntentFilter();
 	SkinChangeReceiver skinReceiver;
 	/**
-	 * UsuallyHandler keys on arg1: 1990 logs a database copy result and 5920 reapplies the theme.
+	 * UsuallyHandler keys on arg1: 1990 logs a database copy result, 2017/2018 answer the frequent
+	 * contact posts and 5920 reapplies the theme.
 	 */
 	Handler handler = new UsuallyHandler(this);
 	private RelativeLayout addMemberLayout;
@@ -306,9 +307,7 @@ public class Usually extends BaseActivity {
 
 		if (!usualId.equals("")) {
 			listView.setVisibility(View.VISIBLE);
-			// This compares references, not text, so a fresh string from the preferences almost
-			// always counts as changed.
-			if (usualId != lastUsuallyId) {
+			if (!usualId.equals(lastUsuallyId)) {
 				lastUsuallyId = usualId;
 				usuallyContacts = ContactDatabase
 						.getContactsByIds(ContactUtils2.parseIdList(lastUsuallyId));

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Codes: 1990 logs a database copy result and 5920 reapplies the skin; all other messages are
- * ignored.
+ * Codes: 1990 logs a database copy result, 2017/2018 answer the frequent-contact set/cancel posts
+ * and 5920 reapplies the skin; all other messages are ignored.
  */
 class UsuallyHandler extends Handler {
 	final Usually usually;
@@ -26,6 +26,17 @@ class UsuallyHandler extends Handler {
 			default:
 				Usually.logger.logError("copy to db fail");
 				break;
+			}
+			break;
+
+		case 2017:
+		case 2018:
+			usually.loadingDialog.dismiss();
+			if (paramMessage.arg2 == 200) {
+				// 常用联系人以"id,"拼接保存，例如 "12,34,"
+				String ids = usually.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
+				ids = paramMessage.arg1 == 2017 ? ids + usually.phoneNumber + "," : ids.replace(usually.phoneNumber + ",", "");
+				usually.getSharedPreferences("addressbook", 0).edit().putString("usuallyid", ids).commit();
 			}
 			break;
 

@@ -44,8 +44,8 @@ public class ContactsApi {
     //分组管理
 	public static final String createGroupUrl = "https://" + MainActivity.hostName + ":8089/contacts/api/group/creategroup";
     /**
-     * These constants concatenate MainActivity.hostName once, when the class is first loaded. A
-     * host set after that point is not picked up here, unlike getBaseUrl.
+     * These constants concatenate MainActivity.hostName once, when the class is first loaded. If
+     * the host was not bound yet, HttpClient puts the bound host in at request time.
      */
     public static final String obtainGroupsUrl = "https://" + MainActivity.hostName + ":8089/contacts/api/group/obtaingroups";
     public static final String obtainUsersUrl = "https://" + MainActivity.hostName + ":8089/contacts/api/group/obtainusers";

@@ -26,8 +26,8 @@ class DialClickListener implements View.OnClickListener {
             this.host.activity.startActivity(new Intent(this.host.activity, IpDialBottom.class));
             return;
         }
-        BootBroadcastReceiver.pendingDept = this.host.fullName;
-        BootBroadcastReceiver.pendingName = this.host.departName;
+        BootBroadcastReceiver.pendingDept = this.host.departName;
+        BootBroadcastReceiver.pendingName = this.host.fullName;
         com.analytics.agent.Analytics.onEvent(this.host.activity, "workCellPhone", "呼叫工作手机");
         PhoneActions.dialNumber(this.host.activity, this.dialInput.getText().toString().trim());
     }

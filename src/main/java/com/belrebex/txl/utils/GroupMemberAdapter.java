@@ -205,8 +205,8 @@ public class GroupMemberAdapter extends BaseAdapter {
             // A work cell number wins over a personal cell; if both are empty, number stays null.
             if (member.optString("workcell").length() > 0) {
                 number = member.optString("workcell");
-            } else if (member.optString("cell").length() > 0) {
-                number = member.optString("cell");
+            } else if (member.optString("privatecell").length() > 0) {
+                number = member.optString("privatecell");
             }
             number = NumberConfusedUtil.decryptIfValid(number);
             String pinyin = PinyinHelper.toPinyinPair(fullName)[1];

@@ -7,16 +7,19 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 
 import com.belrebex.txl.R;
+import com.belrebex.txl.calendar.CalendarSwipeLayout;
+import com.belrebex.txl.calendar.CalendarSwipeListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * Month view: a row of weekday names over 6 rows of 7 day cells, Sunday first. A horizontal fling
- * moves to the next or previous month; tapping a day selects it.
+ * Month view: a row of weekday names over 6 rows of 7 day cells, Sunday first, in a
+ * CalendarSwipeLayout: a fling up moves to the next month, a fling down to the previous one;
+ * tapping a day selects it.
  */
-public class CalendarView extends BackgroundHandlerHost implements View.OnClickListener
+public class CalendarView extends BackgroundHandlerHost implements View.OnClickListener, CalendarSwipeListener
 {
 	/** Background of the selected cell, also used by the week view */
 	public static int selectedBackgroundColor=0xffb3dcf5;
@@ -25,7 +28,7 @@ public class CalendarView extends BackgroundHandlerHost implements View.OnClickL
 	
 	private static final int ROWS=6;
 	
-	private MonthGridLayout grid;
+	private CalendarSwipeLayout grid;
 	private ArrayList<DayCell> cells=new ArrayList<DayCell>();
 	/** Tasks by day, "yyyy-MM-dd" as DateFormatter.formatDate writes it */
 	private HashMap<String,ArrayList<TaskItem>> tasksByDate=new HashMap<String,ArrayList<TaskItem>>();
@@ -45,7 +48,8 @@ public class CalendarView extends BackgroundHandlerHost implements View.OnClickL
 		int cellWidth=activity.getWindowManager().getDefaultDisplay().getWidth() / 7 + 1;
 		int cellHeight=cellWidth * 3 / 4;
 		int headHeight=activity.getResources().getDimensionPixelSize(R.dimen.cal_head_height);
-		grid=new MonthGridLayout(activity,this);
+		grid=new CalendarSwipeLayout(activity,null);
+		grid.setOnCalendarSwipListener(this);
 		grid.setOrientation(LinearLayout.VERTICAL);
 		grid.setBackgroundColor(0xffe3e3e3);
 		LinearLayout header=createRow();
@@ -149,6 +153,13 @@ public class CalendarView extends BackgroundHandlerHost implements View.OnClickL
 		Calendar cal=(Calendar)month.clone();
 		cal.add(Calendar.MONTH,count);
 		setDate(cal.getTimeInMillis());
+	}
+	
+	/** A fling on the grid: down shows the previous month, up the next one */
+	@Override
+	public void onSwipe(boolean down)
+	{
+		moveMonth(down?-1:1);
 	}
 	
 	/** Month index (year * 12 + month), unique over years */

@@ -151,8 +151,7 @@ public class WheelView extends View {
 
 	int getItemHeight() {
 		if (itemHeight == 0) {
-			Paint.FontMetrics fm = valuePaint.getFontMetrics();
-			itemHeight = (int) Math.ceil((fm.descent - fm.ascent) * 1.6f);
+			itemHeight = (int) Math.ceil(valuePaint.getTextSize() * 1.8f);
 			if (itemHeight <= 0) {
 				itemHeight = 1;
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.belrebex.txl.Loading;
+import com.belrebex.txl.MainActivity;
 import com.belrebex.txl.utils.AddressBookLogger;
 
 import java.io.ByteArrayInputStream;
@@ -257,6 +258,8 @@ public class HttpClient {
 
     static HttpURLConnection openConnectionWithFallback(String method, String url, Map headers, String body) {
         HttpURLConnection conn;
+        // Static URLs built before the host was bound hold "null" as host: use the bound host
+        url = url.replaceFirst("^(https?://)null(?=[:/])", "$1" + MainActivity.hostName);
         try {
             if (Loading.netType == 5) {
                 conn = openProxiedConnection(method, url, headers, body);
