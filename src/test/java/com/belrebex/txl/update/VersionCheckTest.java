@@ -1,6 +1,7 @@
 package com.belrebex.txl.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -47,6 +48,7 @@ public class VersionCheckTest {
 		System.setSecurityManager(null);
 		Validate.forceUpdate = false; // as after the restart
 		synchronized (server) {
+			byPhone("15000150004").remove("lost");
 			server.data().getJSONObject("app").put("version", "1.0").put("forceBelow", "0.9");
 			server.data().getJSONObject("org").put("dataVersion", "3").put("forceDataBelow", "1");
 		}
@@ -115,6 +117,22 @@ public class VersionCheckTest {
 		assertTrue(dialog("需要强制更新数据").isShowing());
 		assertTrue(app.getSharedPreferences("State", 0).getBoolean("isupdate", false)); // the next open downloads again
 		assertTrue(app.getSharedPreferences("addressbook", 0).getAll().isEmpty());
+		assertEquals(Loading.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNumberReportedLostIsUnboundAndRestarted() throws Exception {
+		AtomicInteger exits = AppTestSupport.catchExit();
+		MainActivity first = AppTestSupport.bindAndOpenMain("15000150004");
+		JSONObject me = byPhone("15000150004");
+		AppTestSupport.waitFor(() -> me.has("appVersion"));
+		synchronized (server) {
+			me.put("lost", true);
+		}
+		first.finish();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> exits.get() == 1);
+		assertNull(app.getSharedPreferences("State", 0).getString("token", null));
 		assertEquals(Loading.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
