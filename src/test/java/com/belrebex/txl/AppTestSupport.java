@@ -160,17 +160,10 @@ public final class AppTestSupport {
 	@SuppressWarnings("removal")
 	public static Intent withoutExit(Runnable action) {
 		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(java.security.Permission p) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("System.exit(" + status + ")");
-			}
-		});
+		catchExit();
 		try {
 			return started(action);
-		} catch (SecurityException e) {
+		} catch (ProcessEnd e) {
 			return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		} finally {
 			System.setSecurityManager(old);
