@@ -158,7 +158,7 @@ public class SignInTest {
 		check.findViewById(R.id.ivCheck).performClick();
 		AppTestSupport.waitFor(() -> check.findViewById(R.id.rlCheckEnd).getVisibility() == View.VISIBLE);
 		assertTrue(!check.progressDialog.isShowing());
-		assertEquals("异常", ((TextView) check.findViewById(R.id.tvShineResultState)).getText().toString()); // no ping here
+		assertEquals("正常", ((TextView) check.findViewById(R.id.tvShineResultState)).getText().toString()); // the stand-in host answers
 
 		check.findViewById(R.id.ivFeedBack).performClick();
 		AppTestSupport.waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
