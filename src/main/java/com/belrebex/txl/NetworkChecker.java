@@ -1,8 +1,6 @@
 package com.belrebex.txl;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
  * 检查网络是否可用（同 Validate.isNetworkAvailable）
@@ -15,14 +13,6 @@ public class NetworkChecker {
 	}
 
 	public boolean isConnected() {
-		if (context != null) {
-			ConnectivityManager cm = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cm.getActiveNetworkInfo();
-			if (info != null) {
-				return info.isAvailable();
-			}
-		}
-		return false;
+		return Validate.isNetworkAvailable(context);
 	}
 }

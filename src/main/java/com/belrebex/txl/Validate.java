@@ -142,7 +142,7 @@ public class Validate extends BaseActivity {
 		}
 	}
 
-	public boolean isNetworkAvailable(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		if (context != null) {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
