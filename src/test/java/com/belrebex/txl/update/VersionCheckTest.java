@@ -56,14 +56,27 @@ public class VersionCheckTest {
 
 	/** After the first open (its version check answered), the server has news; a later start checks again. */
 	MainActivity laterStart(String phone, String key, String... values) throws Exception {
-		MainActivity first = AppTestSupport.bindAndOpenMain(phone);
-		JSONObject me = byPhone(phone);
-		AppTestSupport.waitFor(() -> me.has("appVersion")); // the first check reached the server
+		MainActivity first = openChecked(phone);
 		synchronized (server) {
 			server.data().getJSONObject(key).put(values[0], values[1]).put(values[2], values[3]);
 		}
 		first.finish();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Binds and opens the app, and waits until its first version check was answered (the check puts appVersion back). */
+	MainActivity openChecked(String phone) throws Exception {
+		JSONObject me = byPhone(phone);
+		synchronized (server) {
+			me.remove("appVersion");
+		}
+		MainActivity first = AppTestSupport.bindAndOpenMain(phone);
+		AppTestSupport.waitFor(() -> {
+			synchronized (server) {
+				return me.has("appVersion");
+			}
+		});
+		return first;
 	}
 
 	JSONObject byPhone(String phone) throws Exception {
@@ -123,9 +136,8 @@ public class VersionCheckTest {
 	@Test
 	public void aNumberReportedLostIsUnboundAndRestarted() throws Exception {
 		AtomicInteger exits = AppTestSupport.catchExit();
-		MainActivity first = AppTestSupport.bindAndOpenMain("15000150004");
+		MainActivity first = openChecked("15000150004");
 		JSONObject me = byPhone("15000150004");
-		AppTestSupport.waitFor(() -> me.has("appVersion"));
 		synchronized (server) {
 			me.put("lost", true);
 		}
