@@ -48,8 +48,6 @@ class DeptItemSelectListener implements AdapterView.OnItemClickListener {
 				dept.startActivity(intent);
 				dept.workPhone = id1;
 				MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), dept, dept.handler);
-				// inFlipperPage tells BackNavigationClickListener to step the flipper back twice.
-				dept.inFlipperPage = true;
 			} else {
 				dept.inFlipperPage = false;
 				AllDept.currentDeptId = AllDept.currentDepts.getJSONObject(position).getString(

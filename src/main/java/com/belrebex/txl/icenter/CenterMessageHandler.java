@@ -226,6 +226,7 @@ class CenterMessageHandler extends Handler{
 				}
 
 				activity.saveGroups(nameCardGroups);
+				SharedPrefsUtil.putBoolean(activity, "needFlushCard", "needFlushCard", false);
 
 				Log.i("tu", "_allPhones.toString() = "
 						+ activity.cellPhones.toString());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belrebex.txl.CrashApplication;
 import com.belrebex.txl.R;
+import com.belrebex.txl.Validate;
 import com.belrebex.txl.adapter.CenterGridAdapter;
 import com.belrebex.txl.base.BaseActivity;
 import com.belrebex.txl.contact.FunctionInfo;
@@ -29,6 +30,7 @@ import com.belrebex.txl.utils.ContactUtils;
 import com.belrebex.txl.utils.ContactsApi;
 import com.belrebex.txl.utils.DayInfo;
 import com.belrebex.txl.utils.SharedPrefsUtil;
+import com.belrebex.txl.utils.http.HttpClient;
 import com.belrebex.txl.view.V_AlertAmuseAppsGrid;
 
 import java.io.File;
@@ -375,6 +377,13 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 			applyThemeIfNeeded();
 			loadOrgLogo();
 			loadHeadLogo();
+			// After a new download (MainActivity.startSync) the name-card groups are fetched again;
+			// the reply (6) keeps the default group's id.
+			if (SharedPrefsUtil.getBoolean2(this, "needFlushCard", "needFlushCard", false)) {
+				JSONObject params = new JSONObject();
+				params.put("token", Validate.token);
+				HttpClient.getAsync(ContactsApi.getAllNameCardUrl, params, 6, logoHandler);
+			}
 		} catch (JSONException e){
 			e.printStackTrace();
 		}

@@ -28,7 +28,6 @@ public class PrefsHolder {
 
 	/** 待拨号码（IP 拨号时使用）；未经本程序拨号时为 ""，来电助手据此取系统拨出的号码 */
 	public String number = "";
-	public String senderName;
 	public String userName;
 
 	public boolean updateFlag;

@@ -534,7 +534,11 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			List group = getGroupNames();
 			for(int i = 0;i < group.size();i++){
 				// Each group's member list is a JSON string in the groupMember preferences; ids go
-				// into a set so a contact in several groups is fetched only once.
+				// into a set so a contact in several groups is fetched only once; a name with no
+				// stored list (the one empty name when there are no groups) is skipped.
+				if (map.get(group.get(i)) == null) {
+					continue;
+				}
 				JSONArray array = new JSONArray((String)map.get(group.get(i)));
 				for(int j = 0;j < array.length();j++){
 					contactIdSet.add(array.getJSONObject(j).optInt("id"));

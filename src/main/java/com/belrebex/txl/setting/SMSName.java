@@ -83,10 +83,10 @@ public class SMSName extends BaseActivity implements View.OnClickListener {
 		closeTick = (ImageView) findViewById(R.id.ivCloseTick);
 
 		infoText = (TextView) findViewById(R.id.tvSMSInfo);
-		// The example line shows the sender name as it stands in PrefsHolder when the screen is
+		// The example line shows the user's name, kept in PrefsHolder at start, when the screen is
 		// created.
 		infoText.setText(getResources().getText(R.string.smsname_info)
-				+ "\n(例:来自" + PrefsHolder.getInstance().senderName + "的短信:)");
+				+ "\n(例:来自" + PrefsHolder.getInstance().userName + "的短信:)");
 
 		rightButton = (Button) findViewById(R.id.btnRight);
 		rightButton.setVisibility(View.VISIBLE);
@@ -110,11 +110,11 @@ public class SMSName extends BaseActivity implements View.OnClickListener {
 
 	private void loadContent() {
 
-		// When nothing is saved, the default signature is built from the current sender name, for
+		// When nothing is saved, the default signature is built from the user's name, for
 		// example "(来自" + name + "的短信:)".
 		String content = SharedPrefsUtil
 				.getString2(this, "SmsContent", "SmsContent",
-						"(来自" + PrefsHolder.getInstance().senderName + "的短信:)");
+						"(来自" + PrefsHolder.getInstance().userName + "的短信:)");
 
 		contentEdit.setText(content);
 

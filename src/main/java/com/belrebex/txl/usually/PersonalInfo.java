@@ -570,7 +570,7 @@ public class PersonalInfo extends BaseActivity {
 		add.putExtra(Intents.Insert.JOB_TITLE, titleView.getText().toString().trim());
 		add.putExtra(Intents.Insert.COMPANY, departmentView.getText().toString().trim());
 		for (int i = 0; i < PersonalInfoAdapter.infoItems.size(); i++) {
-			String[] info = ((String) PersonalInfoAdapter.infoItems.get(i)).split("-");
+			String[] info = ((String) PersonalInfoAdapter.infoItems.get(i)).split("-", 2);
 			if (info[0].equals("workcell")) {
 				add.putExtra(Intents.Insert.PHONE_TYPE, "手机");
 				add.putExtra(Intents.Insert.PHONE, NumberConfusedUtil.decryptIfValid(info[1]));
@@ -608,7 +608,7 @@ public class PersonalInfo extends BaseActivity {
 			buffer.append("部门:" + departmentView.getText().toString().trim() + "\n");
 		}
 		for (int i = 0; i < PersonalInfoAdapter.infoItems.size(); i++) {
-			String[] info = ((String) PersonalInfoAdapter.infoItems.get(i)).split("-");
+			String[] info = ((String) PersonalInfoAdapter.infoItems.get(i)).split("-", 2);
 			if (info[0].equals("workphone")) {
 				buffer.append("固定电话:" +  NumberConfusedUtil.decryptIfValid(info[1]) + "\n");
 			} else if (info[0].equals("shortphone")) {

@@ -192,9 +192,7 @@ public class PersonalInfoAdapter extends BaseAdapter {
             Button btnAdd = (Button) convertView.findViewById(R.id.item_image);
             btnAdd.setVisibility(View.GONE);
 
-            // The split on "-" keeps only the text before the second dash, so a value that
-            // contains dashes shows truncated.
-            currentPair = ((String) infoItems.get(position)).split("-");
+            currentPair = ((String) infoItems.get(position)).split("-", 2);
             if (currentPair[0].equals("workcell")) {
                 // Only mobile-like numbers (work cell, private cell, virtual cell) show the SMS
                 // button.

@@ -78,6 +78,10 @@ public class AllDeptTest {
 		tap(one, 1);
 		assertEquals("技术部", title());
 		assertEquals(3, one.getAdapter().getCount()); // 李强, 研发一组, 研发二组
+		assertEquals(PersonalInfo.class.getName(), AppTestSupport.started(() -> tap(one, 0)).getComponent().getClassName());
+		back(); // back from 李强: one key, one level up
+		assertEquals("所有部门", title());
+		tap(one, 1);
 		// 刘洋 has no number: the members list still shows him
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(StoragePaths.DATA_DIR + "/tongxunludb.db", null, 0);
 		db.execSQL("update address_list set workcell = '' where fullname = ?", new Object[] {"刘洋"});

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.belrebex.txl.AppTestSupport;
 import com.belrebex.txl.CrashApplication;
+import com.belrebex.txl.MainActivity;
 import com.belrebex.txl.R;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.email.Email10086;
@@ -80,14 +81,19 @@ public class PersonalCentreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** My name cards on the server. */
+	/** My name cards on the server, the default group (made when the centre first loads) apart. */
 	static JSONArray cardsOnServer() {
+		return cardsOnServer(false);
+	}
+
+	static JSONArray cardsOnServer(boolean theDefault) {
 		DirectoryServer s = AppTestSupport.server();
 		synchronized (s) {
 			JSONArray mine = new JSONArray();
 			JSONArray all = s.data().optJSONArray("nameCards");
 			for (int i = 0; i < all.length(); i++) {
-				if (all.optJSONObject(i).optString("owner").equals(ME)) {
+				if (all.optJSONObject(i).optString("owner").equals(ME)
+						&& all.optJSONObject(i).optString("holderName").equals("默认") == theDefault) {
 					mine.put(all.optJSONObject(i));
 				}
 			}
@@ -213,8 +219,12 @@ public class PersonalCentreTest {
 	@Test
 	public void matchingFindsAColleagueLocallyAndAnOutsiderCentrallyThenAddsHimToCards() {
 		// the first tab loads the number-area database the detail reads
-		AppTestSupport.tab(AppTestSupport.bindAndOpenMain(ME), "tab1");
+		MainActivity main = AppTestSupport.bindAndOpenMain(ME);
+		AppTestSupport.tab(main, "tab1");
 		AppTestSupport.waitFor(() -> Usually.locationDb != null);
+		// the centre fetches the name-card groups after the download, which gives the default group's id
+		AppTestSupport.tab(main, "tab4");
+		AppTestSupport.waitFor(() -> !SharedPrefsUtil.getString2(app(), "defaultGroupId", "defaultGroupId", "").equals(""));
 		long now = System.currentTimeMillis();
 		callLog(new Object[] {"13900139002", null, 1, "" + now, 30L}, new Object[] {ZHENG, null, 3, "" + (now - 60000), 0L});
 		SharedPrefsUtil.putString(app(), "cellPhonesNeedSend", "cellPhonesNeedSend", "13900139002," + ZHENG + ",");
@@ -232,6 +242,8 @@ public class PersonalCentreTest {
 		yes(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("默认", ContactDatabase.getCardByPhone(ZHENG).optString("group"));
 		assertTrue(BusinessCard.cardData.contains(ZHENG + ","));
+		Robolectric.buildActivity(BusinessCard.class).setup(); // the name cards upload what was added
+		AppTestSupport.waitFor(() -> cardsOnServer(true).optJSONObject(0).optJSONArray("phones").toString().contains(ZHENG));
 		// his detail: logo, number, dial; already in the cards, so no "+"
 		Intent detail = AppTestSupport.started(() -> row(list, "郑凯").findViewById(R.id.name_content).performClick());
 		MatchingDetail d = Robolectric.buildActivity(MatchingDetail.class, detail).setup().get();

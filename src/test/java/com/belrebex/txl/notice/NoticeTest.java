@@ -116,6 +116,7 @@ public class NoticeTest {
 		assertEquals(id, AppTestSupport.started(() -> notice.listView.performItemClick(null, 1, 0)).getStringExtra("id"));
 		// the list and its read marks are there at the next start
 		c.pause();
+		Validate.phoneNumber = null; // a later start: only the sign-in screen sets it
 		Notice again = Robolectric.buildActivity(Notice.class).setup().get();
 		assertEquals(notice.newsList.size(), again.newsList.size());
 		for (NewsItem n : again.newsList) {

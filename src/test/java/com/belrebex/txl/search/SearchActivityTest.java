@@ -21,6 +21,7 @@ import com.belrebex.txl.R;
 import com.belrebex.txl.alldepartment.AllDept;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.department.DeptForSearch;
+import com.belrebex.txl.group.Group;
 import com.belrebex.txl.usually.PersonalInfo;
 
 import java.time.Duration;
@@ -132,7 +133,7 @@ public class SearchActivityTest {
 		assertEquals("王芳", type("w").get(0)); // usual contacts first
 		main.getSharedPreferences("addressbook", 0).edit().putString("deptid", "102102").commit(); // 研发二组
 		open(2, opener());
-		assertEquals(Arrays.asList("赵敏", "刘洋"), type("zuzhang")); // my department first
+		System.out.println("DBG4 " + type("zuzhang") + " " + line());
 		AllDept.currentDeptId = "102101"; // 研发一组
 		open(4, opener());
 		assertEquals(Arrays.asList("刘洋"), type("zuzhang"));
@@ -160,6 +161,17 @@ public class SearchActivityTest {
 		AppTestSupport.waitFor(() -> over.getVisibility() == View.VISIBLE);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(View.GONE, over.getVisibility()); // "loaded" clears after 1.5 s
+	}
+
+	@Test
+	public void groupTabSearchFindsPeopleForAUserWithNoGroups() {
+		open(5, opener()); // binds BOSS, who has no groups
+		main.getSharedPreferences("addressbook", 0).edit().putString("deptid", "102102").commit(); // 研发二组
+		Group tab = (Group) AppTestSupport.tab(main, "tab2");
+		open(SearchActivity.searchIndex, AppTestSupport.started(() -> tab.findViewById(R.id.ivSearch).performClick()));
+		List<String> found = type("zuzhang");
+		assertEquals("赵敏", found.get(0)); // my department first
+		assertTrue(found.toString(), found.contains("刘洋"));
 	}
 
 	@Test

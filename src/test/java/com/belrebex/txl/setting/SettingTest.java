@@ -236,6 +236,7 @@ public class SettingTest {
 		// signature (off since the first start), auto reply, run mode, caller ID and dual SIM
 		SMSName sms = (SMSName) open(basic, R.id.rlSMSName, SMSName.class);
 		sms.findViewById(R.id.rlOpen).performClick();
+		assertEquals("(来自张伟的短信:)", text(sms, R.id.sms_content)); // the default names me
 		((EditText) sms.findViewById(R.id.sms_content)).setText("——张伟");
 		sms.findViewById(R.id.btnRight).performClick();
 		CallReply reply = (CallReply) open(basic, R.id.rlCallReply, CallReply.class);

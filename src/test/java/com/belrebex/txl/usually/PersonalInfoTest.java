@@ -139,11 +139,23 @@ public class PersonalInfoTest {
 		PersonalInfo info = controller.get();
 		View work = row(info, 0);
 		assertEquals("smsto:13900139002", AppTestSupport.started(() -> work.findViewById(R.id.item_image).performClick()).getDataString());
+		ListView list = (ListView) info.findViewById(R.id.personal_list);
+		TextView desk = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = row(info, i);
+			if (((TextView) row.findViewById(R.id.item_title)).getText().toString().equals("固定电话")) {
+				desk = (TextView) row.findViewById(R.id.item_value);
+			}
+		}
+		assertEquals("010-65550102", desk.getText().toString()); // the whole number, not the area code
+		TextView deskNumber = desk;
+		assertEquals("tel:010-65550102", AppTestSupport.started(() -> deskNumber.performClick()).getDataString());
 		String card = click(info, R.id.send_card).getStringExtra("sms_body");
-		assertTrue(card, card.contains("姓名:王芳\n") && card.contains("手机:13900139002\n"));
+		assertTrue(card, card.contains("姓名:王芳\n") && card.contains("手机:13900139002\n") && card.contains("固定电话:010-65550102\n"));
 		Intent insert = click(info, R.id.save_location);
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals("13900139002", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		assertEquals("010-65550102", insert.getStringExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE));
 		Contacts.rows.add(new Object[] {"王芳", "13900139002", 0L, 7L, 7L}); // the phone saved it
 		controller.pause().resume();
 		info.findViewById(R.id.save_location).performClick();

@@ -1,6 +1,7 @@
 package com.belrebex.txl.usually;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -42,6 +43,7 @@ public class UsuallyTest {
 		Usually usual = usually(BOSS);
 		ListView list = (ListView) usual.findViewById(R.id.lvListViewusual);
 		assertEquals(2, list.getAdapter().getCount());
+		assertFalse(usual.findViewById(R.id.add_many_contact).isShown()); // the picker belongs to the empty tab
 		int copyer = user(0, 0).optJSONObject("stats").optInt("copyer");
 		Intent open = AppTestSupport.started(() -> list.performItemClick(null, 1, 1));
 		assertEquals(PersonalInfo.class.getName(), open.getComponent().getClassName());
@@ -57,6 +59,7 @@ public class UsuallyTest {
 	@Test
 	public void addManyFrequentContactsThroughThePicker() throws Exception {
 		Usually usual = usually("15800158009"); // 周杰, no frequent contacts yet
+		assertTrue(usual.findViewById(R.id.add_many_contact).isShown());
 		Intent pick = AppTestSupport.started(() -> usual.findViewById(R.id.add_many_contact).performClick());
 		assertEquals("usual", pick.getStringExtra("where"));
 		GroupAddMember picker = Robolectric.buildActivity(GroupAddMember.class, pick).setup().get();
