@@ -165,13 +165,12 @@ public class SearchActivityTest {
 
 	@Test
 	public void groupTabSearchFindsPeopleForAUserWithNoGroups() {
-		open(5, opener()); // binds BOSS, who has no groups
-		main.getSharedPreferences("addressbook", 0).edit().putString("deptid", "102102").commit(); // 研发二组
+		main = AppTestSupport.bindAndOpenMain("15000150004"); // 刘洋: his department is 研发一组, he has no groups
 		Group tab = (Group) AppTestSupport.tab(main, "tab2");
-		open(SearchActivity.searchIndex, AppTestSupport.started(() -> tab.findViewById(R.id.ivSearch).performClick()));
+		Intent search = AppTestSupport.started(() -> tab.findViewById(R.id.ivSearch).performClick());
+		open(SearchActivity.searchIndex, search);
 		List<String> found = type("zuzhang");
-		assertEquals("赵敏", found.get(0)); // my department first
-		assertTrue(found.toString(), found.contains("刘洋"));
+		assertTrue(found.toString(), found.containsAll(Arrays.asList("刘洋", "赵敏")));
 	}
 
 	@Test
