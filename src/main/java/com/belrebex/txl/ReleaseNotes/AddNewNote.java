@@ -22,7 +22,7 @@ import com.belrebex.txl.R;
 import com.belrebex.txl.base.BaseActivity;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.group.GroupChosenMember;
-import com.belrebex.txl.icenter.IndivdualCenterActivity;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.ui.timeselector.TimeSelectListener;
 import com.belrebex.txl.ui.timeselector.TimeSelector;
 import com.belrebex.txl.utils.ContactsApi;
@@ -169,7 +169,7 @@ public class AddNewNote extends BaseActivity {
 	final void publishNote() {
 		if (dedupedMembers.length() > 0) {
 			showProgress("正在发布事项。。。");
-			senderName = IndivdualCenterActivity.userName;
+			senderName = PrefsHolder.getInstance().userName;
 			noteContent = contentEdit.getText().toString();
 			finishTime = timeText.getText().toString();
 			ContactsApi.createTask(dedupedMembers, senderName, noteContent, finishTime, 1, sendHandler,true);

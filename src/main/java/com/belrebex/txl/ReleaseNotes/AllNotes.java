@@ -21,7 +21,7 @@ import com.belrebex.txl.base.BaseActivity;
 import com.belrebex.txl.contact.Note;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.contacts.StoragePaths;
-import com.belrebex.txl.icenter.IndivdualCenterActivity;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.notice.PullToRefreshListView;
 import com.belrebex.txl.utils.AddressBookLogger;
 import com.belrebex.txl.utils.ContactUtils;
@@ -242,7 +242,7 @@ public class AllNotes extends BaseActivity {
 			JSONArray attends = hostJson.getJSONArray("attends");
 			//找出这条记录是否属于自己
 			boolean myself = false;
-			if (((attends.length() == 1) && (attends.getJSONObject(0).optString("attendName").equals(IndivdualCenterActivity.userName))) && name.equals(IndivdualCenterActivity.userName)) {
+			if (((attends.length() == 1) && (attends.getJSONObject(0).optString("attendName").equals(PrefsHolder.getInstance().userName))) && name.equals(PrefsHolder.getInstance().userName)) {
 				myself = true;
 			}
 

@@ -28,6 +28,6 @@ class NoteLongClickListener implements AdapterView.OnItemLongClickListener {
 			e.printStackTrace();
 		}
 
-		return false;
+		return true;
 	}
 }

@@ -146,13 +146,12 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 		
 		
 		// When the needFlushNotes preference is set, the three note tables are dropped and
-		// recreated empty, once: the preference is then cleared.
+		// recreated empty.
 		boolean flusNotes = SharedPrefsUtil.getBoolean2(this, "needFlushNotes", "needFlushNotes", false);
 		
 		if(flusNotes)
 		{
 			rebuildNoteTables();
-			SharedPrefsUtil.putBoolean(this, "needFlushNotes", "needFlushNotes", false);
 		}
 		
 		

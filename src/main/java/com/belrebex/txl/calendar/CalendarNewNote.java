@@ -17,7 +17,7 @@ import com.belrebex.txl.CrashApplication;
 import com.belrebex.txl.R;
 import com.belrebex.txl.base.BaseActivity;
 import com.belrebex.txl.calendar.widget.DateFormatter;
-import com.belrebex.txl.icenter.IndivdualCenterActivity;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.ui.timeselector.TimeSelectListener;
 import com.belrebex.txl.ui.timeselector.TimeSelector;
 import com.belrebex.txl.utils.ContactsApi;
@@ -143,12 +143,12 @@ public class CalendarNewNote extends BaseActivity {
             showProgress("正在创建日程...");
             JSONArray coworker = new JSONArray();
             JSONObject object = new JSONObject();
-            object.put("fullname", IndivdualCenterActivity.userName);
+            object.put("fullname", PrefsHolder.getInstance().userName);
             object.put("workcell",
                     SharedPrefsUtil.getString2(CalendarNewNote.this, "phoneNum",
                             "phoneNum", ""));
             coworker.put(object);
-            ContactsApi.createTask(coworker, IndivdualCenterActivity.userName, contentEdit
+            ContactsApi.createTask(coworker, PrefsHolder.getInstance().userName, contentEdit
                     .getText().toString(), timeText.getText().toString(), 1, handler7, false);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.icenter.IndivdualCenterActivity;
+import com.belrebex.txl.prefs.PrefsHolder;
 import com.belrebex.txl.utils.ContactsApi;
 
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ class CreateNoteHandler extends Handler {
 					// out.
 					ContactDatabase.insertNoteRecord("receive_notes", 
 							note.taskId, 
-							IndivdualCenterActivity.userName, 
+							PrefsHolder.getInstance().userName, 
 							note.contentEdit.getText().toString(), 0, 0,
 							note.timeText.getText().toString(), "readed", "true");
 					Log.i("tu", "IndivdualCenterActivity._userName = " + IndivdualCenterActivity.userName);

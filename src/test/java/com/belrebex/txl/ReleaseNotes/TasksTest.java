@@ -26,7 +26,9 @@ import android.widget.TextView;
 import com.belrebex.txl.AppTestSupport;
 import com.belrebex.txl.R;
 import com.belrebex.txl.contacts.ContactDatabase;
+import com.belrebex.txl.calendar.CalTaskActivity;
 import com.belrebex.txl.group.GroupAddMember;
+import com.belrebex.txl.icenter.IndivdualCenterActivity;
 import com.belrebex.txl.notice.PullToRefreshListView;
 import com.belrebex.txl.ui.timeselector.WheelView;
 import com.belrebex.txl.utils.SharedPrefsUtil;
@@ -86,10 +88,11 @@ public class TasksTest {
 		return new JSONObject();
 	}
 
-	/** Binds ME, visits the personal centre tab (it loads the user's name), then opens the notification of a task push. */
+	/** Binds ME (the 我的 tab not opened), then opens the notification of a task push. */
 	static ActivityController<AllNotes> openFromPush(boolean bind) {
 		if (bind) {
-			AppTestSupport.tab(AppTestSupport.bindAndOpenMain(ME), "tab4");
+			AppTestSupport.bindAndOpenMain(ME);
+			IndivdualCenterActivity.userName = ""; // as in a new process: only the 我的 tab fills it
 		}
 		while (shadowOf(app()).getNextStartedActivity() != null) {
 		}
@@ -125,6 +128,14 @@ public class TasksTest {
 		return -1;
 	}
 
+	static int lastReceived(AllNotes notes, int id) {
+		int last = -1;
+		for (int i = 0; i < notes.allNotes.length(); i++) {
+			last = notes.allNotes.optJSONObject(i).optString("id").equals("" + id) ? i : last;
+		}
+		return last;
+	}
+
 	/** The sent list's row of the task, null if absent. */
 	static View sent(AllNotes notes, int id) {
 		ListView l = list(notes, R.id.listTaskFrom);
@@ -155,8 +166,10 @@ public class TasksTest {
 		assertTrue(received(notes, 9101) >= 0);
 		assertTrue(sent(notes, 9102) != null);
 		assertEquals("unread", ContactDatabase.getNoteMembers("9102").optJSONObject(0).optString("memberStuta"));
-		// 王芳 reads it on her phone: the next resume asks phonesUnread and marks her
+		// 王芳 reads it on her phone: the next resume asks phonesUnread and marks her; I read 9101
 		onServer(9102, WANG).put("status", "readed");
+		onServer(9101, ME).put("status", "readed");
+		onServer(9101, null).put("updated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		c.pause().resume();
 		AppTestSupport.waitFor(() -> ContactDatabase.getNoteMembers("9102").optJSONObject(0).optString("memberStuta").equals("readed"));
 		// a new task is pushed: the next open fetches getNewTask
@@ -164,7 +177,8 @@ public class TasksTest {
 		app().sendBroadcast(new Intent(f.f).putExtra(f.p_2, "您有新事项"));
 		AllNotes later = openFromPush(false).get();
 		AppTestSupport.waitFor(() -> received(later, 9103) >= 0);
-		// a task updated long ago comes only with the full sync of a pull to refresh
+		assertEquals(received(later, 9101), lastReceived(later, 9101)); // the read task is not received twice
+		// a task that no push announced comes with the full sync of a pull to refresh
 		seed(9104, BOSS_NAME, BOSS, FAR, "2000-01-01 00:00:00", ME_NAME, ME, "unread", "");
 		PullToRefreshListView to = (PullToRefreshListView) later.findViewById(R.id.listTaskTo);
 		long t = SystemClock.uptimeMillis();
@@ -172,6 +186,14 @@ public class TasksTest {
 		to.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 900, 0));
 		to.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 900, 0));
 		AppTestSupport.waitFor(() -> received(later, 9104) >= 0 && received(later, 9103) >= 0);
+	}
+
+	@Test
+	public void openingTheCalendarFirstLeavesTheFirstFullSyncToTheTasks() throws Exception {
+		seed(9501, BOSS_NAME, BOSS, FAR, "2000-01-01 00:00:00", ME_NAME, ME, "unread", "");
+		AppTestSupport.bindAndOpenMain(ME);
+		Robolectric.buildActivity(CalTaskActivity.class).setup();
+		assertTrue(received(openFromPush(false).get(), 9501) >= 0);
 	}
 
 	@Test
@@ -216,6 +238,7 @@ public class TasksTest {
 		int id = Integer.parseInt(add.pendingText);
 		JSONObject task = onServer(id, null);
 		assertEquals("周五交周报", task.optString("content"));
+		assertEquals(ME_NAME, task.optString("hostName"));
 		assertEquals(time, task.optString("taskTime"));
 		assertEquals(2, task.optJSONArray("attends").length());
 		assertEquals(2, ContactDatabase.getNoteMembers("" + id).length());
@@ -276,7 +299,7 @@ public class TasksTest {
 		assertEquals("refused", ContactDatabase.getNoteState("9301"));
 		c.pause().resume();
 		ListView to = list(c.get(), R.id.listTaskTo);
-		to.getOnItemLongClickListener().onItemLongClick(to, null, received(c.get(), 9301), 0);
+		assertTrue(to.getOnItemLongClickListener().onItemLongClick(to, null, received(c.get(), 9301), 0)); // handled: no click follows
 		confirm(null);
 		AppTestSupport.waitFor(() -> received(c.get(), 9301) < 0);
 		assertTrue(onServer(9301, ME).optBoolean("deleted"));

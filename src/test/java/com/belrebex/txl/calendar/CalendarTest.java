@@ -24,6 +24,7 @@ import com.belrebex.txl.AppTestSupport;
 import com.belrebex.txl.R;
 import com.belrebex.txl.calendar.widget.DateFormatter;
 import com.belrebex.txl.contacts.ContactDatabase;
+import com.belrebex.txl.icenter.IndivdualCenterActivity;
 import com.belrebex.txl.ui.timeselector.WheelView;
 
 import java.text.SimpleDateFormat;
@@ -77,8 +78,26 @@ public class CalendarTest {
 	}
 
 	@Test
+	public void aNewEntryKeepsTheDayPickedInTheMonthGrid() {
+		AppTestSupport.bindAndOpenMain(ME);
+		CalTaskActivity cal = Robolectric.buildActivity(CalTaskActivity.class).setup().get();
+		cal.findViewById(R.id.btnSwitch).performClick();
+		ViewGroup grid = (ViewGroup) ((ViewGroup) cal.findViewById(R.id.calendarLayout)).getChildAt(0);
+		((ViewGroup) grid.getChildAt(6)).getChildAt(6).performClick(); // the grid's last day, days from now
+		cal.findViewById(R.id.btnAdd).performClick();
+		CalendarNewNote add = Robolectric.buildActivity(CalendarNewNote.class, next()).setup().get();
+		String day = add.timeText.getText().toString().substring(0, 10);
+		assertTrue(day.compareTo(DateFormatter.formatDate(System.currentTimeMillis())) > 0);
+		add.findViewById(R.id.second).performClick();
+		ViewGroup wheels = (ViewGroup) ((ViewGroup) add.findViewById(R.id.time_selector)).getChildAt(0);
+		((WheelView) wheels.getChildAt(3)).setCurrentItem(8);
+		assertEquals(day + " 08:00", add.timeText.getText().toString());
+	}
+
+	@Test
 	public void reminderOpensCalendarWhereAnEntryIsMadeToggledRemindedAndClosed() throws Exception {
-		AppTestSupport.tab(AppTestSupport.bindAndOpenMain(ME), "tab4");
+		AppTestSupport.bindAndOpenMain(ME);
+		IndivdualCenterActivity.userName = ""; // as in a new process: only the 我的 tab fills it
 		while (shadowOf(app()).getNextStartedActivity() != null) {
 		}
 		// a calendar reminder goes off; its notification opens the calendar
@@ -111,6 +130,7 @@ public class CalendarTest {
 				&& task("周会").optJSONArray("attends").optJSONObject(0).optInt("priority") == 2);
 		JSONObject mine = task("周会").optJSONArray("attends").optJSONObject(0);
 		assertEquals(ME, mine.optString("attendPhone"));
+		assertEquals("赵敏", task("周会").optString("hostName"));
 		assertEquals(1, mine.optInt("alertTime"));
 		assertTrue(add.isFinishing());
 		String id = task("周会").optString("taskId");

@@ -35,7 +35,7 @@ public class TimeSelector {
 	}
 
 	/**
-	 * 显示面板；面板里还没有滚轮时先建好，滚轮初值为当前时间。
+	 * 显示面板；面板里还没有滚轮时先建好，滚轮初值为界面打开时带来的时间（seltime），没有时为当前时间。
 	 */
 	public void show() {
 		if (yearWheel == null) {
@@ -53,6 +53,7 @@ public class TimeSelector {
 		}
 		panel = (ViewGroup) view;
 		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(activity.getIntent().getLongExtra("seltime", now.getTimeInMillis()));
 		minYear = now.get(Calendar.YEAR) - YEAR_RANGE;
 
 		LinearLayout row = new LinearLayout(activity);
