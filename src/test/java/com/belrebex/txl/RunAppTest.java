@@ -1,12 +1,16 @@
 package com.belrebex.txl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +18,13 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.jpush.android.b.f;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +85,11 @@ public class RunAppTest {
 		assertEquals("1.0", ((TextView) loading.findViewById(R.id.tvVersion)).getText().toString());
 		Activity guide = open(next(loading));
 		ViewFlipper pages = (ViewFlipper) guide.findViewById(R.id.details);
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int page = 0; page < 4; page++) { // each page shows, in a colour of its own
+			colours.add(((ColorDrawable) pages.getChildAt(page).getBackground()).getColor());
+		}
+		assertEquals(4, colours.size());
 		for (int page = 1; page < 4; page++) {
 			swipeLeft(guide);
 			assertEquals(page, pages.getDisplayedChild());
@@ -82,5 +98,23 @@ public class RunAppTest {
 		Activity validate = open(next(open(next(guide))));
 		assertEquals(Validate.class, validate.getClass());
 		assertNotNull(validate.findViewById(R.id.btnCaptcha));
+	}
+
+	/** A label that shows its own view id (btnLeft, more_cancle...) tells the user nothing. */
+	@Test
+	public void noLayoutShowsAViewIdAsItsText() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		for (Field layout : R.layout.class.getFields()) {
+			List<View> views = new ArrayList<View>(Arrays.asList(LayoutInflater.from(app).inflate(layout.getInt(null), null)));
+			for (int i = 0; i < views.size(); i++) {
+				View v = views.get(i);
+				for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+					views.add(((ViewGroup) v).getChildAt(c));
+				}
+				if (v instanceof TextView && v.getId() != View.NO_ID) {
+					assertNotEquals(layout.getName(), app.getResources().getResourceEntryName(v.getId()), ((TextView) v).getText().toString());
+				}
+			}
+		}
 	}
 }

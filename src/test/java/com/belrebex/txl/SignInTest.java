@@ -1,6 +1,7 @@
 package com.belrebex.txl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -144,14 +145,18 @@ public class SignInTest {
 
 	@Test
 	public void helpOpensTheFaqAndCheckNetSendsItsResultsAsFeedback() throws Exception {
-		AppTestSupport.bind("18700187008");
-		Validate v = open();
+		Validate v = open(); // not bound yet: CheckNet's feedback goes without a token
 		View help = v.findViewById(R.id.tvHelp);
+		assertEquals("常见问题", ((TextView) help).getText().toString());
 		help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		help.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 1, 1, 0));
 		ValidateFAQ faq = Robolectric.buildActivity(ValidateFAQ.class, Shadows.shadowOf(v).getNextStartedActivity()).setup().get();
 		faq.findViewById(R.id.r01).performClick();
 		assertEquals(View.VISIBLE, faq.findViewById(R.id.text_01).getVisibility());
+		TextView answer = (TextView) faq.findViewById(R.id.mingcheng_text);
+		assertTrue(answer.isShown() && answer.getText().length() > 0);
+		faq.findViewById(R.id.r01).performClick();
+		assertFalse(answer.isShown()); // the row folds its answer again
 
 		v.findViewById(R.id.ivStartCheckNet).performClick();
 		CheckNet check = Robolectric.buildActivity(CheckNet.class, Shadows.shadowOf(v).getNextStartedActivity()).setup().get();

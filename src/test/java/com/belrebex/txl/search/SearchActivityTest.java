@@ -174,6 +174,21 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void aNameWithSeveralReadingsIsFoundByEach() throws Exception {
+		JSONArray depts = AppTestSupport.server().data().getJSONArray("departments");
+		JSONObject qian = new JSONObject().put("id", "q1").put("username", "钱地").put("title", "").put("workCellPhone", "19900000099");
+		depts.put(new JSONObject().put("name", "财务部").put("manager", "").put("users", new JSONArray().put(qian))
+				.put("children", new JSONArray()));
+		try {
+			open(5, opener());
+		} finally {
+			depts.remove(depts.length() - 1);
+		}
+		assertEquals(Arrays.asList("钱地"), type("qiandi"));
+		assertEquals(Arrays.asList("钱地"), type("qiande"));
+	}
+
+	@Test
 	public void departmentSearchOpensTheDepartment() {
 		open(3, opener());
 		pick("按部门");
