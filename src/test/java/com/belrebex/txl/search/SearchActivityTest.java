@@ -133,7 +133,7 @@ public class SearchActivityTest {
 		assertEquals("王芳", type("w").get(0)); // usual contacts first
 		main.getSharedPreferences("addressbook", 0).edit().putString("deptid", "102102").commit(); // 研发二组
 		open(2, opener());
-		System.out.println("DBG4 " + type("zuzhang") + " " + line());
+		assertEquals(Arrays.asList("赵敏", "刘洋"), type("zuzhang")); // my department first
 		AllDept.currentDeptId = "102101"; // 研发一组
 		open(4, opener());
 		assertEquals(Arrays.asList("刘洋"), type("zuzhang"));
