@@ -158,7 +158,8 @@ public class SearchActivityTest {
 		AppTestSupport.waitFor(() -> list().getAdapter().getCount() == 26);
 		screen.onScroll(list(), 16, 10, 26);
 		TextView over = (TextView) screen.findViewById(R.id.listloadingover);
-		AppTestSupport.waitFor(() -> over.getVisibility() == View.VISIBLE);
+		// no load left in flight (a layout pass may have scrolled the list's listener too), so none shows it again
+		AppTestSupport.waitFor(() -> over.getVisibility() == View.VISIBLE && !screen.allLoaded);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(View.GONE, over.getVisibility()); // "loaded" clears after 1.5 s
 	}
