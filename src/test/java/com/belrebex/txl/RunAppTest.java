@@ -8,14 +8,20 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+
+import com.belrebex.txl.setting.Setting;
+import com.belrebex.txl.setting.SettingTest;
 
 import cn.jpush.android.b.f;
 
@@ -116,5 +122,56 @@ public class RunAppTest {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The controls a screen listens on (click or item click) that a finger can't reach: no size, or outside the screen's
+	 * area and not inside a part that scrolls.
+	 */
+	static List<String> outOfReach(View v, boolean scrolls, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (v.hasOnClickListeners() || v instanceof AdapterView && ((AdapterView<?>) v).getOnItemClickListener() != null) {
+			Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+			for (View c = v; !scrolls && c.getId() != android.R.id.content; c = (View) c.getParent()) {
+				View p = (View) c.getParent();
+				r.offset(c.getLeft() - p.getScrollX(), c.getTop() - p.getScrollY());
+				if (!r.intersect(0, 0, p.getWidth(), p.getHeight())) {
+					r.setEmpty();
+				}
+			}
+			if (r.width() <= 1 || r.height() <= 1) {
+				out.add(v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId()));
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			outOfReach(((ViewGroup) v).getChildAt(i), scrolls || v instanceof ScrollView || v instanceof AdapterView, out);
+		}
+		return out;
+	}
+
+	/** Lays the screen out in the given area (a tab's, or the window's) and checks that a finger reaches each control it listens on. */
+	static void assertInReach(Activity a, View area) {
+		View content = a.findViewById(android.R.id.content);
+		content.measure(View.MeasureSpec.makeMeasureSpec(area.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(area.getHeight(), View.MeasureSpec.EXACTLY));
+		content.layout(0, 0, area.getWidth(), area.getHeight());
+		assertEquals(a.getClass().getSimpleName() + " []", a.getClass().getSimpleName() + " " + outOfReach(content, false, new ArrayList<String>()));
+	}
+
+	@Test
+	public void aFingerReachesWhatSignInTheTabsAndSettingListenOn() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))); // the first start: the guide
+		Activity validate = open(next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
+		assertInReach(validate, validate.findViewById(android.R.id.content));
+		MainActivity main = AppTestSupport.bindAndOpenMain("13800138001");
+		View tabArea = main.findViewById(android.R.id.tabcontent);
+		for (String tab : new String[] {"tab1", "tab2", "tab3", "tab4"}) {
+			assertInReach(AppTestSupport.tab(main, tab), tabArea);
+		}
+		Activity setting = SettingTest.open(AppTestSupport.tab(main, "tab4"), R.id.bar_back_imageview, Setting.class);
+		assertInReach(setting, setting.findViewById(android.R.id.content));
 	}
 }

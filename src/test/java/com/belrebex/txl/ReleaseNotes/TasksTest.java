@@ -99,7 +99,10 @@ public class TasksTest {
 		app().sendBroadcast(new Intent(f.g).putExtra(f.p_2, "您有新事项"));
 		Intent opened = next();
 		assertEquals(AllNotes.class.getName(), opened.getComponent().getClassName());
-		ActivityController<AllNotes> c = Robolectric.buildActivity(AllNotes.class, opened).setup();
+		ActivityController<AllNotes> c;
+		synchronized (AppTestSupport.server()) { // the screen shows before the server answers its sync
+			c = Robolectric.buildActivity(AllNotes.class, opened).setup();
+		}
 		AppTestSupport.waitFor(() -> !SharedPrefsUtil.getBoolean2(app(), "needFlushNotes", "needFlushNotes", true)
 				&& c.get().allNotes != null);
 		return c;

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,6 +82,7 @@ public class CalendarTest {
 	public void aNewEntryKeepsTheDayPickedInTheMonthGrid() {
 		AppTestSupport.bindAndOpenMain(ME);
 		CalTaskActivity cal = Robolectric.buildActivity(CalTaskActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle(); // the screen shows before a finger taps it
 		cal.findViewById(R.id.btnSwitch).performClick();
 		ViewGroup grid = (ViewGroup) ((ViewGroup) cal.findViewById(R.id.calendarLayout)).getChildAt(0);
 		((ViewGroup) grid.getChildAt(6)).getChildAt(6).performClick(); // the grid's last day, days from now
@@ -137,6 +139,7 @@ public class CalendarTest {
 		// back in the calendar, on the month grid: a fling up shows the next month, and the button
 		// returns to today, whose entries the list shows
 		c.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 		Button sw = (Button) cal.findViewById(R.id.btnSwitch);
 		sw.performClick();
 		assertEquals(View.VISIBLE, cal.findViewById(R.id.calendarLayout).getVisibility());
