@@ -163,8 +163,9 @@ public class RunAppTest {
 	@Test
 	public void aFingerReachesWhatSignInTheTabsAndSettingListenOn() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))); // the first start: the guide
-		Activity validate = open(next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		next(open(launch)); // the first start: the guide
+		Activity validate = open(next(open(launch)));
 		assertInReach(validate, validate.findViewById(android.R.id.content));
 		MainActivity main = AppTestSupport.bindAndOpenMain("13800138001");
 		View tabArea = main.findViewById(android.R.id.tabcontent);
