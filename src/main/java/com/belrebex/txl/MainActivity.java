@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jpush.android.b.f;
@@ -349,20 +350,20 @@ public class MainActivity extends ActivityGroup {
 
 		mTabHost.addTab(mTabHost
 				.newTabSpec("tab1")
-				.setIndicator(createTabViewFromResource(R.drawable.changyong))
+				.setIndicator(createTabViewFromResource(R.drawable.changyong, "常用"))
 				.setContent(usually_i));
 
 		mTabHost.addTab(mTabHost.newTabSpec("tab2")
-				.setIndicator(createTabViewFromResource(R.drawable.qunzubt))
+				.setIndicator(createTabViewFromResource(R.drawable.qunzubt, "群组"))
 				.setContent(group_i));
 
 		mTabHost.addTab(mTabHost
 				.newTabSpec("tab3")
-				.setIndicator(createTabViewFromResource(R.drawable.suoyoubumen))
+				.setIndicator(createTabViewFromResource(R.drawable.suoyoubumen, "所有部门"))
 				.setContent(alldept_i));
 
 		mTabHost.addTab(mTabHost.newTabSpec("tab4")
-				.setIndicator(createTabViewFromResource(R.drawable.btn_gerenzhongxin))
+				.setIndicator(createTabViewFromResource(R.drawable.btn_gerenzhongxin, "个人中心"))
 				.setContent(gercenter_i));
 
 		mTabHost.setCurrentTab(0);
@@ -370,18 +371,19 @@ public class MainActivity extends ActivityGroup {
 		Analytics.onEvent(this, "tableBar", "底部菜单");
 	}
 
-	public View createTabViewFromResource(int drawable) {
+	public View createTabViewFromResource(int drawable, String word) {
 
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		LinearLayout v = (LinearLayout) mInflater.inflate(R.layout.tabitem,
 				null);
 		ImageView iv = (ImageView) v.findViewById(R.id.icon);
 		iv.setBackgroundResource(drawable);
+		((TextView) v.findViewById(R.id.title)).setText(word);
 		return v;
 	}
 
 	@SuppressWarnings("deprecation")
-	public View createTabViewFromDrawable(Drawable drawable) {
+	public View createTabViewFromDrawable(Drawable drawable, String word) {
 
 		LayoutInflater mInflater = LayoutInflater.from(this);
 
@@ -389,6 +391,7 @@ public class MainActivity extends ActivityGroup {
 				null);
 		ImageView iv = (ImageView) v.findViewById(R.id.icon);
 		iv.setBackgroundDrawable(drawable);
+		((TextView) v.findViewById(R.id.title)).setText(word);
 
 		return v;
 	}
@@ -610,25 +613,25 @@ public class MainActivity extends ActivityGroup {
 			mTabHost.addTab(mTabHost
 					.newTabSpec("tab1")
 					.setIndicator(
-							createTabViewFromDrawable(CrashApplication.commonBt))
+							createTabViewFromDrawable(CrashApplication.commonBt, "常用"))
 					.setContent(usually_i));
 
 			mTabHost.addTab(mTabHost
 					.newTabSpec("tab2")
 					.setIndicator(
-							createTabViewFromDrawable(CrashApplication.groupBt))
+							createTabViewFromDrawable(CrashApplication.groupBt, "群组"))
 					.setContent(group_i));
 
 			mTabHost.addTab(mTabHost
 					.newTabSpec("tab3")
 					.setIndicator(
-							createTabViewFromDrawable(CrashApplication.allDeptBt))
+							createTabViewFromDrawable(CrashApplication.allDeptBt, "所有部门"))
 					.setContent(alldept_i));
 
 			mTabHost.addTab(mTabHost
 					.newTabSpec("tab4")
 					.setIndicator(
-							createTabViewFromDrawable(CrashApplication.personalCenter))
+							createTabViewFromDrawable(CrashApplication.personalCenter, "个人中心"))
 					.setContent(gercenter_i));
 
 			mTabHost.setCurrentTab(0);
@@ -650,23 +653,23 @@ public class MainActivity extends ActivityGroup {
 			mTabHost.addTab(mTabHost
 					.newTabSpec("tab1")
 					.setIndicator(
-							createTabViewFromResource(R.drawable.changyong))
+							createTabViewFromResource(R.drawable.changyong, "常用"))
 					.setContent(usually_i));
 
 			mTabHost.addTab(mTabHost.newTabSpec("tab2")
-					.setIndicator(createTabViewFromResource(R.drawable.qunzubt))
+					.setIndicator(createTabViewFromResource(R.drawable.qunzubt, "群组"))
 					.setContent(group_i));
 
 			mTabHost.addTab(mTabHost
 					.newTabSpec("tab3")
 					.setIndicator(
-							createTabViewFromResource(R.drawable.suoyoubumen))
+							createTabViewFromResource(R.drawable.suoyoubumen, "所有部门"))
 					.setContent(alldept_i));
 
 			mTabHost.addTab(mTabHost
 					.newTabSpec("tab4")
 					.setIndicator(
-							createTabViewFromResource(R.drawable.btn_gerenzhongxin))
+							createTabViewFromResource(R.drawable.btn_gerenzhongxin, "个人中心"))
 					.setContent(gercenter_i));
 
 		}

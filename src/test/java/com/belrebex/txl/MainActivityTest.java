@@ -10,13 +10,16 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import cn.jpush.android.b.f;
 
 import com.belrebex.jni.utils.NumberConfusedUtil;
 import com.belrebex.txl.contacts.StoragePaths;
 import com.belrebex.txl.handlock.MyCustomViewActivity;
+import com.belrebex.txl.utils.SharedPrefsUtil;
 
 import java.util.Collections;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.DirectoryServer;
@@ -45,6 +49,16 @@ public class MainActivityTest {
 		return DatabaseUtils.stringForQuery(db, sql, new String[] {arg});
 	}
 
+	static String tabWords(MainActivity main) {
+		ShadowTabHost tabs = Shadows.shadowOf((TabHost) main.findViewById(R.id.tabhost));
+		StringBuilder words = new StringBuilder();
+		for (String tag : new String[] {"tab1", "tab2", "tab3", "tab4"}) {
+			View tab = Shadows.shadowOf(tabs.getSpecByTag(tag)).getIndicatorAsView();
+			words.append(words.length() > 0 ? " " : "").append(((TextView) tab.findViewById(R.id.title)).getText());
+		}
+		return words.toString();
+	}
+
 	@Test
 	public void firstOpenDownloadsTheOrganisationIntoTheDatabase() throws Exception {
 		JSONObject me;
@@ -54,6 +68,13 @@ public class MainActivityTest {
 			me.put("frequentUsers", new JSONArray().put("15100151005")).put("frequentDept", "技术部--研发一组");
 		}
 		MainActivity main = AppTestSupport.bindAndOpenMain("15000150004");
+		assertEquals("常用 群组 所有部门 个人中心", tabWords(main)); // the skin's pictures
+		SharedPrefsUtil.putString(main, "whichThemeINeed", "whichThemeINeed", "jingdianzhuti");
+		main.setupTabsByTheme();
+		assertEquals("常用 群组 所有部门 个人中心", tabWords(main)); // the built-in ones
+		TextView word = (TextView) main.createTabViewFromResource(R.drawable.changyong, "常用").findViewById(R.id.title);
+		assertNotEquals(word.getTextColors().getDefaultColor(), // TabWidget selects the chosen tab's view
+				word.getTextColors().getColorForState(new int[] {android.R.attr.state_selected}, 0));
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(StoragePaths.DATA_DIR + "/tongxunludb.db", null, 0);
 		assertEquals(7, count(db, "select count(*) from department"));

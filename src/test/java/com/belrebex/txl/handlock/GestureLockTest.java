@@ -68,6 +68,7 @@ public class GestureLockTest {
 		Setting setting = SettingTest.openSetting();
 		Activity privacy = SettingTest.open(setting, R.id.rlSafe, SecurityPrivacy.class);
 		Activity bulletin = SettingTest.open(privacy, R.id.rlSecurity, SecurityBulletin.class);
+		assertTrue(((TextView) bulletin.findViewById(R.id.tvNotice)).getText().toString().contains("手势锁"));
 		bulletin.findViewById(R.id.back).performClick();
 		assertTrue(bulletin.isFinishing());
 		Intent toHandLock = AppTestSupport.started(() -> privacy.findViewById(R.id.rlHandLock).performClick());
