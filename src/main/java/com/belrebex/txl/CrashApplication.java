@@ -297,8 +297,12 @@ public class CrashApplication extends Application {
 		// An empty theme name or "jingdianzhuti" keeps the built-in resources. Any other name
 		// loads "<filesDir>/<name>.apk".
 		if (!(themeName.equals("")) && !(themeName.equals("jingdianzhuti"))) {
-			CrashApplication.loadSkin(CrashApplication.appContext.getFilesDir()+"/"
-					+ themeName + ".apk");
+			try {
+				CrashApplication.loadSkin(CrashApplication.appContext.getFilesDir()+"/"
+						+ themeName + ".apk");
+			} catch (Resources.NotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// 判断是否需要重新保存应用数据 如果需要 则删除后重建
