@@ -149,6 +149,7 @@ class MainMessageHandler extends Handler {
 									.equals("")) {
 								nameStr = usersJson.getJSONObject(i)
 										.optString("name");
+								jsonArray = new JSONArray();
 							} else {
 								JSONObject array = new JSONObject();
 								String phoneNum = usersJson.getJSONObject(i)
@@ -164,7 +165,7 @@ class MainMessageHandler extends Handler {
 								}
 							}
 							// Saved after every entry under the current nameStr, so each group's
-							// key ends up holding the ids gathered up to that point.
+							// key ends up holding the ids gathered for that group.
 							SharedPrefsUtil.putString(activity, "groupMember",
 									nameStr, jsonArray.toString());
 						}
