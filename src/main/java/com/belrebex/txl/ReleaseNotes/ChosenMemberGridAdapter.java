@@ -55,7 +55,7 @@ public class ChosenMemberGridAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int index, View convert, ViewGroup parent) {
-		 if (convert == null) {
+		 if (convert == null || convert.getTag() != null) {
              convert = inflater.inflate(R.layout.gridview_chosen_member, null);
          }
     
@@ -68,7 +68,9 @@ public class ChosenMemberGridAdapter extends BaseAdapter {
 			  // The extra last cell is the "add member" button
 			  if(index == members.length()) {
 	    		 img.setImageResource(R.drawable.sxgl_plus);
+	    		 name.setText("");
 	    		 layout.setOnClickListener(addMemberListener);
+	    		 convert.setTag(Boolean.TRUE);
 	    	 }
 	    	 else {
 	    		 // Member cells read "fullname" when the add button is shown and "userName"
