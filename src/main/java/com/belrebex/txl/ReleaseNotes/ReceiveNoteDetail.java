@@ -187,16 +187,17 @@ public class ReceiveNoteDetail extends BaseActivity {
 		Intent intent = new Intent("android.alarm.demo.action");
 		intent.putExtra("msg", noteContent);
 		intent.putExtra("towhere", "note");
-		// Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier reminder from this screen,
-		// so only one stays pending.
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+		// A request code per note with FLAG_CANCEL_CURRENT replaces any earlier reminder for the
+		// same note, so only one stays pending per note.
+		PendingIntent sender = PendingIntent.getBroadcast(context,
+				noteId.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		// Unknown indexes and index 0 leave deltaT at 0, so the alarm fires at the deadline
+		// Unknown indexes leave deltaT at 0, so the alarm fires at the deadline
 		// itself.
 		long deltaT = 0;
 		if (priorityIndex == 0) {// 不提醒
-			deltaT = 0;
+			am.cancel(sender);
+			return;
 		} else if (priorityIndex == 1) {// 提前15分钟
 			deltaT = 1000 * 60 * 15;
 		} else if (priorityIndex == 2) {// 提前30分钟
