@@ -84,6 +84,9 @@ public class Validate extends BaseActivity {
 	}
  
 	private void registerSmsObserver() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
 		smsObserver = new SmsObserver(new Handler(), this,
 				new TextSetCallback(this));
 		ContentResolver cr = getContentResolver();
@@ -367,5 +370,14 @@ public class Validate extends BaseActivity {
 			System.exit(0);
 		}
 		Analytics.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
+		super.onDestroy();
 	}
 }
