@@ -47,8 +47,8 @@ public class CardListAdapter extends BaseAdapter{
 
 	
 	/**
-	 * Recycled rows keep the previous logo when no file exists for this organization, since the
-	 * image is only set on a hit.
+	 * Recycled rows have their logo cleared when no file exists for this organization, so the
+	 * previous logo is not shown.
 	 */
 	@Override
 	public View getView(int index, View convert, ViewGroup parent){
@@ -73,6 +73,8 @@ public class CardListAdapter extends BaseAdapter{
             	Bitmap bmImg = BitmapFactory.decodeFile(filePath);
             	BitmapDrawable drawBitmap = new BitmapDrawable(bmImg);
                 imageview.setImageDrawable(drawBitmap);
+            } else {
+                imageview.setImageDrawable(null);
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
