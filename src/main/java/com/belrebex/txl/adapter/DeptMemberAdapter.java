@@ -24,10 +24,12 @@ public class DeptMemberAdapter extends BaseAdapter{
 	public static Map checkedStates;
 	
 	public DeptMemberAdapter(Context ctx, JSONArray m) {
-		// With a null input, inflater and check states are never set, so binding a row or calling
-		// notifyDataSetChanged fails.
+		// With a null input, an empty member list is used and only the "select all" row is shown.
 		if(m == null) {
 		  	 members = new JSONArray();
+		  	 inflater = LayoutInflater.from(ctx);
+		  	 checkedStates = new HashMap();
+		  	 checkedStates.put(0, false);
 		   }
 		   else {
 			   members = m;
