@@ -107,11 +107,12 @@ public class ThemeAdapter extends BaseAdapter {
 
 			}
 
-			// The checkmark is only ever set to visible here, never hidden, so a recycled view can
-			// keep a stale mark.
+			// The checkmark is set on every bind, so a recycled view shows only the current theme.
 			if (str.equals(SharedPrefsUtil.getString2(context,
 					"whichThemeINeed", "whichThemeINeed", ""))) {
 				theme_yixuan.setVisibility(View.VISIBLE);
+			} else {
+				theme_yixuan.setVisibility(View.GONE);
 			}
 
 		} catch (JSONException e1) {
