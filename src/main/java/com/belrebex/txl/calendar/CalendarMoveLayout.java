@@ -79,7 +79,7 @@ public class CalendarMoveLayout extends ViewGroup {
 						return false;
 					}else if (offset+lastDeltaY+fixedHeight<topMargin) {
 						intercepting=true;
-						offset = -fixedHeight;
+						offset = topMargin-fixedHeight;
 						requestLayout();
 					}else{
 						intercepting=true;
@@ -100,9 +100,9 @@ public class CalendarMoveLayout extends ViewGroup {
 						if (offset==0){
 							intercepting=false;
 							return false;
-						}else if (offset+lastDeltaY>topMargin) {
+						}else if (offset+lastDeltaY>0) {
 							intercepting=true;
-							offset =topMargin;
+							offset =0;
 							requestLayout();
 						}else{
 							intercepting=true;
