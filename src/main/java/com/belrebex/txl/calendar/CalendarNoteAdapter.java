@@ -2,6 +2,7 @@ package com.belrebex.txl.calendar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,6 +70,9 @@ public class CalendarNoteAdapter extends BaseAdapter {
 		
 		TextView contentText = (TextView) convertView
 				.findViewById(R.id.text_content);		//日志内容
+		if (contentText.getTag(R.id.text_content) == null) {
+			contentText.setTag(R.id.text_content, contentText.getTextColors());
+		}
 		final TextView timeText = (TextView) convertView
 				.findViewById(R.id.note_time);			//日志时间
 		
@@ -83,6 +87,7 @@ public class CalendarNoteAdapter extends BaseAdapter {
 		ImageView stateImg = (ImageView) convertView.findViewById(R.id.alarm_clock);	//日志提醒图标
 		
 		ImageView stateNote = (ImageView) convertView.findViewById(R.id.note_state);
+		stateNote.setVisibility(View.VISIBLE);
 		
 		RelativeLayout relLayout = (RelativeLayout) convertView.findViewById(R.id.rela_xiala);
 
@@ -144,6 +149,8 @@ public class CalendarNoteAdapter extends BaseAdapter {
 			String show = json.optString("noteContent");
 			if(show.contains("已关闭:")){
 				contentText.setTextColor(context.getResources().getColor(R.color.listGray));
+			} else {
+				contentText.setTextColor((ColorStateList) contentText.getTag(R.id.text_content));
 			}
 			
 			// Takes the last five characters of finishTime as "HH:mm"; a shorter string throws
