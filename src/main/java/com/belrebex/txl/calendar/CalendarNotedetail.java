@@ -60,8 +60,8 @@ public class CalendarNotedetail extends BaseActivity {
     Handler handler8 = new NoteDetailHandler(this);
 
     /**
-     * Every alarm uses request code 0 with FLAG_CANCEL_CURRENT, so scheduling a new one replaces
-     * the previous pending alarm for any note.
+     * Each alarm uses a request code derived from the note id with FLAG_CANCEL_CURRENT, so
+     * scheduling a new one replaces the previous pending alarm for the same note.
      */
     private void scheduleAlarm(Context context, long time, int index) {
         AlarmManager alarmManager = (AlarmManager) context
@@ -69,15 +69,16 @@ public class CalendarNotedetail extends BaseActivity {
         Intent intent = new Intent("android.alarm.demo.action");
         intent.putExtra("msg", noteContent);
         intent.putExtra("towhere", "cal");
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
+        PendingIntent sender = PendingIntent.getBroadcast(context, String.valueOf(eventId).hashCode(), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         // the alarm fires ahead of the event by the chosen reminder offset
         long tim = 0;
         // Offsets match the labels in getAlarmText: index 3 is 3,600,000 ms, so a 10:00 event
-        // fires at 09:00. Index 0 fires exactly at the event time, and an unknown index is treated
-        // the same way.
+        // fires at 09:00. Index 0 means no reminder, so any pending alarm for the note is
+        // cancelled; an unknown index fires exactly at the event time.
         if (index == 0) {
-            tim = 0;
+            alarmManager.cancel(sender);
+            return;
         } else if (index == 1) {
             tim = 15 * 60 * 1000;
         } else if (index == 2) {
