@@ -453,12 +453,12 @@ public class WeekCalendarView extends FrameLayout {
 		}
 
 		String date = str[0];
-		// If there is no colon, pos is -1 and substring throws.
+		// If there is no colon, pos is -1 and the fallback hour is used.
 		int pos = str[1].indexOf(":");
 
 		// Falls back to 12, which puts the task in the afternoon row, when the hour cannot be
 		// parsed.
-		int hour = IntParser.parseIntOrDefault(str[1].substring(0, pos).trim(), 12);
+		int hour = pos < 0 ? 12 : IntParser.parseIntOrDefault(str[1].substring(0, pos).trim(), 12);
 
 		CellEvents cellEvents = (CellEvents) eventsByDate.get(date);
 		if (cellEvents == null) {
@@ -612,6 +612,10 @@ public class WeekCalendarView extends FrameLayout {
 				dragging = false;
 				snapToPage();
 				return true;
+			} else if (((View) weekRows.get(0)).getRight() != 0) {
+				lastX = 0;
+				scroller.startScroll(0, 0, -((View) weekRows.get(0)).getRight(), 0, 750);
+				scrollHandler.sendEmptyMessage(0);
 			}
 			break;
 		}
