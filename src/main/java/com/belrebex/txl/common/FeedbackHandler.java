@@ -28,11 +28,12 @@ class FeedbackHandler extends Handler {
                     // Non-200 status: a null body gives the network failure toast and skips any
                     // response update; otherwise the server's "message" is shown.
                     default:
+                        owner.hideProgress();
                         try {
                             if (msg.obj != null)
                                 ((FeedbackBase) owner).response = (JSONObject) msg.obj;
                             else {
-                                // Unlike the 200 case, hideProgress is not called on failure
+                                // As in the 200 case, hideProgress is called on failure
                                 // paths.
                                 owner.showToast("连接网络失败，请检查网络");
                                 break;
