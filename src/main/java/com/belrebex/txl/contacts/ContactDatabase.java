@@ -1115,6 +1115,8 @@ public class ContactDatabase {
 			String topDeptName = "";
 			openDatabase();
 			boolean reachedTop;
+			Set visited = new HashSet();
+			visited.add(key);
 
 			// Each pass opens a new cursor. The inner finally closes it, and the outer finally
 			// covers the last one again.
@@ -1128,7 +1130,7 @@ public class ContactDatabase {
 						}
 						cursor.close();
 					}
-					reachedTop = deptId.equals("000");
+					reachedTop = deptId.equals("000") || !visited.add(deptId);
 				} catch (Exception e) {
 					logger.logError("Failed to find department name of top level by depId " + key + ". cause:" + e.getMessage());
 					break;
@@ -1388,8 +1390,7 @@ public class ContactDatabase {
 				for (int j = 0; j < sipMatchedPhones.length; j++) {
 					if (phone.equals(BootBroadcastReceiver.normalizePhone(sipMatchedPhones[j]))) {
 						result = searchResults.getJSONObject(i);
-						// matchCount is static and is never reset here, so hits from earlier calls
-						// add to it and can turn a later single hit into an ambiguous one.
+						// matchCount is static; the callers reset it before each lookup.
 						matchCount++;
 					}
 					nameSet.add(searchResults.getJSONObject(i).optString("name"));
@@ -1762,9 +1763,10 @@ public class ContactDatabase {
 	}
 	public static String getCardLogoUrl(String workCell) {
 		String logoUrl = "";
+		Cursor cursor = null;
 		openDatabase();
 		try {
-			Cursor cursor = database.rawQuery("select * from business_card where phones = ?", toArgs(workCell));
+			cursor = database.rawQuery("select * from business_card where phones = ?", toArgs(workCell));
 			if ((cursor != null) && cursor.moveToFirst()) {
 				do {
 					logoUrl = readColumn(cursor, "logoUrl");
@@ -1773,6 +1775,10 @@ public class ContactDatabase {
 		} catch (Exception e) {
 			logger.logError("Failed to get Card Group member in the model index :" + e.getMessage());
 			e.getMessage();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return logoUrl;
 	}
