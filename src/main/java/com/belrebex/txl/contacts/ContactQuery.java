@@ -45,6 +45,7 @@ public class ContactQuery {
 
 				} while (rs.moveToNext());
 			}
+			rs.close();
 			// 关闭数据库
 			sqlitedb.close();
 		} else {
@@ -93,6 +94,7 @@ public class ContactQuery {
 					}
 				} while (rs.moveToNext());
 			}
+			rs.close();
 			// 关闭数据库
 			sqlitedb.close();
 		} else {
@@ -169,6 +171,7 @@ public class ContactQuery {
 						}
 					} while (rs.moveToNext());
 				}
+				rs.close();
 			}
 			// Skips past the comma to the next id.
 			begin = end + 1;
@@ -237,6 +240,7 @@ public class ContactQuery {
 					}
 				} while (rs.moveToNext());
 			}
+			rs.close();
 			// 关闭数据库
 			sqlitedb.close();
 		} else {
