@@ -21,9 +21,9 @@ public class DatabaseFactory {
 		SQLiteDatabase db = null;
 		String sdcardPath = context.getFilesDir().getPath() + "/";
 		try {
-			File file = new File(fileName);
-			// The existence check uses fileName relative to the process path, not the files
-			// directory, so the copy may repeat.
+			File file = new File(sdcardPath + fileName);
+			// The existence check uses fileName within the files directory, so the copy is
+			// made only once.
 			if (!file.exists()) {
 				InputStream localOpen = context.getResources().getAssets().open(fileName);
 				FileOutputStream localFileOutputStream = new FileOutputStream(sdcardPath + fileName);
