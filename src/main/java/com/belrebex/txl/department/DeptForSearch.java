@@ -164,20 +164,20 @@ public class DeptForSearch extends BaseActivity {
 
 	/**
 	 * Adds the department if its id is absent from the stored "deptid" string, otherwise cancels
-	 * it. Presence is a substring test on that stored value.
+	 * it. Presence is an exact match against that stored value.
 	 */
 	public void toggleUsuallyDept() {
 		String usuallyId = SharedPrefsUtil.getString2(this,
 				"addressbook", "deptid", "");
 		if (deptId == null || deptId.equals("")) {
-			if (usuallyId.indexOf(SearchActivity.selectedName) == -1) {
+			if (!usuallyId.equals(SearchActivity.selectedName)) {
 				// 该id不在常用id内，添加
 				addFrequentDept(SearchActivity.selectedName);
 			} else {
 				cancelUsuallyDept();
 			}
 		} else {
-			if (usuallyId.indexOf(deptId) == -1) {
+			if (!usuallyId.equals(deptId)) {
 				// 该id不在常用id内，添加
 				addFrequentDept(deptId);
 			} else {
