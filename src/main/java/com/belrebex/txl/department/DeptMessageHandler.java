@@ -11,6 +11,8 @@ import com.belrebex.txl.utils.GroupMemberAdapter;
 
 import org.json.JSONArray;
 
+import java.util.regex.Pattern;
+
 /**
  * 根据请求返回的状态码来处理常用部门、常用联系人等按钮的状态
  */
@@ -95,7 +97,7 @@ class DeptMessageHandler extends Handler {
 						"addressbook", Context.MODE_PRIVATE);
 				String oldid = preferences.getString("usuallyid", "");
 				// Removes "id," from the list. The button hides once the list is empty.
-				String newId = oldid.replace(dept.selectedPerson + ",", "");
+				String newId = ("," + oldid).replaceAll("(?<=,)" + Pattern.quote(dept.selectedPerson) + ",", "").substring(1);
 				SharedPreferences.Editor edit = preferences.edit();
 				edit.putString("usuallyid", newId);
 				edit.commit();
