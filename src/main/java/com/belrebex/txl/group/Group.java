@@ -144,7 +144,8 @@ public class Group extends BaseActivity
       String groupId = array.getJSONObject(i).optString("id");
       // Every name gets a trailing comma, e.g. "A" then "B" gives "A,B,"; names that already
       // contain a comma would split apart on load.
-      finalGroupName = finalGroupName + muserId + ",";
+      if (!("," + finalGroupName).contains("," + muserId + ","))
+        finalGroupName = finalGroupName + muserId + ",";
       SharedPrefsUtil.putString(context, "groupId", muserId, groupId);
       JSONObject obj = new JSONObject();
       obj.put("token", Validate.token);
@@ -400,8 +401,7 @@ public class Group extends BaseActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    // Registered in onResume but unregistered only here, so each resume adds one more receiver
-    // while only the last one is released.
+    // Registered on the first resume and unregistered only here.
     unregisterReceiver(this.skinReceiver);
   }
 
@@ -432,7 +432,8 @@ public class Group extends BaseActivity
   {
     super.onResume();
     Analytics.onResume(this);
-    registerSkinReceiver();
+    if (this.skinReceiver == null)
+      registerSkinReceiver();
     // When the app lock is on, resuming may open the unlock view, limited by the 10-minute check.
     if (isLocked())
       openCustomViewIfDue();
