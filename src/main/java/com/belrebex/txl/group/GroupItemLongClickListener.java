@@ -16,8 +16,8 @@ class GroupItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		// GroupMessageHandler read selectedPosition.
 		group.selectedPosition = arg2;
 		group.showGroupOptions(arg2);
-		// Returning false leaves the long press unconsumed, so a normal item click can still fire
+		// Returning true consumes the long press, so a normal item click does not fire
 		// after it.
-		return false;
+		return true;
 	}
 }
