@@ -157,6 +157,7 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 				memberAdapter = new GroupMemberAdapter(GroupMemberDetail.this,
 						memberArray, false, false);
 				memberList.setAdapter(memberAdapter);
+				memberList.setOnItemClickListener(itemClickListener);
 				//显示成员列表布局
 				qunfaMsgLayout.setVisibility(View.VISIBLE);
 				mainGroupLayout.setVisibility(View.GONE);
