@@ -251,7 +251,9 @@ public class NinePointLockView extends View {
 		    	}
 				
 			}else{
-				if(isCreatingPattern){
+				if(isCreatingPattern && drawnSequence.length() == 0){
+					resetPattern();
+				}else if(isCreatingPattern){
 					firstPattern = drawnSequence.toString();
 					isCreatingPattern = false;	
 					pause(1000);
