@@ -410,14 +410,13 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			handleBack();
-			break;
+			return true;
 
 		default:
 			break;
 		}
 
-		// The back key is passed on to super after handleBack, so the default back handling still
-		// runs.
+		// Keys other than back are passed on to super for the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 }
