@@ -152,14 +152,15 @@ class CenterMessageHandler extends Handler{
 			switch (msg.arg2) {
 			case 200:
 				JSONArray newCards = null;
-				Log.i("tu", "msg.arg2 = " + msg.obj.toString());
+				Log.i("tu", "msg.arg2 = " + msg.obj);
 
 				if (msg.obj != null) {
 					newCards = (JSONArray) msg.obj;
 				}
-				// newCards stays null when msg.obj is null; the earlier toString call would
-				// already have thrown in that case.
-				activity.saveCallRecords(newCards);
+				// newCards stays null when msg.obj is null, and then nothing is saved.
+				if (newCards != null) {
+					activity.saveCallRecords(newCards);
+				}
 				break;
 
 			default:
