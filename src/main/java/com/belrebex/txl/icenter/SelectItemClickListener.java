@@ -20,14 +20,18 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+		CallRecord record = (CallRecord) this.items.get(i);
 		ContactDatabase.removeCardFromGroup(
-				((CallRecord) this.items.get(i)).getNumber(),
+				record.getNumber(),
 				this.detail.groupName);
+		List members = this.detail.buildMemberList();
+		this.items.clear();
+		this.items.addAll(members);
 		CheckableCardAdapter checkablecardadapter = new CheckableCardAdapter(
-				this.detail, this.detail.buildMemberList());
+				this.detail, members);
 		this.detail.cardList.setAdapter(checkablecardadapter);
 		this.detail.selectedIds.append((new StringBuilder(String
-				.valueOf(((CallRecord) this.items.get(i)).getNumber())))
+				.valueOf(record.getNumber())))
 				.append(",").toString());
 	}
 }
