@@ -62,6 +62,7 @@ public class SettingsHelper {
 	}
 	
 	public void put(String url, Bitmap bitmap) {
+	    synchronized (cache) {
 	        try {
 	            if (cache.containsKey(url)) {
 	                // Subtract the replaced bitmap so cacheSize stays the sum of cached sizes;
@@ -74,6 +75,7 @@ public class SettingsHelper {
 	        } catch (Throwable throwable) {
 	            throwable.printStackTrace();
 	        }
+	    }
 	}
 	
 	
