@@ -127,8 +127,8 @@ public class SearchIndexer
   
 
   /**
-   * Same as addTrigrams but queues into the custom-number table with a custom value; rows are only
-   * written by the forced flush in importCustomNumbers.
+   * Same as addTrigrams but queues into the custom-number table with a custom value; remaining rows
+   * are written by the forced flush in importCustomNumbers.
    */
   private void addTrigramsWithDept(String number, int userId, String deptId, String custom)
   {
@@ -163,8 +163,7 @@ public class SearchIndexer
       }
       phoneValues.add(sql.toString());
       
-      // Phone rows flush per add; custom rows do not, so customValues can grow past 200 until
-      // forced.
+      // Phone rows flush per add; custom rows do the same, with the remainder forced at the end.
       flushInsert(phoneValues, phoneTable, false);
     } else {
       logger.logWarn("invalid number " + number + " split:" + split + ", deptId:" + deptId);
@@ -189,6 +188,7 @@ public class SearchIndexer
         sql.append(escapeSql(deptId)).append("', '").append(escapeSql(custom)).append("', '").append(t9split).append("'");
       }
       customValues.add(sql.toString());
+      flushInsert(customValues, customTable, false);
     } else {
       logger.logWarn("invalid number " + number + " split:" + split + ", deptId:" + deptId);
     }
