@@ -262,7 +262,7 @@ public class CallReply extends BaseActivity implements View.OnClickListener {
         customEdit.setFocusable(false);
         
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(customEdit.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         
         replyContent = "";
