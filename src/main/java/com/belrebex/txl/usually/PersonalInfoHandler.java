@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.util.regex.Pattern;
+
 import com.belrebex.txl.utils.SharedPrefsUtil;
 
 /**
@@ -30,11 +32,13 @@ class PersonalInfoHandler extends Handler {
 						personalInfo.popupId, personalInfo.popupWindow);
 				personalInfo.showToast("添加成功");
 				break;
-			// The progress is not hidden on failure here, unlike in cases 2017 and 2018.
+			// The progress is hidden on failure here, as in cases 2017 and 2018.
 			case 500:
+				personalInfo.hideProgress();
 				personalInfo.showToast("添加失败，请稍后再试");
 				break;
 			default:
+				personalInfo.hideProgress();
 				personalInfo.showToast("添加失败，请稍后再试");
 				break;
 			}
@@ -76,14 +80,14 @@ class PersonalInfoHandler extends Handler {
 						Context.MODE_PRIVATE);
 				String str3 = SharedPrefsUtil.getString2(personalInfo,
 						"addressbook", "usuallyid", "");
-				// Removes the text "id," anywhere in the list, so id 2 also cuts it from "12,"; a
-				// removed duplicate leaves "1".
+				// Removes every whole "id," entry of the list, so id 2 leaves "12," untouched.
 				SharedPrefsUtil.putString(
 						personalInfo,
 						"addressbook",
 						"usuallyid",
-						str3.replace(new StringBuilder(String.valueOf(personalInfo.userId))
-								.append(",").toString(), ""));
+						("," + str3).replaceAll("(?<=,)"
+								+ Pattern.quote(String.valueOf(personalInfo.userId))
+								+ ",", "").substring(1));
 				personalInfo.refreshUsualButton();
 				personalInfo.showToast("取消成功");
 				break;
