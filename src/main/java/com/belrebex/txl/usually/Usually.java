@@ -178,9 +178,9 @@ public class Usually extends BaseActivity {
 		SharedPreferences mSharedPreferences = context.getSharedPreferences("State", 0);
 		long lastSavingTime = mSharedPreferences.getLong("dialogDisplayTime", 0);
 		long interval = System.currentTimeMillis() - lastSavingTime;
-		// The cast binds to interval before the division, so the long is cut to int first. For
+		// The division runs on the long before the cast to int. For
 		// example, 600000 ms gives 10 minutes.
-		int minutes = (int) interval / (1000 * 60);
+		int minutes = (int) (interval / (1000 * 60));
 		return (minutes >= 10);
 	}
 
