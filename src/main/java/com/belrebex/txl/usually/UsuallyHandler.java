@@ -3,6 +3,8 @@ package com.belrebex.txl.usually;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.regex.Pattern;
+
 /**
  * Codes: 1990 logs a database copy result, 2017/2018 answer the frequent-contact set/cancel posts
  * and 5920 reapplies the skin; all other messages are ignored.
@@ -35,7 +37,7 @@ class UsuallyHandler extends Handler {
 			if (paramMessage.arg2 == 200) {
 				// 常用联系人以"id,"拼接保存，例如 "12,34,"
 				String ids = usually.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
-				ids = paramMessage.arg1 == 2017 ? ids + usually.phoneNumber + "," : ids.replace(usually.phoneNumber + ",", "");
+				ids = paramMessage.arg1 == 2017 ? ids + usually.phoneNumber + "," : ("," + ids).replaceAll("(?<=,)" + Pattern.quote(usually.phoneNumber) + ",", "").substring(1);
 				usually.getSharedPreferences("addressbook", 0).edit().putString("usuallyid", ids).commit();
 			}
 			break;
