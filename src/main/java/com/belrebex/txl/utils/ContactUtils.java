@@ -136,22 +136,24 @@ public class ContactUtils {
 		cal1.set(currentDateTime[0], currentDateTime[1] - 1, currentDateTime[2]
 				, 0, 0, 0);
 
-		// Both midnights are converted to float before they are subtracted, so the difference
-		// carries float rounding. The equality tests below compare against the exact seconds
-		// values they were written for.
-		float timeFloat1 = (float)cal1.getTimeInMillis();
+		// Both midnights are kept as exact millis, and the difference is rounded to whole days
+		// so that daylight saving shifts do not change the result.
+		cal1.set(Calendar.MILLISECOND, 0);
+		long timeFloat1 = cal1.getTimeInMillis();
 
 		Calendar cal2 = Calendar.getInstance();
 		cal2.set(date[0], date[1] - 1, date[2], 0, 0, 0);
+		cal2.set(Calendar.MILLISECOND, 0);
 
-		float timeFloat2 = (float)cal2.getTimeInMillis();
+		long timeFloat2 = cal2.getTimeInMillis();
 		logger.logInfo("时间间隔 = " + (timeFloat1 - timeFloat2));
 		logger.logInfo("时间间隔 / 1000= " + (timeFloat1 - timeFloat2) / 1000);
-		if ((int)(timeFloat1 - timeFloat2) / 1000 == -24 * 3600 + 24) {
+		long dayDiff = Math.round((timeFloat1 - timeFloat2) / (24 * 3600 * 1000.0));
+		if (dayDiff == -1) {
 			return "明天";
-		} else if ((int)(timeFloat1 - timeFloat2) / 1000 == 24 * 3600 + 107) {
+		} else if (dayDiff == 1) {
 			return "昨天";
-		} else if (timeFloat1 - timeFloat2 == 0) {
+		} else if (dayDiff == 0) {
 			return "今天";
 		} else {
 			// Dates that are not matched print as month.day without padding, for example "3.7".
