@@ -40,11 +40,13 @@ public class DeptSearchAdapter extends BaseAdapter {
         TextView deptName = null;
         int type = 0;
         if (view == null) {
+            view = this.inflater.inflate(R.layout.list_search_dept_list, null);
+        }
             try {
-                view = this.inflater.inflate(R.layout.list_search_dept_list, null);
                 type = SharedPrefsUtil.getInt2(this.context, "setTextSize", "type", 1);
                 deptName = (TextView) view.findViewById(R.id.deptName);
                 TextView deptNum = (TextView) view.findViewById(R.id.dept_num);
+                deptNum.setText("");
                 String departName = this.departs.getJSONObject(position).optString("departname");
                 deptName.setText(departName);
                 JSONArray deptChild = ContactDatabase.getDeptTreeContacts(this.departs.getJSONObject(position).optString("pid"));
@@ -66,7 +68,6 @@ public class DeptSearchAdapter extends BaseAdapter {
             } else if (type == 3) {
                 deptName.setTextSize(24.0f);
             }
-        }
         return view;
     }
 }
