@@ -32,7 +32,7 @@ public class InnerListView extends ListView {
         int action = ev.getAction();
         switch (action) {
             case 0:
-                setParentScrollAble(true);
+                setParentScrollAble(!(canScrollVertically(-1) || canScrollVertically(1)));
                 break;
             case 1:
             case 3:
