@@ -174,14 +174,14 @@ public class PersonalInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * Rows are filled only on inflation. A recycled view keeps its old content, whatever position
-     * is asked for.
+     * Rows are inflated once and refilled for the requested position on every call.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
+        int chooseType = SharedPrefsUtil.getInt2(activity,
+                "setTextSize", "type", 1);
         if (convertView == null) {
-            int chooseType = SharedPrefsUtil.getInt2(activity,
-                    "setTextSize", "type", 1);
             convertView = inflater.inflate(R.layout.list_personal_info, null);
+        }
             RelativeLayout mRela = (RelativeLayout) convertView
                     .findViewById(R.id.rela);
 
@@ -191,6 +191,7 @@ public class PersonalInfoAdapter extends BaseAdapter {
                     .findViewById(R.id.item_value);
             Button btnAdd = (Button) convertView.findViewById(R.id.item_image);
             btnAdd.setVisibility(View.GONE);
+            itemValueTv.setOnClickListener(null);
 
             currentPair = ((String) infoItems.get(position)).split("-", 2);
             if (currentPair[0].equals("workcell")) {
@@ -283,7 +284,6 @@ public class PersonalInfoAdapter extends BaseAdapter {
 
             btnAdd.setOnClickListener(new SendSmsClickListener(this,
                     itemValueTv));
-        }
         return convertView;
     }
 
