@@ -188,7 +188,7 @@ public class Validate extends BaseActivity {
 
 	public void submitVerifyCode() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(veriCodeEditText.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		if (isValidPhone(phoneEditText.getText().toString())
 				&& (isValidCode(veriCodeEditText.getText().toString()))) {

@@ -40,7 +40,7 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
             //隐藏软键盘
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(
-                    activity.getCurrentFocus().getWindowToken(),
+                    parent.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             personId = activity.displayList.getJSONObject(position).getString("id");
             hasFlag = activity.displayList.getJSONObject(position).optBoolean("flag");

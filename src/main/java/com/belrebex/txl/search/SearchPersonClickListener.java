@@ -30,9 +30,8 @@ class SearchPersonClickListener implements AdapterView.OnItemClickListener {
         try {
             //隐藏软键盘
             InputMethodManager imm = (InputMethodManager) watcher.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus can return null; the catch-all below then skips the whole click.
             imm.hideSoftInputFromWindow(
-                    watcher.activity.getCurrentFocus().getWindowToken(),
+                    parent.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), watcher.activity, watcher.activity.handler18);
 
