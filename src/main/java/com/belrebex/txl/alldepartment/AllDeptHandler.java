@@ -9,6 +9,8 @@ import android.view.View;
 import com.belrebex.txl.R;
 import com.belrebex.txl.department.Dept;
 
+import java.util.regex.Pattern;
+
 class AllDeptHandler extends Handler {
 
     private final AllDept dept;
@@ -163,7 +165,7 @@ class AllDeptHandler extends Handler {
                     // 常用联系人以"id,"拼接保存
                     SharedPreferences usual = dept.getSharedPreferences("addressbook", Context.MODE_PRIVATE);
                     String ids = usual.getString("usuallyid", "");
-                    ids = msg.arg1 == 2017 ? ids + dept.workPhone + "," : ids.replace(dept.workPhone + ",", "");
+                    ids = msg.arg1 == 2017 ? ids + dept.workPhone + "," : ("," + ids).replaceAll("(?<=,)" + Pattern.quote(dept.workPhone) + ",", "").substring(1);
                     usual.edit().putString("usuallyid", ids).commit();
                 }
                 break;
