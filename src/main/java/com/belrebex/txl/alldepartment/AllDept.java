@@ -595,7 +595,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 			cancelUsualImage.setVisibility(View.GONE);
 		}
 
-		if (selectedUserKey.equals("") || deptid.indexOf(selectedUserKey) == -1) {
+		if (selectedUserKey.equals("") || !deptid.equals(selectedUserKey)) {
 			setUsualDeptButton
 					.setBackgroundResource(R.drawable.set_usual_dept);
 

@@ -107,9 +107,7 @@ class DeptItemSelectListener implements AdapterView.OnItemClickListener {
 					SharedPreferences sp = dept.getSharedPreferences("addressbook",
 							Context.MODE_PRIVATE);
 					String myUsualDept = sp.getString("deptid", "");
-					// indexOf is a substring match, so a stored id containing this id also counts
-					// as frequent.
-					if (myUsualDept.indexOf(dept.selectedUserKey) == -1) {
+					if (!myUsualDept.equals(dept.selectedUserKey)) {
 						dept.setUsualDeptButton.setBackgroundResource(R.drawable.set_usual_dept);
 						dept.setUsualDeptButton.setOnClickListener(dept.setUsualClickListener);
 					} else {
