@@ -887,7 +887,8 @@ public class MainActivity extends ActivityGroup {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerSkinReceiver();
+		if (receiver == null)
+			registerSkinReceiver();
 		Analytics.onResume(this);
 		ContactDatabase.closeDatabase();
 		VersionChecker versionChecker = new VersionChecker(this);

@@ -501,7 +501,8 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerSkinReceiver();
+		if (skinChangeReceiver == null)
+			registerSkinReceiver();
 		if (isLocked()) {
 			scheduleLockScreen();
 		}

@@ -225,7 +225,8 @@ public class Notice extends Activity {
 		protected void onResume() {
 			super.onResume();
 			
-			registerPushReceiver();
+			if (pushReceiver == null)
+				registerPushReceiver();
 			// 显示公告列表
 			if (newsList == null) {
 				// A cached list is shown without a network request; only an empty cache or empty
