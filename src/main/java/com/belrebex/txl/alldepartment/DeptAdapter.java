@@ -117,6 +117,7 @@ public class DeptAdapter extends BaseAdapter {
 
 					ContactUtils.loadAvatar(imageUrl, holder.image, this.context);
 				} else {
+					holder.image.setImageDrawable(null);
 					if (isDefaultTheme(this.context)) {
 						holder.image
 								.setBackgroundDrawable(CrashApplication.deptAvatar);
