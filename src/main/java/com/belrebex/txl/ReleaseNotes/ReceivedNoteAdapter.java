@@ -1,6 +1,7 @@
 package com.belrebex.txl.ReleaseNotes;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,9 @@ public class ReceivedNoteAdapter extends BaseAdapter {
 
 		TextView textBriefContent = (TextView) reuseView
 				.findViewById(R.id.text_content);
+		if (textBriefContent.getTag(R.id.text_content) == null) {
+			textBriefContent.setTag(R.id.text_content, textBriefContent.getTextColors());
+		}
 		TextView textTime = (TextView) reuseView.findViewById(R.id.note_time);
 		TextView textHostName = (TextView) reuseView
 				.findViewById(R.id.hostName);
@@ -96,7 +100,10 @@ public class ReceivedNoteAdapter extends BaseAdapter {
 			if (note.optString("noteContent").contains("已关闭:")) {
 				textBriefContent.setTextColor(context.getResources().getColor(
 						R.color.listGray));
+			} else {
+				textBriefContent.setTextColor((ColorStateList) textBriefContent.getTag(R.id.text_content));
 			}
+			imageView.setVisibility(View.VISIBLE);
 			if (state.equals("refused")) {
 				imageView.setBackgroundResource(R.drawable.sxgl_fbgwyifankui);
 				newView.setVisibility(View.GONE);
