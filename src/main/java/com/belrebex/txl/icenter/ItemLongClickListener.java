@@ -13,6 +13,6 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int i,
 	                               long l) {
 		this.card.showGroupOptions(i);
-		return false;
+		return true;
 	}
 }
