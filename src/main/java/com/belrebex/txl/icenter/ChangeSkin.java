@@ -1,6 +1,7 @@
 package com.belrebex.txl.icenter;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -55,7 +56,11 @@ public class ChangeSkin extends BaseActivity {
 	}
 
 	public void setSkinName(String name) {
-		CrashApplication.loadSkin(name);
+		try {
+			CrashApplication.loadSkin(name);
+		} catch (Resources.NotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void initViews() {
