@@ -132,6 +132,7 @@ public class MatchingDetail extends BaseActivity {
 			}
 			records.add(callRecord);
 		}
+		cursor.close();
 		return records;
 	}
 

@@ -295,6 +295,10 @@ public class PersonalCentreTest {
 			public long getLong(int column) {
 				return m.getLong(column);
 			}
+
+			@Override
+			public void close() { // each query hands out the same rows again
+			}
 		});
 	}
 }
