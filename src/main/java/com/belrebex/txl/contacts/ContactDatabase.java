@@ -350,8 +350,10 @@ public class ContactDatabase {
 			if (cursor.moveToFirst()) {
 				do {
 					String subDeptId = readColumn(cursor, "deptid");
-					out.add(subDeptId);
-					childDepts.add(subDeptId);
+					if (!out.contains(subDeptId)) {
+						out.add(subDeptId);
+						childDepts.add(subDeptId);
+					}
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
