@@ -25,6 +25,9 @@ class ValidateHandler extends Handler {
 			Validate.toast2.show();
 			break;
 		case 1002:
+			if (paramMessage.obj == null) {
+				break;
+			}
 			try {
 				JSONObject json = new JSONObject(paramMessage.obj.toString());
 				Object notice = json.get("isNotice");

@@ -23,6 +23,9 @@ class DetailHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.arg2) {
 		case 200:
+			if (msg.obj == null) {
+				break;
+			}
 			String content = msg.obj.toString();
 			
 			try {
