@@ -48,7 +48,6 @@ import com.belrebex.txl.usually.Usually;
 import com.belrebex.txl.utils.AddressBookLogger;
 import com.belrebex.txl.utils.ClickRecorder;
 import com.belrebex.txl.utils.ContactUtils;
-import com.belrebex.txl.utils.ContactUtils2;
 import com.belrebex.txl.utils.ContactsApi;
 import com.belrebex.txl.utils.DesUtil;
 import com.belrebex.txl.utils.SharedPrefsUtil;
@@ -238,11 +237,11 @@ public class MainActivity extends ActivityGroup {
 							.append("' AS shortphone2, '")
 							.append(escapeSql(contact.getAddress()))
 							.append("' AS virtualCellPhone,'")
-							.append(escapeSql(ContactUtils2.joinNumbers(contact.getPhones())))
+							.append(escapeSql(ContactUtils.joinNumbers(contact.getPhones())))
 							.append("' AS fullspellnum,'")
-							.append(escapeSql(ContactUtils2.joinNumbers(contact.getEmails())))
+							.append(escapeSql(ContactUtils.joinNumbers(contact.getEmails())))
 							.append("' AS shortspellnum,'")
-							.append(escapeSql(ContactUtils2.joinNumbers(contact.getPhones(),
+							.append(escapeSql(ContactUtils.joinNumbers(contact.getPhones(),
 									",")))
 							.append("' AS fullspell, '")
 							.append(escapeSql(contact.getPhone()))
@@ -265,12 +264,12 @@ public class MainActivity extends ActivityGroup {
 							.append(escapeSql(contact.getOffice())).append("','")
 							.append(escapeSql(contact.getRemark())).append("','")
 							.append(escapeSql(contact.getAddress())).append("','")
-							.append(escapeSql(ContactUtils2.joinNumbers(contact.getPhones())))
+							.append(escapeSql(ContactUtils.joinNumbers(contact.getPhones())))
 							.append("','")
-							.append(escapeSql(ContactUtils2.joinNumbers(contact.getEmails())))
+							.append(escapeSql(ContactUtils.joinNumbers(contact.getEmails())))
 							.append("','")
 							// 全拼
-							.append(escapeSql(ContactUtils2.joinNumbers(contact.getPhones(),
+							.append(escapeSql(ContactUtils.joinNumbers(contact.getPhones(),
 									",")))
 							.append("','").append(escapeSql(contact.getPhone()))
 							.append("','").append(escapeSql(parentId)).append("','")

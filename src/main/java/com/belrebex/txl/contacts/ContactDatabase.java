@@ -11,7 +11,7 @@ import com.belrebex.txl.alldepartment.AllDept;
 import com.belrebex.txl.callservice.BootBroadcastReceiver;
 import com.belrebex.txl.search.SearchIndexer;
 import com.belrebex.txl.utils.AddressBookLogger;
-import com.belrebex.txl.utils.ContactUtils2;
+import com.belrebex.txl.utils.ContactUtils;
 import com.belrebex.txl.utils.PinyinHelper;
 import com.belrebex.txl.utils.StringUtil;
 import com.belrebex.txl.utils.StringUtils;
@@ -254,7 +254,7 @@ public class ContactDatabase {
 		try {
 			String sql = "select a.id, a.fullname,a.workcell,a.privatecell,a.workphone," +
 					"a.workphone2,a.homephone,a.shortphone,a.shortphone2,a.virtualCellPhone, a.email, a.title ,d.departname from address_list as a, department as d where a.id in (" +
-					ContactUtils2.join(ids, ",") + ") and a.deptID=d.deptid";
+					ContactUtils.join(ids, ",") + ") and a.deptID=d.deptid";
 			cursor = database.rawQuery(sql, null);
 			if ((cursor != null) && cursor.moveToFirst()) {
 				do {
@@ -876,7 +876,7 @@ public class ContactDatabase {
 		try {
 			String sql = "select a.id, a.fullname,a.workcell,a.privatecell,a.workphone," +
 					"a.workphone2,a.homephone,a.shortphone,a.shortphone2," +
-					"a.virtualCellPhone, a.email, a.title, a.fullspellnum, a.shortspellnum, a.fullspell, a.deptID from address_list as a where a.id in (" + ContactUtils2.join(vitalIds, ",") + ")";
+					"a.virtualCellPhone, a.email, a.title, a.fullspellnum, a.shortspellnum, a.fullspell, a.deptID from address_list as a where a.id in (" + ContactUtils.join(vitalIds, ",") + ")";
 			cursor = database.rawQuery(sql, null);
 			if ((cursor != null) && cursor.moveToFirst()) {
 				do {

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.belrebex.txl.alldepartment.AllDept;
 import com.belrebex.txl.contacts.ContactDatabase;
 import com.belrebex.txl.utils.ContactUtils;
-import com.belrebex.txl.utils.ContactUtils2;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 import com.belrebex.txl.utils.StringUtils;
 
@@ -55,7 +54,7 @@ class SearchTask extends AsyncTask
               // Throws if the "from" extra is missing; the outer catch logs it and the task
               // returns an empty or partial result.
               if (from_key.equals("usually")) {
-                result = ContactDatabase.filterSearchResults(ContactUtils2.parseIdList(activity.sortKey), key);
+                result = ContactDatabase.filterSearchResults(ContactUtils.parseIdList(activity.sortKey), key);
               } else if (from_key.equals("group"))
               {
                 String groupName = intent_sub.getStringExtra("groupName");

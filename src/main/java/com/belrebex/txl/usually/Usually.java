@@ -36,7 +36,6 @@ import com.belrebex.txl.feedback.PhoneActions;
 import com.belrebex.txl.handlock.MyCustomViewActivity;
 import com.belrebex.txl.utils.AddressBookLogger;
 import com.belrebex.txl.utils.ContactUtils;
-import com.belrebex.txl.utils.ContactUtils2;
 import com.belrebex.txl.utils.ContactsApi;
 import com.belrebex.txl.utils.GroupMemberAdapter;
 import com.belrebex.txl.utils.SharedPrefsUtil;
@@ -310,7 +309,7 @@ public class Usually extends BaseActivity {
 			if (!usualId.equals(lastUsuallyId)) {
 				lastUsuallyId = usualId;
 				usuallyContacts = ContactDatabase
-						.getContactsByIds(ContactUtils2.parseIdList(lastUsuallyId));
+						.getContactsByIds(ContactUtils.parseIdList(lastUsuallyId));
 				adapter = new GroupMemberAdapter(this, usuallyContacts, false,
 						false);
 				transferButton.setOnClickListener(transferClickListener);
@@ -319,7 +318,7 @@ public class Usually extends BaseActivity {
 				backButton.setOnClickListener(backClickListener);
 			}
 			// The contacts and adapter are rebuilt on every resume, even when the id is unchanged.
-			usuallyContacts = ContactDatabase.getContactsByIds(ContactUtils2
+			usuallyContacts = ContactDatabase.getContactsByIds(ContactUtils
 					.parseIdList(lastUsuallyId));
 			adapter = new GroupMemberAdapter(this, usuallyContacts, false,
 					false);
