@@ -47,7 +47,7 @@ public class GestureLockTest {
 		return Robolectric.buildActivity(MyCustomViewActivity.class, intent).setup().get();
 	}
 
-	/** A finger drawn through the given points (0-8, row by row). */
+	/** A finger drawn through the given points (0-8, row by row); with none, a tap beside the dots (the view's corner). */
 	static void draw(MyCustomViewActivity lock, int... points) {
 		NinePointLockView view = null;
 		for (int i = 0; i < lock.rl.getChildCount(); i++) {
@@ -56,6 +56,11 @@ public class GestureLockTest {
 			}
 		}
 		long t = SystemClock.uptimeMillis();
+		if (points.length == 0) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, 1, 1, 0));
+			return;
+		}
 		for (int i = 0; i <= points.length; i++) {
 			LockPoint p = view.points[points[Math.min(i, points.length - 1)]];
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < points.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
@@ -79,7 +84,10 @@ public class GestureLockTest {
 		// switch on: the pattern is drawn twice; a different second one is refused
 		handLock.findViewById(R.id.rlSetHandLock).performClick();
 		MyCustomViewActivity lock = lockScreen("changepassword");
+		int said = ShadowToast.shownToastCount();
+		draw(lock); // touches no dot: not a pattern, so the next drawing is still the first one
 		draw(lock, 0, 1, 2, 5);
+		assertEquals(said, ShadowToast.shownToastCount());
 		draw(lock, 0, 1, 2, 4);
 		assertEquals("两次绘制手势图案不相同，请重试", ShadowToast.getTextOfLatestToast());
 		draw(lock, 0, 1, 2, 5);
@@ -111,6 +119,10 @@ public class GestureLockTest {
 		assertEquals(MainActivity.class.getName(), APP.getNextStartedActivity().getComponent().getClassName());
 		// a tab asks for it when ten minutes have passed
 		state.edit().putLong("dialogDisplayTime", System.currentTimeMillis() - 11 * 60 * 1000).commit();
+		AppTestSupport.tab(SettingTest.main, "tab1");
+		lock = lockScreen("usually");
+		// and after a month away (more minutes than an int holds in milliseconds)
+		state.edit().putLong("dialogDisplayTime", System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000).commit();
 		AppTestSupport.tab(SettingTest.main, "tab1");
 		lock = lockScreen("usually");
 
