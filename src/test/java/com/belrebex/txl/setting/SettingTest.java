@@ -242,7 +242,6 @@ public class SettingTest {
 		CallReply reply = (CallReply) open(basic, R.id.rlCallReply, CallReply.class);
 		reply.findViewById(R.id.rlCustom).performClick();
 		reply.findViewById(R.id.sms_pencil).performClick();
-		Shadows.shadowOf(reply).setCurrentFocus(reply.findViewById(R.id.etCustom)); // focus as the shadow keeps it
 		((EditText) reply.findViewById(R.id.etCustom)).setText("我在外地出差");
 		reply.findViewById(R.id.btnRight).performClick();
 		assertEquals("现在不方便接电话,我在外地出差", setting.getSharedPreferences("callReplyContent", 0).getString("callReplyContent", null));
