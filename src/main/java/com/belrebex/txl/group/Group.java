@@ -231,7 +231,7 @@ public class Group extends BaseActivity
     new AlertDialog.Builder(this)
       .setTitle("新建群组").setView(textEntryView)
       .setPositiveButton("确定", new AddGroupClickListener(this, etAdd))
-      .setNegativeButton("取消", new DismissDialogListener2(this))
+      .setNegativeButton("取消", new DismissDialogListener(this))
       .create().show();
   }
 
