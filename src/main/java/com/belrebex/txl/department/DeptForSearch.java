@@ -92,20 +92,20 @@ public class DeptForSearch extends BaseActivity {
 		}
 	}
 
-	AdapterView.OnItemClickListener deptClickListener = new DeptSearchItemClickListener2(
+	AdapterView.OnItemClickListener deptClickListener = new DeptForSearchItemClickListener(
 			this);
 
-	AdapterView.OnItemClickListener userClickListener = new UserSearchItemClickListener2(
+	AdapterView.OnItemClickListener userClickListener = new DeptForSearchMemberClickListener(
 			this);
 
 	/**
 	 * 返回上一级部门
 	 */
 
-	private View.OnClickListener backClickListener = new DeptSearchClickListener2(
+	private View.OnClickListener backClickListener = new DeptForSearchBackClickListener(
 			this);
 
-	private View.OnClickListener qianhuanClickListener = new DeptDialogClickListener2(
+	private View.OnClickListener qianhuanClickListener = new DeptForSearchMenuClickListener(
 			this);
 
 	/**

@@ -69,7 +69,7 @@ public class QunfaInSearchDept extends BaseActivity {
 	private AdapterView.OnItemClickListener itemClickListener = new QunfaItemClickListener(
 			this);
 
-	private View.OnClickListener finishClickListener = new SendSmsClickListener2(
+	private View.OnClickListener finishClickListener = new QunfaSendClickListener(
 			this);
 
 	public void applyTheme() {

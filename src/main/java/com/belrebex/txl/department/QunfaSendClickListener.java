@@ -17,11 +17,11 @@ import org.json.JSONException;
 /**
  * Collects checked numbers and opens the SMS composer with them as recipients.
  */
-class SendSmsClickListener2 implements View.OnClickListener {
+class QunfaSendClickListener implements View.OnClickListener {
 
 	QunfaInSearchDept activity;
 	
-	SendSmsClickListener2(QunfaInSearchDept activity)
+	QunfaSendClickListener(QunfaInSearchDept activity)
 	{
 		this.activity=activity;
 	}

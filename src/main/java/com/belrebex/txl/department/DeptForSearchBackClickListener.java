@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back button; all level handling is in navigateBack.
  */
-class DeptSearchClickListener2 implements View.OnClickListener {
+class DeptForSearchBackClickListener implements View.OnClickListener {
     DeptForSearch activity;
     
-    DeptSearchClickListener2(DeptForSearch activity) {
+    DeptForSearchBackClickListener(DeptForSearch activity) {
         this.activity=activity;
     }
 

@@ -10,10 +10,10 @@ import com.belrebex.txl.search.SearchActivity;
  * Opens the dialog for the current department, falling back to the selected search name when no id
  * is set; result arrives with request code 100.
  */
-class DeptDialogClickListener2 implements View.OnClickListener {
+class DeptForSearchMenuClickListener implements View.OnClickListener {
 
     DeptForSearch activity;
-    DeptDialogClickListener2(DeptForSearch activity) {
+    DeptForSearchMenuClickListener(DeptForSearch activity) {
         this.activity=activity;
     }
     

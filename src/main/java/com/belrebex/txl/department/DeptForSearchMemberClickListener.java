@@ -14,11 +14,11 @@ import org.json.JSONException;
  * Row click on a member list; the position indexes nextDepts, so that array must match the shown
  * adapter.
  */
-class UserSearchItemClickListener2 implements AdapterView.OnItemClickListener {
+class DeptForSearchMemberClickListener implements AdapterView.OnItemClickListener {
 
 	DeptForSearch activity;
 	
-	UserSearchItemClickListener2(DeptForSearch activity)
+	DeptForSearchMemberClickListener(DeptForSearch activity)
 	{
 		this.activity=activity;
 	}

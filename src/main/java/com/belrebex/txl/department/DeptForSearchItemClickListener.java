@@ -17,10 +17,10 @@ import org.json.JSONException;
  * Row click in the department list: a user row opens that person's details, a department row
  * descends one level.
  */
-class DeptSearchItemClickListener2 implements AdapterView.OnItemClickListener {
+class DeptForSearchItemClickListener implements AdapterView.OnItemClickListener {
     DeptForSearch activity;
     
-    DeptSearchItemClickListener2(DeptForSearch activity) {
+    DeptForSearchItemClickListener(DeptForSearch activity) {
         this.activity=activity;
     }
     @Override
