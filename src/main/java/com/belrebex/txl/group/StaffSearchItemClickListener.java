@@ -3,7 +3,7 @@ package com.belrebex.txl.group;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belrebex.txl.search.SearchResultAdapter2;
+import com.belrebex.txl.search.HighlightedResultAdapter;
 import com.belrebex.txl.search.ViewHolder;
 import com.belrebex.txl.utils.ContactUtils;
 
@@ -32,8 +32,8 @@ class StaffSearchItemClickListener implements AdapterView.OnItemClickListener {
  			holder.checkBox.toggle(); 
  			// The checked state is keyed by row position, so it belongs to the result list now
  			// shown.
- 			SearchResultAdapter2.checkedItems.put(position, holder.checkBox.isChecked()); 
- 			final boolean isCheck = (Boolean) SearchResultAdapter2.checkedItems.get(position); 
+ 			HighlightedResultAdapter.checkedItems.put(position, holder.checkBox.isChecked()); 
+ 			final boolean isCheck = (Boolean) HighlightedResultAdapter.checkedItems.get(position); 
  			final int selectedId = searchActivity.selectedArray.getJSONObject(position).optInt("id");
  			searchActivity.memberList = searchActivity.getSelectedIds(); 
  			if (isCheck) {

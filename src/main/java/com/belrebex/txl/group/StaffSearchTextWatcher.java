@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 
-import com.belrebex.txl.search.SearchResultAdapter2;
+import com.belrebex.txl.search.HighlightedResultAdapter;
 
 /**
  * Runs the search again on every edit; empty or whitespace-only input clears the list.
@@ -24,7 +24,7 @@ class StaffSearchTextWatcher implements TextWatcher {
 			searchActivity.selectedArray = searchActivity.searchAdapter.search(text, "000"); 
 			searchActivity.mode = searchActivity.searchAdapter.getResultCountText(); 
 			Log.i("tu", "result = " + searchActivity.selectedArray.toString()); 
-			searchActivity.searchList.setAdapter(new SearchResultAdapter2(searchActivity, 
+			searchActivity.searchList.setAdapter(new HighlightedResultAdapter(searchActivity, 
 					searchActivity.selectedArray, text, true)); 
 			// The search adapter is released only after its results have been copied into a new
 			// adapter.

@@ -19,8 +19,8 @@ class ContactCheckClickListener implements AdapterView.OnItemClickListener {
         Log.i("q", "搜索下群发");
         ViewHolder selectViewHolder = (ViewHolder) view.getTag();
         selectViewHolder.checkBox.toggle();
-        // Keyed by list position, to match the lookup in SearchResultAdapter2.getView.
-        SearchResultAdapter2.checkedItems.put(position, selectViewHolder.checkBox.isChecked());
+        // Keyed by list position, to match the lookup in HighlightedResultAdapter.getView.
+        HighlightedResultAdapter.checkedItems.put(position, selectViewHolder.checkBox.isChecked());
         Log.i("q", "1=" + position + "------2=" + selectViewHolder.checkBox.isChecked() + "3=" + selectViewHolder.nameView.getText().toString());
         if (selectViewHolder.checkBox.isChecked()) {
             activity.lastInput = new StringBuilder(String.valueOf(activity.lastInput)).append(selectViewHolder.nameView.getText().toString()).append(",").toString();

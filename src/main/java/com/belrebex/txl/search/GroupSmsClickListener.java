@@ -54,11 +54,11 @@ class GroupSmsClickListener implements View.OnClickListener {
 			SearchActivity.log.logDebug("搜索界面的完成按钮看不见1");
 			String numberList = "";
 			String realNumber = "";
-			int length = SearchResultAdapter2.results.length();
+			int length = HighlightedResultAdapter.results.length();
 			for (int i = 0; i < length; i++) {
-				if ((Boolean) SearchResultAdapter2.checkedItems.get(i)) {
+				if ((Boolean) HighlightedResultAdapter.checkedItems.get(i)) {
 					try {
-						JSONObject json = SearchResultAdapter2.results.getJSONObject(i);
+						JSONObject json = HighlightedResultAdapter.results.getJSONObject(i);
 						String cell = json.getString("searchPhoneNum");
 						// cell is stored in encoded form; NumberConfusedUtil.decryptIfValid turns it back into
 						// a dialable number.

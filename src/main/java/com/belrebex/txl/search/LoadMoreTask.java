@@ -95,7 +95,7 @@ class LoadMoreTask extends AsyncTask<Integer, Integer, JSONArray> {
             }
             if (activity.displayList == null) {
                 activity.displayList = new JSONArray();
-                activity.listAdapter = new SearchResultAdapter2(activity, activity.displayList, activity.keyword, false);
+                activity.listAdapter = new HighlightedResultAdapter(activity, activity.displayList, activity.keyword, false);
                 activity.usualListView.setAdapter(activity.listAdapter);
             } else {
                 // The visibility of AllDept.sendSmsButton selects sideAdapter or listAdapter;

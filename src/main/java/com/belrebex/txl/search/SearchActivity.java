@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
 	RelativeLayout descriptionImageLayout = null;
 	private PhoneActions dataHelper = null;
 	SearchIndexer contactAdapter = null;
-    SearchResultAdapter2 listAdapter = null;
+    HighlightedResultAdapter listAdapter = null;
     SearchResultAdapter sideAdapter = null;
     RelativeLayout searchEditLayout = null;
     LinearLayout searchEditLayoutTwo = null;

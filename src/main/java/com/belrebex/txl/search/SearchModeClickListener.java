@@ -22,7 +22,7 @@ class SearchModeClickListener implements View.OnClickListener {
 		activity.usualCallButton.setVisibility(View.GONE);
 		activity.usualListView.setItemsCanFocus(false);
 		activity.usualListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		activity.listAdapter = new SearchResultAdapter2(activity, activity.callList, activity.keyword, true);
+		activity.listAdapter = new HighlightedResultAdapter(activity, activity.callList, activity.keyword, true);
 		activity.usualListView.setAdapter(activity.listAdapter);
 		// displayList now aliases callList, so later appends to displayList also grow callList.
 		activity.displayList = activity.callList;

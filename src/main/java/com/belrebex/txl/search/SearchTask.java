@@ -169,11 +169,11 @@ class SearchTask extends AsyncTask
         }
         
         if (AllDept.sendSmsButton.getVisibility() == 8) {
-          activity.listAdapter = new SearchResultAdapter2(activity, activity.displayList, activity.keyword, false);
+          activity.listAdapter = new HighlightedResultAdapter(activity, activity.displayList, activity.keyword, false);
           activity.usualListView.setAdapter(activity.listAdapter);
         }
       } else {
-        activity.listAdapter = new SearchResultAdapter2(activity, activity.displayList, activity.keyword, false);
+        activity.listAdapter = new HighlightedResultAdapter(activity, activity.displayList, activity.keyword, false);
         activity.usualListView.setAdapter(activity.listAdapter);
       }
       

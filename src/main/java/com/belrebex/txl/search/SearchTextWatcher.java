@@ -76,7 +76,7 @@ class SearchTextWatcher implements TextWatcher {
                 activity.cachedArray = ContactDatabase.getContactsByIdsOrdered(numberIndex, "");
             }
             // Passing query and field name switches the adapter into custom-field display.
-            activity.usualListView.setAdapter(new SearchResultAdapter2(activity, activity.cachedArray, "", false, query, str));
+            activity.usualListView.setAdapter(new HighlightedResultAdapter(activity, activity.cachedArray, "", false, query, str));
             if (query.equals("")) {
                 activity.usualListView.setAdapter(null);
                 activity.descriptionImageLayout.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ class SearchTextWatcher implements TextWatcher {
                 activity.callList = new JSONArray();
                 // An empty callList gives an empty adapter, which also resets the shared static
                 // checkedItems.
-                activity.listAdapter = new SearchResultAdapter2(activity, activity.callList, activity.keyword, false);
+                activity.listAdapter = new HighlightedResultAdapter(activity, activity.callList, activity.keyword, false);
                 activity.recordView.setVisibility(View.GONE);
                 activity.usualListView.setAdapter(activity.listAdapter);
                 activity.displayList = activity.filteredList;

@@ -18,7 +18,7 @@ class ShowAdapterClickListener implements View.OnClickListener {
 		activity.usualSmsButton.setVisibility(View.GONE);
 		activity.usualCallButton.setVisibility(View.VISIBLE);
 
-		activity.listAdapter = new SearchResultAdapter2(activity, activity.callList, activity.keyword, false);
+		activity.listAdapter = new HighlightedResultAdapter(activity, activity.callList, activity.keyword, false);
 		activity.usualListView.setAdapter(activity.listAdapter);
 		activity.usualListView.setOnItemClickListener(activity.itemClickListener);
 		activity.receiverLayout.setVisibility(View.GONE);

@@ -17,10 +17,10 @@ public final class ViewHolder {
     public CheckBox checkBox;
     public TextView jobView;
 
-    final SearchResultAdapter2 adapter;
+    final HighlightedResultAdapter adapter;
 
 
-    public ViewHolder(SearchResultAdapter2 tag) {
+    public ViewHolder(HighlightedResultAdapter tag) {
         adapter = tag;
     }
 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Adapter for search result rows; results and checkedItems are static, so every instance shares
  * them and the newest constructor call replaces both.
  */
-public class SearchResultAdapter2 extends BaseAdapter {
+public class HighlightedResultAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     public static JSONArray results;
     private String query;
@@ -49,18 +49,18 @@ public class SearchResultAdapter2 extends BaseAdapter {
      * A null results array becomes an empty one, so getCount never sees null; every row starts
      * unchecked.
      */
-    public SearchResultAdapter2(Context context, JSONArray results, String query, boolean showCheckBox) {
+    public HighlightedResultAdapter(Context context, JSONArray results, String query, boolean showCheckBox) {
         this.query = query;
         if (results == null) {
-            SearchResultAdapter2.results = new JSONArray();
+            HighlightedResultAdapter.results = new JSONArray();
         } else {
-            SearchResultAdapter2.results = results;
+            HighlightedResultAdapter.results = results;
         }
 
         inflater = LayoutInflater.from(context);
         // Replaced for each new adapter, so checks made under an earlier result list are dropped.
         checkedItems = new HashMap();
-        for (int i = 0; i < SearchResultAdapter2.results.length(); i++) {
+        for (int i = 0; i < HighlightedResultAdapter.results.length(); i++) {
             checkedItems.put(i, false);
         }
         this.showCheckBox = showCheckBox;
@@ -70,17 +70,17 @@ public class SearchResultAdapter2 extends BaseAdapter {
      * Same as the four-argument form, and also stores the custom field key and name that getView
      * uses to overwrite the phone line.
      */
-    public SearchResultAdapter2(Context context, JSONArray results, String query, boolean showCheckBox, String searchKey, String fieldName2) {
+    public HighlightedResultAdapter(Context context, JSONArray results, String query, boolean showCheckBox, String searchKey, String fieldName2) {
         this.query = query;
         if (results == null) {
-            SearchResultAdapter2.results = new JSONArray();
+            HighlightedResultAdapter.results = new JSONArray();
         } else {
-            SearchResultAdapter2.results = results;
+            HighlightedResultAdapter.results = results;
         }
 
         inflater = LayoutInflater.from(context);
         checkedItems = new HashMap();
-        for (int i = 0; i < SearchResultAdapter2.results.length(); i++) {
+        for (int i = 0; i < HighlightedResultAdapter.results.length(); i++) {
             checkedItems.put(i, false);
         }
         this.showCheckBox = showCheckBox;
@@ -150,8 +150,8 @@ public class SearchResultAdapter2 extends BaseAdapter {
         try {
             // getJSONObject throws rather than returning null, so a missing or non-object entry
             // ends in the JSONException catch and leaves the row with its recycled content.
-            if (SearchResultAdapter2.results.getJSONObject(position) != null) {
-                JSONObject item = SearchResultAdapter2.results.getJSONObject(position);
+            if (HighlightedResultAdapter.results.getJSONObject(position) != null) {
+                JSONObject item = HighlightedResultAdapter.results.getJSONObject(position);
 
                 boolean isShortPinyinMatch = item.optBoolean("isShortPinyinMatched");
                 // matchedPhoneNum, matchedPhones, name and fullpinyin are required; if any is
@@ -293,7 +293,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        for (int i = 0; i < SearchResultAdapter2.results.length(); i++) {
+        for (int i = 0; i < HighlightedResultAdapter.results.length(); i++) {
             if (checkedItems.get(i) == null) {
                 checkedItems.put(i, false);
             }
