@@ -126,7 +126,7 @@ public class Dept extends Activity{
 	 * makes the gap huge, so the first check always returns true.
 	 */
 	private boolean shouldShowDialog(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("State", 0);
+		SharedPreferences preferences = context.getSharedPreferences("State", Context.MODE_PRIVATE);
 		long mLastCreateDialogTime = preferences.getLong("dialogDisplayTime", 0);
 		long mCurrentTime = System.currentTimeMillis();
 		long mDiffMins = mCurrentTime - mLastCreateDialogTime;
@@ -138,7 +138,7 @@ public class Dept extends Activity{
 	}
 	
 	private void recordDialogTime(Context context){
-		SharedPreferences preferences = context.getSharedPreferences("State", 0);
+		SharedPreferences preferences = context.getSharedPreferences("State", Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putLong("dialogDisplayTime", System.currentTimeMillis());
 		editor.commit();
@@ -196,7 +196,7 @@ public class Dept extends Activity{
 	 * activity.
 	 */
 	public void refreshDeptView(){
-		String deptid=getSharedPreferences("addressbook", 0).getString("deptid", "");
+		String deptid=getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("deptid", "");
 		if(deptListTwo.getVisibility()== View.VISIBLE){
 			deptListOne.setVisibility(View.VISIBLE);
 			deptListTwo.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class Dept extends Activity{
 			return;
 		}
 		try {
-			String deptId=getSharedPreferences("addressbook", 0).getString("deptid", "");
+			String deptId=getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("deptid", "");
 			String pid=findPid(currentDepts);
 			// The cached value is cast to JSONArray and may be null when the parent was never
 			// cached. The later null checks then leave the list unchanged.
@@ -482,7 +482,7 @@ public class Dept extends Activity{
 	}
 
 	public boolean isPasswordNeeded() {
-		SharedPreferences prefs = getSharedPreferences("State", 0);
+		SharedPreferences prefs = getSharedPreferences("State", Context.MODE_PRIVATE);
 		return prefs.getBoolean("needPassword", false);
 	}
 
@@ -511,7 +511,7 @@ public class Dept extends Activity{
 	public void resetToDeptList(){
 		System.out.println("111111111111111111");
 		skipRefresh=false;
-		String deptId=getSharedPreferences("addressbook", 0).getString("deptid", "");
+		String deptId=getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("deptid", "");
 		backListButton.setVisibility(View.GONE);
 		backFlipButton.setVisibility(View.VISIBLE);
 		sendSmsButton.setVisibility(View.VISIBLE);
@@ -596,7 +596,7 @@ public class Dept extends Activity{
 	Handler handler = new DeptMessageHandler(this);
 	
 	public String getDeptId(){
-		SharedPreferences deptPreference=getSharedPreferences("addressbook", 0);
+		SharedPreferences deptPreference=getSharedPreferences("addressbook", Context.MODE_PRIVATE);
 		return deptPreference.getString("deptid", "");
 	}
 
@@ -651,8 +651,8 @@ public class Dept extends Activity{
 		}
 		else if(listState==0 && deptListTwo.getVisibility()==View.VISIBLE){
 			deptListTwo.setItemsCanFocus(false);
-			// 2 is ListView.CHOICE_MODE_MULTIPLE, so members can be ticked for a group message.
-			deptListTwo.setChoiceMode(2);
+			// Multiple choice, so members can be ticked for a group message.
+			deptListTwo.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			frequentDepts = ContactQuery.getUsersByDeptOrRoot(lastDeptId);
 		}
 		else if(listState==0 && !keyword.equals("")){
@@ -726,7 +726,7 @@ public class Dept extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			String deptId=getSharedPreferences("addressbook", 0).getString("deptid", "");
+			String deptId=getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("deptid", "");
 			if(currentDeptId.equals(getDeptId())){
 				backListButton.setVisibility(View.GONE);
 			}
@@ -851,7 +851,7 @@ public class Dept extends Activity{
 		String deptId=getDeptId();
 		// The token is reloaded from preferences on every resume, so the server requests use the
 		// latest stored value.
-		Validate.token = getSharedPreferences("State", 0)
+		Validate.token = getSharedPreferences("State", Context.MODE_PRIVATE)
 				.getString("token", "");
 		// Fetched here instead of in initViews, so loadDept must not run before the first onResume
 		// sets it.

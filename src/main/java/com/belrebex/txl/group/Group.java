@@ -159,7 +159,7 @@ public class Group extends BaseActivity
   }
   // True when at least 10 minutes have passed since the dialog was last shown
   private boolean shouldShowDialog(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("State", 0);
+    SharedPreferences prefs = context.getSharedPreferences("State", Context.MODE_PRIVATE);
     long dialogDisplayTime = prefs.getLong("dialogDisplayTime", 0L);
     long currentTime = System.currentTimeMillis();
     // Whole minutes, rounded down: 9 minutes 59 seconds gives 9 and returns false. With no saved
@@ -172,7 +172,7 @@ public class Group extends BaseActivity
    * Shares the "State" preferences file with shouldShowDialog and isLocked.
    */
   private void recordDialogTime(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("State", 0);
+    SharedPreferences prefs = context.getSharedPreferences("State", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putLong("dialogDisplayTime", System.currentTimeMillis());
     editor.commit();
@@ -188,7 +188,7 @@ public class Group extends BaseActivity
     this.messageView.setText("群组");
 
     this.leftButton = ((Button)findViewById(R.id.btnLeft));
-    this.leftButton.setVisibility(8);
+    this.leftButton.setVisibility(View.GONE);
 
     groupList = ((InnerListView)findViewById(R.id.lvMainList));
     scrollView = ((ScrollView)findViewById(R.id.scrollView));
@@ -276,7 +276,7 @@ public class Group extends BaseActivity
 
     // Replaces the shared preferences held by PrefsHolder, so other users of that holder now read
     // the "groupName" file.
-    PrefsHolder.getInstance().prefs = getSharedPreferences("groupName", 0);
+    PrefsHolder.getInstance().prefs = getSharedPreferences("groupName", Context.MODE_PRIVATE);
     this.groupNames = PrefsHolder.getInstance().prefs.getString("groupName", "")
       .split(",");
     for (int i = 0; i < this.groupNames.length; i++) {
@@ -330,7 +330,7 @@ public class Group extends BaseActivity
    * Lock flag from the "State" preferences; false when it was never set.
    */
   public boolean isLocked() {
-    SharedPreferences pf = getSharedPreferences("State", 0);
+    SharedPreferences pf = getSharedPreferences("State", Context.MODE_PRIVATE);
     boolean isLock = pf.getBoolean("isLock", false);
     return isLock;
   }
@@ -408,8 +408,8 @@ public class Group extends BaseActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean isKey = false;
-    // Key code 4 is Back; it is always consumed and handed to the shared back handling.
-    if (keyCode == 4) {
+    // Back is always consumed and handed to the shared back handling.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       ContactUtils.onBackKeyPressed(this, keyCode, event);
       isKey = true;
     } else isKey = super.onKeyDown(keyCode, event);

@@ -11,9 +11,9 @@ class ResetScrollClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // Removes the scroll listener before switching back to the edit panel (0 VISIBLE, 8 GONE).
+        // Removes the scroll listener before switching back to the edit panel.
         activity.usualListView.setOnScrollListener(null);
-        activity.searchEditLayout.setVisibility(0);
-        activity.searchEditLayoutTwo.setVisibility(8);
+        activity.searchEditLayout.setVisibility(View.VISIBLE);
+        activity.searchEditLayoutTwo.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.belrebex.txl.search;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +26,7 @@ class ResetSearchClickListener implements View.OnClickListener {
 		activity.lastInput = "";
 		activity.backButton.setOnClickListener(activity.listClickListener);
 		activity.usualSmsButton.setVisibility(View.VISIBLE);
-		SharedPreferences preferences = activity.getSharedPreferences("addressbook", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("addressbook", Context.MODE_PRIVATE);
 		activity.usualListView.setItemsCanFocus(false);
 		activity.usualListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		// searchIndex 1 reads saved usual contact ids, 2 the saved dept id, 3 starts empty, 4 uses

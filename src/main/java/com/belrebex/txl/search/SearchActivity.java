@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
 	    if (searchIndex==1){
 	    	// In mode 1 the recent-contact buttons are wired only when a usual id has been saved;
 	    	// otherwise filteredList stays null.
-	    	String id = getSharedPreferences("addressbook", 0).getString("usuallyid", "");
+	    	String id = getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("usuallyid", "");
 	   	 	if(!id.equals("")){
 	   	 	  
 		        filteredList = new JSONArray();
@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
 	   }
 	   if (searchIndex==2){
 		    
-	    	deptId = getSharedPreferences("addressbook", 0).getString("deptid", "");
+	    	deptId = getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("deptid", "");
 	    	filteredList = new JSONArray();
 	    	log.logInfo("departmentId = " + Dept.lastDeptId+"-----deptid = "+Dept.currentDeptId);
 	      	searchInput.addTextChangedListener(searchTextWatcher);
@@ -466,7 +466,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	public List getGroupNames(){
 		List groupList = new ArrayList();
 		
-		PrefsHolder.getInstance().prefs = getSharedPreferences("groupName", 0);
+		PrefsHolder.getInstance().prefs = getSharedPreferences("groupName", Context.MODE_PRIVATE);
 		String groupname = PrefsHolder.getInstance().prefs.getString("groupName", "");
 		// Group names are stored as one comma-separated string; an empty string yields a single
 		// empty name.
@@ -588,8 +588,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		helper = new LoadingDialog();
         usualCallButton = (Button)findViewById(R.id.usualqianhuan); 
-        // 8 is View.GONE, so the recent-call button starts hidden.
-        usualCallButton.setVisibility(8);
+        // The recent-call button starts hidden.
+        usualCallButton.setVisibility(View.GONE);
         backButton =  (Button)findViewById(R.id.qianhuanback); 
       	recipientView = (TextView)findViewById(R.id.shoujianren);
     	recordView = (TextView)findViewById(R.id.jilu);

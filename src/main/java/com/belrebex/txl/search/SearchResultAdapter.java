@@ -84,11 +84,11 @@ public class SearchResultAdapter extends BaseAdapter
       holder.contentView = ((TextView)convertView.findViewById(R.id.content));
       holder.extraView = ((TextView)convertView.findViewById(R.id.textl1));
       holder.avatarView = ((ImageView)convertView.findViewById(R.id.image));
-      // 4 is View.INVISIBLE, so the avatar keeps its space while hidden.
-      holder.checkBox.setVisibility(0);
-      holder.avatarView.setVisibility(4);
-      holder.phoneView.setVisibility(0);
-      holder.extraView.setVisibility(0);
+      // Invisible rather than gone, so the avatar keeps its space while hidden.
+      holder.checkBox.setVisibility(View.VISIBLE);
+      holder.avatarView.setVisibility(View.INVISIBLE);
+      holder.phoneView.setVisibility(View.VISIBLE);
+      holder.extraView.setVisibility(View.VISIBLE);
       convertView.setTag(holder);
     }
     else {

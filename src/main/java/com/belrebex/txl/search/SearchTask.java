@@ -3,6 +3,7 @@ package com.belrebex.txl.search;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.belrebex.txl.alldepartment.AllDept;
 import com.belrebex.txl.contacts.ContactDatabase;
@@ -152,14 +153,13 @@ class SearchTask extends AsyncTask
       // callList is the list the multi-select mode (SearchModeClickListener) shows.
       activity.callList = activity.displayList;
       if (AllDept.sendSmsButton != null) {
-        // 0 is View.VISIBLE and 8 is View.GONE; the checkbox adapter is used only while the SMS
-        // button is visible.
-        if (AllDept.sendSmsButton.getVisibility() == 0) {
+        // The checkbox adapter is used only while the SMS button is visible.
+        if (AllDept.sendSmsButton.getVisibility() == View.VISIBLE) {
           activity.sideAdapter = new SearchResultAdapter(activity, activity.displayList);
           activity.usualListView.setAdapter(activity.sideAdapter);
           activity.usualListView.setOnItemClickListener(activity.groupItemClickListener);
           
-          activity.usualSmsButton.setVisibility(0);
+          activity.usualSmsButton.setVisibility(View.VISIBLE);
           activity.sideAdapter.notifyDataSetChanged();
           
           activity.usualListView.setOnScrollListener(activity);
@@ -168,7 +168,7 @@ class SearchTask extends AsyncTask
           }
         }
         
-        if (AllDept.sendSmsButton.getVisibility() == 8) {
+        if (AllDept.sendSmsButton.getVisibility() == View.GONE) {
           activity.listAdapter = new HighlightedResultAdapter(activity, activity.displayList, activity.keyword, false);
           activity.usualListView.setAdapter(activity.listAdapter);
         }
@@ -177,7 +177,7 @@ class SearchTask extends AsyncTask
         activity.usualListView.setAdapter(activity.listAdapter);
       }
       
-      activity.recordView.setVisibility(0);
+      activity.recordView.setVisibility(View.VISIBLE);
       // Short keys under 3 characters with no hits prompt for more digits, since phone substrings
       // need 3.
       if ((activity.keyword.length() < 3) && (result.length() == 0)) {

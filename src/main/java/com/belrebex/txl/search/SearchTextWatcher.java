@@ -1,5 +1,6 @@
 package com.belrebex.txl.search;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.Editable;
@@ -129,7 +130,7 @@ class SearchTextWatcher implements TextWatcher {
                 activity.recordView.setText("搜索中...");
                 activity.usualListView.setAdapter(null);
                 activity.hiddenDietView.setText(activity.keyword);
-                SharedPreferences sharedPreferences = activity.getSharedPreferences("addressbook", 0);
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("addressbook", Context.MODE_PRIVATE);
 
                 // Search index 1 loads the stored sort key before the task starts.
                 if (SearchActivity.searchIndex == 1) {

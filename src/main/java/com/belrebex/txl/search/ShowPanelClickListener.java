@@ -10,8 +10,8 @@ class ShowPanelClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // 0 is VISIBLE and 8 is GONE: shows the edit panel and hides the results.
-        activity.searchEditLayout.setVisibility(0);
-        activity.searchEditLayoutTwo.setVisibility(8);
+        // Shows the edit panel and hides the results.
+        activity.searchEditLayout.setVisibility(View.VISIBLE);
+        activity.searchEditLayoutTwo.setVisibility(View.GONE);
     }
 }
