@@ -12,8 +12,8 @@ import com.belrebex.txl.utils.GroupMemberViewHolder;
 class CheckItemClickListener implements AdapterView.OnItemClickListener {
 	final Dept dept;
 
-	CheckItemClickListener(Dept dept2) {
-		dept = dept2;
+	CheckItemClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

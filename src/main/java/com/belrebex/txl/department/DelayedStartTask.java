@@ -11,8 +11,8 @@ class DelayedStartTask extends TimerTask {
 	private final Intent intent;
 	final Dept dept;
 
-	DelayedStartTask(Dept dept2, Intent intent) {
-		dept = dept2;
+	DelayedStartTask(Dept dept, Intent intent) {
+		this.dept = dept;
 		this.intent = intent;
 	}
 

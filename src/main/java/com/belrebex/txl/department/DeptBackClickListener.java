@@ -8,8 +8,8 @@ import android.view.View;
 class DeptBackClickListener implements View.OnClickListener {
 	final Dept dept;
 
-	DeptBackClickListener(Dept dept2) {
-		dept = dept2;
+	DeptBackClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

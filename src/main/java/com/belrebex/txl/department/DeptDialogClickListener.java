@@ -11,8 +11,8 @@ import com.belrebex.txl.MyDialogStyleBottom;
 class DeptDialogClickListener implements View.OnClickListener {
 	final Dept dept;
 
-	DeptDialogClickListener(Dept dept2) {
-		dept = dept2;
+	DeptDialogClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

@@ -21,8 +21,8 @@ import org.json.JSONException;
 class DeptEntryClickListener implements AdapterView.OnItemClickListener {
 	final Dept dept;
 
-	DeptEntryClickListener(Dept dept2) {
-		dept = dept2;
+	DeptEntryClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
 class DeptMessageHandler extends Handler {
 	final Dept dept;
 
-	DeptMessageHandler(Dept dept2) {
-		dept = dept2;
+	DeptMessageHandler(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import com.belrebex.txl.utils.GroupMemberAdapter;
 class DeptNavigationClickListener implements View.OnClickListener {
 	final Dept dept;
 
-	DeptNavigationClickListener(Dept dept2) {
-		dept = dept2;
+	DeptNavigationClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 class DeptRefreshClickListener implements View.OnClickListener {
 	final Dept dept;
 
-	DeptRefreshClickListener(Dept dept2) {
-		dept = dept2;
+	DeptRefreshClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

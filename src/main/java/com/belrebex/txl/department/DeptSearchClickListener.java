@@ -11,8 +11,8 @@ import com.belrebex.txl.search.SearchActivity;
 class DeptSearchClickListener implements View.OnClickListener {
 	final Dept dept;
 
-	DeptSearchClickListener(Dept dept2) {
-		dept = dept2;
+	DeptSearchClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

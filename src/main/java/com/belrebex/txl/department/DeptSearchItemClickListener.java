@@ -19,8 +19,8 @@ class DeptSearchItemClickListener implements AdapterView.OnItemClickListener {
 	String clickedId;
 	JSONArray clickedDepts;
 
-	DeptSearchItemClickListener(Dept dept2) {
-		dept = dept2;
+	DeptSearchItemClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.belrebex.txl.utils.ContactUtils;
 class DeptTopItemClickListener implements AdapterView.OnItemClickListener {
 	final Dept dept;
 
-	DeptTopItemClickListener(Dept dept2) {
-		dept = dept2;
+	DeptTopItemClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.belrebex.txl.DialogButtom;
 class DialButtonClickListener implements View.OnClickListener {
 	final Dept dept;
 
-	DialButtonClickListener(Dept dept2) {
-		dept = dept2;
+	DialButtonClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ import org.json.JSONException;
 class SendSmsClickListener implements View.OnClickListener {
 	final Dept dept;
 
-	SendSmsClickListener(Dept dept2) {
-		dept = dept2;
+	SendSmsClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override

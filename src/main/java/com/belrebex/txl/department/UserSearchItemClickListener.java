@@ -19,8 +19,8 @@ class UserSearchItemClickListener implements AdapterView.OnItemClickListener {
 	JSONArray clickedDepts;
 	String clickedId;
 
-	UserSearchItemClickListener(Dept dept2) {
-		dept = dept2;
+	UserSearchItemClickListener(Dept dept) {
+		this.dept = dept;
 	}
 
 	@Override
