@@ -14,10 +14,10 @@ class RefreshMessageReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		// Any broadcast posts arg1 5920 to handler; the intent itself is ignored.
-		Message msg5 = new Message();
-		msg5.arg1 = 5920;
-		dept.handler.sendMessage(msg5);
+		Message msg = new Message();
+		msg.arg1 = 5920;
+		dept.handler.sendMessage(msg);
 	}
 }

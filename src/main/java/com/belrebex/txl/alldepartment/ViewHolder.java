@@ -15,7 +15,7 @@ public final class ViewHolder {
 
 	final DeptAdapter adapter;
 
-	public ViewHolder(DeptAdapter adapter2) {
-		this.adapter = adapter2;
+	public ViewHolder(DeptAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

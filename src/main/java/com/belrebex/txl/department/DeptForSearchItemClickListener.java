@@ -24,11 +24,11 @@ class DeptForSearchItemClickListener implements AdapterView.OnItemClickListener 
         this.activity=activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            if (activity.currentDepts.getJSONObject(arg2).optBoolean("isUser")) {
+            if (activity.currentDepts.getJSONObject(position).optBoolean("isUser")) {
                 //提交选择到的userid
-                activity.deptName=activity.currentDepts.getJSONObject(arg2).getString("id");
+                activity.deptName=activity.currentDepts.getJSONObject(position).getString("id");
                 // The "id" string must parse as an int, or NumberFormatException escapes the
                 // JSONException handler.
                 DeptForSearch.cachedDepts=ContactDatabase.getContactById(Integer.parseInt(activity.deptName));
@@ -39,8 +39,8 @@ class DeptForSearchItemClickListener implements AdapterView.OnItemClickListener 
                 // Leaving the root lets navigateBack know there is a level to return to.
                 activity.isRoot=false;//设置标志，非根部门
                 //进入子部门数组
-                activity.deptId=activity.currentDepts.getJSONObject(arg2).optString("deptid");
-                activity.titleText.setText(activity.currentDepts.getJSONObject(arg2).optString("departname"));
+                activity.deptId=activity.currentDepts.getJSONObject(position).optString("deptid");
+                activity.titleText.setText(activity.currentDepts.getJSONObject(position).optString("departname"));
                 JSONArray chilArray=ContactDatabase.getDeptTreeContacts(activity.deptId);
                 // A department with sub-departments shows them with the department listener; a
                 // leaf shows its members with the user listener instead.

@@ -24,10 +24,10 @@ class DeptForSearchMemberClickListener implements AdapterView.OnItemClickListene
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try
 		{
-			activity.deptName=activity.nextDepts.getJSONObject(arg2).getString("id");
+			activity.deptName=activity.nextDepts.getJSONObject(position).getString("id");
 			// The id must be numeric, or NumberFormatException escapes the handler.
 			DeptForSearch.cachedDepts=ContactDatabase.getContactById(Integer.parseInt(activity.deptName));
 			Log.d("tu", "userArray = "+DeptForSearch.cachedDepts);

@@ -16,10 +16,10 @@ class QunfaItemClickListener implements AdapterView.OnItemClickListener {
         this.activity=activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
-        ContactUtils.toggleDepartmentItem(arg1, arg2);
-        if(arg2==0){
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        ContactUtils.toggleDepartmentItem(view, position);
+        if(position==0){
             activity.memberListView.setAdapter(activity.memberAdapter);
         }
     }

@@ -27,7 +27,7 @@ class QunfaSendClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// 获取系统的电话管理器
 		TelephonyManager telManager = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);

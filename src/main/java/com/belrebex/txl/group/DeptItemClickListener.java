@@ -19,12 +19,12 @@ class DeptItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		try {
-			dept.selectedIndex = arg2;
+			dept.selectedIndex = position;
 			// optString returns an empty string when "deptid" is missing, and DeptSetClickListener
 			// rejects an empty value.
-			dept.selectedDeptId = dept.deptArray.getJSONObject(arg2).optString("deptid");
+			dept.selectedDeptId = dept.deptArray.getJSONObject(position).optString("deptid");
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();

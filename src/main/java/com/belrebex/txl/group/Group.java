@@ -380,9 +380,9 @@ public class Group extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle arg0)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(arg0);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_group);
     initViews();
     // The flag is cleared both in memory and on disk right after the request is sent, so a failed

@@ -11,11 +11,11 @@ class GroupItemLongClickListener implements AdapterView.OnItemLongClickListener 
 	}
 
 	@Override
-	public boolean onItemLongClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+	public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Recorded before showing the options because the delete and rename replies in
 		// GroupMessageHandler read selectedPosition.
-		group.selectedPosition = arg2;
-		group.showGroupOptions(arg2);
+		group.selectedPosition = position;
+		group.showGroupOptions(position);
 		// Returning true consumes the long press, so a normal item click does not fire
 		// after it.
 		return true;

@@ -70,7 +70,7 @@ public class HighlightedResultAdapter extends BaseAdapter {
      * Same as the four-argument form, and also stores the custom field key and name that getView
      * uses to overwrite the phone line.
      */
-    public HighlightedResultAdapter(Context context, JSONArray results, String query, boolean showCheckBox, String searchKey, String fieldName2) {
+    public HighlightedResultAdapter(Context context, JSONArray results, String query, boolean showCheckBox, String searchKey, String fieldName) {
         this.query = query;
         if (results == null) {
             HighlightedResultAdapter.results = new JSONArray();
@@ -85,7 +85,7 @@ public class HighlightedResultAdapter extends BaseAdapter {
         }
         this.showCheckBox = showCheckBox;
         this.searchKey = searchKey;
-        this.fieldName = fieldName2;
+        this.fieldName = fieldName;
         this.context = context;
     }
 

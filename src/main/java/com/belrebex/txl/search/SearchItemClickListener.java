@@ -18,7 +18,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.searchInput.setFocusable(true);
         activity.searchInput.setFocusableInTouchMode(true);
         activity.searchInput.requestFocus();
