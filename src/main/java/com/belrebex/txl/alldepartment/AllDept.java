@@ -79,7 +79,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 	JSONArray cachedDepts;
 	JSONArray resultArray = null;
 
-    public LoadingDialog loadingDialog3;
+    public LoadingDialog settingDialog;
 
 	GroupMemberAdapter userListAdapter;
 	public static JSONArray currentDepts;
@@ -88,7 +88,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 	public static int deptSelectMode = -1;
 	String selectedName;
 	static final AddressBookLogger logger = AddressBookLogger.getInstance();
-	Toast toast3;
+	Toast toast;
 	String workPhone = "";
 	String selectedUserKey = "";
 	JSONArray selectedUsers;
@@ -246,12 +246,12 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 				Context.MODE_PRIVATE);
 		String hostNames = CIS.getString("HOST", "");
 
-		toast3 = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-		toast3.setGravity(Gravity.CENTER, 0, 0);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		deptStore = new PhoneActions();
 		context = this;
-		loadingDialog3 =  new LoadingDialog();
+		settingDialog =  new LoadingDialog();
 
 		keyboardView = (KeyboardView) findViewById(R.id.keyboard_view);
 
@@ -621,7 +621,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 
 		try {
 
-			loadingDialog3.show("正在设置。。。", this);
+			settingDialog.show("正在设置。。。", this);
 			String displayPhoneNumber = ContactUtils
 					.getDisplayPhone(workPhone);
 
@@ -649,7 +649,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 	private void removeFrequentUser() {
 		try {
 
-			loadingDialog3.show("正在设置。。。", this);
+			settingDialog.show("正在设置。。。", this);
 			JSONObject json = new JSONObject();
 			json.put("token", Validate.token);
 			String displayPhoneNumber = ContactUtils

@@ -40,7 +40,7 @@ class AllDeptHandler extends Handler {
              *  更新常用部门
              */
             case 2013:
-                dept.loadingDialog3.dismiss();
+                dept.settingDialog.dismiss();
                 switch (msg.arg2) {
                     case 200:
                         dept.setUsualImage.setVisibility(View.GONE);
@@ -59,21 +59,21 @@ class AllDeptHandler extends Handler {
                                 .putString("deptid", deptId).commit();
 
                         Dept.needReload = true;
-                        dept.toast3.setText("");
+                        dept.toast.setText("");
 
-                        dept.toast3.show();
+                        dept.toast.show();
 
                         break;
                     case 900:
                         break;
                     default:
 
-                        dept.toast3.setText("");
-                        dept.toast3.show();
+                        dept.toast.setText("");
+                        dept.toast.show();
                 }
                 break;
             case 2014:
-                dept.loadingDialog3.dismiss();
+                dept.settingDialog.dismiss();
                 switch (msg.arg2) {
                     case 200:
                         dept.cachedDepts = null;
@@ -89,19 +89,19 @@ class AllDeptHandler extends Handler {
                         Dept.currentDeptId = "";
 
                         Dept.needReload = true;
-                        dept.toast3.setText("");
-                        dept.toast3.show();
+                        dept.toast.setText("");
+                        dept.toast.show();
                         break;
                     case 900:
                         break;
                     default:
-                        dept.toast3.setText("");
+                        dept.toast.setText("");
 
-                        dept.toast3.show();
+                        dept.toast.show();
                 }
                 break;
             case 2016:
-                dept.loadingDialog3.dismiss();
+                dept.settingDialog.dismiss();
                 switch (msg.arg2) {
                     case 200:
 
@@ -116,20 +116,20 @@ class AllDeptHandler extends Handler {
                                 .commit();
 
                         Dept.needReload = true;
-                        dept.toast3.setText("");
-                        dept.toast3.show();
+                        dept.toast.setText("");
+                        dept.toast.show();
                         break;
                     case 900:
                         break;
                     default:
-                        dept.toast3.setText("");
-                        dept.toast3.show();
+                        dept.toast.setText("");
+                        dept.toast.show();
                 }
 
                 break;
             case 2015:
 
-                dept.loadingDialog3.dismiss();
+                dept.settingDialog.dismiss();
                 switch (msg.arg2) {
                     case 200:
 
@@ -145,22 +145,22 @@ class AllDeptHandler extends Handler {
                                 .commit();
 
                         Dept.needReload = true;
-                        dept.toast3.setText("");
+                        dept.toast.setText("");
 
-                        dept.toast3.show();
+                        dept.toast.show();
                         break;
                     case 900:
                         break;
                     default:
-                        dept.toast3.setText("");
+                        dept.toast.setText("");
 
-                        dept.toast3.show();
+                        dept.toast.show();
                 }
 
                 break;
             case 2017:
             case 2018:
-                dept.loadingDialog3.dismiss();
+                dept.settingDialog.dismiss();
                 if (msg.arg2 == 200) {
                     // 常用联系人以"id,"拼接保存
                     SharedPreferences usual = dept.getSharedPreferences("addressbook", Context.MODE_PRIVATE);

@@ -22,7 +22,7 @@ class CancelUsualClickListener implements OnClickListener {
 	public void onClick(View v) {
 		Log.i("q", "取消常用");
 		try {
-			dept.loadingDialog3.show("正在设置。。。", dept);
+			dept.settingDialog.show("正在设置。。。", dept);
 			JSONObject headers = new JSONObject();
 			headers.put("token", Validate.token);
 			// Code 2016 marks this reply for handler; it differs from 2015 only in which listener

@@ -20,7 +20,7 @@ class CancelUsualDeptClickListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		try {
-			dept.loadingDialog3.show("正在设置。。。", dept);
+			dept.settingDialog.show("正在设置。。。", dept);
 			JSONObject headers = new JSONObject();
 			headers.put("token", Validate.token);
 			HttpClient.postAsync(AllDept.unfrequentDeptUrl, headers, null, 2015, dept.handler);

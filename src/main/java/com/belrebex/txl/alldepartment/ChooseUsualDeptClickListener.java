@@ -21,7 +21,7 @@ class ChooseUsualDeptClickListener implements OnClickListener {
 		String token = Validate.token;
 		JSONObject headers = new JSONObject();
 		try {
-			dept.loadingDialog3.show("正在设置，稍后", dept);
+			dept.settingDialog.show("正在设置，稍后", dept);
 			headers.put("token", token);
 			headers.put("Context-Type", "application/x-www-form-urlencoded");
 			String nodeId = null;

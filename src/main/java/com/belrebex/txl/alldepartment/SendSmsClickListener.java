@@ -77,8 +77,8 @@ class SendSmsClickListener implements OnClickListener {
 			}
 			this.dept.startActivity(intent);
 		} else {
-			dept.toast3.setText("请选择需要的号码或所选用户号码无效");
-			dept.toast3.show();
+			dept.toast.setText("请选择需要的号码或所选用户号码无效");
+			dept.toast.show();
 		}
 		// 短信集合
 		StringBuilder smsList = new StringBuilder();

@@ -46,8 +46,8 @@ class AddGroupClickListener implements DialogInterface.OnClickListener {
 					json.put("token", Validate.token); 
 					// The name is URL-encoded as UTF-8 before going into the JSON body.
 					json.put("name", URLEncoder.encode(group.selectedGroup, "UTF-8")); 
-					// The reply reaches handler11 tagged with request code 1.
-					HttpClient.postAsync(ContactsApi.createGroupUrl, json, null, 1, group.handler11); 
+					// The reply reaches the handler tagged with request code 1.
+					HttpClient.postAsync(ContactsApi.createGroupUrl, json, null, 1, group.handler); 
 				} catch (Exception e) { 
 					e.printStackTrace(); 
 				} 

@@ -6,7 +6,7 @@ import com.belrebex.txl.utils.ContactsApi;
 
 /**
  * Click handler for ShowAllDept's right button. It sends the selected department as a frequent
- * department and the reply goes to handler13.
+ * department and the reply goes to the handler.
  */
 class DeptSetClickListener implements View.OnClickListener {
 	final ShowAllDept dept;
@@ -23,7 +23,7 @@ class DeptSetClickListener implements View.OnClickListener {
 			dept.showToast("请选择一个部门");
 		} else {
 			dept.showProgress("正在设置，请稍后。。。");
-			ContactsApi.getFrequentDepts(dept.selectedDeptId, dept.handler13);
+			ContactsApi.getFrequentDepts(dept.selectedDeptId, dept.handler);
 		}
 	}
 }

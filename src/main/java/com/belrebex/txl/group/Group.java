@@ -76,7 +76,7 @@ public class Group extends BaseActivity
   /**
    * Server replies for requests sent with codes 6 and 7 are delivered to this handler.
    */
-  Handler handler11 = new GroupMessageHandler(this);
+  Handler handler = new GroupMessageHandler(this);
 
   void confirmDeleteGroup(int position, String groupName)
   {
@@ -390,7 +390,7 @@ public class Group extends BaseActivity
     this.needFlushGroup = SharedPrefsUtil.getBoolean2(this, "needFlushGroup", "needFlushGroup", false);
     if (this.needFlushGroup) {
       showLoading();
-      requestGroups(this.handler11);
+      requestGroups(this.handler);
       this.needFlushGroup = false;
       SharedPrefsUtil.putBoolean(this, "needFlushGroup", "needFlushGroup", false);
     }

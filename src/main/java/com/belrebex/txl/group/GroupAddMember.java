@@ -255,7 +255,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 		chosenCountView = (TextView)layout.findViewById(R.id.chose_num);
 		bottomLayout = (LinearLayout)layout.findViewById(R.id.lin02_pop);
 	}
-	Handler handler12 = new GroupAddMemberHandler(this);
+	Handler handler = new GroupAddMemberHandler(this);
 	public void submitAddMembers(){
 		JSONArray groupArray = new JSONArray();
 		groupArray = appendSelected(groupArray);
@@ -288,9 +288,9 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 				obj.put("groupId", groupIds);
 				obj.put("phones", ids);
 				Log.i("tu", "phones = " + ids);
-				// Request code 4 lets handler12 tell this reply apart from the frequent-phones
+				// Request code 4 lets the handler tell this reply apart from the frequent-phones
 				// reply.
-				HttpClient.postAsync(ContactsApi.addUsersUrl, obj,null,4, handler12);
+				HttpClient.postAsync(ContactsApi.addUsersUrl, obj,null,4, handler);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -355,7 +355,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 				finish();
 			} else if(where.equals("usual")) {
 				showProgress("正在保存常用联系人。。。");
-				ContactsApi.getFrequentPhones(handler12, buildWorkcellList());
+				ContactsApi.getFrequentPhones(handler, buildWorkcellList());
 			}
 			break;
 		case R.id.ivSearch:

@@ -146,7 +146,7 @@ class GroupMessageHandler extends Handler {
                 // by the broad catch below.
                 if (msg.obj != null && msg.obj.toString().length() > 0) {
                     groupArray = (JSONArray)msg.obj;
-                    Group.saveGroupList(msg, group, groupArray, group.handler11);
+                    Group.saveGroupList(msg, group, groupArray, group.handler);
                     group.groupAdapter = new GroupNameAdapter(group, group.loadGroupNames());
                     group.groupList.setAdapter(group.groupAdapter);
                 }

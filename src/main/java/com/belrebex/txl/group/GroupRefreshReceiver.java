@@ -18,9 +18,9 @@ class GroupRefreshReceiver extends BroadcastReceiver {
  	 
  	public void onReceive(Context context, Intent intent) { 
  		final Message msg = new Message(); 
- 		// Only arg1 is set, so handler11 tells this message apart from request replies by the
+ 		// Only arg1 is set, so the handler tells this message apart from request replies by the
  		// value 5920.
  		msg.arg1 = 5920; 
- 		group.handler11.sendMessage(msg); 
+ 		group.handler.sendMessage(msg); 
  	} 
  }

@@ -46,9 +46,9 @@ class RenameGroupClickListener implements DialogInterface.OnClickListener {
 	 			// The group id is looked up by the current name; a missing entry sends an empty
 	 			// id.
 	 			json.put("groupId", SharedPrefsUtil.getString2(group, "groupId", group.groupNames[position], "")); 
-	 			// Request code 3 lets handler11 tell a rename reply apart from an add or delete
+	 			// Request code 3 lets the handler tell a rename reply apart from an add or delete
 	 			// reply.
-	 			HttpClient.postAsync(ContactsApi.renameGroupUrl, json, null, 3, group.handler11); 
+	 			HttpClient.postAsync(ContactsApi.renameGroupUrl, json, null, 3, group.handler); 
 	 		} catch (Exception e) { 
 	 			e.printStackTrace(); 
 	 		} 

@@ -29,7 +29,7 @@ public class ShowAllDept extends BaseActivity {
 	 * -1 means no department is selected, so the adapter highlights no row.
 	 */
 	int selectedIndex = -1;
-	Handler handler13 = new ShowAllDeptHandler(this);
+	Handler handler = new ShowAllDeptHandler(this);
 
 
 	private void initViews(){

@@ -69,7 +69,7 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
             dialog.show();
         } else {
             activity.departmentName = personId;
-            MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), activity, activity.handler18);
+            MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), activity, activity.handler);
             Intent intent = new Intent(activity, PersonalInfo.class);
             activity.startActivity(intent);
             // Set after startActivity. The new activity is created later in the main thread loop,

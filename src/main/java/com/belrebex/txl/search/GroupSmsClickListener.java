@@ -47,8 +47,8 @@ class GroupSmsClickListener implements View.OnClickListener {
 				intent.setData(Uri.parse("smsto:" + realNumber));
 				activity.startActivity(intent);
 			} else {
-				activity.toast4.setText("请选择需要的号码或所选用户号码无效");
-				activity.toast4.show();
+				activity.toast.setText("请选择需要的号码或所选用户号码无效");
+				activity.toast.show();
 			}
 		} else {
 			SearchActivity.log.logDebug("搜索界面的完成按钮看不见1");
@@ -77,8 +77,8 @@ class GroupSmsClickListener implements View.OnClickListener {
 				intent.setData(Uri.parse("smsto:" + realNumber));
 				activity.startActivity(intent);
 			} else {
-				activity.toast4.setText("请选择需要的号码或所选用户号码无效");
-				activity.toast4.show();
+				activity.toast.setText("请选择需要的号码或所选用户号码无效");
+				activity.toast.show();
 			}
 		}
 

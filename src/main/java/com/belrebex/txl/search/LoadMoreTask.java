@@ -118,8 +118,8 @@ class LoadMoreTask extends AsyncTask<Integer, Integer, JSONArray> {
             activity.allLoaded = false;
             activity.loadingView.setVisibility(View.GONE);
             activity.loadingOverView.setVisibility(View.VISIBLE);
-            // handler18 is signalled after 1500 ms.
-            activity.handler18.sendMessageDelayed(activity.handler18.obtainMessage(), 1500);
+            // handler is signalled after 1500 ms.
+            activity.handler.sendMessageDelayed(activity.handler.obtainMessage(), 1500);
             // Removing the scroll listener stops further load-more requests until a listener is
             // set again.
             activity.usualListView.setOnScrollListener(null);

@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
     SearchResultAdapter sideAdapter = null;
     RelativeLayout searchEditLayout = null;
     LinearLayout searchEditLayoutTwo = null;
-    Toast toast4 = null;
+    Toast toast = null;
     public String selectedType = "0";
     String searchText = "";
     String sortKey = "";
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
     /**
      * 数据处理的Handler
      */
-    Handler handler18 = new CopyDbHandler(this);
+    Handler handler = new CopyDbHandler(this);
 
     PopupWindow popup;
     private LinearLayout dialogView;
@@ -578,9 +578,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_search);
-		toast4=Toast.makeText(
+		toast=Toast.makeText(
 		     SearchActivity.this, "", Toast.LENGTH_SHORT);
-	    toast4.setGravity(Gravity.CENTER, 0, 0);
+	    toast.setGravity(Gravity.CENTER, 0, 0);
 		// Mode 3 marks an SMS as pending in AllDept before the views are set up.
 		if(searchIndex == 3){
 			AllDept.smsPending = true;

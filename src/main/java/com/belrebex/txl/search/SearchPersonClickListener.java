@@ -33,7 +33,7 @@ class SearchPersonClickListener implements AdapterView.OnItemClickListener {
             imm.hideSoftInputFromWindow(
                     parent.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
-            MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), watcher.activity, watcher.activity.handler18);
+            MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), watcher.activity, watcher.activity.handler);
 
             JSONObject item = watcher.activity.cachedArray.getJSONObject(position);
             watcher.activity.departmentName = item.optString("id");

@@ -53,8 +53,8 @@ class WorkCellSmsClickListener implements View.OnClickListener {
 			intent.setData(Uri.parse("smsto:" + realNumber));
 			activity.startActivity(intent);
 		} else {
-			activity.toast4.setText("请选择需要的号码或所选用户号码无效");
-			activity.toast4.show();
+			activity.toast.setText("请选择需要的号码或所选用户号码无效");
+			activity.toast.show();
 		}
 		activity.receiverLayout.setVisibility(View.GONE);
 	}
