@@ -84,7 +84,7 @@ public class Group extends BaseActivity
       .setTitle("群组设置")
       .setMessage("是否删除该组")
       .setPositiveButton("确定", new DeleteGroupClickListener(this, position))
-      .setNegativeButton("取消", new CancelDialogListener(this))
+      .setNegativeButton("取消", new DismissDialogListener(this))
       .create().show();
   }
   /**
