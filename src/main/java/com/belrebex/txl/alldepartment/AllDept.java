@@ -396,9 +396,9 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 				
 				
 				try {
-					String pid2 = findFirstPid(currentDepts);
-					logger.logInfo("newpid is " + pid2);
-					currentDeptId = pid2;
+					String newPid = findFirstPid(currentDepts);
+					logger.logInfo("newpid is " + newPid);
+					currentDeptId = newPid;
 					listViewOne.setVisibility(View.VISIBLE);
 				} catch (JSONException e) {
 
@@ -445,9 +445,9 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 				listViewOne.setOnItemClickListener(deptItemListener);
 			}
 
-			SharedPreferences accountInformation1 = getSharedPreferences(
+			SharedPreferences addressBookPrefs = getSharedPreferences(
 					"addressbook", Context.MODE_PRIVATE);
-			String deptid = accountInformation1.getString("deptid", "");
+			String deptid = addressBookPrefs.getString("deptid", "");
 
 			if (deptid.equals(currentDeptId)) {
 				setUsualImage.setVisibility(View.GONE);

@@ -27,26 +27,26 @@ class DeptItemSelectListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String id1 = null;
+		String userId = null;
 		try {
 			dept.setUsualImage.setVisibility(View.VISIBLE);
 			if (AllDept.currentDepts.getJSONObject(position).optBoolean("isUser")) {
 				AllDept.deptSelectMode = 0;
 				try {
-					id1 = AllDept.currentDepts.getJSONObject(position).getString("id");
-					Log.v("q", "want to view user with id :" + id1);
+					userId = AllDept.currentDepts.getJSONObject(position).getString("id");
+					Log.v("q", "want to view user with id :" + userId);
 					// If the id can't be read, the previous selectedContact is kept and still
 					// shown.
-					dept.selectedContact = ContactDatabase.getContactById(Integer.parseInt(id1));
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+					dept.selectedContact = ContactDatabase.getContactById(Integer.parseInt(userId));
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				// PersonalInfo reads the contact from this static field, so it is set before the
 				// start.
 				DeptForSearch.cachedDepts = dept.selectedContact;
 				Intent intent = new Intent(dept, PersonalInfo.class);
 				dept.startActivity(intent);
-				dept.workPhone = id1;
+				dept.workPhone = userId;
 				MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), dept, dept.handler);
 			} else {
 				dept.inFlipperPage = false;

@@ -23,8 +23,8 @@ class OpenBottomDialogClickListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 
-		Intent intent1 = new Intent(dept, MyDialogStyleBottom.class);
-		this.dept.startActivity(intent1);
+		Intent intent = new Intent(dept, MyDialogStyleBottom.class);
+		this.dept.startActivity(intent);
 
 	}
 }

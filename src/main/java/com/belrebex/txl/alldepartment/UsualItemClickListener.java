@@ -37,8 +37,8 @@ class UsualItemClickListener implements AdapterView.OnItemClickListener {
 			userId = users.getJSONObject(position).getString("id");
 			Log.v("q", "id1:" + userId);
 			dept.selectedContact = ContactDatabase.getContactById(Integer.parseInt(userId));
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		DeptForSearch.cachedDepts = dept.selectedContact;
 		Intent intent = new Intent(dept, PersonalInfo.class);

@@ -112,13 +112,13 @@ public class DeptForSearch extends BaseActivity {
 	 * 截掉deptid末尾三位，得到上级部门id
 	 */
 	private String trimDeptIdSuffix(String dept) {
-		String str;
+		String parentId;
 		if (dept == null || dept.equals("")) {
-			str = null;
+			parentId = null;
 		} else {
-			str = dept.substring(0, dept.length() - 3);
+			parentId = dept.substring(0, dept.length() - 3);
 		}
-		return str;
+		return parentId;
 	}
 
 	/**

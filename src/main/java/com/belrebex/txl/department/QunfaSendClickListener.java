@@ -42,41 +42,41 @@ class QunfaSendClickListener implements View.OnClickListener {
 		// checkedMap row 0 is the select-all header, so row i maps to data[i-1] and the count is
 		// one more than the data.
 		int count = SelectAllAdapter.data.length() + 1;
-		String Nums = "";
-		String temp = "";
+		String numbers = "";
+		String number = "";
 		for (int i = 0; i < count; i++) {
 			// checkedMap.get must return non-null for every index, or unboxing throws.
 			if ((Boolean) SelectAllAdapter.checkedMap.get(i)) {
 				try {
-					temp = SelectAllAdapter.data.getJSONObject(i - 1).getString("workcell");
+					number = SelectAllAdapter.data.getJSONObject(i - 1).getString("workcell");
 					// Numbers longer than 6 characters are passed through NumberConfusedUtil.decryptIfValid
 					// before use.
-					if (temp.length() > 6) {
-						temp = NumberConfusedUtil.decryptIfValid(temp);
+					if (number.length() > 6) {
+						number = NumberConfusedUtil.decryptIfValid(number);
 					}
-					if (Usually.isValidValue(isHtc, temp))
-						Nums = Nums + temp + ";";
-					else if (Usually.isValidValue(!isHtc, temp))
-						Nums = Nums + temp + ",";
+					if (Usually.isValidValue(isHtc, number))
+						numbers = numbers + number + ";";
+					else if (Usually.isValidValue(!isHtc, number))
+						numbers = numbers + number + ",";
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 		// Drops the trailing separator; an empty list instead shows a toast and still stores ",".
-		if (Nums.length() != 0)
-			Nums = Nums.substring(0, Nums.length() - 1);
+		if (numbers.length() != 0)
+			numbers = numbers.substring(0, numbers.length() - 1);
 		else {
 			activity.showToast("请选择需要的号码或所选用户号码无效");
-			String str = Nums;//记录下
+			String str = numbers;//记录下
 			SharedPrefsUtil.putString(activity,SharedPrefsUtil.smsNubKey,"sms",str+ ",");
 			return;
 		}
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_SENDTO);
-		i.setData(Uri.parse("smsto:" + Nums));
+		i.setData(Uri.parse("smsto:" + numbers));
 		activity.startActivity(i);
-		String str = Nums;//记录下
+		String str = numbers;//记录下
 		SharedPrefsUtil.putString(activity,SharedPrefsUtil.smsNubKey,"sms",str+ ",");
 	}
 }

@@ -36,18 +36,18 @@ class SendSmsClickListener implements View.OnClickListener {
 		for (int i = 0; i < size; i++) {
 			if ((Boolean) SelectAllAdapter.checkedMap.get(i)) {
 				try {
-					String s1 = SelectAllAdapter.data.getJSONObject(i - 1)
+					String number = SelectAllAdapter.data.getJSONObject(i - 1)
 							.getString("workcell");
 					// Numbers longer than 6 characters are decrypted if they are valid.
-					if (s1.length() > 6) {
-						s1 = NumberConfusedUtil.decryptIfValid(s1);
+					if (number.length() > 6) {
+						number = NumberConfusedUtil.decryptIfValid(number);
 					}
-					if (Usually.isValidValue(isHTC, s1)) {
+					if (Usually.isValidValue(isHTC, number)) {
 						// 如果为htc的手机，号码为“;”连接
-						smsAdress += s1 + ";";
-					} else if (Usually.isValidValue(!isHTC, s1)) {
+						smsAdress += number + ";";
+					} else if (Usually.isValidValue(!isHTC, number)) {
 						// 而其他手机为“，”
-						smsAdress += s1 + ",";
+						smsAdress += number + ",";
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

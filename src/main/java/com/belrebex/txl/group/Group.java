@@ -92,11 +92,11 @@ public class Group extends BaseActivity
    * code 6. Failures building the request are only logged.
    */
   public static void requestGroups(Handler handler) {
-    JSONObject muserId;
-    try { muserId = new JSONObject();
-      muserId.put("token", Validate.token);
+    JSONObject params;
+    try { params = new JSONObject();
+      params.put("token", Validate.token);
       HttpClient.getAsync(ContactsApi.obtainGroupsUrl, 
-        muserId, 6, handler);
+        params, 6, handler);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -140,13 +140,13 @@ public class Group extends BaseActivity
   public static void saveGroupList(Message msg, Context context, JSONArray array, Handler handler) throws JSONException {
     String finalGroupName = SharedPrefsUtil.getString2(context, "groupName", "groupName", "");
     for (int i = 0; i < array.length(); i++) {
-      String muserId = array.getJSONObject(i).optString("name");
+      String groupName = array.getJSONObject(i).optString("name");
       String groupId = array.getJSONObject(i).optString("id");
       // Every name gets a trailing comma, e.g. "A" then "B" gives "A,B,"; names that already
       // contain a comma would split apart on load.
-      if (!("," + finalGroupName).contains("," + muserId + ","))
-        finalGroupName = finalGroupName + muserId + ",";
-      SharedPrefsUtil.putString(context, "groupId", muserId, groupId);
+      if (!("," + finalGroupName).contains("," + groupName + ","))
+        finalGroupName = finalGroupName + groupName + ",";
+      SharedPrefsUtil.putString(context, "groupId", groupName, groupId);
       JSONObject obj = new JSONObject();
       obj.put("token", Validate.token);
       obj.put("groupId", groupId);

@@ -448,8 +448,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		options[0] = "按联系人";
 		options[1] = "按部门";
 		int x = 2;
-		for (Iterator iterator1 = litter.iterator(); iterator1.hasNext();) {
-			String key = (String) iterator1.next();
+		for (Iterator iterator = litter.iterator(); iterator.hasNext();) {
+			String key = (String) iterator.next();
 			log.logInfo("custom.getName() = =="+key);
 		    options[x] = "按" + key;
 		    log.logInfo("litter[i] = "+options[x]);

@@ -64,20 +64,20 @@ class SearchTextWatcher implements TextWatcher {
             Analytics.onEvent(activity, "SearchCustom", "自定义字段搜索");
             activity.recordView.setVisibility(View.GONE);
             activity.loadingOverView.setVisibility(View.GONE);
-            String str = activity.titleView.getText().toString().trim();
+            String fieldName = activity.titleView.getText().toString().trim();
             // Drops the first character of the title to get the field name.
-            str = str.substring(1, str.length());
-            activity.log.logInfo("str = " + str);
+            fieldName = fieldName.substring(1, fieldName.length());
+            activity.log.logInfo("fieldName = " + fieldName);
             String query = activity.searchInput.getText().toString().trim();
-            List numberIndex = ContactDatabase.searchCustomNumberIndex(query, str);
+            List numberIndex = ContactDatabase.searchCustomNumberIndex(query, fieldName);
             // Digit queries use the numeric index; other queries match field text.
             if (!SearchActivity.isDigits(query)) {
-                activity.cachedArray = ContactDatabase.getContactsByIdsOrdered(ContactDatabase.searchCustomIds(query, str), "");
+                activity.cachedArray = ContactDatabase.getContactsByIdsOrdered(ContactDatabase.searchCustomIds(query, fieldName), "");
             } else {
                 activity.cachedArray = ContactDatabase.getContactsByIdsOrdered(numberIndex, "");
             }
             // Passing query and field name switches the adapter into custom-field display.
-            activity.usualListView.setAdapter(new HighlightedResultAdapter(activity, activity.cachedArray, "", false, query, str));
+            activity.usualListView.setAdapter(new HighlightedResultAdapter(activity, activity.cachedArray, "", false, query, fieldName));
             if (query.equals("")) {
                 activity.usualListView.setAdapter(null);
                 activity.descriptionImageLayout.setVisibility(View.VISIBLE);
