@@ -68,15 +68,13 @@ class QunfaSendClickListener implements View.OnClickListener {
 			numbers = numbers.substring(0, numbers.length() - 1);
 		else {
 			activity.showToast("请选择需要的号码或所选用户号码无效");
-			String str = numbers;//记录下
-			SharedPrefsUtil.putString(activity,SharedPrefsUtil.smsNubKey,"sms",str+ ",");
+			SharedPrefsUtil.putString(activity,SharedPrefsUtil.smsNubKey,"sms",numbers+ ",");//记录下
 			return;
 		}
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_SENDTO);
 		i.setData(Uri.parse("smsto:" + numbers));
 		activity.startActivity(i);
-		String str = numbers;//记录下
-		SharedPrefsUtil.putString(activity,SharedPrefsUtil.smsNubKey,"sms",str+ ",");
+		SharedPrefsUtil.putString(activity,SharedPrefsUtil.smsNubKey,"sms",numbers+ ",");//记录下
 	}
 }

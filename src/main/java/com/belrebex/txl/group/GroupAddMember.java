@@ -134,9 +134,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 		listView.setOnItemClickListener(new GroupAddMemberItemClickListener(this));
 	}
 	protected JSONArray loadMembers(String dept) {
-		JSONArray members = new JSONArray();
-		members = ContactDatabase.getDeptContactsRecursive(dept);
-		return members;
+		return ContactDatabase.getDeptContactsRecursive(dept);
 	}
 	
 	/**

@@ -93,8 +93,7 @@ public class HighlightedResultAdapter extends BaseAdapter {
      * Rejects null, blank, and the literal text "null" in any letter case.
      */
     private boolean isValidText(String text) {
-        boolean b = text != null && text.trim().length() != 0 && !text.equalsIgnoreCase("null");
-        return b;
+        return text != null && text.trim().length() != 0 && !text.equalsIgnoreCase("null");
     }
 
     /**
