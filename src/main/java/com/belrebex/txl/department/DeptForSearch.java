@@ -189,7 +189,7 @@ public class DeptForSearch extends BaseActivity {
 	public void applyTheme() {
 		ContactsApi.applyThemeBackground(this,
 				(RelativeLayout) findViewById(R.id.rela), null);
-		((RelativeLayout) findViewById(R.id.search_dept_title))
+		findViewById(R.id.search_dept_title)
 				.setBackgroundDrawable(CrashApplication.dingIcon);
 		backButton.setBackgroundDrawable(CrashApplication.backBt);
 		qianhuanButton.setBackgroundDrawable(CrashApplication.moreBt);

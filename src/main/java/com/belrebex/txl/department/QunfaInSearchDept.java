@@ -73,7 +73,7 @@ public class QunfaInSearchDept extends BaseActivity {
 			this);
 
 	public void applyTheme() {
-		((RelativeLayout) findViewById(R.id.relativeLayout))
+		findViewById(R.id.relativeLayout)
 				.setBackgroundDrawable(CrashApplication.dingIcon);
 		backButton.setBackgroundDrawable(CrashApplication.backBt);
 		finishButton.setBackgroundDrawable(CrashApplication.finishBt);

@@ -93,7 +93,7 @@ public class SearchStaffForAddMember extends BaseActivity {
 	private View.OnClickListener backClickListener = new StaffSearchBackClickListener(this);
 
 	public void applyTheme() {
-		((RelativeLayout) this.findViewById(R.id.relativeLayout)).setBackgroundDrawable(CrashApplication.dingIcon);
+		this.findViewById(R.id.relativeLayout).setBackgroundDrawable(CrashApplication.dingIcon);
 		backButton.setBackgroundDrawable(CrashApplication.backBt);
 		ContactsApi.applyThemeBackground(this,(RelativeLayout)findViewById(R.id.rela), null);
 

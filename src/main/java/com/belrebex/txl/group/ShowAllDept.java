@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrebex.txl.CrashApplication;
@@ -65,7 +64,7 @@ public class ShowAllDept extends BaseActivity {
 	
 	
 	public void applyTheme() {
-		((RelativeLayout) this.findViewById(R.id.topBar)).setBackgroundDrawable(CrashApplication.dingIcon);
+		this.findViewById(R.id.topBar).setBackgroundDrawable(CrashApplication.dingIcon);
 		leftButton.setBackgroundDrawable(CrashApplication.backBt);
 		rightButton.setBackgroundDrawable(CrashApplication.addBt);
 		ContactsApi.applyThemeBackground(ShowAllDept.this,null,(LinearLayout)findViewById(R.id.linear));

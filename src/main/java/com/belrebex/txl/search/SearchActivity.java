@@ -213,7 +213,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
        String phoneNumber = null;
        // Only the first contact is used; an empty array throws JSONException to the caller. The
        // stored work cell number is decrypted before it goes into the smsto address.
-       JSONObject jsonObject=(JSONObject) contacts.getJSONObject(0);	    
+       JSONObject jsonObject=contacts.getJSONObject(0);	    
        System.out.println("jsonObject === "+jsonObject);
        phoneNumber = jsonObject.getString("workcell");
        Intent intent = new Intent();
@@ -282,7 +282,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	public List getCustomFields() {
 		List customFields = null;
 		try {
-			String jsonData = (String) SharedPrefsUtil.getString2(context,
+			String jsonData = SharedPrefsUtil.getString2(context,
 					"Customfield", "Customfield", "");
 			JSONObject json = new JSONObject(jsonData);
 			String[] keys = ContactUtils.getJsonKeys(json, json.length());
@@ -370,7 +370,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 	
 	public void showPopup(int x, int y) {
-		String  jsonData = (String) SharedPrefsUtil.getString2(context,"Customfield", "Customfield", "");
+		String  jsonData = SharedPrefsUtil.getString2(context,"Customfield", "Customfield", "");
 		// Options are rebuilt only when custom fields are stored; otherwise the default two
 		// entries in sortOptions are used.
 		if(!jsonData.equals("")){
@@ -567,8 +567,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	public void applyThemeIfNeeded() {
 		// The theme is applied for every saved value except jingdianzhuti, including when nothing
 		// has been saved.
-		if (!((String)SharedPrefsUtil.getString2(this, 
-				"whichThemeINeed", "whichThemeINeed", "")).equals("jingdianzhuti")) { 
+		if (!SharedPrefsUtil.getString2(this, 
+				"whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) { 
 					applyTheme();
 		}
 	}

@@ -546,7 +546,7 @@ public class SearchIndexer
   }
   
   public String getCostText() {
-    return StringUtils.formatSeconds((long) costMillis);
+    return StringUtils.formatSeconds(costMillis);
   }
   
   /**

@@ -1,7 +1,6 @@
 package com.belrebex.txl.search;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.belrebex.txl.R;
 
@@ -13,10 +12,10 @@ class ShowPopupClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ((RelativeLayout) activity.findViewById(R.id.relativeLayout)).getTop();
+        activity.findViewById(R.id.relativeLayout).getTop();
         // The popup goes at 1.5 times the layout's bottom; for example, a bottom of 100 gives y =
         // 150.
-        int i = (3 * ((RelativeLayout) activity.findViewById(R.id.relativeLayout))
+        int i = (3 * activity.findViewById(R.id.relativeLayout)
                 .getBottom()) / 2;
         // The x offset is a quarter of the display width.
         int j = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
