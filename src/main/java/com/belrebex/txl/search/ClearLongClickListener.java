@@ -13,7 +13,7 @@ class ClearLongClickListener implements View.OnLongClickListener {
      * Returning true consumes the long press, so no ordinary click follows.
      */
     public boolean onLongClick(View v) {
-        activity.hiddenDietView.setText("");
+        activity.hiddenEditView.setText("");
         return true;
     }
 }

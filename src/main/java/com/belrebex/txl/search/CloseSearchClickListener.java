@@ -15,8 +15,8 @@ class CloseSearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.usualSmsButton.setVisibility(View.GONE);
-		if (activity.contactAdapter != null) {
-			activity.contactAdapter.reset();
+		if (activity.contactSearcher != null) {
+			activity.contactSearcher.reset();
 		}
 		activity.finish();
 	}

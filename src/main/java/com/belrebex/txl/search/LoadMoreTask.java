@@ -49,18 +49,18 @@ class LoadMoreTask extends AsyncTask<Integer, Integer, JSONArray> {
                 // leave result empty, which ends paging.
                 switch (SearchActivity.searchIndex) {
                     case 2: {
-                        result = activity.contactAdapter.search(activity.keyword, "000");
-                        activity.selectedType = activity.contactAdapter.getResultCountText();
+                        result = activity.contactSearcher.search(activity.keyword, "000");
+                        activity.selectedType = activity.contactSearcher.getResultCountText();
                         break;
                     }
                     case 3: {
-                        result = activity.contactAdapter.search(activity.keyword, AllDept.currentDeptId);
-                        activity.selectedType = activity.contactAdapter.getResultCountText();
+                        result = activity.contactSearcher.search(activity.keyword, AllDept.currentDeptId);
+                        activity.selectedType = activity.contactSearcher.getResultCountText();
                         break;
                     }
                     case 4: {
-                        result = activity.contactAdapter.search(activity.keyword, AllDept.currentDeptId);
-                        activity.selectedType = activity.contactAdapter.getResultCountText();
+                        result = activity.contactSearcher.search(activity.keyword, AllDept.currentDeptId);
+                        activity.selectedType = activity.contactSearcher.getResultCountText();
                         break;
                     }
                 }

@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
 	EditText searchInput = null;
 	TextView recipientView = null;
 	TextView recordView = null;
-	TextView hiddenDietView = null;
+	TextView hiddenEditView = null;
 	TextView loadingView = null;
 	TextView loadingOverView = null;
 	JSONArray callList  = null;
@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
 	RelativeLayout receiverLayout = null;
 	RelativeLayout descriptionImageLayout = null;
 	private PhoneActions dataHelper = null;
-	SearchIndexer contactAdapter = null;
+	SearchIndexer contactSearcher = null;
     HighlightedResultAdapter listAdapter = null;
     SearchResultAdapter sideAdapter = null;
     RelativeLayout searchEditLayout = null;
@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
     String keyword = "";
     public static String selectedName;
     JSONArray usualArray;  
-    SearchTask adapter;
+    SearchTask searchTask;
     String pendingQuery;
     String currentKey;
     //商务版参数
@@ -603,7 +603,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    searchEditLayoutTwo = (LinearLayout)findViewById(R.id.searchedittext2);
 	    codeImage = (ImageView)findViewById(R.id.codecome);
 	    deleteIcon = (ImageView)findViewById(R.id.text_delete);
-	    hiddenDietView = (TextView)findViewById(R.id.hidenediet);
+	    hiddenEditView = (TextView)findViewById(R.id.hidenediet);
 		context = this;
 		dataHelper = new PhoneActions();
 	        

@@ -39,8 +39,8 @@ class SearchTask extends AsyncTask
       SearchActivity.log.logInfo("Start to search keyword " + key);
       
       // Clears the adapter's paging state so this search starts at the first page.
-      if (activity.contactAdapter != null) {
-        activity.contactAdapter.reset();
+      if (activity.contactSearcher != null) {
+        activity.contactSearcher.reset();
       }
       try
       {
@@ -65,7 +65,7 @@ class SearchTask extends AsyncTask
               }
               
               // "000" is passed as the department id for the base search in modes 1 and 2.
-              JSONArray normalResult = activity.contactAdapter.search(key, "000");
+              JSONArray normalResult = activity.contactSearcher.search(key, "000");
               
               result = ContactUtils.mergeJsonArrays(result, normalResult);
               activity.selectedType = ("" + result.length());
@@ -76,7 +76,7 @@ class SearchTask extends AsyncTask
               break;
             }
             case 2: {
-              JSONArray baseResult = activity.contactAdapter.search(key, "000");
+              JSONArray baseResult = activity.contactSearcher.search(key, "000");
               JSONArray detailResult = new SearchIndexer().search(key, activity.deptId);
               // Detail results are expanded and deduplicated only when needAdd is set and there
               // were hits.
@@ -86,26 +86,26 @@ class SearchTask extends AsyncTask
               
               result = ContactUtils.mergeJsonArrays(detailResult, baseResult);
               activity.selectedType = String.valueOf(result.length());
-              activity.searchText = activity.contactAdapter.getCostText();
+              activity.searchText = activity.contactSearcher.getCostText();
               break;
             }
             case 3: {
               long start_time = System.currentTimeMillis();
-              result = activity.contactAdapter.search(key, AllDept.currentDeptId);
+              result = activity.contactSearcher.search(key, AllDept.currentDeptId);
               Log.d("tu", "得到结果时间 = " + (System.currentTimeMillis() - start_time));
-              activity.selectedType = activity.contactAdapter.getResultCountText();
-              activity.searchText = activity.contactAdapter.getCostText();
+              activity.selectedType = activity.contactSearcher.getResultCountText();
+              activity.searchText = activity.contactSearcher.getCostText();
               break;
             }
             case 4: 
-              result = activity.contactAdapter.search(key, activity.thirdDeptId);
-              activity.selectedType = activity.contactAdapter.getResultCountText();
-              activity.searchText = activity.contactAdapter.getCostText();
+              result = activity.contactSearcher.search(key, activity.thirdDeptId);
+              activity.selectedType = activity.contactSearcher.getResultCountText();
+              activity.searchText = activity.contactSearcher.getCostText();
               break;
             case 5: 
-              result = activity.contactAdapter.search(key, activity.allGroupCode);
-              activity.selectedType = activity.contactAdapter.getResultCountText();
-              activity.searchText = activity.contactAdapter.getCostText();
+              result = activity.contactSearcher.search(key, activity.allGroupCode);
+              activity.selectedType = activity.contactSearcher.getResultCountText();
+              activity.searchText = activity.contactSearcher.getCostText();
               break;
             default:
               break;

@@ -115,21 +115,21 @@ class SearchTextWatcher implements TextWatcher {
             activity.recipientView.setText("");
             // Only a RUNNING task is cancelled; a pending or finished one is kept until it is
             // replaced below.
-            if (activity.adapter != null && activity.adapter.getStatus() == AsyncTask.Status.RUNNING) {
-                activity.adapter.cancel(true);
-                activity.adapter = null;
+            if (activity.searchTask != null && activity.searchTask.getStatus() == AsyncTask.Status.RUNNING) {
+                activity.searchTask.cancel(true);
+                activity.searchTask = null;
             }
             if (s.length() != 0) {
                 activity.keyword = s.toString();
                 activity.log.logInfo("new thread to search keyword " + activity.keyword);
-                activity.contactAdapter = new SearchIndexer();
-                activity.adapter = new SearchTask(activity, activity.keyword);
+                activity.contactSearcher = new SearchIndexer();
+                activity.searchTask = new SearchTask(activity, activity.keyword);
                 activity.pendingQuery = activity.keyword;
                 activity.descriptionImageLayout.setVisibility(View.GONE);
                 activity.recordView.setVisibility(View.VISIBLE);
                 activity.recordView.setText("搜索中...");
                 activity.usualListView.setAdapter(null);
-                activity.hiddenDietView.setText(activity.keyword);
+                activity.hiddenEditView.setText(activity.keyword);
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("addressbook", Context.MODE_PRIVATE);
 
                 // Search index 1 loads the stored sort key before the task starts.
@@ -138,12 +138,12 @@ class SearchTextWatcher implements TextWatcher {
                 }
 
                 SearchActivity.log.logDebug("------标记点1------");
-                activity.adapter.execute(new Integer[]{Integer.valueOf(0)});
+                activity.searchTask.execute(new Integer[]{Integer.valueOf(0)});
                 activity.usualListView.setOnItemClickListener(activity.itemClickListener);
                 activity.usualCallButton.setOnClickListener(activity.backClickListener);
                 activity.usualSmsButton.setOnClickListener(activity.smsClickListener);
             } else {
-                activity.hiddenDietView.setText("");
+                activity.hiddenEditView.setText("");
                 activity.loadingOverView.setVisibility(View.GONE);
                 activity.callList = new JSONArray();
                 // An empty callList gives an empty adapter, which also resets the shared static
@@ -156,8 +156,8 @@ class SearchTextWatcher implements TextWatcher {
                 activity.usualCallButton.setOnClickListener(activity.usualClickListener);
                 activity.usualSmsButton.setOnClickListener(activity.usualSmsClickListener);
                 activity.descriptionImageLayout.setVisibility(View.VISIBLE);
-                if (activity.contactAdapter != null) {
-                    activity.contactAdapter.reset();
+                if (activity.contactSearcher != null) {
+                    activity.contactSearcher.reset();
                 }
             }
             activity.backButton.setOnClickListener(activity.backButtonListener);
