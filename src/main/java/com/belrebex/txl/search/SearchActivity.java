@@ -169,12 +169,12 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
 	    	searchInput.addTextChangedListener(searchTextWatcher);
 			   // Mode 3 makes the title, arrow and surrounding layout all open the sort-option
 			   // popup; mode 4 wires only the title and arrow.
-			   RelativeLayout linearLayout = (RelativeLayout)findViewById(R.id.nonono);
+			   RelativeLayout titleLayout = (RelativeLayout)findViewById(R.id.nonono);
 			    helpArrow = (ImageView) findViewById(R.id.bangzhu_xia);
 			    helpArrow.setVisibility(View.VISIBLE);
 			    titleView.setOnClickListener(helpClickListener);
 	            helpArrow.setOnClickListener(helpClickListener);
-	            linearLayout.setOnClickListener(helpClickListener);
+	            titleLayout.setOnClickListener(helpClickListener);
 	               
 	  }
 	   if (searchIndex==4){
