@@ -50,17 +50,17 @@ class LoadMoreTask extends AsyncTask<Integer, Integer, JSONArray> {
                 switch (SearchActivity.searchIndex) {
                     case 2: {
                         result = activity.contactSearcher.search(activity.keyword, "000");
-                        activity.selectedType = activity.contactSearcher.getResultCountText();
+                        activity.resultCountText = activity.contactSearcher.getResultCountText();
                         break;
                     }
                     case 3: {
                         result = activity.contactSearcher.search(activity.keyword, AllDept.currentDeptId);
-                        activity.selectedType = activity.contactSearcher.getResultCountText();
+                        activity.resultCountText = activity.contactSearcher.getResultCountText();
                         break;
                     }
                     case 4: {
                         result = activity.contactSearcher.search(activity.keyword, AllDept.currentDeptId);
-                        activity.selectedType = activity.contactSearcher.getResultCountText();
+                        activity.resultCountText = activity.contactSearcher.getResultCountText();
                         break;
                     }
                 }

@@ -99,8 +99,8 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
     RelativeLayout searchEditLayout = null;
     LinearLayout searchEditLayoutTwo = null;
     Toast toast = null;
-    public String selectedType = "0";
-    String searchText = "";
+    public String resultCountText = "0";
+    String costText = "";
     String sortKey = "";
     String keyword = "";
     public static String selectedName;

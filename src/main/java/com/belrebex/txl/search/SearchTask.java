@@ -38,7 +38,7 @@ class SearchTask extends AsyncTask
       String key = keyword;
       SearchActivity.log.logInfo("Start to search keyword " + key);
       
-      // Clears the adapter's paging state so this search starts at the first page.
+      // Clears the searcher's paging state so this search starts at the first page.
       if (activity.contactSearcher != null) {
         activity.contactSearcher.reset();
       }
@@ -68,11 +68,11 @@ class SearchTask extends AsyncTask
               JSONArray normalResult = activity.contactSearcher.search(key, "000");
               
               result = ContactUtils.mergeJsonArrays(result, normalResult);
-              activity.selectedType = ("" + result.length());
-              activity.selectedType = ("" + result.length());
+              activity.resultCountText = ("" + result.length());
+              activity.resultCountText = ("" + result.length());
               long endSearch = System.currentTimeMillis();
               long costTime = endSearch - startSearch;
-              activity.searchText = StringUtils.formatSeconds(costTime);
+              activity.costText = StringUtils.formatSeconds(costTime);
               break;
             }
             case 2: {
@@ -85,27 +85,27 @@ class SearchTask extends AsyncTask
               }
               
               result = ContactUtils.mergeJsonArrays(detailResult, baseResult);
-              activity.selectedType = String.valueOf(result.length());
-              activity.searchText = activity.contactSearcher.getCostText();
+              activity.resultCountText = String.valueOf(result.length());
+              activity.costText = activity.contactSearcher.getCostText();
               break;
             }
             case 3: {
               long start_time = System.currentTimeMillis();
               result = activity.contactSearcher.search(key, AllDept.currentDeptId);
               Log.d("tu", "得到结果时间 = " + (System.currentTimeMillis() - start_time));
-              activity.selectedType = activity.contactSearcher.getResultCountText();
-              activity.searchText = activity.contactSearcher.getCostText();
+              activity.resultCountText = activity.contactSearcher.getResultCountText();
+              activity.costText = activity.contactSearcher.getCostText();
               break;
             }
             case 4: 
               result = activity.contactSearcher.search(key, activity.thirdDeptId);
-              activity.selectedType = activity.contactSearcher.getResultCountText();
-              activity.searchText = activity.contactSearcher.getCostText();
+              activity.resultCountText = activity.contactSearcher.getResultCountText();
+              activity.costText = activity.contactSearcher.getCostText();
               break;
             case 5: 
               result = activity.contactSearcher.search(key, activity.allGroupCode);
-              activity.selectedType = activity.contactSearcher.getResultCountText();
-              activity.searchText = activity.contactSearcher.getCostText();
+              activity.resultCountText = activity.contactSearcher.getResultCountText();
+              activity.costText = activity.contactSearcher.getCostText();
               break;
             default:
               break;
@@ -183,9 +183,9 @@ class SearchTask extends AsyncTask
       if ((activity.keyword.length() < 3) && (result.length() == 0)) {
         activity.recordView.setText("无结果（请尝试输入更多号码）");
       } else {
-        if (activity.searchText == null) activity.searchText = "0秒";
+        if (activity.costText == null) activity.costText = "0秒";
 
-        activity.recordView.setText(activity.selectedType + "条搜索结果" + "(" + activity.searchText + ")");
+        activity.recordView.setText(activity.resultCountText + "条搜索结果" + "(" + activity.costText + ")");
 
       }
       
