@@ -48,7 +48,7 @@ public class DeptForSearch extends BaseActivity {
 
 	Button qianhuanButton, backButton;
 
-	String deptId, deptName;
+	String deptId, personId;
 
 	public static JSONArray cachedDepts;
 
@@ -137,8 +137,8 @@ public class DeptForSearch extends BaseActivity {
 			currentDepts = tempDepts;
 			String currentTempDeptName = ContactDatabase.getDeptName(deptId);
 			titleText.setText(currentTempDeptName);
-			// SearchActivity.selectedName holds the root department id for this screen.
-			if (deptId.equals(SearchActivity.selectedName)) {
+			// SearchActivity.selectedDeptId holds the root department id for this screen.
+			if (deptId.equals(SearchActivity.selectedDeptId)) {
 				isRoot = true;
 			}
 		} else if (isRoot) {
@@ -154,7 +154,7 @@ public class DeptForSearch extends BaseActivity {
 		Intent intent = new Intent(this, QunfaInSearchDept.class);
 		if (deptId == null || deptId.equals("")) {
 			intent.putExtra("from", "dept");
-			intent.putExtra("deptid", SearchActivity.selectedName);
+			intent.putExtra("deptid", SearchActivity.selectedDeptId);
 		} else {
 			intent.putExtra("from", "dept");
 			intent.putExtra("deptid", deptId);
@@ -170,9 +170,9 @@ public class DeptForSearch extends BaseActivity {
 		String usuallyId = SharedPrefsUtil.getString2(this,
 				"addressbook", "deptid", "");
 		if (deptId == null || deptId.equals("")) {
-			if (!usuallyId.equals(SearchActivity.selectedName)) {
+			if (!usuallyId.equals(SearchActivity.selectedDeptId)) {
 				// 该id不在常用id内，添加
-				addFrequentDept(SearchActivity.selectedName);
+				addFrequentDept(SearchActivity.selectedDeptId);
 			} else {
 				cancelUsuallyDept();
 			}

@@ -28,10 +28,10 @@ class DeptForSearchItemClickListener implements AdapterView.OnItemClickListener 
         try {
             if (activity.currentDepts.getJSONObject(position).optBoolean("isUser")) {
                 //提交选择到的userid
-                activity.deptName=activity.currentDepts.getJSONObject(position).getString("id");
+                activity.personId=activity.currentDepts.getJSONObject(position).getString("id");
                 // The "id" string must parse as an int, or NumberFormatException escapes the
                 // JSONException handler.
-                DeptForSearch.cachedDepts=ContactDatabase.getContactById(Integer.parseInt(activity.deptName));
+                DeptForSearch.cachedDepts=ContactDatabase.getContactById(Integer.parseInt(activity.personId));
                 Intent in=new Intent(activity,PersonalInfo.class);
                 activity.startActivity(in);
                 return;

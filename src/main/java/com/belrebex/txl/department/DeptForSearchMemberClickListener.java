@@ -27,9 +27,9 @@ class DeptForSearchMemberClickListener implements AdapterView.OnItemClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try
 		{
-			activity.deptName=activity.nextDepts.getJSONObject(position).getString("id");
+			activity.personId=activity.nextDepts.getJSONObject(position).getString("id");
 			// The id must be numeric, or NumberFormatException escapes the handler.
-			DeptForSearch.cachedDepts=ContactDatabase.getContactById(Integer.parseInt(activity.deptName));
+			DeptForSearch.cachedDepts=ContactDatabase.getContactById(Integer.parseInt(activity.personId));
 			Log.d("tu", "userArray = "+DeptForSearch.cachedDepts);
 		Intent in=new Intent(activity,PersonalInfo.class);
 		activity.startActivity(in);

@@ -21,7 +21,7 @@ class DeptForSearchMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent in = new Intent(activity, DialogButtom.class);
         if(activity.deptId==null||activity.deptId.equals(""))
-            in.putExtra("deptid", SearchActivity.selectedName);
+            in.putExtra("deptid", SearchActivity.selectedDeptId);
         else
             in.putExtra("deptid", activity.deptId);
         in.putExtra("needChange", true);

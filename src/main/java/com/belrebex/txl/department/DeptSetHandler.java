@@ -26,7 +26,7 @@ class DeptSetHandler extends Handler {
                         // With no department entered, the selected search name is stored as the
                         // default department id instead.
                         if(activity.deptId==null||activity.deptId.equals(""))
-                            SharedPrefsUtil.putString(activity, "addressbook", "deptid", SearchActivity.selectedName);
+                            SharedPrefsUtil.putString(activity, "addressbook", "deptid", SearchActivity.selectedDeptId);
                         else
                             SharedPrefsUtil.putString(activity, "addressbook", "deptid", activity.deptId);
                         // Clearing the current id and setting needReload makes the department view

@@ -68,7 +68,7 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
                     .create();
             dialog.show();
         } else {
-            activity.departmentName = personId;
+            activity.selectedPersonId = personId;
             MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), activity, activity.handler);
             Intent intent = new Intent(activity, PersonalInfo.class);
             activity.startActivity(intent);

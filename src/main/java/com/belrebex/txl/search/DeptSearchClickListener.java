@@ -23,12 +23,12 @@ class DeptSearchClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position,
                             long id) {
         try {
-            SearchActivity.selectedName = activity.usualArray.getJSONObject(position).optString("deptid");
+            SearchActivity.selectedDeptId = activity.usualArray.getJSONObject(position).optString("deptid");
             SearchActivity.lastQuery = activity.usualArray.getJSONObject(position).optString("departname");
-            SearchActivity.contacts = ContactDatabase.getDeptTreeContacts(SearchActivity.selectedName);
+            SearchActivity.contacts = ContactDatabase.getDeptTreeContacts(SearchActivity.selectedDeptId);
             // If the department tree has no contacts, falls back to a query by department id.
             if (SearchActivity.contacts.length() == 0) {
-                SearchActivity.searchResults = ContactDatabase.getUsersInDeptBrief(SearchActivity.selectedName);
+                SearchActivity.searchResults = ContactDatabase.getUsersInDeptBrief(SearchActivity.selectedDeptId);
             }
             Intent intent = new Intent(activity, DeptForSearch.class);
             activity.startActivity(intent);

@@ -103,13 +103,13 @@ public class SearchActivity extends BaseActivity implements OnScrollListener {
     String costText = "";
     String sortKey = "";
     String keyword = "";
-    public static String selectedName;
+    public static String selectedDeptId;
     JSONArray usualArray;  
     SearchTask searchTask;
     String pendingQuery;
     String currentKey;
     //商务版参数
-    String departmentName = "";
+    String selectedPersonId = "";
     String deptId = "";
     String thirdDeptId = "";
     String allGroupCode = "000";

@@ -36,9 +36,9 @@ class SearchPersonClickListener implements AdapterView.OnItemClickListener {
             MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), watcher.activity, watcher.activity.handler);
 
             JSONObject item = watcher.activity.cachedArray.getJSONObject(position);
-            watcher.activity.departmentName = item.optString("id");
+            watcher.activity.selectedPersonId = item.optString("id");
             // The id must parse as an int, or the click is ignored through the catch.
-            JSONArray personData = ContactDatabase.getContactById(Integer.parseInt(watcher.activity.departmentName));
+            JSONArray personData = ContactDatabase.getContactById(Integer.parseInt(watcher.activity.selectedPersonId));
             DeptForSearch.cachedDepts = personData;
             Intent intent = new Intent(watcher.activity, PersonalInfo.class);
             watcher.activity.startActivity(intent);

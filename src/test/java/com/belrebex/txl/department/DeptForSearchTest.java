@@ -35,7 +35,7 @@ public class DeptForSearchTest {
 	/** Opens 市场部 ("103") the way the search's department result does. */
 	ListView open() {
 		AppTestSupport.bindAndOpenMain("13800138001"); // 张伟, no frequent department
-		SearchActivity.selectedName = "103";
+		SearchActivity.selectedDeptId = "103";
 		SearchActivity.lastQuery = "市场部";
 		SearchActivity.contacts = ContactDatabase.getDeptTreeContacts("103");
 		screen = Robolectric.buildActivity(DeptForSearch.class).setup().get();

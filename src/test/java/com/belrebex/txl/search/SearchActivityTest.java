@@ -199,7 +199,7 @@ public class SearchActivityTest {
 		Intent open = tap(0);
 		assertEquals(DeptForSearch.class.getName(), open.getComponent().getClassName());
 		assertEquals("技术部", SearchActivity.lastQuery);
-		assertEquals("102", SearchActivity.selectedName);
+		assertEquals("102", SearchActivity.selectedDeptId);
 	}
 
 	@Test
