@@ -36,7 +36,7 @@ public class DeptForSearch extends BaseActivity {
 
 	boolean isRoot = false;
 
-	JSONArray currentDepts, nextDepts;
+	JSONArray currentDepts, currentMembers;
 
 	GroupMemberAdapter itemAdapter;
 
@@ -228,7 +228,7 @@ public class DeptForSearch extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dept_for_search);
 		currentDepts = SearchActivity.contacts;
-		nextDepts = SearchActivity.searchResults;
+		currentMembers = SearchActivity.searchResults;
 		bindViews();
 		// The screen starts at the search's root department, so the first back press finishes it.
 		isRoot = true;
@@ -240,8 +240,8 @@ public class DeptForSearch extends BaseActivity {
 			deptListView.setOnItemClickListener(deptClickListener);
 		} else {
 			itemAdapter = new GroupMemberAdapter(DeptForSearch.this,
-					nextDepts, false, false);
-			Log.i("tu", "nextActivityArray = " + nextDepts.toString());
+					currentMembers, false, false);
+			Log.i("tu", "nextActivityArray = " + currentMembers.toString());
 			deptListView.setAdapter(itemAdapter);
 			deptListView.setOnItemClickListener(userClickListener);
 		}

@@ -57,7 +57,7 @@ class DeptForSearchItemClickListener implements AdapterView.OnItemClickListener 
                     activity.deptListView.setAdapter(activity.itemAdapter);
                     activity.deptListView.setOnItemClickListener(activity.userClickListener);
                     //设置当前数组
-                    activity.nextDepts=userArray;
+                    activity.currentMembers=userArray;
                 }
             }
         } catch (JSONException e) {

@@ -11,7 +11,7 @@ import com.belrebex.txl.usually.PersonalInfo;
 import org.json.JSONException;
 
 /**
- * Row click on a member list; the position indexes nextDepts, so that array must match the shown
+ * Row click on a member list; the position indexes currentMembers, so that array must match the shown
  * adapter.
  */
 class DeptForSearchMemberClickListener implements AdapterView.OnItemClickListener {
@@ -27,7 +27,7 @@ class DeptForSearchMemberClickListener implements AdapterView.OnItemClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try
 		{
-			activity.personId=activity.nextDepts.getJSONObject(position).getString("id");
+			activity.personId=activity.currentMembers.getJSONObject(position).getString("id");
 			// The id must be numeric, or NumberFormatException escapes the handler.
 			DeptForSearch.cachedDepts=ContactDatabase.getContactById(Integer.parseInt(activity.personId));
 			Log.d("tu", "userArray = "+DeptForSearch.cachedDepts);
