@@ -165,27 +165,27 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 	
 	public void saveGroupMembers() {
 		try {
-			JSONArray temp;
-			String tempString = SharedPrefsUtil.getString2(this, "groupMember", groupName, "") ;
-			if(tempString.equals("")){
-				JSONArray groupArray2 = new JSONArray();
-				groupArray2 = appendSelected(groupArray2);
-				SharedPrefsUtil.putString(this, "groupMember", groupName, groupArray2.toString());
-			} else if(!tempString.equals("")){
-				JSONArray groupArray3 = new JSONArray(tempString);
-				groupArray3 = appendSelected(groupArray3);
-				Set<Integer> tempSet = new HashSet<Integer>();
-				for(int i = 0; i < groupArray3.length(); i++){
-					tempSet.add(groupArray3.getJSONObject(i).optInt("id"));
+			JSONArray deduped;
+			String savedMembers = SharedPrefsUtil.getString2(this, "groupMember", groupName, "") ;
+			if(savedMembers.equals("")){
+				JSONArray selected = new JSONArray();
+				selected = appendSelected(selected);
+				SharedPrefsUtil.putString(this, "groupMember", groupName, selected.toString());
+			} else if(!savedMembers.equals("")){
+				JSONArray merged = new JSONArray(savedMembers);
+				merged = appendSelected(merged);
+				Set<Integer> idSet = new HashSet<Integer>();
+				for(int i = 0; i < merged.length(); i++){
+					idSet.add(merged.getJSONObject(i).optInt("id"));
 				}
-				List<Integer> tempList = new ArrayList<Integer>(tempSet);
-				temp = new JSONArray();
-				for(int integer : tempList){
+				List<Integer> idList = new ArrayList<Integer>(idSet);
+				deduped = new JSONArray();
+				for(int integer : idList){
 					JSONObject obj = new JSONObject();
 					obj.put("id", integer);
-					temp.put(obj);
+					deduped.put(obj);
 				}
-				SharedPrefsUtil.putString(this, "groupMember", groupName, temp.toString());
+				SharedPrefsUtil.putString(this, "groupMember", groupName, deduped.toString());
 			}
 			// finish() runs only when the save did not throw.
 			finish();
@@ -261,31 +261,31 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 			
 			try {
 				showLoading();
-				String ids = "";
+				String phones = "";
 				 // Per contact, uses the first usable number in the order work, virtual, private,
 				 // home. Only the virtual number is used without decryptIfValid. A contact with
 				 // none adds nothing.
 				 for(int i = 0; i < groupArray.length(); i++){
 					 JSONObject contact = ContactDatabase.getContactById(groupArray.getJSONObject(i).optInt("id")).getJSONObject(0);
 					 if(isValidText(contact.optString("workcell"))){
-						 ids += NumberConfusedUtil.decryptIfValid(contact.optString("workcell")) + ",";
+						 phones += NumberConfusedUtil.decryptIfValid(contact.optString("workcell")) + ",";
 					 } else if(isValidText(contact.optString("virtualCellPhone"))){
-						 ids += contact.optString("virtualCellPhone") + ","; 
+						 phones += contact.optString("virtualCellPhone") + ","; 
 					 } else if(isValidText(contact.optString("privatecell"))){
-						 ids +=NumberConfusedUtil.decryptIfValid( contact.optString("privatecell")) + ",";
+						 phones +=NumberConfusedUtil.decryptIfValid( contact.optString("privatecell")) + ",";
 					 } else if(isValidText(contact.optString("homephone"))){
-						 ids += NumberConfusedUtil.decryptIfValid( contact.optString("homephone")) + ",";
+						 phones += NumberConfusedUtil.decryptIfValid( contact.optString("homephone")) + ",";
 					 }
 				}
 				Analytics.onEvent(GroupAddMember.this, "AddGroupMember", "添加组员");		
 				JSONObject obj = new JSONObject();
 				// The server group id is looked up by group name, so it depends on the name given
 				// in the intent.
-				String groupIds = SharedPrefsUtil.getString2(this, "groupId", groupName, "") ;
+				String groupId = SharedPrefsUtil.getString2(this, "groupId", groupName, "") ;
 				obj.put("token", Validate.token);
-				obj.put("groupId", groupIds);
-				obj.put("phones", ids);
-				Log.i("tu", "phones = " + ids);
+				obj.put("groupId", groupId);
+				obj.put("phones", phones);
+				Log.i("tu", "phones = " + phones);
 				// Request code 4 lets the handler tell this reply apart from the frequent-phones
 				// reply.
 				HttpClient.postAsync(ContactsApi.addUsersUrl, obj,null,4, handler);
