@@ -84,7 +84,7 @@ public class GroupNameAdapter extends BaseAdapter {
             name = new StringBuilder(String.valueOf(name)).append((String) this.groupNames.get(i)).append(",").toString();
             Log.d("tu", "groupName = " + ((String) this.groupNames.get(i)));
         }
-        PrefsHolder.getInstance().prefs = this.context.getSharedPreferences("groupName", 0);
+        PrefsHolder.getInstance().prefs = this.context.getSharedPreferences("groupName", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
         Log.d("tu", "name = " + name);
         editor.putString("groupName", name);

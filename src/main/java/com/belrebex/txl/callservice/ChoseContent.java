@@ -1,6 +1,7 @@
 package com.belrebex.txl.callservice;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -18,7 +19,7 @@ public class ChoseContent extends Activity{
 	 * commit() writes synchronously on the calling thread and blocks until the value is stored.
 	 */
 	public void saveBoolean(String key,boolean cheked) {
-		SharedPreferences share = getSharedPreferences("save", 0);
+		SharedPreferences share = getSharedPreferences("save", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putBoolean(key, cheked);
 		editor.commit();	
@@ -35,7 +36,7 @@ public class ChoseContent extends Activity{
 
 		// Reads the same "save" file that saveBoolean writes, so the keys here must match the ones
 		// the listeners save under.
-		SharedPreferences share = getSharedPreferences("save", 0);
+		SharedPreferences share = getSharedPreferences("save", Context.MODE_PRIVATE);
 		companyNameChecked = share.getBoolean("companyName", false);
 		departmentNameChecked = share.getBoolean("departnmentName", false);
 		jobNameChecked = share.getBoolean("jobName", false);

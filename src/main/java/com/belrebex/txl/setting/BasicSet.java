@@ -1,5 +1,6 @@
 package com.belrebex.txl.setting;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void loadCallHelpState() {
-		SharedPreferences settings = getSharedPreferences("save", 0);
+		SharedPreferences settings = getSharedPreferences("save", Context.MODE_PRIVATE);
 		callHelpOn = settings.getBoolean("needShow", true);
 		if(callHelpOn) {
 			callHelpSwitch.setImageResource(R.drawable.switch_on);
@@ -96,9 +97,9 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 	 * 加载名片交换的开启情况
 	 */
 	private void loadNameCardState() {
-		PrefsHolder.getInstance().prefs = getSharedPreferences("initiativeState", 0);
+		PrefsHolder.getInstance().prefs = getSharedPreferences("initiativeState", Context.MODE_PRIVATE);
 		initiativeEnabled = PrefsHolder.getInstance().prefs.getBoolean("initiativeState", false);
-		PrefsHolder.getInstance().prefs = getSharedPreferences("passiveState", 0);
+		PrefsHolder.getInstance().prefs = getSharedPreferences("passiveState", Context.MODE_PRIVATE);
 		passiveEnabled = PrefsHolder.getInstance().prefs.getBoolean("passiveState", false);
 		if (initiativeEnabled || passiveEnabled) {
 			nameCardText.setTextColor(getResources().getColor(R.color.open));
@@ -113,7 +114,7 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 	 * 加载IP拨号的开启状态
 	 */
 	private void loadIpDialState() {
-		PrefsHolder.getInstance().prefs = getSharedPreferences("ipDialState", 0);
+		PrefsHolder.getInstance().prefs = getSharedPreferences("ipDialState", Context.MODE_PRIVATE);
 		ipDialOn = PrefsHolder.getInstance().prefs.getBoolean("ipDialState", false);
 		if (ipDialOn) {
 			ipDialText.setTextColor(getResources().getColor(R.color.open));
@@ -128,7 +129,7 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 	 * 加载短信名称设置的开启状态
 	 */
 	private void loadSmsNameState() {
-		PrefsHolder.getInstance().prefs = getSharedPreferences("smsNameState", 0);
+		PrefsHolder.getInstance().prefs = getSharedPreferences("smsNameState", Context.MODE_PRIVATE);
 		smsNameOn = PrefsHolder.getInstance().prefs.getBoolean("smsNameState", true);
 		if (smsNameOn) {
 			smsNameText.setTextColor(getResources().getColor(R.color.open));
@@ -143,7 +144,7 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 	 * 加载智能拒听回复状态
 	 */
 	private void loadCallReplyState() {
-		PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyState", 0);
+		PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyState", Context.MODE_PRIVATE);
 		callReplyOn = PrefsHolder.getInstance().prefs.getBoolean("callReplyState", false);
 		if (callReplyOn) {
 			callReplyText.setTextColor(getResources().getColor(R.color.open));
@@ -379,7 +380,7 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 			callHelpOn = true;
 			callHelpSwitch.setImageResource(R.drawable.switch_on);
 		}
-		SharedPreferences settings = getSharedPreferences("save", 0);
+		SharedPreferences settings = getSharedPreferences("save", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("needShow", callHelpOn);
 		editor.commit();
@@ -389,7 +390,7 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 	 * 开关双卡
 	 */
 	private void toggleDualMobile() {
-		SharedPreferences settings = getSharedPreferences("doublecard", 0);
+		SharedPreferences settings = getSharedPreferences("doublecard", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 			if( dualMobileOn) {
@@ -437,7 +438,7 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 
 	public boolean isDualMobile() {
 		boolean isDual = false;
-			SharedPreferences settings = getSharedPreferences("doublecard", 0);
+			SharedPreferences settings = getSharedPreferences("doublecard", Context.MODE_PRIVATE);
 			isDual = settings.getBoolean("double", false);
 			return isDual;
 	}

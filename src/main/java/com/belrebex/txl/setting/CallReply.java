@@ -59,11 +59,11 @@ public class CallReply extends BaseActivity implements View.OnClickListener {
 		super.onResume();
         
         // 初始化自定义回复信息
-        PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyContent", 0);
+        PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyContent", Context.MODE_PRIVATE);
         replyContent = PrefsHolder.getInstance().prefs.getString("callReplyContent", "");
         
         // 初始化智能拒听的打开状态
-        PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyState", 0);
+        PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyState", Context.MODE_PRIVATE);
         callReplyOn = PrefsHolder.getInstance().prefs.getBoolean("callReplyState", false);
         
         // 根据已有的信息设置各选项的初始状态
@@ -278,7 +278,7 @@ public class CallReply extends BaseActivity implements View.OnClickListener {
      * 保存自定义回复信息
      */
     private void saveCallReplyContent() {
-        PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyContent", 0);
+        PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyContent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
         editor.putString("callReplyContent", replyContent);
         editor.commit();
@@ -287,7 +287,7 @@ public class CallReply extends BaseActivity implements View.OnClickListener {
      * 保存智能拒听状态
      */
 	private void saveCallReplyState() {
-		PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyState", 0);
+		PrefsHolder.getInstance().prefs = getSharedPreferences("callReplyState", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
         System.out.println("saveCallReplyState === " + callReplyOn);
         editor.putBoolean("callReplyState", callReplyOn);

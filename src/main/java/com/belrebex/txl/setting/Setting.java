@@ -1,6 +1,7 @@
 package com.belrebex.txl.setting;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -107,7 +108,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 		// before the lock check and the unbind flow use them.
 		PrefsHolder.getInstance().networkChecker = new NetworkChecker( getApplicationContext());
 
-		PrefsHolder.getInstance().statePrefs = getSharedPreferences("State", 0);
+		PrefsHolder.getInstance().statePrefs = getSharedPreferences("State", Context.MODE_PRIVATE);
 
 		// The update flags default to false when the "State" file has no entry yet.
 		PrefsHolder.getInstance().appUpdate = PrefsHolder.getInstance().statePrefs.getBoolean("appUpdate", false);
@@ -165,7 +166,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 	private void loadPhoneNum() {
 		phoneNumView = (TextView)findViewById(R.id.tvMyPhoneNum);
 
-		PrefsHolder.getInstance().phoneNumPrefs = this.getSharedPreferences("phoneNum", 0);
+		PrefsHolder.getInstance().phoneNumPrefs = this.getSharedPreferences("phoneNum", Context.MODE_PRIVATE);
 		String phone = PrefsHolder.getInstance().phoneNumPrefs.getString("phoneNum", "暂时无法取得当前登录的手机号码");
 		phoneNumView.setText(phone);
 	}
@@ -211,7 +212,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 		try {
 			if (PrefsHolder.getInstance().loggedIn) {
 				// 清空sp
-				SharedPreferences statePrefs = getSharedPreferences("State", 0);
+				SharedPreferences statePrefs = getSharedPreferences("State", Context.MODE_PRIVATE);
 				SharedPreferences.Editor stateEditor = statePrefs.edit();
 				// Clears the token together with the lock settings so the next start behaves like
 				// a first launch.
@@ -222,7 +223,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 				stateEditor.putBoolean("needPassword", false);
 				stateEditor.commit();
 
-				SharedPreferences wifionlyPref = getSharedPreferences("txlsetting", 0);
+				SharedPreferences wifionlyPref = getSharedPreferences("txlsetting", Context.MODE_PRIVATE);
 				SharedPreferences.Editor wifiEditor = wifionlyPref.edit();
 				// Resets the Wi-Fi-only update switch to its "0" (off) default.
 				wifiEditor.putString("wifionly", "0");

@@ -1,5 +1,6 @@
 package com.belrebex.txl.setting;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -63,7 +64,7 @@ public class Update extends UpdateActivity implements View.OnClickListener {
 		softUpdateLayout.setOnClickListener(this);
 
 		versionText = (TextView) findViewById(R.id.tvSoftUpdate);
-		PrefsHolder.getInstance().wifiPrefs = getSharedPreferences("txlsetting", 0);
+		PrefsHolder.getInstance().wifiPrefs = getSharedPreferences("txlsetting", Context.MODE_PRIVATE);
 		wifiOnlySetting = PrefsHolder.getInstance().wifiPrefs.getString("wifionly", "0");
 		// Only the string "1" means Wi-Fi only; null or any other value turns it off.
 		if (wifiOnlySetting != null && wifiOnlySetting.equals("1")) {

@@ -1,5 +1,6 @@
 package com.belrebex.txl.usually;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -18,7 +19,7 @@ class GroupSendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         System.out.println("进入群发界面");
         this.usually.smsGroupButton.setVisibility(0);
-        this.usually.lastUsuallyId = this.usually.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
+        this.usually.lastUsuallyId = this.usually.getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("usuallyid", "");
         this.usually.transferButton.setVisibility(8);
         this.usually.listView.setItemsCanFocus(false);
         this.usually.listView.setChoiceMode(2);

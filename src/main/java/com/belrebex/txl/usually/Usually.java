@@ -124,9 +124,8 @@ public class Usually extends BaseActivity {
 
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		// Mode 0 is private; the "State" file also holds "isLock", "token" and
-		// "dialogDisplayTime".
-		SharedPreferences sp1 = getSharedPreferences("State", 0);
+		// The "State" file also holds "isLock", "token" and "dialogDisplayTime".
+		SharedPreferences sp1 = getSharedPreferences("State", Context.MODE_PRIVATE);
 		loadingDialog = new LoadingDialog();
 		needPassword = sp1.getBoolean("needPassword", false);
 		transferButton = (Button) findViewById(R.id.usualqianhuan);
@@ -162,7 +161,7 @@ public class Usually extends BaseActivity {
 
 	public boolean isPasswordLocked() {
 		SharedPreferences mSharedPreferences = this.getSharedPreferences(
-				"State", 0);
+				"State", Context.MODE_PRIVATE);
 		boolean havePassword = mSharedPreferences
 				.getBoolean("isLock", false);
 		logger.logInfo("havePassword = " + havePassword);
@@ -174,7 +173,7 @@ public class Usually extends BaseActivity {
 	 * so the first call is true.
 	 */
 	private boolean isDialogDisplayExpired(Context context) {
-		SharedPreferences mSharedPreferences = context.getSharedPreferences("State", 0);
+		SharedPreferences mSharedPreferences = context.getSharedPreferences("State", Context.MODE_PRIVATE);
 		long lastSavingTime = mSharedPreferences.getLong("dialogDisplayTime", 0);
 		long interval = System.currentTimeMillis() - lastSavingTime;
 		// The division runs on the long before the cast to int. For
@@ -184,7 +183,7 @@ public class Usually extends BaseActivity {
 	}
 
 	private void saveDialogDisplayTime(Context context) {
-		SharedPreferences mSharedPreferences = context.getSharedPreferences("State", 0);
+		SharedPreferences mSharedPreferences = context.getSharedPreferences("State", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putLong("dialogDisplayTime", System.currentTimeMillis());
 		editor.commit();
@@ -297,7 +296,7 @@ public class Usually extends BaseActivity {
 		Analytics.onResume(this);
 		Analytics.onEvent(this, "Usual", "常用界面");
 		// The token is reloaded on every resume; a missing token becomes "".
-		Validate.token = getSharedPreferences("State", 0).getString("token",
+		Validate.token = getSharedPreferences("State", Context.MODE_PRIVATE).getString("token",
 				"");
 		listView = (ListView) super.findViewById(R.id.lvListViewusual);
 		String usualId = getSharedPreferences("addressbook", Context.MODE_PRIVATE)

@@ -1,5 +1,6 @@
 package com.belrebex.txl.usually;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -36,9 +37,9 @@ class UsuallyHandler extends Handler {
 			usually.loadingDialog.dismiss();
 			if (paramMessage.arg2 == 200) {
 				// 常用联系人以"id,"拼接保存，例如 "12,34,"
-				String ids = usually.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
+				String ids = usually.getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("usuallyid", "");
 				ids = paramMessage.arg1 == 2017 ? ids + usually.phoneNumber + "," : ("," + ids).replaceAll("(?<=,)" + Pattern.quote(usually.phoneNumber) + ",", "").substring(1);
-				usually.getSharedPreferences("addressbook", 0).edit().putString("usuallyid", ids).commit();
+				usually.getSharedPreferences("addressbook", Context.MODE_PRIVATE).edit().putString("usuallyid", ids).commit();
 			}
 			break;
 
