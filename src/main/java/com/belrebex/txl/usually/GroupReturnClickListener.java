@@ -16,10 +16,10 @@ class GroupReturnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         System.out.println("群发返回");
-        this.usually.backButton.setVisibility(8);
-        this.usually.smsGroupButton.setVisibility(8);
-        this.usually.transferButton.setVisibility(0);
-        ((RelativeLayout) this.usually.findViewById(R.id.relativeLayout1)).setVisibility(0);
+        this.usually.backButton.setVisibility(View.GONE);
+        this.usually.smsGroupButton.setVisibility(View.GONE);
+        this.usually.transferButton.setVisibility(View.VISIBLE);
+        ((RelativeLayout) this.usually.findViewById(R.id.relativeLayout1)).setVisibility(View.VISIBLE);
         this.usually.adapter = new GroupMemberAdapter(this.usually, this.usually.usuallyContacts, false, false);
         this.usually.listView.setAdapter(this.usually.adapter);
         this.usually.listView.setOnItemClickListener(this.usually.listItemClickListener);

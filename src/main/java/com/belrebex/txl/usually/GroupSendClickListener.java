@@ -2,6 +2,7 @@ package com.belrebex.txl.usually;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.belrebex.txl.R;
@@ -18,16 +19,16 @@ class GroupSendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         System.out.println("进入群发界面");
-        this.usually.smsGroupButton.setVisibility(0);
+        this.usually.smsGroupButton.setVisibility(View.VISIBLE);
         this.usually.lastUsuallyId = this.usually.getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("usuallyid", "");
-        this.usually.transferButton.setVisibility(8);
+        this.usually.transferButton.setVisibility(View.GONE);
         this.usually.listView.setItemsCanFocus(false);
-        this.usually.listView.setChoiceMode(2);
+        this.usually.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         this.usually.alternateAdapter = new SelectAllAdapter(this.usually, this.usually.usuallyContacts);
         this.usually.adapter = new GroupMemberAdapter(this.usually, this.usually.usuallyContacts, true, false);
         this.usually.listView.setAdapter(this.usually.alternateAdapter);
         this.usually.listView.setOnItemClickListener(this.usually.firstItemClickListener);
-        this.usually.backButton.setVisibility(0);
-        ((RelativeLayout) this.usually.findViewById(R.id.relativeLayout1)).setVisibility(8);
+        this.usually.backButton.setVisibility(View.VISIBLE);
+        ((RelativeLayout) this.usually.findViewById(R.id.relativeLayout1)).setVisibility(View.GONE);
     }
 }

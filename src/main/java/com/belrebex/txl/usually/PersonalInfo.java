@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Intents;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -322,7 +324,7 @@ public class PersonalInfo extends BaseActivity {
 			workNumber = getWorkcell();
 			contactAdapter = new PersonalInfoAdapter(this, DeptForSearch.cachedDepts);
 			personalList.setAdapter(contactAdapter);
-			personalList.setCacheColorHint(0);
+			personalList.setCacheColorHint(Color.TRANSPARENT);
 			personalList.setBackgroundDrawable(null);
 			personalList.setParentScrollView(scrollView);
 			personalList.setMaxHeight(1000);
@@ -378,9 +380,8 @@ public class PersonalInfo extends BaseActivity {
 		groupPopup.setOutsideTouchable(true);
 		groupPopup.setFocusable(true);
 		groupPopup.setContentView(dialogView);
-		// 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are offsets from the top-left
-		// corner of the window.
-		groupPopup.showAtLocation((View) activity.findViewById(anchorId), 51, x, y);
+		// x and y are offsets from the top-left corner of the window.
+		groupPopup.showAtLocation((View) activity.findViewById(anchorId), Gravity.TOP | Gravity.LEFT, x, y);
 		this.groupNames = names;
 		popupId = idx;
 		this.popupWindow = groupPopup;

@@ -420,8 +420,8 @@ public class Usually extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		// Key code 4 is KEYCODE_BACK; the back key is always marked as handled.
-		if (keyCode == 4) {
+		// The back key is always marked as handled.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ContactUtils.onBackKeyPressed(this, keyCode, event);
 			flag = true;
 		} else {
