@@ -174,7 +174,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		// The card is shown as a system overlay window so it can appear over the dialer and the
 		// lock screen.
 		windowManager = (WindowManager) context.getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams();
 		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		layoutParams.format = PixelFormat.RGBA_8888;
@@ -325,11 +325,11 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		if (!needShow) {
 			return;
 		}
-		if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+		if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 			isOutgoing = true;
 			// A non-empty number takes the place of the dialed number.
 			if ((PrefsHolder.getInstance().number.equals("")) && (PrefsHolder.getInstance().number.length() <= 0)) {
-				outgoingNumber = normalizePhone(intent.getStringExtra("android.intent.extra.PHONE_NUMBER"));
+				outgoingNumber = normalizePhone(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
 				displayNumber = outgoingNumber;
 			} else {
 				outgoingNumber = PrefsHolder.getInstance().number;
@@ -358,9 +358,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 			isNewCall = true;
 		} else {
 			// 摘机、挂断的广播不带号码，沿用响铃时的来电号码
-			if (intent.getStringExtra("incoming_number") != null) {
+			if (intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
 				incomingNumber = normalizePhone(intent
-						.getStringExtra("incoming_number"));
+						.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
 			}
 			isOutgoing = false;
 			TelephonyManager tm = (TelephonyManager) context

@@ -1,5 +1,6 @@
 package com.belrebex.txl.icenter;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -35,7 +36,7 @@ class SaveGroupNameListener implements DialogInterface.OnClickListener {
 			this.card.showToast("名片夹不能为空也不能重复");
 			return;
 		}
-		((InputMethodManager) this.card.getSystemService("input_method"))
+		((InputMethodManager) this.card.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
 		ContactsApi.createNameCard(
 				this.card.newGroupName, this.groupKey,

@@ -1,5 +1,6 @@
 package com.belrebex.txl.usually;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +23,7 @@ class SendSmsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         boolean ifHtc;
-        TelephonyManager tm = (TelephonyManager) this.usually.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) this.usually.getSystemService(Context.TELEPHONY_SERVICE);
         String MODEL = Build.MODEL;
         Usually.logger.logInfo("modle = " + MODEL);
         boolean ifHtc2 = MODEL.contains("HTC");
@@ -57,7 +58,7 @@ class SendSmsClickListener implements View.OnClickListener {
         if (qunfaphone.length() != 0) {
             qunfaphone = qunfaphone.substring(0, qunfaphone.length() - 1);
             Intent intent1 = new Intent();
-            intent1.setAction("android.intent.action.SENDTO");
+            intent1.setAction(Intent.ACTION_SENDTO);
             intent1.setData(Uri.parse("smsto:" + qunfaphone));
             this.usually.startActivity(intent1);
         } else {
