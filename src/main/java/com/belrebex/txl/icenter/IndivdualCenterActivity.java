@@ -297,7 +297,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 		
 	}
 
-	PushMessageReceiver skinReceiver;
+	SkinChangeReceiver skinReceiver;
 
 	/**
 	 * The null check keeps onResume from registering a second receiver each time the screen
@@ -309,7 +309,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 		if (skinReceiver != null) {
 			return;
 		}
-		skinReceiver = new PushMessageReceiver(this);
+		skinReceiver = new SkinChangeReceiver(this);
 		IntentFilter filter = new IntentFilter("com.belrebex.txl.CHANGE_SKIN");
 		registerReceiver(skinReceiver, filter);
 	}

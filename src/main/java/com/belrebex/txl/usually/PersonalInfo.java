@@ -304,11 +304,11 @@ public class PersonalInfo extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private View.OnClickListener sendCardListener = new PersonalInfoActionClickListener(this);
+	private View.OnClickListener sendCardListener = new SendCardClickListener(this);
 	private View.OnClickListener addUsualListener = new AddUsualContactClickListener(this);
-	private View.OnClickListener removeUsualListener = new PersonalInfoSaveClickListener(this);
-	private View.OnClickListener removeLocationListener = new SubmitClickListener(this);
-	private View.OnClickListener saveLocationListener = new ReloadClickListener(this);
+	private View.OnClickListener removeUsualListener = new RemoveUsualContactClickListener(this);
+	private View.OnClickListener removeLocationListener = new DeleteContactClickListener(this);
+	private View.OnClickListener saveLocationListener = new InsertContactClickListener(this);
 
 	/**
 	 * Entry 0 of DeptForSearch.cachedDepts is taken as the person shown, so it must be filled

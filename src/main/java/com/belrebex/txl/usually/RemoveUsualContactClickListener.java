@@ -3,12 +3,12 @@ package com.belrebex.txl.usually;
 import android.view.View;
 
 /**
- * The click removes the contact from the frequent list, despite the class name.
+ * Removes the shown person from the frequent contacts.
  */
-class PersonalInfoSaveClickListener implements View.OnClickListener {
+class RemoveUsualContactClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	PersonalInfoSaveClickListener(PersonalInfo paramPersonalInfo) {
+	RemoveUsualContactClickListener(PersonalInfo paramPersonalInfo) {
 		personalInfo = paramPersonalInfo;
 	}
 

@@ -9,9 +9,9 @@ import android.os.Message;
  * Turns any received broadcast into a code 5920 message so the theme is reapplied on the handler's
  * thread.
  */
-class PushMessageReceiver extends BroadcastReceiver {
+class SkinChangeReceiver extends BroadcastReceiver {
 	final IndivdualCenterActivity activity;
-	PushMessageReceiver(IndivdualCenterActivity activity){
+	SkinChangeReceiver(IndivdualCenterActivity activity){
 		this.activity = activity;
 	}
 	@Override

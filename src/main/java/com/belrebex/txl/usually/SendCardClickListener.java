@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends the shown contact as a card.
  */
-class PersonalInfoActionClickListener implements View.OnClickListener {
+class SendCardClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	PersonalInfoActionClickListener(PersonalInfo paramPersonalInfo) {
+	SendCardClickListener(PersonalInfo paramPersonalInfo) {
 		personalInfo = paramPersonalInfo;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Deletes the contact named by the trimmed full-name text.
  */
-class SubmitClickListener implements View.OnClickListener {
+class DeleteContactClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	SubmitClickListener(PersonalInfo paramPersonalInfo) {
+	DeleteContactClickListener(PersonalInfo paramPersonalInfo) {
 		personalInfo = paramPersonalInfo;
 	}
 

@@ -3,12 +3,12 @@ package com.belrebex.txl.usually;
 import android.view.View;
 
 /**
- * The click inserts the contact, despite the class name.
+ * Opens the phone's new-contact screen filled with the shown person.
  */
-class ReloadClickListener implements View.OnClickListener {
+class InsertContactClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	ReloadClickListener(PersonalInfo paramPersonalInfo) {
+	InsertContactClickListener(PersonalInfo paramPersonalInfo) {
 		personalInfo = paramPersonalInfo;
 	}
 
