@@ -65,10 +65,10 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 	JSONArray groupArray;
 	JSONArray cardArray;
 	public static String cardData = "";
-	JSONArray cachedGroups;
+	JSONArray searchResults;
 	
 	Handler handler = new CardHandler(this);
-	Handler handler14 = new CardHandler(this);
+	Handler groupNameHandler = new CardHandler(this);
 	
 	private TextWatcher searchWatcher = new SearchTextWatcher(this);
 	AdapterView.OnItemClickListener groupClickListener = new OpenGroupItemClickListener(this);
@@ -82,7 +82,7 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
     }
 	
 	
-	AdapterView.OnItemClickListener cardListClickListener = new SearchResultClickListener(this);
+	AdapterView.OnItemClickListener searchResultClickListener = new SearchResultClickListener(this);
 	AdapterView.OnItemClickListener cardItemClickListener = new ListItemClickListener(this);
 	AdapterView.OnItemLongClickListener groupLongClickListener = new ItemLongClickListener(this); 
 	
@@ -228,7 +228,7 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 		return result;
     }
     
-	public void loadGroupCards(int position){
+	public void deleteGroup(int position){
 		try{
 			// The position must index groupArray, which onResume and addGroup keep in step with
 			// the adapter on groupList.

@@ -37,7 +37,7 @@ public class BusinessCardDetail extends BaseActivity implements View.OnClickList
 	private ImageView callButton = null;
 	private ImageView messageButton = null;
 	private ImageView saveContactButton = null;
-	private ImageView smsButton = null;
+	private ImageView sendCardButton = null;
 	
 	private TextView nameView = null;
 	private TextView orgNameView = null;
@@ -86,11 +86,11 @@ public class BusinessCardDetail extends BaseActivity implements View.OnClickList
     	callButton = (ImageView)this.findViewById(R.id.qbmp_bddh);
     	messageButton = (ImageView)this.findViewById(R.id.qbmp_fsxx);
     	saveContactButton = (ImageView)this.findViewById(R.id.qbmp_bcbd);
-    	smsButton = (ImageView)this.findViewById(R.id.qbmp_fsmp);
+    	sendCardButton = (ImageView)this.findViewById(R.id.qbmp_fsmp);
     	callButton.setOnClickListener(this);
     	messageButton.setOnClickListener(this);
     	saveContactButton.setOnClickListener(this);
-    	smsButton.setOnClickListener(this);
+    	sendCardButton.setOnClickListener(this);
 
     	nameView = (TextView)findViewById(R.id.text_name);
     	orgNameView = (TextView)findViewById(R.id.textorgName);
@@ -158,7 +158,7 @@ public class BusinessCardDetail extends BaseActivity implements View.OnClickList
     	startActivity(intent);
     }
     
-    public void sendSms() {
+    public void sendCard() {
     	// No recipient is given, so the user picks one; the body is the card text built below.
     	Uri smsToUri = Uri.parse("smsto://");
     	Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -222,7 +222,7 @@ public class BusinessCardDetail extends BaseActivity implements View.OnClickList
     			break;
     		}
     		case R.id.qbmp_fsmp:{
-    			sendSms();
+    			sendCard();
     			break;
     		}
     	}

@@ -39,7 +39,7 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 		View.OnClickListener {
 	
 	JSONArray selectedJson;
-	Handler handler16 = new GroupDetailHandler(BusinessCardGroupDetail.this);
+	Handler groupDetailHandler = new GroupDetailHandler(BusinessCardGroupDetail.this);
 	StringBuilder selectedIds;
 	private TextView titleView;
 	private LinearLayout emptyLayout;
@@ -323,10 +323,10 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 			// request.
 			if (selectedIds.toString().length() > 1) {
 				ContactsApi.removePersons(getGroupId(),
-						selectedIds.toString(), 2, handler16);
+						selectedIds.toString(), 2, groupDetailHandler);
 			}
-			// The view returns to the group list immediately; removal goes through handler16
-			// without waiting for the result.
+			// The view returns to the group list immediately; removal goes through
+			// groupDetailHandler without waiting for the result.
 			showGroupView();
 			deleteFlag = false;
 		} else if (!addFlag && !deleteFlag) {
@@ -388,7 +388,7 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 			showProgress("正在提交");
 			ContactsApi
 					.createNameCard(groupName, getGroupId(),
-							Validate.token, handler16, 1,
+							Validate.token, groupDetailHandler, 1,
 							buildSelectedJson());
 			break;
 		default:

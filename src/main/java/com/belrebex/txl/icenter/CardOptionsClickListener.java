@@ -32,7 +32,7 @@ class CardOptionsClickListener implements DialogInterface.OnClickListener {
 					return;
 				}
 			case 1:
-				this.card.loadGroupCards(this.position);
+				this.card.deleteGroup(this.position);
 				return;
 			default:
 				return;

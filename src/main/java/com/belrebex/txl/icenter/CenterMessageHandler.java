@@ -60,18 +60,18 @@ class CenterMessageHandler extends Handler{
 				// skips the whole function-list refresh.
 				if (!file.exists()) {
 					ContactsApi.downloadLogo(obj.optString("logoUrl"),
-							activity.logoHandler, activity.orgName, 2);
+							activity.messageHandler, activity.orgName, 2);
 				} else {
 					// An empty saved logo time means the file was never stamped by a download, so
 					// it is fetched again if a URL exists.
 					if (logoTime.equals("")
 							&& !obj.optString("logoUrl").equals("")) {
 						ContactsApi.downloadLogo(obj.optString("logoUrl"),
-								activity.logoHandler, activity.orgName, 2);
+								activity.messageHandler, activity.orgName, 2);
 					} else {
 						if (obj.optBoolean("updateLogo")) {
 							ContactsApi.downloadLogo(obj.optString("logoUrl"),
-									activity.logoHandler, activity.orgName, 2);
+									activity.messageHandler, activity.orgName, 2);
 						}
 					}
 				}
@@ -206,7 +206,7 @@ class CenterMessageHandler extends Handler{
 
 				// 自动创建默认组
 				ContactsApi.createNameCard("默认", "0", Validate.token, 
-						activity.logoHandler, 1, null);
+						activity.messageHandler, 1, null);
 				break;
 
 			case 403:
@@ -238,7 +238,7 @@ class CenterMessageHandler extends Handler{
 
 					// 同步新名片
 					ContactsApi.checkNameCards(activity.cellPhones.toString(),
-							Validate.token, activity.logoHandler, 13);
+							Validate.token, activity.messageHandler, 13);
 
 				}
 

@@ -30,7 +30,7 @@ public class ChangeSkin extends BaseActivity {
 
 	GridView themeGrid;
 	ThemeAdapter themeAdapter;
-	Handler handler17 = new SkinDownloadHandler(ChangeSkin.this);
+	Handler skinDownloadHandler = new SkinDownloadHandler(ChangeSkin.this);
 	Button leftButton;
 	TextView titleView;
 	JSONArray themeList;
@@ -116,7 +116,7 @@ public class ChangeSkin extends BaseActivity {
 			data.put("phoneType", "android");
 			data.put("appType", "contacts");
 			HttpClient.getAsync(ContactsApi.skinListUrl, data, 1,
-					handler17);
+					skinDownloadHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class IndivdualCenterActivity extends BaseActivity implements View.OnClickListener {
 
-	private ImageView	backButton;
+	private ImageView	settingButton;
 	private TextView	nameView;
 	private TextView	jobView;
 	private TextView	orgView;
@@ -96,8 +96,8 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 
 
 		functionGrid=(V_AlertAmuseAppsGrid) findViewById(R.id.icenter_gridview);
-		backButton = (ImageView) findViewById(R.id.bar_back_imageview);
-		backButton.setOnClickListener(this);
+		settingButton = (ImageView) findViewById(R.id.bar_back_imageview);
+		settingButton.setOnClickListener(this);
 
 		// An empty string means no feature flags were saved; the grid then keeps no adapter and
 		// stays empty.
@@ -166,10 +166,10 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 		if (timem.equals("")) {
 
 			ContactsApi.getPersonalCentralList(DateFormatter.formatNow(), 10,
-												logoHandler);
+												messageHandler);
 		} else {
 
-			ContactsApi.getPersonalCentralList(timem, 10, logoHandler);
+			ContactsApi.getPersonalCentralList(timem, 10, messageHandler);
 		}
 	}
 
@@ -257,7 +257,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	Handler logoHandler=new CenterMessageHandler(this);
+	Handler messageHandler=new CenterMessageHandler(this);
 
 
 	/**
@@ -334,13 +334,13 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 
 			headLayout.setBackgroundDrawable(CrashApplication.bgJijian);
 			topBar.setBackgroundDrawable(CrashApplication.dingIcon);
-			backButton.setBackgroundDrawable(CrashApplication.setBt);
+			settingButton.setBackgroundDrawable(CrashApplication.setBt);
 			ContactsApi.applyThemeColors(this, null, dateView, dayView, festivalView, starView);
 		} else {
 
 			headLayout.setBackgroundResource(R.drawable.icenter_bg_sea);
 			topBar.setBackgroundResource(R.drawable.ding);
-			backButton.setBackgroundResource(R.drawable.setbt);
+			settingButton.setBackgroundResource(R.drawable.setbt);
 			ContactsApi.applyThemeColors(this, null, dateView, dayView, festivalView, starView);
 		}
 	}
@@ -382,7 +382,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 			if (SharedPrefsUtil.getBoolean2(this, "needFlushCard", "needFlushCard", false)) {
 				JSONObject params = new JSONObject();
 				params.put("token", Validate.token);
-				HttpClient.getAsync(ContactsApi.getAllNameCardUrl, params, 6, logoHandler);
+				HttpClient.getAsync(ContactsApi.getAllNameCardUrl, params, 6, messageHandler);
 			}
 		} catch (JSONException e){
 			e.printStackTrace();

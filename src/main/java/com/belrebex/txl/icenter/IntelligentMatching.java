@@ -46,9 +46,9 @@ public class IntelligentMatching extends BaseActivity {
 
 	Handler matchHandler=new MatchingMessageHandler(this);
 
-	private String			matchedPhones	= "";
+	private String			unmatchedPhones	= "";
 
-	static final AddressBookLogger manager=AddressBookLogger.getInstance();
+	static final AddressBookLogger logger=AddressBookLogger.getInstance();
 	private MatchingAdapter			matchAdapter;
 	private TextView				titleView		= null;
 	private Button					leftButton		= null;
@@ -71,7 +71,7 @@ public class IntelligentMatching extends BaseActivity {
 
 			// The order matters: matches fill contacts first, then stored call records are added
 			// only for phones not already present.
-			matchedPhones = collectMatches(contacts);
+			unmatchedPhones = collectMatches(contacts);
 
 			addCallRecords(contacts);
 
@@ -96,7 +96,7 @@ public class IntelligentMatching extends BaseActivity {
 		SharedPreferences preferences=getSharedPreferences("orgVersion", Context.MODE_PRIVATE);
 		Map<String, ?> orgs=preferences.getAll();
 		String phonesNeedSend=SharedPrefsUtil.getString2(this,"cellPhonesNeedSend","cellPhonesNeedSend","");
-		String matchedPhones = "";
+		String unmatchedPhones = "";
 
 		JSONObject matchedJsonObject=null;
 
@@ -121,8 +121,8 @@ public class IntelligentMatching extends BaseActivity {
 					// Unmatched numbers build a comma-terminated list, for example
 					// "138...,139...,", that startMatch sends; contains() also rejects a number
 					// that is a substring of one already listed.
-					if (!matchedPhones.contains(phones[index])) {
-						matchedPhones += phones[index] +",";
+					if (!unmatchedPhones.contains(phones[index])) {
+						unmatchedPhones += phones[index] +",";
 					}
 
 				} else if(memberArray.length()>0) {
@@ -162,16 +162,16 @@ public class IntelligentMatching extends BaseActivity {
 				}
 			}
 		}
-		return matchedPhones;
+		return unmatchedPhones;
 	}
 
 	public void startMatch() {
 
 		// Only contacts the server when at least one number had no local match.
-		if (!matchedPhones.equals("")) {
+		if (!unmatchedPhones.equals("")) {
 
 			showProgress("正在进行匹配");
-			ContactsApi.checkNameCards(matchedPhones, Validate.token, matchHandler, 1);
+			ContactsApi.checkNameCards(unmatchedPhones, Validate.token, matchHandler, 1);
 		}
 	}
 	

@@ -64,12 +64,12 @@ class MatchingMessageHandler extends Handler {
 				try {
 					// msg.obj is dereferenced before the null check, so a null result throws here
 					// and is swallowed by the catch.
-					IntelligentMatching.manager.logInfo("msg = " + msg.obj.toString());
+					IntelligentMatching.logger.logInfo("msg = " + msg.obj.toString());
 					JSONArray matchingJson = null;
 					if (msg.obj != null) {
 						matchingJson = (JSONArray) msg.obj;
 					}
-					IntelligentMatching.manager.logInfo("array = " + matchingJson.toString());
+					IntelligentMatching.logger.logInfo("array = " + matchingJson.toString());
 
 					for (int i = 0; i < matchingJson.length(); i++) {
 						JSONObject temp = matchingJson.getJSONObject(i);

@@ -40,7 +40,7 @@ class SaveGroupNameListener implements DialogInterface.OnClickListener {
 				.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
 		ContactsApi.createNameCard(
 				this.card.newGroupName, this.groupKey,
-				Validate.token, this.card.handler14, this.position,
+				Validate.token, this.card.groupNameHandler, this.position,
 				this.items);
 		this.card.showLoading();
 	}

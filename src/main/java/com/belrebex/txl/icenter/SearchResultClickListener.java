@@ -12,7 +12,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
 		try {
-			this.card.openCardDetail(this.card.cachedGroups, i);
+			this.card.openCardDetail(this.card.searchResults, i);
 			return;
 		} catch (Exception exception) {
 			exception.printStackTrace();

@@ -27,16 +27,16 @@ class SearchTextWatcher implements TextWatcher {
 			this.card.cardList
 					.setOnItemClickListener(this.card.cardItemClickListener);
 		} else {
-			this.card.cachedGroups = ContactDatabase.searchBusinessCards(s
+			this.card.searchResults = ContactDatabase.searchBusinessCards(s
 					.toString());
-			if (this.card.cachedGroups.length() <= 0) {
+			if (this.card.searchResults.length() <= 0) {
 				this.card.showToast("未搜索匹配的结果");
 				return;
 			}
 			this.card.cardList.setAdapter(new CardListAdapter(
-					this.card, this.card.cachedGroups));
+					this.card, this.card.searchResults));
 			this.card.cardList
-					.setOnItemClickListener(this.card.cardListClickListener);
+					.setOnItemClickListener(this.card.searchResultClickListener);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class SkinChangeReceiver extends BroadcastReceiver {
 		
 		Message msg = new Message();
 		msg.arg1 = 5920;
-		activity.logoHandler.sendMessage(msg);
+		activity.messageHandler.sendMessage(msg);
 		
 	}
 

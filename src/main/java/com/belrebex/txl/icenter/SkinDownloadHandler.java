@@ -57,7 +57,7 @@ class SkinDownloadHandler extends Handler {
 										URLEncoder.encode(s4, "UTF-8"));
 								HttpClient.getAsyncWithExtra(
 										ContactsApi.downloadSkinUrl,
-										jsonobject2, 2, this.skin.handler17,
+										jsonobject2, 2, this.skin.skinDownloadHandler,
 										s3);
 								i++;
 							}

@@ -23,7 +23,7 @@ class SubmitClickListener implements android.view.View.OnClickListener {
 		ContactsApi
 				.addPersons(this.detail.getGroupId(),
 						this.detail.selectedJson, 1,
-						this.detail.handler16);
+						this.detail.groupDetailHandler);
 		if (DeptAdapter.isDefaultTheme(this.detail))
 			this.detail.rightButton
 					.setBackgroundDrawable(CrashApplication.manageBt);

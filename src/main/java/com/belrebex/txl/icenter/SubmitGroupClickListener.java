@@ -16,6 +16,6 @@ class SubmitGroupClickListener implements android.view.View.OnClickListener {
 		this.detail.showProgress("提交数据中");
 		ContactsApi.removePersons(this.detail.getGroupId(),
 				this.detail.selectedIds.toString(), 2,
-				this.detail.handler16);
+				this.detail.groupDetailHandler);
 	}
 }

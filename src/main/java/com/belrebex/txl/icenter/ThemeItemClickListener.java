@@ -59,7 +59,7 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 				jsonobject.put("url", URLEncoder.encode(s2, "UTF-8"));
 				HttpClient.getAsyncWithExtra(
 						ContactsApi.downloadSkinUrl, jsonobject,
-						3, skin.handler17, s1);
+						3, skin.skinDownloadHandler, s1);
 			}
 
 		} catch (Exception exception) {

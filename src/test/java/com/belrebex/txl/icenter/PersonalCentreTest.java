@@ -123,7 +123,7 @@ public class PersonalCentreTest {
 		assertEquals(Setting.class.getName(), opened(() -> centre.findViewById(R.id.bar_back_imageview).performClick()));
 		// an error reply is not taken for the function list
 		String saved = SharedPrefsUtil.getString2(centre, "functionList", "functionList", "");
-		Message error = Message.obtain(centre.logoHandler);
+		Message error = Message.obtain(centre.messageHandler);
 		error.arg1 = 10;
 		error.arg2 = 500;
 		error.obj = new JSONObject().put("message", "服务器错误");
