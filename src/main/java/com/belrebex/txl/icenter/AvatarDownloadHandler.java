@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class AvatarDownloadHandler extends Handler {
 	final BusinessCardDetail detail;
 
-	AvatarDownloadHandler(BusinessCardDetail businesscarddetail) {
-		this.detail = businesscarddetail;
+	AvatarDownloadHandler(BusinessCardDetail detail) {
+		this.detail = detail;
 	}
 
 	public void handleMessage(Message msg) {
@@ -26,29 +26,29 @@ class AvatarDownloadHandler extends Handler {
 				switch (msg.arg2) {
 					case 200:
 						try {
-							JSONObject jsonobject = (JSONObject) msg.obj;
-							InputStream inputstream = (InputStream) jsonobject
+							JSONObject reply = (JSONObject) msg.obj;
+							InputStream input = (InputStream) reply
 									.get("inputStream");
-							String s = (String) jsonobject.get("fileName");
-							String s1 = this.detail.getFilesDir() + "/" + s
+							String fileName = (String) reply.get("fileName");
+							String path = this.detail.getFilesDir() + "/" + fileName
 									+ ".png";
-							BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(
-									new FileOutputStream(new File(s1)));
-							byte abyte0[] = new byte[1024];
+							BufferedOutputStream output = new BufferedOutputStream(
+									new FileOutputStream(new File(path)));
+							byte buffer[] = new byte[1024];
 							do {
-								int i = inputstream.read(abyte0);
-								if (i == -1) {
+								int length = input.read(buffer);
+								if (length == -1) {
 									break;
 								}
-								bufferedoutputstream.write(abyte0, 0, i);
+								output.write(buffer, 0, length);
 							} while (true);
-							bufferedoutputstream.flush();
-							bufferedoutputstream.close();
+							output.flush();
+							output.close();
 							Drawable drawable = new BitmapDrawable(
-									BitmapFactory.decodeFile(s1));
+									BitmapFactory.decodeFile(path));
 							this.detail.orgLogo.setImageDrawable(drawable);
-						} catch (Exception exception) {
-							exception.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						break;
 				}

@@ -73,11 +73,11 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 	private TextWatcher searchWatcher = new SearchTextWatcher(this);
 	AdapterView.OnItemClickListener groupClickListener = new OpenGroupItemClickListener(this);
 	
-    final void showAddGroupDialog(String groupId, JSONArray groupArray2, int flag){
+    final void showAddGroupDialog(String groupId, JSONArray cards, int requestFlag){
         View textEntryView = LayoutInflater.from(this).inflate(R.layout.addgroup, null);
         final EditText etAdd=(EditText)textEntryView.findViewById(R.id.etAdd);
         new AlertDialog.Builder(this).setTitle("新建名片夹").setView(textEntryView).setPositiveButton("确定", 
-                new SaveGroupNameListener(this, etAdd, groupId, flag, groupArray2)).setNegativeButton("取消",
+                new SaveGroupNameListener(this, etAdd, groupId, requestFlag, cards)).setNegativeButton("取消",
                 new DismissClickListener(this)).create().show();
     }
 	
@@ -151,11 +151,11 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
     		result=new JSONArray();
     		JSONArray cardlist=ContactDatabase.getCardsFromTable("business_card");
     		for (int i=0;i<cardlist.length();i++){
-    			JSONObject person1 = cardlist.getJSONObject(i);
-    			if(!person1.optString("group").equals("")){
+    			JSONObject card = cardlist.getJSONObject(i);
+    			if(!card.optString("group").equals("")){
     				// Cards with an empty or missing "group" value are left out, so the list shows
     				// only cards assigned to some group.
-    				result.put(person1);
+    				result.put(card);
     			}
     		}
 		}catch(JSONException e){
@@ -215,12 +215,12 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 			// list comes back empty rather than null.
 			JSONArray jsonArr=new JSONArray(responseResult);
 			for(int j=0;j<jsonArr.length();j++){
-				Label label1=new Label();
+				Label label=new Label();
 				// The group id goes into the label's name and the group name into its value;
 				// readers of these labels must expect that swap.
-				label1.setName(jsonArr.getJSONObject(j).optString("id"));
-				label1.setValue(jsonArr.getJSONObject(j).optString("name"));
-				result.add(label1);
+				label.setName(jsonArr.getJSONObject(j).optString("id"));
+				label.setValue(jsonArr.getJSONObject(j).optString("name"));
+				result.add(label);
 			}
 		}catch (JSONException e){
 			e.printStackTrace();
@@ -291,10 +291,10 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 	}
 	
 	public void applyThemeIfNeeded(){
-		String thema = SharedPrefsUtil.getString2(BusinessCard.this, "whichThemeINeed", "whichThemeINeed", "");
+		String themeName = SharedPrefsUtil.getString2(BusinessCard.this, "whichThemeINeed", "whichThemeINeed", "");
 		// Any stored theme other than "jingdianzhuti", including the empty default, gets the
 		// custom theme.
-		if(!thema.equals("jingdianzhuti")){
+		if(!themeName.equals("jingdianzhuti")){
 			applyTheme();
 		}
 	}

@@ -161,7 +161,7 @@ public class BusinessCardDetail extends BaseActivity implements View.OnClickList
     public void sendCard() {
     	// No recipient is given, so the user picks one; the body is the card text built below.
     	Uri smsToUri = Uri.parse("smsto://");
-    	Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+    	Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
     	StringBuffer smsText = new StringBuffer();
     	// Lines for empty fields are left out, except the name, which is always written.
     	smsText.append("姓名:"+nameView.getText().toString().trim()+"\n");
@@ -183,8 +183,8 @@ public class BusinessCardDetail extends BaseActivity implements View.OnClickList
     	if(!addressView.getText().toString().trim().equals("")){
     		smsText.append("公司地址:"+addressView.getText().toString().trim()+"\n");
     	}
-    	mIntent.putExtra("sms_body", smsText.toString());
-    	startActivity(mIntent);
+    	smsIntent.putExtra("sms_body", smsText.toString());
+    	startActivity(smsIntent);
 	}
     
     public void applyTheme(){
@@ -195,9 +195,9 @@ public class BusinessCardDetail extends BaseActivity implements View.OnClickList
 	}
     
     public void applyThemeIfNeeded(){
-    	String thema = SharedPrefsUtil.getString2(BusinessCardDetail.this, 
+    	String themeName = SharedPrefsUtil.getString2(BusinessCardDetail.this, 
     			"whichThemeINeed", "whichThemeINeed", "");
-		if(!thema.equals("jingdianzhuti")){
+		if(!themeName.equals("jingdianzhuti")){
 			applyTheme();
 		}
     }

@@ -152,8 +152,8 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 
 		// An empty group shows the empty layout only; otherwise the member list and the manage
 		// button are shown.
-		JSONArray first = loadGroupMembers(groupName);
-		if (first.length() == 0) {
+		JSONArray members = loadGroupMembers(groupName);
+		if (members.length() == 0) {
 			emptyLayout.setVisibility(View.VISIBLE);
 			choseCardLayout.setVisibility(View.GONE);
 			groupCardLayout.setVisibility(View.GONE);
@@ -375,8 +375,8 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.add_card_member:
 			showDefaultMembers();
 			break;

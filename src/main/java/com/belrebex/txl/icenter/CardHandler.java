@@ -18,8 +18,8 @@ import org.json.JSONObject;
 class CardHandler extends Handler {
 	final BusinessCard card;
 
-	CardHandler(BusinessCard businesscard) {
-		this.card = businesscard;
+	CardHandler(BusinessCard card) {
+		this.card = card;
 	}
 
 	public void handleMessage(Message msg) {

@@ -13,22 +13,22 @@ class CardItemClickListener implements AdapterView.OnItemClickListener {
 	final BusinessCardGroupDetail detail;
 
 	CardItemClickListener(
-			BusinessCardGroupDetail businesscardgroupdetail) {
-		this.detail = businesscardgroupdetail;
+			BusinessCardGroupDetail detail) {
+		this.detail = detail;
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			JSONObject jsonobject = ContactDatabase.getCardsInGroup(
-					this.detail.groupName).getJSONObject(i);
+			JSONObject card = ContactDatabase.getCardsInGroup(
+					this.detail.groupName).getJSONObject(position);
 			Intent intent = new Intent(this.detail,
 					BusinessCardDetail.class);
-			intent.putExtra("name", jsonobject.optString("name"));
-			intent.putExtra("phone", jsonobject.optString("phone"));
-			intent.putExtra("orgName", jsonobject.optString("orgName"));
+			intent.putExtra("name", card.optString("name"));
+			intent.putExtra("phone", card.optString("phone"));
+			intent.putExtra("orgName", card.optString("orgName"));
 			this.detail.startActivity(intent);
-		} catch (JSONException exception) {
-			exception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -10,9 +10,9 @@ class CardOptionsClickListener implements DialogInterface.OnClickListener {
 	final BusinessCard card;
 	private final int position;
 
-	CardOptionsClickListener(BusinessCard businesscard, int i) {
-		this.card = businesscard;
-		this.position = i;
+	CardOptionsClickListener(BusinessCard card, int position) {
+		this.card = card;
+		this.position = position;
 	}
 
 	public void onClick(DialogInterface dialog, int item) {
@@ -27,8 +27,8 @@ class CardOptionsClickListener implements DialogInterface.OnClickListener {
 							this.card.selectedGroupId,
 							ContactDatabase.getCardMembersInGroup(this.card.selectedGroupName), 2);
 					return;
-				} catch (JSONException exception) {
-					exception.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					return;
 				}
 			case 1:

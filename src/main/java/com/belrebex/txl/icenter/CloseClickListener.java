@@ -5,8 +5,8 @@ import android.view.View;
 class CloseClickListener implements View.OnClickListener {
 	final ChangeSkin skin;
 
-	CloseClickListener(com.belrebex.txl.icenter.ChangeSkin changeskin) {
-		this.skin = changeskin;
+	CloseClickListener(ChangeSkin skin) {
+		this.skin = skin;
 	}
 
 	public void onClick(View view) {

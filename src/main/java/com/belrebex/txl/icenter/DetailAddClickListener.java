@@ -11,8 +11,8 @@ import com.belrebex.txl.contacts.ContactDatabase;
 class DetailAddClickListener implements View.OnClickListener {
 	final MatchingDetail detail;
 
-	DetailAddClickListener(MatchingDetail matchingdetail) {
-		this.detail = matchingdetail;
+	DetailAddClickListener(MatchingDetail detail) {
+		this.detail = detail;
 	}
 
 	public void onClick(View v) {

@@ -5,8 +5,8 @@ import android.view.View;
 class DetailBackClickListener implements View.OnClickListener {
 	final MatchingDetail detail;
 
-	DetailBackClickListener(MatchingDetail matchingdetail) {
-		this.detail = matchingdetail;
+	DetailBackClickListener(MatchingDetail detail) {
+		this.detail = detail;
 	}
 
 	public void onClick(View v) {

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 class DetailLogoHandler extends Handler {
 	final MatchingDetail detail;
 
-	DetailLogoHandler(MatchingDetail matchingdetail) {
-		this.detail = matchingdetail;
+	DetailLogoHandler(MatchingDetail detail) {
+		this.detail = detail;
 	}
 
 	public void handleMessage(Message msg) {
@@ -30,26 +30,26 @@ class DetailLogoHandler extends Handler {
 				switch (msg.arg2) {
 					case 200:
 						try {
-							JSONObject jsonobject = (JSONObject) msg.obj;
-							InputStream inputstream = (InputStream) jsonobject
+							JSONObject reply = (JSONObject) msg.obj;
+							InputStream input = (InputStream) reply
 									.get("inputStream");
-							String s = (String) jsonobject.get("fileName");
-							String s1 = this.detail.getFilesDir() + "/" + s
+							String fileName = (String) reply.get("fileName");
+							String path = this.detail.getFilesDir() + "/" + fileName
 									+ ".png";
-							BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(
-									new FileOutputStream(new File(s1)));
-							byte abyte0[] = new byte[1024];
-							int i;
-							while ((i = inputstream.read(abyte0)) != -1) {
-								bufferedoutputstream.write(abyte0, 0, i);
+							BufferedOutputStream output = new BufferedOutputStream(
+									new FileOutputStream(new File(path)));
+							byte buffer[] = new byte[1024];
+							int length;
+							while ((length = input.read(buffer)) != -1) {
+								output.write(buffer, 0, length);
 							}
-							bufferedoutputstream.flush();
-							bufferedoutputstream.close();
+							output.flush();
+							output.close();
 							Drawable drawable = new BitmapDrawable(
-									BitmapFactory.decodeFile(s1));
+									BitmapFactory.decodeFile(path));
 							this.detail.orgLogo.setImageDrawable(drawable);
-						} catch (Exception exception) {
-							exception.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						break;
 				}

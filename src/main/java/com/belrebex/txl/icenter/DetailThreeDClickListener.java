@@ -10,8 +10,8 @@ import android.view.View;
 class DetailThreeDClickListener implements View.OnClickListener {
 	final MatchingDetail detail;
 
-	DetailThreeDClickListener(MatchingDetail matchingdetail) {
-		this.detail = matchingdetail;
+	DetailThreeDClickListener(MatchingDetail detail) {
+		this.detail = detail;
 	}
 
 	public void onClick(View v) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissClickListener implements DialogInterface.OnClickListener {
 	final BusinessCard card;
 
-	DismissClickListener(BusinessCard businesscard) {
-		this.card = businesscard;
+	DismissClickListener(BusinessCard card) {
+		this.card = card;
 	}
 
 	public void onClick(DialogInterface dialog, int id) {

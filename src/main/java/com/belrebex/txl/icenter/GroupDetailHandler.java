@@ -12,8 +12,8 @@ import com.belrebex.txl.contacts.ContactDatabase;
 class GroupDetailHandler extends Handler {
 	final BusinessCardGroupDetail detail;
 
-	GroupDetailHandler(BusinessCardGroupDetail businesscardgroupdetail) {
-		this.detail = businesscardgroupdetail;
+	GroupDetailHandler(BusinessCardGroupDetail detail) {
+		this.detail = detail;
 	}
 
 	public void handleMessage(Message msg) {

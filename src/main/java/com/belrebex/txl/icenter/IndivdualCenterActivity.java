@@ -133,24 +133,24 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 			// getJSONObject(0) throws JSONException when there is no match, and search throws
 			// IllegalArgumentException for an empty number; either skips every text update below.
 			phoneNum=SharedPrefsUtil.getString2(this,"phoneNum","phoneNum","");//本人号码
-			JSONObject subObj=new JSONObject(SharedPrefsUtil.getAll2(this, "orgVersion"));
-			JSONArray subArray=contactSearcher.search(phoneNum, "000");
-			JSONObject objectt=subArray.getJSONObject(0);
+			JSONObject orgVersions=new JSONObject(SharedPrefsUtil.getAll2(this, "orgVersion"));
+			JSONArray matches=contactSearcher.search(phoneNum, "000");
+			JSONObject user=matches.getJSONObject(0);
 			
 			// With a single organization the saved name is used; with several, the top department
 			// of the user's own department is used; with none, orgName stays empty.
-			if (subObj.length() == 1) {
+			if (orgVersions.length() == 1) {
 
 				orgName=SharedPrefsUtil.getString2(this,"orgName","orgName","");
-			} else if (subObj.length() > 1) {
+			} else if (orgVersions.length() > 1) {
 
-				orgName=ContactDatabase.getTopDeptName(objectt.optString("deptID"));
+				orgName=ContactDatabase.getTopDeptName(user.optString("deptID"));
 			}
-			userName = objectt.optString("name");
+			userName = user.optString("name");
 			nameView.setText(userName);
-			jobView.setText(objectt.optString("title"));
+			jobView.setText(user.optString("title"));
 			orgView.setText(orgName);
-			deptView.setText(ContactDatabase.getDeptName(objectt.optString("deptID")));
+			deptView.setText(ContactDatabase.getDeptName(user.optString("deptID")));
 			
 		} catch (JSONException | IllegalArgumentException e) {
 			e.printStackTrace();
@@ -162,14 +162,14 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 	 */
 	public void loadOrgLogo(){
 
-		String timem=SharedPrefsUtil.getString2(this, "orgLogoTiem", "orgLogoTiem", "");
-		if (timem.equals("")) {
+		String logoTime=SharedPrefsUtil.getString2(this, "orgLogoTiem", "orgLogoTiem", "");
+		if (logoTime.equals("")) {
 
 			ContactsApi.getPersonalCentralList(DateFormatter.formatNow(), 10,
 												messageHandler);
 		} else {
 
-			ContactsApi.getPersonalCentralList(timem, 10, messageHandler);
+			ContactsApi.getPersonalCentralList(logoTime, 10, messageHandler);
 		}
 	}
 

@@ -101,8 +101,8 @@ public class IntelligentMatching extends BaseActivity {
 		JSONObject matchedJsonObject=null;
 
 		// Splitting the empty default yields one empty element, which the check in the loop skips.
-		String   phones1[]=phonesNeedSend.split(",");
-		String[]phones=dedupe(phones1);
+		String   splitPhones[]=phonesNeedSend.split(",");
+		String[]phones=dedupe(splitPhones);
 
 		//逆向遍历号码
 		for (int index = phones.length-1; index >-1 ; index--) {
@@ -114,9 +114,9 @@ public class IntelligentMatching extends BaseActivity {
 
 				//本地搜索联系人或是名片夹
 				JSONArray memberArray = contactSearcher.search(phones[index], "000");
-				JSONObject cardArray=ContactDatabase.getCardByPhone(phones[index]);
+				JSONObject card=ContactDatabase.getCardByPhone(phones[index]);
 
-				if (memberArray.length() ==0&&cardArray.length()==0) {
+				if (memberArray.length() ==0&&card.length()==0) {
 
 					// Unmatched numbers build a comma-terminated list, for example
 					// "138...,139...,", that startMatch sends; contains() also rejects a number
@@ -145,12 +145,12 @@ public class IntelligentMatching extends BaseActivity {
 					object.put("group", "NoGroup");
 
 					contacts.put(object);
-				}else if(cardArray.length()>0){
+				}else if(card.length()>0){
 
-					String matchedName=cardArray.optString("fullname");
-					String matchedNumber=cardArray.optString("phone");
-					String cardGroup=cardArray.optString("group");
-					String cardOrgName=cardArray.optString("orgName");
+					String matchedName=card.optString("fullname");
+					String matchedNumber=card.optString("phone");
+					String cardGroup=card.optString("group");
+					String cardOrgName=card.optString("orgName");
 
 					JSONObject object=new JSONObject();
 					object.put("name", matchedName);
@@ -198,8 +198,8 @@ public class IntelligentMatching extends BaseActivity {
 	
 	public void applyTheme(){
 
-		RelativeLayout lToolbar = (RelativeLayout)findViewById(R.id.topbar);
-		lToolbar.setBackgroundDrawable(CrashApplication.dingIcon);
+		RelativeLayout topBar = (RelativeLayout)findViewById(R.id.topbar);
+		topBar.setBackgroundDrawable(CrashApplication.dingIcon);
 		leftButton.setBackgroundDrawable(CrashApplication.backBt);
         ContactsApi.applyThemeBackground(this, (RelativeLayout) findViewById(R.id.rela), null);
 	}

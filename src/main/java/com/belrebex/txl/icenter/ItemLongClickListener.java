@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final BusinessCard card;
 
-	ItemLongClickListener(BusinessCard businesscard) {
-		this.card = businesscard;
+	ItemLongClickListener(BusinessCard card) {
+		this.card = card;
 	}
 
-	public boolean onItemLongClick(AdapterView<?> parent, View view, int i,
-	                               long l) {
-		this.card.showGroupOptions(i);
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+	                               long id) {
+		this.card.showGroupOptions(position);
 		return true;
 	}
 }

@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 class ListItemClickListener implements AdapterView.OnItemClickListener {
 	final BusinessCard card;
 
-	ListItemClickListener(BusinessCard businesscard) {
-		this.card = businesscard;
+	ListItemClickListener(BusinessCard card) {
+		this.card = card;
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			this.card.openCardDetail(this.card.cardArray, i);
-		} catch (Exception exception) {
-			exception.printStackTrace();
+			this.card.openCardDetail(this.card.cardArray, position);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

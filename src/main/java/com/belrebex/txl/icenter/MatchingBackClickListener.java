@@ -5,8 +5,8 @@ import android.view.View;
 class MatchingBackClickListener implements View.OnClickListener {
 	final IntelligentMatching matching;
 
-	MatchingBackClickListener(IntelligentMatching intelligentmatching) {
-		this.matching = intelligentmatching;
+	MatchingBackClickListener(IntelligentMatching matching) {
+		this.matching = matching;
 	}
 
 	public void onClick(View v) {

@@ -199,8 +199,8 @@ public class MatchingDetail extends BaseActivity {
 
 	public void applyTitleTheme() {
 		
-		RelativeLayout lToolbar = (RelativeLayout)findViewById(R.id.topbar);
-		lToolbar.setBackgroundDrawable(CrashApplication.dingIcon);
+		RelativeLayout topBar = (RelativeLayout)findViewById(R.id.topbar);
+		topBar.setBackgroundDrawable(CrashApplication.dingIcon);
 		leftButton.setBackgroundDrawable(CrashApplication.backBt);
         ContactsApi.applyThemeBackground(this, (RelativeLayout) findViewById(R.id.rela), null);
 	}

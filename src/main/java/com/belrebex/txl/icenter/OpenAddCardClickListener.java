@@ -7,12 +7,12 @@ class OpenAddCardClickListener implements View.OnClickListener {
 
 	final BusinessCardGroupDetail detail;
 
-	OpenAddCardClickListener(BusinessCardGroupDetail paramBusinessCardGroupDetail) {
-		this.detail = paramBusinessCardGroupDetail;
+	OpenAddCardClickListener(BusinessCardGroupDetail detail) {
+		this.detail = detail;
 	}
 
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent(this.detail, BusinessCardButtom.class);
-		this.detail.startActivityForResult(localIntent, 100);
+	public void onClick(View v) {
+		Intent intent = new Intent(this.detail, BusinessCardButtom.class);
+		this.detail.startActivityForResult(intent, 100);
 	}
 }

@@ -9,20 +9,20 @@ import org.json.JSONException;
 class OpenGroupItemClickListener implements AdapterView.OnItemClickListener {
 	final BusinessCard card;
 
-	OpenGroupItemClickListener(BusinessCard businesscard) {
-		this.card = businesscard;
+	OpenGroupItemClickListener(BusinessCard card) {
+		this.card = card;
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			Intent intent = new Intent(this.card,
 					BusinessCardGroupDetail.class);
 			intent.putExtra("groupName",
-					this.card.groupArray.getJSONObject(i).optString("name"));
+					this.card.groupArray.getJSONObject(position).optString("name"));
 			this.card.startActivity(intent);
 			return;
-		} catch (JSONException exception) {
-			exception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.belrebex.txl.icenter;
 class RefreshRunnable implements Runnable {
 	final ThemeItemClickListener listener;
 
-	RefreshRunnable(ThemeItemClickListener themeitemclicklistener) {
-		this.listener = themeitemclicklistener;
+	RefreshRunnable(ThemeItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	public void run() {

@@ -13,35 +13,35 @@ import org.json.JSONArray;
 
 class SaveGroupNameListener implements DialogInterface.OnClickListener {
 	final BusinessCard card;
-	private final String groupKey;
+	private final String groupId;
 	private final EditText editText;
-	private final JSONArray items;
-	private final int position;
+	private final JSONArray cards;
+	private final int requestFlag;
 
-	SaveGroupNameListener(BusinessCard businesscard, EditText edittext,
-	                      String s, int i, JSONArray jsonarray) {
-		this.card = businesscard;
-		this.editText = edittext;
-		this.groupKey = s;
-		this.position = i;
-		this.items = jsonarray;
+	SaveGroupNameListener(BusinessCard card, EditText editText,
+	                      String groupId, int requestFlag, JSONArray cards) {
+		this.card = card;
+		this.editText = editText;
+		this.groupId = groupId;
+		this.requestFlag = requestFlag;
+		this.cards = cards;
 	}
 
 	public void onClick(DialogInterface dialog, int id) {
 		this.card.newGroupName = this.editText.getText().toString();
-		String s = SharedPrefsUtil.getString2(this.card,
+		String savedGroups = SharedPrefsUtil.getString2(this.card,
 				"saveGroupName", "saveGroupName", "");
 		if (!this.card.isNonEmpty(this.card.newGroupName)
-				|| s.contains(this.card.newGroupName)) {
+				|| savedGroups.contains(this.card.newGroupName)) {
 			this.card.showToast("名片夹不能为空也不能重复");
 			return;
 		}
 		((InputMethodManager) this.card.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
 		ContactsApi.createNameCard(
-				this.card.newGroupName, this.groupKey,
-				Validate.token, this.card.groupNameHandler, this.position,
-				this.items);
+				this.card.newGroupName, this.groupId,
+				Validate.token, this.card.groupNameHandler, this.requestFlag,
+				this.cards);
 		this.card.showLoading();
 	}
 }

@@ -6,16 +6,16 @@ import android.widget.AdapterView;
 class SearchResultClickListener implements AdapterView.OnItemClickListener {
 	final BusinessCard card;
 
-	SearchResultClickListener(BusinessCard businesscard) {
-		this.card = businesscard;
+	SearchResultClickListener(BusinessCard card) {
+		this.card = card;
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			this.card.openCardDetail(this.card.searchResults, i);
+			this.card.openCardDetail(this.card.searchResults, position);
 			return;
-		} catch (Exception exception) {
-			exception.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -9,8 +9,8 @@ import com.belrebex.txl.contacts.ContactDatabase;
 class SearchTextWatcher implements TextWatcher {
 	final BusinessCard card;
 
-	SearchTextWatcher(BusinessCard businesscard) {
-		this.card = businesscard;
+	SearchTextWatcher(BusinessCard card) {
+		this.card = card;
 	}
 
 	public void afterTextChanged(Editable s) {

@@ -14,22 +14,22 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
 	final private List items;
 
 	SelectItemClickListener(
-			BusinessCardGroupDetail businesscardgroupdetail, List list) {
-		this.detail = businesscardgroupdetail;
-		this.items = list;
+			BusinessCardGroupDetail detail, List items) {
+		this.detail = detail;
+		this.items = items;
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-		CallRecord record = (CallRecord) this.items.get(i);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		CallRecord record = (CallRecord) this.items.get(position);
 		ContactDatabase.removeCardFromGroup(
 				record.getNumber(),
 				this.detail.groupName);
 		List members = this.detail.buildMemberList();
 		this.items.clear();
 		this.items.addAll(members);
-		CheckableCardAdapter checkablecardadapter = new CheckableCardAdapter(
+		CheckableCardAdapter adapter = new CheckableCardAdapter(
 				this.detail, members);
-		this.detail.cardList.setAdapter(checkablecardadapter);
+		this.detail.cardList.setAdapter(adapter);
 		this.detail.selectedIds.append((new StringBuilder(String
 				.valueOf(record.getNumber())))
 				.append(",").toString());

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 class SkinDownloadHandler extends Handler {
 	final ChangeSkin skin;
 
-	SkinDownloadHandler(com.belrebex.txl.icenter.ChangeSkin changeskin) {
-		this.skin = changeskin;
+	SkinDownloadHandler(ChangeSkin skin) {
+		this.skin = skin;
 	}
 
 	public void handleMessage(Message msg) {
@@ -36,33 +36,33 @@ class SkinDownloadHandler extends Handler {
 					switch (msg.arg2) {
 					case 200:
 						try {
-							JSONArray jsonarray = (JSONArray) msg.obj;
+							JSONArray themes = (JSONArray) msg.obj;
 							Log.i("tu", (new StringBuilder())
 									.append("array == ")
-									.append(jsonarray.toString()).toString());
-							this.skin.themeList = jsonarray;
+									.append(themes.toString()).toString());
+							this.skin.themeList = themes;
 							SharedPrefsUtil.putString(
 									this.skin, "themeListArray",
-									"themeListArray", jsonarray.toString());
+									"themeListArray", themes.toString());
 							int i = 0;
-							while (i < jsonarray.length()) {
+							while (i < themes.length()) {
 								this.skin.showProgress("加载主题列表中...");
-								JSONObject jsonobject2 = new JSONObject();
-								String s3 = jsonarray.getJSONObject(i)
+								JSONObject params = new JSONObject();
+								String skinName = themes.getJSONObject(i)
 										.optString("skinName");
-								String s4 = jsonarray.getJSONObject(i)
+								String previewPath = themes.getJSONObject(i)
 										.optString("previewPath");
-								jsonobject2.put("token", Validate.token);
-								jsonobject2.put("url",
-										URLEncoder.encode(s4, "UTF-8"));
+								params.put("token", Validate.token);
+								params.put("url",
+										URLEncoder.encode(previewPath, "UTF-8"));
 								HttpClient.getAsyncWithExtra(
 										ContactsApi.downloadSkinUrl,
-										jsonobject2, 2, this.skin.skinDownloadHandler,
-										s3);
+										params, 2, this.skin.skinDownloadHandler,
+										skinName);
 								i++;
 							}
-						} catch (Exception exception1) {
-							exception1.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					default:
 						break;
@@ -73,39 +73,39 @@ class SkinDownloadHandler extends Handler {
 					switch (msg.arg2) {
 					case 200:
 						try {
-							JSONObject jsonobject = (JSONObject) msg.obj;
-							InputStream inputstream1 = (InputStream) jsonobject
+							JSONObject reply = (JSONObject) msg.obj;
+							InputStream input = (InputStream) reply
 									.get("inputStream");
-							String s1 = (String) jsonobject.get("fileName");
+							String fileName = (String) reply.get("fileName");
 							Log.i("tu", (new StringBuilder())
-									.append("name = ").append(s1).toString());
-							String as1[] = PinyinHelper
-									.toPinyinPair(s1);
-							s1 = as1[1];
+									.append("name = ").append(fileName).toString());
+							String pinyinPair[] = PinyinHelper
+									.toPinyinPair(fileName);
+							fileName = pinyinPair[1];
 							Log.i("tu", (new StringBuilder())
-									.append("name = ").append(s1).toString());
-							BufferedOutputStream bufferedoutputstream1 = new BufferedOutputStream(
+									.append("name = ").append(fileName).toString());
+							BufferedOutputStream output = new BufferedOutputStream(
 									new FileOutputStream(
 											new File(
 													(new StringBuilder())
 															.append(this.skin
 																	.getFilesDir())
 															.append("/")
-															.append(s1)
+															.append(fileName)
 															.append(".png")
 															.toString())));
-							byte abyte1[] = new byte[1024];
+							byte buffer[] = new byte[1024];
 							do {
-								int k = inputstream1.read(abyte1);
-								if (k == -1)
+								int length = input.read(buffer);
+								if (length == -1)
 									break;
-								bufferedoutputstream1.write(abyte1, 0, k);
+								output.write(buffer, 0, length);
 							} while (true);
-							bufferedoutputstream1.flush();
-							bufferedoutputstream1.close();
+							output.flush();
+							output.close();
 							this.skin.loadThemeList();
-						} catch (Exception exception2) {
-							exception2.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					default:
 						break;
@@ -116,38 +116,38 @@ class SkinDownloadHandler extends Handler {
 					switch (msg.arg2) {
 					case 200:
 						try {
-							JSONObject jsonobject1 = (JSONObject) msg.obj;
-							InputStream inputstream = (InputStream) jsonobject1
+							JSONObject reply = (JSONObject) msg.obj;
+							InputStream input = (InputStream) reply
 									.get("inputStream");
-							String s = (String) jsonobject1.get("fileName");
+							String fileName = (String) reply.get("fileName");
 							Log.i("tu", (new StringBuilder())
-									.append("name = ").append(s).toString());
-							BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(
+									.append("name = ").append(fileName).toString());
+							BufferedOutputStream output = new BufferedOutputStream(
 									new FileOutputStream(
 											new File(
 													(new StringBuilder())
 															.append(this.skin
 																	.getFilesDir())
 															.append("/")
-															.append(s)
+															.append(fileName)
 															.append(".apk")
 															.toString())));
-							byte abyte0[] = new byte[1024];
+							byte buffer[] = new byte[1024];
 							do {
-								int j = inputstream.read(abyte0);
-								if (j == -1)
+								int length = input.read(buffer);
+								if (length == -1)
 									break;
-								bufferedoutputstream.write(abyte0, 0, j);
+								output.write(buffer, 0, length);
 							} while (true);
-							bufferedoutputstream.flush();
-							bufferedoutputstream.close();
-							this.skin.installTheme(s);
-						} catch (FileNotFoundException filenotfoundexception) {
-							filenotfoundexception.printStackTrace();
-						} catch (IOException ioexception) {
-							ioexception.printStackTrace();
-						} catch (JSONException jsonexception) {
-							jsonexception.printStackTrace();
+							output.flush();
+							output.close();
+							this.skin.installTheme(fileName);
+						} catch (FileNotFoundException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					default:
 						break;

@@ -12,8 +12,8 @@ class SubmitClickListener implements android.view.View.OnClickListener {
 	final BusinessCardGroupDetail detail;
 
 	SubmitClickListener(
-			BusinessCardGroupDetail businesscardgroupdetail) {
-		this.detail = businesscardgroupdetail;
+			BusinessCardGroupDetail detail) {
+		this.detail = detail;
 	}
 
 	public void onClick(View v) {

@@ -8,8 +8,8 @@ class SubmitGroupClickListener implements android.view.View.OnClickListener {
 	final BusinessCardGroupDetail detail;
 
 	SubmitGroupClickListener(
-			BusinessCardGroupDetail businesscardgroupdetail) {
-		this.detail = businesscardgroupdetail;
+			BusinessCardGroupDetail detail) {
+		this.detail = detail;
 	}
 
 	public void onClick(View v) {

@@ -22,29 +22,29 @@ import org.json.JSONObject;
 class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 	final ChangeSkin skin;
 
-	ThemeItemClickListener(com.belrebex.txl.icenter.ChangeSkin changeskin) {
-		this.skin = changeskin;
+	ThemeItemClickListener(ChangeSkin skin) {
+		this.skin = skin;
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			String s = skin.themeList.getJSONObject(i)
+			String skinName = skin.themeList.getJSONObject(position)
 					.optString("skinName");
-			String as[] = PinyinHelper.toPinyinPair(s);
-			String s1 = as[1];
+			String pinyinPair[] = PinyinHelper.toPinyinPair(skinName);
+			String themeName = pinyinPair[1];
 			Log.i("tu", (new StringBuilder()).append("name = ")
-					.append(s1).toString());
-			if (s1.equals("jingdianzhuti")) {
+					.append(themeName).toString());
+			if (themeName.equals("jingdianzhuti")) {
 				skin.broadcastSkinChange();
 				SharedPrefsUtil.putString(skin,
-						"whichThemeINeed", "whichThemeINeed", s1);
+						"whichThemeINeed", "whichThemeINeed", themeName);
 				skin.themeGrid.setAdapter(skin.themeAdapter);
 				skin.updateThemeStyle();
 			} else if (ContactUtils.fileExists((new StringBuilder()).append(
-					skin.getFilesDir()).append("/").append(s1).append(".apk")
+					skin.getFilesDir()).append("/").append(themeName).append(".apk")
 					.toString())) {
 				skin.showProgress("加载主题资源中...");
-				skin.installTheme(s1);
+				skin.installTheme(themeName);
 				(new Handler()).postDelayed(new RefreshRunnable(this), 400L);
 			} else {
 				((TextView) view.findViewById(R.id.theme_state))
@@ -52,18 +52,18 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 				((ImageView) view.findViewById(R.id.theme_button))
 						.setBackgroundResource(R.drawable.button_bjdj_press);
 				skin.showProgress("正在下载主题...");
-				String s2 = skin.themeList.getJSONObject(i)
+				String apkPath = skin.themeList.getJSONObject(position)
 						.optString("apkPath");
-				JSONObject jsonobject = new JSONObject();
-				jsonobject.put("token", Validate.token);
-				jsonobject.put("url", URLEncoder.encode(s2, "UTF-8"));
+				JSONObject params = new JSONObject();
+				params.put("token", Validate.token);
+				params.put("url", URLEncoder.encode(apkPath, "UTF-8"));
 				HttpClient.getAsyncWithExtra(
-						ContactsApi.downloadSkinUrl, jsonobject,
-						3, skin.skinDownloadHandler, s1);
+						ContactsApi.downloadSkinUrl, params,
+						3, skin.skinDownloadHandler, themeName);
 			}
 
-		} catch (Exception exception) {
-			exception.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

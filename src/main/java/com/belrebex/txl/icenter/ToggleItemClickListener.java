@@ -7,12 +7,12 @@ class ToggleItemClickListener implements AdapterView.OnItemClickListener {
 	final BusinessCardGroupDetail detail;
 
 	ToggleItemClickListener(
-			BusinessCardGroupDetail businesscardgroupdetail) {
-		this.detail = businesscardgroupdetail;
+			BusinessCardGroupDetail detail) {
+		this.detail = detail;
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-		BusinessCardGroupDetail.toggleSelection(view, i);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		BusinessCardGroupDetail.toggleSelection(view, position);
 		this.detail.memberAdapter.notifyDataSetChanged();
 	}
 }
