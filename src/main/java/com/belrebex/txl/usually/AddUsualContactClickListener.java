@@ -8,12 +8,12 @@ import android.view.View;
 class AddUsualContactClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	AddUsualContactClickListener(PersonalInfo paramPersonalInfo) {
-		personalInfo = paramPersonalInfo;
+	AddUsualContactClickListener(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (!personalInfo.contactAdapter.hasWorkCell) {
 			personalInfo.showToast("联系人没有工作手机，无法添加常用联系人");
 		} else

@@ -10,11 +10,11 @@ class CancelClickListener implements
 	final PhoneCallItemClickListener listener;
 
 	CancelClickListener(
-			PhoneCallItemClickListener paramPhoneCallItemClickListener) {
-		listener = paramPhoneCallItemClickListener;
+			PhoneCallItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

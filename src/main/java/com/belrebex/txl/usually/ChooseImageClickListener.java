@@ -6,16 +6,16 @@ import android.view.View;
 class ChooseImageClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	ChooseImageClickListener(PersonalInfo paramPersonalInfo) {
-		personalInfo = paramPersonalInfo;
+	ChooseImageClickListener(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Request code 500 comes back in the onActivityResult of PersonalInfo.
-		Intent localIntent = new Intent(personalInfo, ChoseImageViewButtom.class);
+		Intent intent = new Intent(personalInfo, ChoseImageViewButtom.class);
 		// "flag" carries whether the avatar has already been changed.
-		localIntent.putExtra("flag", personalInfo.avatarChanged);
-		personalInfo.startActivityForResult(localIntent, 500);
+		intent.putExtra("flag", personalInfo.avatarChanged);
+		personalInfo.startActivityForResult(intent, 500);
 	}
 }

@@ -14,15 +14,15 @@ class ConfirmCallClickListener implements
 	private final int position;
 
 	ConfirmCallClickListener(
-			PhoneCallItemClickListener paramPhoneCallItemClickListener,
-			int paramInt) {
-		listener = paramPhoneCallItemClickListener;
-		position = paramInt;
+			PhoneCallItemClickListener listener,
+			int position) {
+		this.listener = listener;
+		this.position = position;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// Uses the captured position, not the dialog button index in paramInt.
+	public void onClick(DialogInterface dialog, int which) {
+		// Uses the captured position, not the index of the dialog button pressed.
 		PhoneActions.dialNumber(listener.detail,
 				((KeyValue) DailyPhoneDetail.categoryList.get(position))
 						.getValue());

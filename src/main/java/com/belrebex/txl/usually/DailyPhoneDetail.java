@@ -36,19 +36,19 @@ public class DailyPhoneDetail extends Activity {
 	 * 设置主题背景
 	 */
 	public void applyTheme() {
-		RelativeLayout rl = (RelativeLayout) findViewById(R.id.lr003);
-		rl.setBackgroundDrawable(CrashApplication.dingIcon);
+		RelativeLayout topBar = (RelativeLayout) findViewById(R.id.lr003);
+		topBar.setBackgroundDrawable(CrashApplication.dingIcon);
 
 		backButton.setBackgroundDrawable(CrashApplication.backBt);
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rela);
 		ContactsApi.applyThemeBackground(this, relativeLayout, null);
 	}
 
-	public void showCategory(int arg2) {
+	public void showCategory(int index) {
 		String name = "";
 		// Indices 0 to 10 map to fixed titles and lists; any other index leaves an empty title and
 		// keeps the previous list.
-		switch (arg2) {
+		switch (index) {
 		case 0:
 			name = "铁路订票";
 			categoryList = CrashApplication.memberList;
@@ -120,8 +120,8 @@ public class DailyPhoneDetail extends Activity {
 		detailList = (ListView) findViewById(R.id.detailList);
 		detailList.setDivider(null);
 		// A missing "arg2" extra falls back to the first category.
-		int conditions = getIntent().getIntExtra("arg2", 0);
-		showCategory(conditions);
+		int category = getIntent().getIntExtra("arg2", 0);
+		showCategory(category);
 		// The adapter must be built after showCategory has set the list it reads.
 		detailList.setAdapter(new GroupAdapter(this, categoryList));
 		detailList.setOnItemClickListener(itemClickListener);

@@ -8,12 +8,12 @@ import android.view.View;
 class DeleteContactClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	DeleteContactClickListener(PersonalInfo paramPersonalInfo) {
-		personalInfo = paramPersonalInfo;
+	DeleteContactClickListener(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		personalInfo.deleteContact(personalInfo,
 				personalInfo.fullNameView.getText().toString().trim());
 	}

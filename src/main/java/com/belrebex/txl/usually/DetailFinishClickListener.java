@@ -8,12 +8,12 @@ import android.view.View;
 class DetailFinishClickListener implements View.OnClickListener {
 	final DailyPhoneDetail detail;
 
-	DetailFinishClickListener(DailyPhoneDetail paramDailyPhoneDetail) {
-		detail = paramDailyPhoneDetail;
+	DetailFinishClickListener(DailyPhoneDetail detail) {
+		this.detail = detail;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		detail.finish();
 	}
 }

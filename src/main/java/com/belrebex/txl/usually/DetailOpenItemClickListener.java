@@ -10,15 +10,15 @@ import android.widget.AdapterView;
 class DetailOpenItemClickListener implements AdapterView.OnItemClickListener {
 	final Usually usually;
 
-	DetailOpenItemClickListener(Usually paramUsually) {
-		usually = paramUsually;
+	DetailOpenItemClickListener(Usually usually) {
+		this.usually = usually;
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
 		Intent intent = new Intent(usually, DailyPhoneDetail.class);
-		intent.putExtra("arg2", paramInt);
+		intent.putExtra("arg2", position);
 		usually.startActivity(intent);
 	}
 }

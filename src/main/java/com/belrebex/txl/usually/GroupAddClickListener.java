@@ -11,12 +11,12 @@ import com.belrebex.txl.utils.SharedPrefsUtil;
 class GroupAddClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	GroupAddClickListener(PersonalInfo paramPersonalInfo) {
-		personalInfo = paramPersonalInfo;
+	GroupAddClickListener(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		String groupName = SharedPrefsUtil.getString2(personalInfo, "groupName", "groupName", "");
 		// The non-short-circuit | evaluates all three checks; "[]" means an empty stored list.
 		if (groupName.length() <= 0 | groupName.equals("")

@@ -12,12 +12,12 @@ class GroupAddMemberClickListener implements View.OnClickListener {
 
 	final Usually usually;
 
-	GroupAddMemberClickListener(Usually paramUsually) {
-		usually = paramUsually;
+	GroupAddMemberClickListener(Usually usually) {
+		this.usually = usually;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(usually, GroupAddMember.class);
 		intent.putExtra("where", "usual");
 		usually.startActivity(intent);

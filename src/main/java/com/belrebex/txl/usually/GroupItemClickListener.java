@@ -25,66 +25,66 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 	private final String[] groupKeys;
 	private final Handler handler;
 
-	GroupItemClickListener(PersonalInfo paramPersonalInfo, int paramInt,
-			Activity paramActivity, String[] paramArrayOfString,
-			Handler paramHandler) {
-		personalInfo = paramPersonalInfo;
-		contactId = paramInt;
-		activity = paramActivity;
-		groupKeys = paramArrayOfString;
-		handler = paramHandler;
+	GroupItemClickListener(PersonalInfo personalInfo, int contactId,
+			Activity activity, String[] groupKeys,
+			Handler handler) {
+		this.personalInfo = personalInfo;
+		this.contactId = contactId;
+		this.activity = activity;
+		this.groupKeys = groupKeys;
+		this.handler = handler;
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
 		// The index is saved first, because the handler reads groupIndex when the reply comes
 		// back.
-		personalInfo.groupIndex = paramInt;
+		personalInfo.groupIndex = position;
 		try {
 			personalInfo.showLoading();
-			String str = "";
+			String phones = "";
 			// This throws if the contact id has no row; only JSONException is caught.
-			JSONObject localJSONObject1 = ContactDatabase
+			JSONObject contact = ContactDatabase
 					.getContactById(contactId).getJSONObject(0);
 			// The first valid number wins: work cell, then virtual cell, then private cell, then
 			// home phone.
-			if (PersonalInfo.isValid(localJSONObject1.optString("workcell"))) {
-				str = new StringBuilder(String.valueOf(str)).append(
-						NumberConfusedUtil.decryptIfValid(localJSONObject1
+			if (PersonalInfo.isValid(contact.optString("workcell"))) {
+				phones = new StringBuilder(String.valueOf(phones)).append(
+						NumberConfusedUtil.decryptIfValid(contact
 								.optString("workcell"))).append(",").toString();
-			} else if (PersonalInfo.isValid(localJSONObject1
+			} else if (PersonalInfo.isValid(contact
 					.optString("virtualCellPhone"))) {
-				str = new StringBuilder(String.valueOf(str)).append(
-						localJSONObject1.optString("virtualCellPhone"))
+				phones = new StringBuilder(String.valueOf(phones)).append(
+						contact.optString("virtualCellPhone"))
 						.append(",").toString();
-			} else if (PersonalInfo.isValid(localJSONObject1
+			} else if (PersonalInfo.isValid(contact
 					.optString("privatecell"))) {
-				str = new StringBuilder(String.valueOf(str)).append(
-						NumberConfusedUtil.decryptIfValid(localJSONObject1
+				phones = new StringBuilder(String.valueOf(phones)).append(
+						NumberConfusedUtil.decryptIfValid(contact
 								.optString("privatecell"))).append(",")
 						.toString();
-			} else if (PersonalInfo.isValid(localJSONObject1
+			} else if (PersonalInfo.isValid(contact
 					.optString("homephone"))) {
 				// The result always ends in a comma, for example "13800000000,".
-				str = new StringBuilder(String.valueOf(str)).append(
-						NumberConfusedUtil.decryptIfValid(localJSONObject1
+				phones = new StringBuilder(String.valueOf(phones)).append(
+						NumberConfusedUtil.decryptIfValid(contact
 								.optString("homephone"))).append(",").toString();
 			}
 
-			JSONObject localJSONObject2 = new JSONObject();
+			JSONObject params = new JSONObject();
 			// groupKeys and the list positions must line up; a missing key gives groupId "".
-			String str2 = SharedPrefsUtil.getString2(activity, "groupId",
-					groupKeys[paramInt], "");
+			String groupId = SharedPrefsUtil.getString2(activity, "groupId",
+					groupKeys[position], "");
 
-			localJSONObject2.put("token", Validate.token);
-			localJSONObject2.put("groupId", str2);
-			localJSONObject2.put("phones", str);
+			params.put("token", Validate.token);
+			params.put("groupId", groupId);
+			params.put("phones", phones);
 
-			HttpClient.postAsync(ContactsApi.addUsersUrl, localJSONObject2,
+			HttpClient.postAsync(ContactsApi.addUsersUrl, params,
 					null, 900, handler);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -27,7 +27,7 @@ class GroupSendClickListener implements View.OnClickListener {
         this.usually.alternateAdapter = new SelectAllAdapter(this.usually, this.usually.usuallyContacts);
         this.usually.adapter = new GroupMemberAdapter(this.usually, this.usually.usuallyContacts, true, false);
         this.usually.listView.setAdapter(this.usually.alternateAdapter);
-        this.usually.listView.setOnItemClickListener(this.usually.firstItemClickListener);
+        this.usually.listView.setOnItemClickListener(this.usually.selectItemClickListener);
         this.usually.backButton.setVisibility(View.VISIBLE);
         ((RelativeLayout) this.usually.findViewById(R.id.relativeLayout1)).setVisibility(View.GONE);
     }

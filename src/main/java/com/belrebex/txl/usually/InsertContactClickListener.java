@@ -8,12 +8,12 @@ import android.view.View;
 class InsertContactClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	InsertContactClickListener(PersonalInfo paramPersonalInfo) {
-		personalInfo = paramPersonalInfo;
+	InsertContactClickListener(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		personalInfo.insertContact();
 	}
 }

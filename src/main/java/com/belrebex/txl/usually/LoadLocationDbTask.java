@@ -6,8 +6,8 @@ import com.belrebex.txl.contacts.ContactsCache;
 class LoadLocationDbTask implements Runnable {
 	final Usually usually;
 
-	LoadLocationDbTask(Usually paramUsually) {
-		usually = paramUsually;
+	LoadLocationDbTask(Usually usually) {
+		this.usually = usually;
 	}
 
 	@Override

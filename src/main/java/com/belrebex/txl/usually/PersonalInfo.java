@@ -92,19 +92,19 @@ public class PersonalInfo extends BaseActivity {
 	int popupId;
 
 	/**
-	 * Deletes every raw contact that has a data row whose display name equals lookdisplayName, so
+	 * Deletes every raw contact that has a data row whose display name equals displayName, so
 	 * two phone contacts with the same name are both removed.
 	 */
-	void deleteContact(Context ctx, String lookdisplayName) {
-		Cursor cur = this.getContentResolver().query(
+	void deleteContact(Context ctx, String displayName) {
+		Cursor cursor = this.getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI,
 				new String[] { "raw_contact_id" },
 				"display_name=?",
-				new String[] { lookdisplayName }, null);
+				new String[] { displayName }, null);
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-		if (cur.moveToFirst()) {
+		if (cursor.moveToFirst()) {
 			do {
-				long rawContactId = cur.getLong(cur
+				long rawContactId = cursor.getLong(cursor
 						.getColumnIndex("raw_contact_id"));
 
 				operations.add(ContentProviderOperation
@@ -119,8 +119,8 @@ public class PersonalInfo extends BaseActivity {
 				} catch (Exception e) {
 				}
 
-			} while (cur.moveToNext());
-			cur.close();
+			} while (cursor.moveToNext());
+			cursor.close();
 		}
 
 		// The contact names are re-queried after the delete so the location button switches back
@@ -189,15 +189,15 @@ public class PersonalInfo extends BaseActivity {
 	  final void addFrequentContact() {
 		try {
 			showLoading();
-			String displayphone = ContactUtils.getDisplayPhone(userId);
-			if (displayphone == null || displayphone.equals("null")) {
-				Button work_phone = (Button) findViewById(R.id.tvWorkPhone);
-				displayphone = work_phone.getText().toString().trim();
+			String displayPhone = ContactUtils.getDisplayPhone(userId);
+			if (displayPhone == null || displayPhone.equals("null")) {
+				Button workPhoneButton = (Button) findViewById(R.id.tvWorkPhone);
+				displayPhone = workPhoneButton.getText().toString().trim();
 			}
-			JSONObject yParams = new JSONObject();
-			yParams.put("token", Validate.token);
-			String xParams = "frequentPhone=" + displayphone;
-			HttpClient.postAsync(AllDept.frequentUserUrl , yParams, xParams, 2017, updateHandler);
+			JSONObject params = new JSONObject();
+			params.put("token", Validate.token);
+			String body = "frequentPhone=" + displayPhone;
+			HttpClient.postAsync(AllDept.frequentUserUrl , params, body, 2017, updateHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -208,15 +208,15 @@ public class PersonalInfo extends BaseActivity {
 	  final void removeFrequentContact() {
 		try {
 			showLoading();
-			JSONObject yParams = new JSONObject();
-			yParams.put("token", Validate.token);
+			JSONObject params = new JSONObject();
+			params.put("token", Validate.token);
 			String displayPhone = ContactUtils.getDisplayPhone(userId);
 			if (displayPhone == null || displayPhone.equals("null")) {
-				Button work_phone = (Button) findViewById(R.id.tvWorkPhone);
-				displayPhone = work_phone.getText().toString().trim();
+				Button workPhoneButton = (Button) findViewById(R.id.tvWorkPhone);
+				displayPhone = workPhoneButton.getText().toString().trim();
 			}
-			String xParams = "frequentPhone=" + displayPhone;
-			HttpClient.postAsync(AllDept.unfrequentUserUrl, yParams, xParams, 2018, updateHandler);
+			String body = "frequentPhone=" + displayPhone;
+			HttpClient.postAsync(AllDept.unfrequentUserUrl, params, body, 2018, updateHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -401,38 +401,38 @@ public class PersonalInfo extends BaseActivity {
 	}
 
 	/**
-	 * Stores the members of group listname[pos] as a JSON array of {"id": n}. Adding an id that is
+	 * Stores the members of group groupNames[groupIndex] as a JSON array of {"id": n}. Adding an id that is
 	 * already present leaves one copy, and the stored order follows the HashSet and not insertion
 	 * order.
 	 */
-	public void saveGroupMember(Activity ActivityName, String listname[], int pos, int syncId, PopupWindow pw) {
+	public void saveGroupMember(Activity activity, String groupNames[], int groupIndex, int memberId, PopupWindow popup) {
 		try {
-			String groupMember = SharedPrefsUtil.getString2(ActivityName, "groupMember", listname[pos], "");
-			JSONArray mJsonArray = new JSONArray();
+			String groupMember = SharedPrefsUtil.getString2(activity, "groupMember", groupNames[groupIndex], "");
+			JSONArray members = new JSONArray();
 			if (!groupMember.equals("")) {
-				JSONArray JsonGroupMember = new JSONArray(groupMember);
-				Set noDreIdSet = new HashSet();
-				for (int i = 0; i < JsonGroupMember.length(); i++) {
+				JSONArray savedMembers = new JSONArray(groupMember);
+				Set memberIds = new HashSet();
+				for (int i = 0; i < savedMembers.length(); i++) {
 					// An entry without an id is read as 0 by optInt.
-					noDreIdSet.add(JsonGroupMember.getJSONObject(i).optInt("id"));
+					memberIds.add(savedMembers.getJSONObject(i).optInt("id"));
 				}
-				noDreIdSet.add(syncId);
-				ArrayList resultSet = new ArrayList(noDreIdSet);
+				memberIds.add(memberId);
+				ArrayList idList = new ArrayList(memberIds);
 				int j = 0;
-				while (j < resultSet.size()) {
-					int real = (Integer) resultSet.get(j);
-					JSONObject mgroupJSONObject = new JSONObject();
-					mgroupJSONObject.put("id", real);
-					mJsonArray.put(mgroupJSONObject);
+				while (j < idList.size()) {
+					int id = (Integer) idList.get(j);
+					JSONObject member = new JSONObject();
+					member.put("id", id);
+					members.put(member);
 					j++;
 				}
 			} else {
-				JSONObject mgroupJSONObject = new JSONObject();
-				mgroupJSONObject.put("id", syncId);
-				mJsonArray.put(mgroupJSONObject);
+				JSONObject member = new JSONObject();
+				member.put("id", memberId);
+				members.put(member);
 			}
-			SharedPrefsUtil.putString(ActivityName, "groupMember", listname[pos], mJsonArray.toString());
-			pw.dismiss();
+			SharedPrefsUtil.putString(activity, "groupMember", groupNames[groupIndex], members.toString());
+			popup.dismiss();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -443,7 +443,7 @@ public class PersonalInfo extends BaseActivity {
 	 * 保存图片至本地
 	 */
 
-	public void saveAvatar(Bitmap bt) {
+	public void saveAvatar(Bitmap bitmap) {
 		// The path is mobileNumber + nameSpell + ".jpg" in the private files directory, and
 		// deleteAvatar uses the same name. Changing either field changes which file is used. The
 		// JPEG is saved at quality 80.
@@ -452,7 +452,7 @@ public class PersonalInfo extends BaseActivity {
 			File file = new File(this.getFilesDir() + "/" + mobileNumber + nameSpell + ".jpg");
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			bt.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 			bos.flush();
 			bos.close();
 		} catch (Exception e) {
@@ -544,18 +544,18 @@ public class PersonalInfo extends BaseActivity {
 	}
 
 	public boolean isLocationSaved() {
-		boolean locatedsaved = false;
+		boolean saved = false;
 		int count = 0;
 		for (Iterator iterator = this.memberNames.iterator(); iterator
 				.hasNext();) {
-			String save = (String) iterator.next();
-			if (save.equals(fullNameView.getText().toString().trim())) {
+			String contactName = (String) iterator.next();
+			if (contactName.equals(fullNameView.getText().toString().trim())) {
 				count++;
 			}
 		}
 		if (count > 0)
-			locatedsaved = true;
-		return locatedsaved;
+			saved = true;
+		return saved;
 	}
 
 	/**

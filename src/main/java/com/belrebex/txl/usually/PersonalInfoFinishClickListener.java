@@ -8,12 +8,12 @@ import android.view.View;
 class PersonalInfoFinishClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	PersonalInfoFinishClickListener(PersonalInfo paramPersonalInfo) {
-		personalInfo = paramPersonalInfo;
+	PersonalInfoFinishClickListener(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		personalInfo.finish();
 	}
 }

@@ -16,15 +16,15 @@ import com.belrebex.txl.utils.SharedPrefsUtil;
 class PersonalInfoHandler extends Handler {
 	final PersonalInfo personalInfo;
 
-	PersonalInfoHandler(PersonalInfo paramPersonalInfo) {
-		personalInfo = paramPersonalInfo;
+	PersonalInfoHandler(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.arg1) {
+	public void handleMessage(Message msg) {
+		switch (msg.arg1) {
 		case 900:
-			switch (paramMessage.arg2) {
+			switch (msg.arg2) {
 			case 200:
 				personalInfo.hideProgress();
 				personalInfo.saveGroupMember(personalInfo,
@@ -45,10 +45,10 @@ class PersonalInfoHandler extends Handler {
 
 			break;
 		case 2017:
-			switch (paramMessage.arg2) {
+			switch (msg.arg2) {
 			case 200:
 				personalInfo.hideProgress();
-				String str2 = SharedPrefsUtil.getString2(personalInfo,
+				String usuallyIds = SharedPrefsUtil.getString2(personalInfo,
 						"addressbook", "usuallyid", "");
 				// The stored ids form a comma-ended list, for example "12,34," plus id 56 gives
 				// "12,34,56,".
@@ -56,7 +56,7 @@ class PersonalInfoHandler extends Handler {
 						personalInfo,
 						"addressbook",
 						"usuallyid",
-						new StringBuilder(String.valueOf(str2)).append(
+						new StringBuilder(String.valueOf(usuallyIds)).append(
 								personalInfo.userId).append(",").toString());
 				Log.i("q",
 						new StringBuilder("设置常用usuallyid=").append(
@@ -72,20 +72,20 @@ class PersonalInfoHandler extends Handler {
 
 			break;
 		case 2018:
-			switch (paramMessage.arg2) {
+			switch (msg.arg2) {
 			case 200:
 				personalInfo.hideProgress();
 				Log.i("q", "取消常用");
 				personalInfo.getSharedPreferences("addressbook",
 						Context.MODE_PRIVATE);
-				String str3 = SharedPrefsUtil.getString2(personalInfo,
+				String usuallyIds = SharedPrefsUtil.getString2(personalInfo,
 						"addressbook", "usuallyid", "");
 				// Removes every whole "id," entry of the list, so id 2 leaves "12," untouched.
 				SharedPrefsUtil.putString(
 						personalInfo,
 						"addressbook",
 						"usuallyid",
-						("," + str3).replaceAll("(?<=,)"
+						("," + usuallyIds).replaceAll("(?<=,)"
 								+ Pattern.quote(String.valueOf(personalInfo.userId))
 								+ ",", "").substring(1));
 				personalInfo.refreshUsualButton();

@@ -13,24 +13,24 @@ import com.belrebex.txl.contact.KeyValue;
 class PhoneCallItemClickListener implements AdapterView.OnItemClickListener {
 	final DailyPhoneDetail detail;
 
-	PhoneCallItemClickListener(DailyPhoneDetail paramDailyPhoneDetail) {
-		detail = paramDailyPhoneDetail;
+	PhoneCallItemClickListener(DailyPhoneDetail detail) {
+		this.detail = detail;
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
 		// The tapped position indexes the static categoryList, so the list must not change while
 		// the dialog is open.
-		AlertDialog dailog = new AlertDialog.Builder(detail)
+		AlertDialog dialog = new AlertDialog.Builder(detail)
 				.setMessage(
 						"是否呼叫“"
 								+ ((KeyValue) DailyPhoneDetail.categoryList
-										.get(paramInt)).getKey() + "”?")
+										.get(position)).getKey() + "”?")
 				.setPositiveButton("是",
-						new ConfirmCallClickListener(this, paramInt))
+						new ConfirmCallClickListener(this, position))
 				.setNegativeButton("取消", new CancelClickListener(this))
 				.create();
-		dailog.show();
+		dialog.show();
 	}
 }

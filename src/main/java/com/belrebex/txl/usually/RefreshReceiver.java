@@ -7,8 +7,8 @@ import android.content.Intent;
 class RefreshReceiver extends BroadcastReceiver {
 	final Usually usually;
 
-	RefreshReceiver(Usually paramUsually) {
-		usually = paramUsually;
+	RefreshReceiver(Usually usually) {
+		this.usually = usually;
 	}
 
 	@Override

@@ -8,12 +8,12 @@ import android.view.View;
 class RemoveUsualContactClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	RemoveUsualContactClickListener(PersonalInfo paramPersonalInfo) {
-		personalInfo = paramPersonalInfo;
+	RemoveUsualContactClickListener(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		personalInfo.removeFrequentContact();
 	}
 }

@@ -12,20 +12,20 @@ import com.belrebex.txl.search.SearchActivity;
 class SearchClickListener implements View.OnClickListener {
 	final Usually usually;
 
-	SearchClickListener(Usually paramUsually) {
-		usually = paramUsually;
+	SearchClickListener(Usually usually) {
+		this.usually = usually;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Sets static state before the start, so SearchActivity reads index 1 and search turned
 		// off.
 		SearchActivity.searchIndex = 1;
 		// Search stays disabled until other code turns it back on.
 		ContactDatabase.searchEnabled = false;
-		Intent localIntent = new Intent();
-		localIntent.putExtra("from", "usually");
-		localIntent.setClass(usually, SearchActivity.class);
-		usually.startActivity(localIntent);
+		Intent intent = new Intent();
+		intent.putExtra("from", "usually");
+		intent.setClass(usually, SearchActivity.class);
+		usually.startActivity(intent);
 	}
 }

@@ -8,12 +8,12 @@ import android.view.View;
 class SendCardClickListener implements View.OnClickListener {
 	final PersonalInfo personalInfo;
 
-	SendCardClickListener(PersonalInfo paramPersonalInfo) {
-		personalInfo = paramPersonalInfo;
+	SendCardClickListener(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		personalInfo.sendCard();
 	}
 }

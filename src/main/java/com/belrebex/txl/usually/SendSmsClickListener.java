@@ -24,14 +24,14 @@ class SendSmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean ifHtc;
         TelephonyManager tm = (TelephonyManager) this.usually.getSystemService(Context.TELEPHONY_SERVICE);
-        String MODEL = Build.MODEL;
-        Usually.logger.logInfo("modle = " + MODEL);
-        boolean ifHtc2 = MODEL.contains("HTC");
-        if (!ifHtc2 && !MODEL.contains("vivo")) {
-            boolean ifHtc3 = MODEL.contains("bbk");
-            ifHtc = ifHtc3;
+        String model = Build.MODEL;
+        Usually.logger.logInfo("modle = " + model);
+        boolean isHtc = model.contains("HTC");
+        if (!isHtc && !model.contains("vivo")) {
+            boolean isBbk = model.contains("bbk");
+            ifHtc = isBbk;
         } else {
-            ifHtc = ifHtc2 | true;
+            ifHtc = isHtc | true;
         }
         String qunfaphone = "";
         int i = 0;
@@ -57,10 +57,10 @@ class SendSmsClickListener implements View.OnClickListener {
         Usually.logger.logInfo("qunfaphone = " + qunfaphone.toString());
         if (qunfaphone.length() != 0) {
             qunfaphone = qunfaphone.substring(0, qunfaphone.length() - 1);
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_SENDTO);
-            intent1.setData(Uri.parse("smsto:" + qunfaphone));
-            this.usually.startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SENDTO);
+            intent.setData(Uri.parse("smsto:" + qunfaphone));
+            this.usually.startActivity(intent);
         } else {
             this.usually.toast.setText("请选择需要的号码或所选用户号码无效");
             this.usually.toast.show();

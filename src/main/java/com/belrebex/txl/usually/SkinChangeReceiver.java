@@ -11,8 +11,8 @@ import android.os.Message;
 class SkinChangeReceiver extends BroadcastReceiver {
 	final Usually usually;
 
-	SkinChangeReceiver(Usually paramUsually) {
-		usually = paramUsually;
+	SkinChangeReceiver(Usually usually) {
+		this.usually = usually;
 	}
 
 	@Override

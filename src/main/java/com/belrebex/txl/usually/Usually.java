@@ -86,7 +86,7 @@ public class Usually extends BaseActivity {
 			this);
 	private View.OnClickListener backClickListener = new GroupReturnClickListener(
 			this);
-	AdapterView.OnItemClickListener firstItemClickListener = new ListItemClickListener(
+	AdapterView.OnItemClickListener selectItemClickListener = new ListItemClickListener(
 			this);
 	AdapterView.OnItemClickListener listItemClickListener = new ContactItemClickListener(
 			this);
@@ -125,9 +125,9 @@ public class Usually extends BaseActivity {
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		// The "State" file also holds "isLock", "token" and "dialogDisplayTime".
-		SharedPreferences sp1 = getSharedPreferences("State", Context.MODE_PRIVATE);
+		SharedPreferences statePrefs = getSharedPreferences("State", Context.MODE_PRIVATE);
 		loadingDialog = new LoadingDialog();
-		needPassword = sp1.getBoolean("needPassword", false);
+		needPassword = statePrefs.getBoolean("needPassword", false);
 		transferButton = (Button) findViewById(R.id.usualqianhuan);
 		smsGroupButton = (Button) findViewById(R.id.usualduanxinqunfa);
 		backButton = (Button) findViewById(R.id.qianhuanback);
@@ -160,9 +160,9 @@ public class Usually extends BaseActivity {
 	}
 
 	public boolean isPasswordLocked() {
-		SharedPreferences mSharedPreferences = this.getSharedPreferences(
+		SharedPreferences statePrefs = this.getSharedPreferences(
 				"State", Context.MODE_PRIVATE);
-		boolean havePassword = mSharedPreferences
+		boolean havePassword = statePrefs
 				.getBoolean("isLock", false);
 		logger.logInfo("havePassword = " + havePassword);
 		return havePassword;
@@ -173,8 +173,8 @@ public class Usually extends BaseActivity {
 	 * so the first call is true.
 	 */
 	private boolean isDialogDisplayExpired(Context context) {
-		SharedPreferences mSharedPreferences = context.getSharedPreferences("State", Context.MODE_PRIVATE);
-		long lastSavingTime = mSharedPreferences.getLong("dialogDisplayTime", 0);
+		SharedPreferences statePrefs = context.getSharedPreferences("State", Context.MODE_PRIVATE);
+		long lastSavingTime = statePrefs.getLong("dialogDisplayTime", 0);
 		long interval = System.currentTimeMillis() - lastSavingTime;
 		// The division runs on the long before the cast to int. For
 		// example, 600000 ms gives 10 minutes.
@@ -183,8 +183,8 @@ public class Usually extends BaseActivity {
 	}
 
 	private void saveDialogDisplayTime(Context context) {
-		SharedPreferences mSharedPreferences = context.getSharedPreferences("State", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mSharedPreferences.edit();
+		SharedPreferences statePrefs = context.getSharedPreferences("State", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = statePrefs.edit();
 		editor.putLong("dialogDisplayTime", System.currentTimeMillis());
 		editor.commit();
 	}
@@ -216,8 +216,8 @@ public class Usually extends BaseActivity {
 	private void addFrequentPhone() {
 		try {
 			loadingDialog.show("正在设置。。。", this);
-			JSONObject jo = new JSONObject();
-			jo.put("token", Validate.token);
+			JSONObject params = new JSONObject();
+			params.put("token", Validate.token);
 			// The literal "null" counts as missing too, and then the text of the tvWorkPhone
 			// button is used.
 			String phone = ContactUtils.getDisplayPhone(phoneNumber);
@@ -226,9 +226,9 @@ public class Usually extends BaseActivity {
 				phone = ((Button) findViewById(R.id.tvWorkPhone)).getText()
 						.toString().trim();
 			}
-			String phone1 = "frequentPhone=" + phone;// 设置为常用联系人
+			String body = "frequentPhone=" + phone;// 设置为常用联系人
 			HttpClient.postAsync(AllDept.frequentUserUrl,
-					jo, phone1, 2017, handler);
+					params, body, 2017, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -240,17 +240,17 @@ public class Usually extends BaseActivity {
 	private void removeFrequentPhone() {
 		try {
 			loadingDialog.show("正在设置。。。", this);
-			JSONObject jo = new JSONObject();
-			jo.put("token", Validate.token);
+			JSONObject params = new JSONObject();
+			params.put("token", Validate.token);
 			String phone = ContactUtils.getDisplayPhone(phoneNumber);
 			if (phone == null || phone.equals("null")) {
 				logger.logInfo("I'M null");
 				phone = ((Button) findViewById(R.id.tvWorkPhone)).getText()
 						.toString().trim();
 			}
-			String phone1 = "frequentPhone=" + phone;// 取消设置为常用联系人
+			String body = "frequentPhone=" + phone;// 取消设置为常用联系人
 			HttpClient.postAsync(
-					AllDept.unfrequentUserUrl, jo, phone1, 2018, handler);
+					AllDept.unfrequentUserUrl, params, body, 2018, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -370,11 +370,11 @@ public class Usually extends BaseActivity {
 		ContactsApi.applyThemeButton(this, addManyContactButton);
 
 
-		String chooseThemeNamess = SharedPrefsUtil.getString2(this,
+		String themeName = SharedPrefsUtil.getString2(this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		// The "jingdianzhuti" theme uses packaged drawables; any other theme uses the drawables
 		// cached in CrashApplication.
-		if (chooseThemeNamess.equals("jingdianzhuti")) {
+		if (themeName.equals("jingdianzhuti")) {
 			transferButton.setBackgroundResource(R.drawable.qunfa);
 			( (RelativeLayout)findViewById(R.id.relativeLayout)).setBackgroundResource(R.drawable.ding);
 			smsGroupButton.setBackgroundResource(R.drawable.finishbt);
@@ -390,10 +390,10 @@ public class Usually extends BaseActivity {
 	}
 
 	void applyThemeIfNeeded() {
-		String chooseThemeNamess = SharedPrefsUtil.getString2(this,
+		String themeName = SharedPrefsUtil.getString2(this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		// Themes other than "jingdianzhuti" need the custom skin, so applyTheme runs at create.
-		if (!chooseThemeNamess.equals("jingdianzhuti")) {
+		if (!themeName.equals("jingdianzhuti")) {
 			applyTheme();
 		}
 	}

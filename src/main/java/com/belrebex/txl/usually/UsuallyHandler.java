@@ -13,15 +13,15 @@ import java.util.regex.Pattern;
 class UsuallyHandler extends Handler {
 	final Usually usually;
 
-	UsuallyHandler(Usually paramUsually) {
-		usually = paramUsually;
+	UsuallyHandler(Usually usually) {
+		this.usually = usually;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.arg1) {
+	public void handleMessage(Message msg) {
+		switch (msg.arg1) {
 		case 1990:
-			switch (paramMessage.arg2) {
+			switch (msg.arg2) {
 			case 200:
 				// Both copy outcomes are logged at error level.
 				Usually.logger.logError("copy to db success");
@@ -35,10 +35,10 @@ class UsuallyHandler extends Handler {
 		case 2017:
 		case 2018:
 			usually.loadingDialog.dismiss();
-			if (paramMessage.arg2 == 200) {
+			if (msg.arg2 == 200) {
 				// 常用联系人以"id,"拼接保存，例如 "12,34,"
 				String ids = usually.getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("usuallyid", "");
-				ids = paramMessage.arg1 == 2017 ? ids + usually.phoneNumber + "," : ("," + ids).replaceAll("(?<=,)" + Pattern.quote(usually.phoneNumber) + ",", "").substring(1);
+				ids = msg.arg1 == 2017 ? ids + usually.phoneNumber + "," : ("," + ids).replaceAll("(?<=,)" + Pattern.quote(usually.phoneNumber) + ",", "").substring(1);
 				usually.getSharedPreferences("addressbook", Context.MODE_PRIVATE).edit().putString("usuallyid", ids).commit();
 			}
 			break;
