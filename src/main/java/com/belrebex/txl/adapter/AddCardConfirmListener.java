@@ -19,14 +19,14 @@ class AddCardConfirmListener implements DialogInterface.OnClickListener {
 	private final String phone;
 	private final ImageView icon;
 
-	AddCardConfirmListener(MatchingAdapter aThis, String phone, ImageView icon) {
-		owner = aThis;
+	AddCardConfirmListener(MatchingAdapter owner, String phone, ImageView icon) {
+		this.owner = owner;
 		this.phone = phone;
 		this.icon = icon;
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		ContactDatabase.resetCardGroup(phone, "business_card");
 		ContactDatabase.resetCardGroup(phone, "call_record");
 		icon.setBackgroundResource(R.drawable.btn_cha_kan_xiangqin);

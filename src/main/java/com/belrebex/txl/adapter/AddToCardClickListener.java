@@ -13,10 +13,10 @@ class AddToCardClickListener implements View.OnClickListener {
 	private final JSONObject item;
 	private final ImageView icon;
 
-	AddToCardClickListener(MatchingAdapter aThis, JSONObject item, ImageView add_to_card) {
-		owner = aThis;
+	AddToCardClickListener(MatchingAdapter owner, JSONObject item, ImageView icon) {
+		this.owner = owner;
 		this.item=item;
-		this.icon=add_to_card;
+		this.icon=icon;
 	}
 
 	@Override

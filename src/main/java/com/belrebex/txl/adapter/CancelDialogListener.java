@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class CancelDialogListener implements DialogInterface.OnClickListener {
 	final MatchingAdapter owner;
 
-	CancelDialogListener(MatchingAdapter aThis) {
-		owner = aThis;
+	CancelDialogListener(MatchingAdapter owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 
 	}
 

@@ -24,10 +24,10 @@ public class CardListAdapter extends BaseAdapter{
 	private JSONArray cards;
 	Context context;
 	
-	public CardListAdapter(Context ctx, JSONArray c) {
+	public CardListAdapter(Context ctx, JSONArray cards) {
 		inflater = LayoutInflater.from(ctx);
 		context = ctx;
-		cards = c;
+		this.cards = cards;
 	}
 	
 	@Override

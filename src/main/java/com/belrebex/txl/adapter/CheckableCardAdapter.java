@@ -18,9 +18,9 @@ public class CheckableCardAdapter extends BaseAdapter {
 	private List items;
 	private Context context;
 	
-	public CheckableCardAdapter(Context ctx, List i) {
+	public CheckableCardAdapter(Context ctx, List items) {
 		inflater = LayoutInflater.from(ctx);
-		items = i;
+		this.items = items;
 		context = ctx;
 	}
 	@Override

@@ -26,19 +26,19 @@ public class ChosenMemberAdapter extends BaseAdapter {
 	 * The ids from the input are looked up again, so rows show database records and not the passed
 	 * objects. If the input fails to parse, members stays null.
 	 */
-	public ChosenMemberAdapter(Context ctx, JSONArray m) {
+	public ChosenMemberAdapter(Context ctx, JSONArray chosen) {
 		
 		try {
 		inflater = LayoutInflater.from(ctx);
 		context = ctx;
-		List<Integer> members1 = new ArrayList<Integer>();
+		List<Integer> memberIds = new ArrayList<Integer>();
 		
-			for (int i = 0; i < m.length(); i++) {
-				members1.add(m.getJSONObject(i).optInt("id"));
+			for (int i = 0; i < chosen.length(); i++) {
+				memberIds.add(chosen.getJSONObject(i).optInt("id"));
 			}
 		
 		
-		members = ContactDatabase.getContactsByIds(members1);
+		members = ContactDatabase.getContactsByIds(memberIds);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;

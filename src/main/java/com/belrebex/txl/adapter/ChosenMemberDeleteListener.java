@@ -27,15 +27,15 @@ class ChosenMemberDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
     	try {
     	JSONArray members;
-    	List<Integer> members1 = new ArrayList<Integer>();
+    	List<Integer> memberIds = new ArrayList<Integer>();
     	
     		for (int i = 0; i < this.adapter.members.length(); i++) {
-    			members1.add(this.adapter.members.getJSONObject(i).optInt("id"));
+    			memberIds.add(this.adapter.members.getJSONObject(i).optInt("id"));
     		}
     		// Removes by index, since the position is an int, not by id value.
-    		members1.remove(this.position);
+    		memberIds.remove(this.position);
     		
-    	members = ContactDatabase.getContactsByIds(members1);
+    	members = ContactDatabase.getContactsByIds(memberIds);
         GroupChosenMember.chosenArray = members;
         
         GroupChosenMember.chosenListView.setAdapter(new ChosenMemberAdapter(this.adapter.context, members));

@@ -87,16 +87,16 @@ public class DeptMemberAdapter extends BaseAdapter{
 		} else {
 			try {
 				if(members.getJSONObject(index-1) != null){
-					String orgname = "";
+					String jobName = "";
 					try{
-						orgname = members.getJSONObject(index-1).getString("jobname");
+						jobName = members.getJSONObject(index-1).getString("jobname");
 				}catch (Exception e1) {
-					orgname = "";
+					jobName = "";
 				}
 				String mobile ="";
 				try{
 					mobile  = members.getJSONObject(index-1).getString("workcell");
-					// Numbers longer than 6 characters are passed through NumberConfusedUtil.b;
+					// Numbers longer than 6 characters are passed through NumberConfusedUtil.decryptIfValid;
 					// exactly 6 are kept as they are, anything else is blanked.
 					if (mobile != null && !mobile.equals("") && !mobile.equals("null") &&mobile.length()>6) {
 						mobile = NumberConfusedUtil.decryptIfValid(mobile);
@@ -107,7 +107,7 @@ public class DeptMemberAdapter extends BaseAdapter{
 					mobile = "";
 				}
 				holder.cellView.setText(mobile);
-				holder.contentView.setText(orgname);
+				holder.contentView.setText(jobName);
 				holder.imageView.setBackgroundResource(R.drawable.chengyuantouxiang);
 				holder.titleView.setText(members.getJSONObject(index - 1).getString("fullname"));
 				holder.checkBox.setChecked((Boolean) checkedStates.get(index));

@@ -15,7 +15,7 @@ public final class DeptMemberHolder {
 	 public ImageView imageView;
     public CheckBox checkBox;
     final DeptMemberAdapter adapter;
-    public DeptMemberHolder(DeptMemberAdapter ada) {
-    	adapter = ada;
+    public DeptMemberHolder(DeptMemberAdapter adapter) {
+    	this.adapter = adapter;
     }
 }

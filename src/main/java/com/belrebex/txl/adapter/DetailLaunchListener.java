@@ -13,29 +13,29 @@ import com.belrebex.txl.icenter.MatchingDetail;
  */
 class DetailLaunchListener implements View.OnClickListener {
 	final MatchingAdapter owner;
-	private final TextView name_text;
-	private final TextView dept_name_text;
-	private final TextView org_name_text;
+	private final TextView nameText;
+	private final TextView phoneText;
+	private final TextView orgNameText;
 	private final String group;
 
-	DetailLaunchListener(MatchingAdapter aThis, TextView name_text, TextView dept_name_text, TextView org_name_text, String group) {
-		owner = aThis;
-		this.name_text=name_text;
-		this.dept_name_text=dept_name_text;
-		this.org_name_text=org_name_text;
+	DetailLaunchListener(MatchingAdapter owner, TextView nameText, TextView phoneText, TextView orgNameText, String group) {
+		this.owner = owner;
+		this.nameText=nameText;
+		this.phoneText=phoneText;
+		this.orgNameText=orgNameText;
 		this.group=group;
 	}
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		// Only the time taken to call startActivity is measured and logged.
 		Long startTime = System.currentTimeMillis();
 		Intent cardDetail = new Intent(owner.context, MatchingDetail.class);
-		cardDetail.putExtra("name", name_text.getText());
+		cardDetail.putExtra("name", nameText.getText());
 		// The "phone" extra comes from the dept_name view, which getView fills with the phone.
-		cardDetail.putExtra("phone", dept_name_text.getText());
-		cardDetail.putExtra("orgName", org_name_text.getText());
+		cardDetail.putExtra("phone", phoneText.getText());
+		cardDetail.putExtra("orgName", orgNameText.getText());
 		cardDetail.putExtra("group", group);
 		owner.context.startActivity(cardDetail);
 		Log.i("tu", (System.currentTimeMillis() - startTime)+" = 1st");

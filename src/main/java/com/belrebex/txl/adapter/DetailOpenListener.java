@@ -11,26 +11,26 @@ import com.belrebex.txl.icenter.MatchingDetail;
  */
 class DetailOpenListener implements View.OnClickListener {
 	final MatchingAdapter owner;
-	private final TextView name_text;
-	private final TextView dept_name_text;
-	private final TextView org_name_text;
+	private final TextView nameText;
+	private final TextView phoneText;
+	private final TextView orgNameText;
 	private final String group;
 
-	DetailOpenListener(MatchingAdapter aThis, TextView name_text, TextView dept_name_text, TextView org_name_text, String group) {
-		owner = aThis;
-		this.name_text=name_text;
-		this.dept_name_text=dept_name_text;
-		this.org_name_text=org_name_text;
+	DetailOpenListener(MatchingAdapter owner, TextView nameText, TextView phoneText, TextView orgNameText, String group) {
+		this.owner = owner;
+		this.nameText=nameText;
+		this.phoneText=phoneText;
+		this.orgNameText=orgNameText;
 		this.group=group;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent cardDetail = new Intent(owner.context, MatchingDetail.class);
-		cardDetail.putExtra("name", name_text.getText());
+		cardDetail.putExtra("name", nameText.getText());
 		// The dept_name view holds the phone, so this extra carries it.
-		cardDetail.putExtra("phone", dept_name_text.getText());
-		cardDetail.putExtra("orgName", org_name_text.getText());
+		cardDetail.putExtra("phone", phoneText.getText());
+		cardDetail.putExtra("orgName", orgNameText.getText());
 		cardDetail.putExtra("group", group);
 		owner.context.startActivity(cardDetail);
 		

@@ -19,9 +19,9 @@ public class GroupNameCardAdapter extends BaseAdapter {
 	private JSONArray groups;
 	private Context context;
 	
-	public GroupNameCardAdapter(Context ctx, JSONArray g) {
+	public GroupNameCardAdapter(Context ctx, JSONArray groups) {
 		inflater = LayoutInflater.from(ctx);
-		groups = g;
+		this.groups = groups;
 		context = ctx;
 	}
 	

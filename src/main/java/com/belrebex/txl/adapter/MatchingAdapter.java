@@ -83,13 +83,13 @@ public class MatchingAdapter extends BaseAdapter {
 			ImageView state_phone = (ImageView) convertView.findViewById(R.id.state_phone);
 			TextView call_time_text = (TextView) convertView.findViewById(R.id.call_time);
 			TextView call_times_text = (TextView) convertView.findViewById(R.id.call_times);
-			final TextView name_text = (TextView) convertView.findViewById(R.id.person_name);
-			final TextView dept_name_text = (TextView) convertView.findViewById(R.id.dept_name);
-			final TextView org_name_text = (TextView) convertView.findViewById(R.id.org_name);
+			final TextView nameText = (TextView) convertView.findViewById(R.id.person_name);
+			final TextView phoneText = (TextView) convertView.findViewById(R.id.dept_name);
+			final TextView orgNameText = (TextView) convertView.findViewById(R.id.org_name);
 
-			name_text.setText(item.optString("name"));
-			org_name_text.setText(item.optString("orgName"));
-			dept_name_text.setText(item.optString("phone"));
+			nameText.setText(item.optString("name"));
+			orgNameText.setText(item.optString("orgName"));
+			phoneText.setText(item.optString("phone"));
 			
 			final String group=item.optString("group");
 
@@ -100,7 +100,7 @@ public class MatchingAdapter extends BaseAdapter {
 				add_to_card.setOnClickListener(new AddToCardClickListener(this, item, add_to_card));
 			}else if(!group.equals("") ||group.equals("NoGroup")){
 				add_to_card.setBackgroundResource(R.drawable.btn_cha_kan_xiangqin);
-				add_to_card.setOnClickListener(new DetailLaunchListener(this, name_text, dept_name_text, org_name_text, group));
+				add_to_card.setOnClickListener(new DetailLaunchListener(this, nameText, phoneText, orgNameText, group));
 			}
 			
 			
@@ -118,22 +118,22 @@ public class MatchingAdapter extends BaseAdapter {
 				juxing_xia.setVisibility(View.VISIBLE);
 			}
 
-			name_content.setOnClickListener(new DetailOpenListener(this, name_text, dept_name_text, org_name_text, group));
+			name_content.setOnClickListener(new DetailOpenListener(this, nameText, phoneText, orgNameText, group));
 
 			// call log entries belonging to this row's phone number
-			List sub_item = new ArrayList();
+			List records = new ArrayList();
 			// This is a linear scan of the whole call log for every row shown. A record with a
 			// null phone throws here.
 			for (CallRecord record : (List<CallRecord>) matches) {
 				if (record.getNumber().equals(item.optString("phone")))
-					sub_item.add(record);
+					records.add(record);
 			}
 			
 			// The first matching record gives the icon and time, which assumes each row's phone
 			// has at least one call-log record. An empty match throws IndexOutOfBoundsException,
 			// and the catch below does not handle it.
-			String date = ((CallRecord) (sub_item.get(0))).getTime();
-			String state = ((CallRecord) (sub_item.get(0))).getType();
+			String date = ((CallRecord) (records.get(0))).getTime();
+			String state = ((CallRecord) (records.get(0))).getType();
 
 			if (state.equals("接听"))
 				state_phone.setBackgroundResource(R.drawable.huru);
@@ -146,7 +146,7 @@ public class MatchingAdapter extends BaseAdapter {
 			// Without it, index 1 throws.
 			call_time_text.setText(date.split("  ")[1]);
 			// The count in brackets is the total of matching records, e.g. "(3)".
-			call_times_text.setText("(" + sub_item.size() + ")");
+			call_times_text.setText("(" + records.size() + ")");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

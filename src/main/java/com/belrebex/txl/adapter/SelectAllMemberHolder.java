@@ -12,7 +12,7 @@ public final class SelectAllMemberHolder {
     public TextView orgNameView;
     public CheckBox checkBox;
     final SelectAllMemberAdapter adapter;
-    public SelectAllMemberHolder(SelectAllMemberAdapter ada) {
-    	adapter = ada;
+    public SelectAllMemberHolder(SelectAllMemberAdapter adapter) {
+    	this.adapter = adapter;
     }
 }
