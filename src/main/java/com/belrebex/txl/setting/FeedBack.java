@@ -58,9 +58,9 @@ public class FeedBack extends FeedbackBase implements View.OnClickListener {
 			// The progress indicator is shown before the token lookup; the JSONException path does
 			// not dismiss it.
 			showProgress("正在提交，请稍后。。。");
-			SharedPreferences sp_phoneNumber = this.getSharedPreferences("State", Context.MODE_PRIVATE);
+			SharedPreferences statePrefs = this.getSharedPreferences("State", Context.MODE_PRIVATE);
 			// Null when no token was stored; the null is put into the header object as it stands.
-			String token = sp_phoneNumber.getString("token", null);//token
+			String token = statePrefs.getString("token", null);//token
 			String versionName = MainActivity.appVersionName;//版本号
 			Log.i("q", "versionName:" + versionName);
 			String phoneType = "android";//手机操作系统类型  

@@ -56,30 +56,27 @@ public class IPDial extends BaseActivity implements View.OnClickListener {
 		applyThemeIfNeeded();
 	}
 
-	/**
-	 * The parameter name is misspelled but it is the value that gets stored.
-	 */
-	final void saveFirstPrefixState(final boolean isFisrtChecked) {
+	final void saveFirstPrefixState(final boolean checked) {
 		PrefsHolder.getInstance().prefs = getSharedPreferences("12593State",Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = PrefsHolder.getInstance().prefs.edit();
-		localEditor.putBoolean("12593State", isFisrtChecked);
-		localEditor.commit();
+		SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
+		editor.putBoolean("12593State", checked);
+		editor.commit();
 	}
 
-	final void saveSecondPrefixState(final boolean isFisrtChecked) {
+	final void saveSecondPrefixState(final boolean checked) {
 		PrefsHolder.getInstance().prefs = getSharedPreferences("17951State",Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = PrefsHolder.getInstance().prefs.edit();
-		localEditor.putBoolean("17951State", isFisrtChecked);
-		localEditor.commit();
+		SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
+		editor.putBoolean("17951State", checked);
+		editor.commit();
 
 	}
 
 	final void saveCustomPrefixState(final boolean isCustomChecked) {
 		PrefsHolder.getInstance().prefs = getSharedPreferences("ipDialCustomState",Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = PrefsHolder.getInstance().prefs.edit();
+		SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
 		// Stores the checkbox's current state and ignores the parameter.
-		localEditor.putBoolean("ipDialCustomState", customPrefixCheck.isChecked());
-		localEditor.commit();
+		editor.putBoolean("ipDialCustomState", customPrefixCheck.isChecked());
+		editor.commit();
 	}
 
 	
@@ -185,9 +182,9 @@ public class IPDial extends BaseActivity implements View.OnClickListener {
 
 	private void saveIpDialState() {
 		PrefsHolder.getInstance().prefs = getSharedPreferences("ipDialState", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = PrefsHolder.getInstance().prefs.edit();
-		localEditor.putBoolean("ipDialState", ipDialOn);
-		localEditor.commit();
+		SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
+		editor.putBoolean("ipDialState", ipDialOn);
+		editor.commit();
 	}
 
 	private void loadFirstPrefixState() {
@@ -210,19 +207,19 @@ public class IPDial extends BaseActivity implements View.OnClickListener {
 
 	final void saveCustomContent() {
 		PrefsHolder.getInstance().prefs = getSharedPreferences("ipDialCustomContent",Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = PrefsHolder.getInstance().prefs.edit();
-		localEditor.putString("ipDialCustomContent", customPrefixInput.getText().toString());
-		localEditor.commit();
+		SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
+		editor.putString("ipDialCustomContent", customPrefixInput.getText().toString());
+		editor.commit();
 	}
 
 	
 
 	private void loadCustomContent() {
 		PrefsHolder.getInstance().prefs = getSharedPreferences("ipDialCustomContent", Context.MODE_PRIVATE);
-		String sp_ipDialCustomContent = PrefsHolder.getInstance().prefs.getString("ipDialCustomContent", "");
-		customPrefixInput.setText(sp_ipDialCustomContent);
+		String content = PrefsHolder.getInstance().prefs.getString("ipDialCustomContent", "");
+		customPrefixInput.setText(content);
 		// Puts the cursor at the end of the restored text; for an empty string that is position 0.
-		customPrefixInput.setSelection(sp_ipDialCustomContent.length());
+		customPrefixInput.setSelection(content.length());
 	}
 	
 

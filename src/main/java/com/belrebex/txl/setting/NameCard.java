@@ -81,9 +81,9 @@ public class NameCard extends BaseActivity implements View.OnClickListener {
 		}
 		// Written right after each toggle so the stored state never lags behind the switch.
 		PrefsHolder.getInstance().prefs = getSharedPreferences("initiativeState", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = PrefsHolder.getInstance().prefs.edit();
-		localEditor.putBoolean("initiativeState", initiativeOn);
-		localEditor.commit();
+		SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
+		editor.putBoolean("initiativeState", initiativeOn);
+		editor.commit();
 	}
 	private void togglePassive(){
 		if (!passiveOn) {
@@ -98,9 +98,9 @@ public class NameCard extends BaseActivity implements View.OnClickListener {
 			passiveOn = false;
 		}
 		PrefsHolder.getInstance().prefs = getSharedPreferences("passiveState", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = PrefsHolder.getInstance().prefs.edit();
-		localEditor.putBoolean("passiveState", passiveOn);
-		localEditor.commit();
+		SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
+		editor.putBoolean("passiveState", passiveOn);
+		editor.commit();
 	}
 
 	private void loadInitiativeState() {
@@ -123,9 +123,9 @@ public class NameCard extends BaseActivity implements View.OnClickListener {
 	}
 	final void saveCardContent(){
 		PrefsHolder.getInstance().prefs = getSharedPreferences("nameCardContent",Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = PrefsHolder.getInstance().prefs.edit();
-		localEditor.putString("nameCardContent", contentInput.getText().toString().trim());
-		localEditor.commit();
+		SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs.edit();
+		editor.putString("nameCardContent", contentInput.getText().toString().trim());
+		editor.commit();
 	}
 	private void loadCardContent(){
 		PrefsHolder.getInstance().prefs = getSharedPreferences("nameCardContent", Context.MODE_PRIVATE);
