@@ -46,7 +46,7 @@ public class GroupNameAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int index, View convertView, ViewGroup parent) {

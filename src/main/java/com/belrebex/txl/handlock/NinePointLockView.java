@@ -263,7 +263,7 @@ public class NinePointLockView extends View {
 						MyCustomViewActivity.toast.setText("设置成功");
 						MyCustomViewActivity.toast.show();
 						isCreatingPattern = true;
-						activity.savePasswordAndLock(true,firstPattern.toString());	
+						activity.savePasswordAndLock(true,firstPattern);	
 						activity.setNeedPassword(true);
 						SharedPreferences mySharedPreferences= activity.getSharedPreferences("State",MyCustomViewActivity.MODE_PRIVATE); 
 						//实例化SharedPreferences.Editor对象  

@@ -1,7 +1,6 @@
 package com.belrebex.txl.usually;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.belrebex.txl.R;
 import com.belrebex.txl.utils.GroupMemberAdapter;
@@ -19,7 +18,7 @@ class GroupReturnClickListener implements View.OnClickListener {
         this.usually.backButton.setVisibility(View.GONE);
         this.usually.smsGroupButton.setVisibility(View.GONE);
         this.usually.transferButton.setVisibility(View.VISIBLE);
-        ((RelativeLayout) this.usually.findViewById(R.id.relativeLayout1)).setVisibility(View.VISIBLE);
+        this.usually.findViewById(R.id.relativeLayout1).setVisibility(View.VISIBLE);
         this.usually.adapter = new GroupMemberAdapter(this.usually, this.usually.usuallyContacts, false, false);
         this.usually.listView.setAdapter(this.usually.adapter);
         this.usually.listView.setOnItemClickListener(this.usually.listItemClickListener);

@@ -3,7 +3,6 @@ package com.belrebex.txl.usually;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.belrebex.txl.R;
 import com.belrebex.txl.utils.GroupMemberAdapter;
@@ -29,6 +28,6 @@ class GroupSendClickListener implements View.OnClickListener {
         this.usually.listView.setAdapter(this.usually.alternateAdapter);
         this.usually.listView.setOnItemClickListener(this.usually.selectItemClickListener);
         this.usually.backButton.setVisibility(View.VISIBLE);
-        ((RelativeLayout) this.usually.findViewById(R.id.relativeLayout1)).setVisibility(View.GONE);
+        this.usually.findViewById(R.id.relativeLayout1).setVisibility(View.GONE);
     }
 }

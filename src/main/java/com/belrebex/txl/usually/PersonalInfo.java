@@ -447,7 +447,6 @@ public class PersonalInfo extends BaseActivity {
 		// The path is mobileNumber + nameSpell + ".jpg" in the private files directory, and
 		// deleteAvatar uses the same name. Changing either field changes which file is used. The
 		// JPEG is saved at quality 80.
-		File f = new File(this.getFilesDir() + "/" + mobileNumber + nameSpell + ".jpg");
 		try {
 			File file = new File(this.getFilesDir() + "/" + mobileNumber + nameSpell + ".jpg");
 			BufferedOutputStream bos = new BufferedOutputStream(

@@ -28,8 +28,7 @@ class SendSmsClickListener implements View.OnClickListener {
         Usually.logger.logInfo("modle = " + model);
         boolean isHtc = model.contains("HTC");
         if (!isHtc && !model.contains("vivo")) {
-            boolean isBbk = model.contains("bbk");
-            ifHtc = isBbk;
+            ifHtc = model.contains("bbk");
         } else {
             ifHtc = isHtc | true;
         }
@@ -44,9 +43,9 @@ class SendSmsClickListener implements View.OnClickListener {
                         onePhone = NumberConfusedUtil.decryptIfValid(onePhone);
                     }
                     if (Usually.isValidValue(ifHtc, onePhone)) {
-                        qunfaphone = String.valueOf(qunfaphone) + onePhone + ";";
+                        qunfaphone = qunfaphone + onePhone + ";";
                     } else if (Usually.isValidValue(!ifHtc, onePhone)) {
-                        qunfaphone = String.valueOf(qunfaphone) + onePhone + ",";
+                        qunfaphone = qunfaphone + onePhone + ",";
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -54,7 +53,7 @@ class SendSmsClickListener implements View.OnClickListener {
             }
             i++;
         }
-        Usually.logger.logInfo("qunfaphone = " + qunfaphone.toString());
+        Usually.logger.logInfo("qunfaphone = " + qunfaphone);
         if (qunfaphone.length() != 0) {
             qunfaphone = qunfaphone.substring(0, qunfaphone.length() - 1);
             Intent intent = new Intent();
@@ -65,6 +64,6 @@ class SendSmsClickListener implements View.OnClickListener {
             this.usually.toast.setText("请选择需要的号码或所选用户号码无效");
             this.usually.toast.show();
         }
-        SharedPrefsUtil.putString(this.usually, SharedPrefsUtil.smsNubKey, "sms", String.valueOf(qunfaphone) + ",");
+        SharedPrefsUtil.putString(this.usually, SharedPrefsUtil.smsNubKey, "sms", qunfaphone + ",");
     }
 }

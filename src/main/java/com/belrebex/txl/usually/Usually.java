@@ -329,12 +329,12 @@ public class Usually extends BaseActivity {
 				listView.setAdapter(alternateAdapter);
 			}
 			transferButton.setVisibility(View.VISIBLE);
-			( (RelativeLayout)findViewById(R.id.relativeLayout1)).setVisibility(View.VISIBLE);
+			findViewById(R.id.relativeLayout1).setVisibility(View.VISIBLE);
 			addMemberLayout.setVisibility(View.GONE);
 		} else {
 			addMemberLayout.setVisibility(View.VISIBLE);
 			transferButton.setVisibility(View.GONE);
-			( (RelativeLayout)findViewById(R.id.relativeLayout1)).setVisibility(View.GONE);
+			findViewById(R.id.relativeLayout1).setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 			hideUsualViews();
 		}
@@ -342,7 +342,7 @@ public class Usually extends BaseActivity {
 		// whatever the branch above did.
 		if (smsGroupButton.getVisibility() == View.VISIBLE) {
 			transferButton.setVisibility(View.GONE);
-			( (RelativeLayout)findViewById(R.id.relativeLayout1)).setVisibility(View.GONE);
+			findViewById(R.id.relativeLayout1).setVisibility(View.GONE);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class Usually extends BaseActivity {
 		transferButton.setVisibility(View.GONE);
 		smsGroupButton.setVisibility(View.GONE);
 		backButton.setVisibility(View.GONE);
-		( (RelativeLayout)findViewById(R.id.relativeLayout1)).setVisibility(View.GONE);
+		findViewById(R.id.relativeLayout1).setVisibility(View.GONE);
 	}
 
 	@Override
@@ -376,13 +376,13 @@ public class Usually extends BaseActivity {
 		// cached in CrashApplication.
 		if (themeName.equals("jingdianzhuti")) {
 			transferButton.setBackgroundResource(R.drawable.qunfa);
-			( (RelativeLayout)findViewById(R.id.relativeLayout)).setBackgroundResource(R.drawable.ding);
+			findViewById(R.id.relativeLayout).setBackgroundResource(R.drawable.ding);
 			smsGroupButton.setBackgroundResource(R.drawable.finishbt);
 			backButton.setBackgroundResource(R.drawable.backbt);
 		} else {
 			transferButton
 					.setBackgroundDrawable(CrashApplication.qunfaBtn);
-			( (RelativeLayout)findViewById(R.id.relativeLayout)).setBackgroundDrawable(CrashApplication.dingIcon);
+			findViewById(R.id.relativeLayout).setBackgroundDrawable(CrashApplication.dingIcon);
 			smsGroupButton
 					.setBackgroundDrawable(CrashApplication.finishBt);
 			backButton.setBackgroundDrawable(CrashApplication.backBt);
