@@ -120,7 +120,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	void showCallerCard(JSONObject details, Context context) {
 		String departStr = "";
 		String jobStr = "";
-		String nameStr = "", str1 = "";
+		String nameStr = "", deptId = "";
 		// 加载并定义显示界面布局文件
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View tCallShow = inflater.inflate(R.layout.incoming, null);
@@ -139,18 +139,18 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		}
 		try {
 			nameStr = details.getString("fullname");
-			str1 =details.optString("deptID");
+			deptId =details.optString("deptID");
 			departStr = details.optString("departname");
 			jobStr = details.optString("title");
 			if (StringUtil.isEmpty(departStr)) {
-				departStr = ContactDatabase.getDeptName(str1);
+				departStr = ContactDatabase.getDeptName(deptId);
 			}
-			String topName = ContactDatabase.getTopDeptName(str1);
+			String topName = ContactDatabase.getTopDeptName(deptId);
 			if(departStr!=null && departStr.equals(topName)){
 				
 			}
 			System.out.println("name:" +nameStr +"/"+ departStr+"/"+ jobStr+"/"+topName);
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}
 		tvUserName.setText(nameStr);
 		if ((displayNumber == null) || (details.length() == 0)) {

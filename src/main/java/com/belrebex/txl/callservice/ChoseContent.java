@@ -18,10 +18,10 @@ public class ChoseContent extends Activity{
 	/**
 	 * commit() writes synchronously on the calling thread and blocks until the value is stored.
 	 */
-	public void saveBoolean(String key,boolean cheked) {
+	public void saveBoolean(String key,boolean checked) {
 		SharedPreferences share = getSharedPreferences("save", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
-		editor.putBoolean(key, cheked);
+		editor.putBoolean(key, checked);
 		editor.commit();	
 	}
 
