@@ -81,26 +81,26 @@ public class MyCustomViewActivity extends Activity {
         }
     
         //用于将数据保存到SharedPreferences对象中
-        public void setLockEnabled(boolean _isStore){
+        public void setLockEnabled(boolean enabled){
             //实例化SharedPreferences对象  
     		SharedPreferences mySharedPreferences= getSharedPreferences("State",MODE_PRIVATE); 
     		//实例化SharedPreferences.Editor对象  
     		SharedPreferences.Editor editor = mySharedPreferences.edit();  
     		//保存数据  
-    		editor.putBoolean("isLock",_isStore);  
+    		editor.putBoolean("isLock",enabled);  
     		//提交当前数据  
     		editor.commit();  
         }
         
         //用于将手势密码保存到SharedPreferences对象中
-        public void savePasswordAndLock(boolean _isStore,String _password){
+        public void savePasswordAndLock(boolean locked,String password){
             //实例化SharedPreferences对象  
     		SharedPreferences mySharedPreferences= getSharedPreferences("State",MODE_PRIVATE); 
     		//实例化SharedPreferences.Editor对象  
     		SharedPreferences.Editor editor = mySharedPreferences.edit();  
     		//保存数据  
-    		editor.putBoolean("isLock",_isStore);  
-    		editor.putString("myPassword",_password);
+    		editor.putBoolean("isLock",locked);  
+    		editor.putString("myPassword",password);
     		//提交当前数据  
     		editor.commit();  
         }
@@ -124,13 +124,13 @@ public class MyCustomViewActivity extends Activity {
         }
         
         //用于将数据保存到SharedPreferences对象中
-        public void setNeedPassword(boolean _isStore){
+        public void setNeedPassword(boolean needed){
             //实例化SharedPreferences对象  
     		SharedPreferences mySharedPreferences= getSharedPreferences("State",MODE_PRIVATE); 
     		//实例化SharedPreferences.Editor对象  
     		SharedPreferences.Editor editor = mySharedPreferences.edit();  
     		//保存数据  
-    		editor.putBoolean("needPassword",_isStore);  
+    		editor.putBoolean("needPassword",needed);  
     		//提交当前数据  
     		editor.commit();  
         }
