@@ -292,7 +292,7 @@ public class CrashApplication extends Application {
 		// ======================= JPush ENDS =======================
 		
 		// 如果设置了非默认主题，加载对应的换肤包
-		String themeName = SharedPrefsUtil.getString2(CrashApplication.appContext,
+		String themeName = SharedPrefsUtil.getString(CrashApplication.appContext,
 				"whichThemeINeed", "whichThemeINeed", "");
 		// An empty theme name or "jingdianzhuti" keeps the built-in resources. Any other name
 		// loads "<filesDir>/<name>.apk".
@@ -306,7 +306,7 @@ public class CrashApplication extends Application {
 		}
 		
 		// 判断是否需要重新保存应用数据 如果需要 则删除后重建
-		String myAppVersion = SharedPrefsUtil.getString2(appContext,
+		String myAppVersion = SharedPrefsUtil.getString(appContext,
 				"myAppVersion", "myAppVersion", "");
 		// On a first install the stored version is "", which never equals a real version name, so
 		// the data is cleared once and the current version is then saved. Later launches of the

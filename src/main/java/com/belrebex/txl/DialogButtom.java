@@ -68,7 +68,7 @@ public class DialogButtom extends Activity implements View.OnClickListener {
 		
 		boolean needChange = intent.getBooleanExtra("needChange", false);
 		String id = intent.getStringExtra("deptid");
-		String myInitialId = SharedPrefsUtil.getString2(this, "addressbook", "deptid", "");
+		String myInitialId = SharedPrefsUtil.getString(this, "addressbook", "deptid", "");
 
 		// Without the needChange flag the button always reads "取消设为本部门". With it, the label
 		// depends on whether this deptid equals the saved one.

@@ -65,7 +65,7 @@ public class Info extends Activity implements View.OnClickListener{
 	}
 	
 	public void applyThemeIfNeeded() {
-		String whichThemeINeed = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+		String whichThemeINeed = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
 		
 		if (!whichThemeINeed.equals("jingdianzhuti")) {//jingdianzhuti 经典主题
 			applyTheme();

@@ -58,7 +58,7 @@ public class IpDialBottom extends BaseActivity implements View.OnClickListener{
     }
     
     private void sendCustomContent() {
-    	String customIpPrefix122 = SharedPrefsUtil.getString2(this, "ipDialCustomContent", "ipDialCustomContent", "");
+    	String customIpPrefix122 = SharedPrefsUtil.getString(this, "ipDialCustomContent", "ipDialCustomContent", "");
     	
     	PhoneActions.dialNumber(this, customIpPrefix122+PrefsHolder.getInstance().number);
     	finishActivity(this);

@@ -87,7 +87,7 @@ public class MainActivity extends ActivityGroup {
 			SearchIndexer searcher = new SearchIndexer();
 			if (PrefsHolder.getInstance().prefs.getString("phoneNum", "")
 					.equals("")) {
-				String tokenStr = SharedPrefsUtil.getString2(MainActivity.this,
+				String tokenStr = SharedPrefsUtil.getString(MainActivity.this,
 						"State", "token", null);
 				if (tokenStr != null) {
 					String[] str1 = new String(Base64.decode(
@@ -508,7 +508,7 @@ public class MainActivity extends ActivityGroup {
 					+ entry.getValue());
 		}
 
-		String phoneNumber = SharedPrefsUtil.getString2(MainActivity.this,
+		String phoneNumber = SharedPrefsUtil.getString(MainActivity.this,
 				"phoneNum", "phoneNum", "");
 		f.a(this, phoneNumber, s);
 
@@ -524,7 +524,7 @@ public class MainActivity extends ActivityGroup {
 		try {
 			if (size > 0) {
 				JSONObject nameObj = new JSONObject(
-						SharedPrefsUtil.getString2(this, "Customfield",
+						SharedPrefsUtil.getString(this, "Customfield",
 								"Customfield", ""));
 				logger.logDebug("nameObj = " + nameObj);
 				String[] keys = ContactUtils.getJsonKeys(nameObj,
@@ -592,7 +592,7 @@ public class MainActivity extends ActivityGroup {
 	}
 
 	public void setupTabsByTheme() {
-		String currentTheme = SharedPrefsUtil.getString2(this,
+		String currentTheme = SharedPrefsUtil.getString(this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (!currentTheme.equals("jingdianzhuti")) {
 			Intent usually_i = new Intent(this, Usually.class);
@@ -678,7 +678,7 @@ public class MainActivity extends ActivityGroup {
 	 * Shows the main screen.
 	 */
 	public void showNextScreen() {
-		String currentTheme = SharedPrefsUtil.getString2(MainActivity.this,
+		String currentTheme = SharedPrefsUtil.getString(MainActivity.this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (!currentTheme.equals("jingdianzhuti")) {
 			Message msg = new Message();
@@ -861,7 +861,7 @@ public class MainActivity extends ActivityGroup {
 			e.printStackTrace();
 		}
 
-		String currentTheme = SharedPrefsUtil.getString2(MainActivity.this,
+		String currentTheme = SharedPrefsUtil.getString(MainActivity.this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (currentTheme.equals("")) {
 			SharedPrefsUtil.putString(MainActivity.this, "whichThemeINeed",

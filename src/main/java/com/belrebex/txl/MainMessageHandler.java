@@ -90,7 +90,7 @@ class MainMessageHandler extends Handler {
 				try {
 					if (msg.obj != null && msg.obj.toString().length() > 0) {
 						JSONArray groupJson = (JSONArray) msg.obj; // 群组
-						String gName = SharedPrefsUtil.getString2(activity,
+						String gName = SharedPrefsUtil.getString(activity,
 								"groupName", "groupName", "");
 						// Requests the members of each group with id 7. Every iteration replaces
 						// loadingDialog, so one id 7 reply dismisses only the latest dialog.

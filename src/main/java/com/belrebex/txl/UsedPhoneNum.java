@@ -52,7 +52,7 @@ public class UsedPhoneNum extends BaseActivity {
 	}
 	
 	public void applyThemeIfNeeded() {
-		String whichThemeINeed = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+		String whichThemeINeed = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
 		
 		if (!whichThemeINeed.equals("jingdianzhuti")) {//jingdianzhuti 经典主题
 			applyTheme();

@@ -307,7 +307,7 @@ public class AddNewNote extends BaseActivity {
 	public void applyThemeSetting() {
 		// The default theme "jingdianzhuti" keeps the layout's own drawables. Every other value,
 		// including the empty default, applies the application theme.
-		String whichTheme = SharedPrefsUtil.getString2(this, "whichThemeINeed","whichThemeINeed","");
+		String whichTheme = SharedPrefsUtil.getString(this, "whichThemeINeed","whichThemeINeed","");
 		if (!whichTheme.equals("jingdianzhuti")) {
 			applyTheme();
 		}

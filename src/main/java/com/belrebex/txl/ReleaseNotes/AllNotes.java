@@ -267,7 +267,7 @@ public class AllNotes extends BaseActivity {
 				
 				// This user's own status, alert time and priority come from the attendee whose
 				// phone matches the stored phone number. If none matches, the status stays unread.
-				if (attendPhone.equals(SharedPrefsUtil.getString2(this, "phoneNum", "phoneNum", ""))) {
+				if (attendPhone.equals(SharedPrefsUtil.getString(this, "phoneNum", "phoneNum", ""))) {
 						status = attendStatus;
 						alertTime = attendJson.optInt("alertTime");
 						priority = attendJson.optInt("priority");
@@ -455,7 +455,7 @@ public class AllNotes extends BaseActivity {
 	}
 	
 	public void applyThemeSetting(){
-		String whichTheme = SharedPrefsUtil.getString2(this, "whichThemeINeed","whichThemeINeed","");
+		String whichTheme = SharedPrefsUtil.getString(this, "whichThemeINeed","whichThemeINeed","");
 		if (!whichTheme.equals("jingdianzhuti")) {
 			applyTheme();
 		}

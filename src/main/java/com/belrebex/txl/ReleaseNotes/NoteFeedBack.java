@@ -115,7 +115,7 @@ public class NoteFeedBack extends BaseActivity {
 	}
 
 	public void applyThemeIfNeeded() {
-		String theme = SharedPrefsUtil.getString2(this, "whichThemeINeed",
+		String theme = SharedPrefsUtil.getString(this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		// Any stored theme other than "jingdianzhuti", including the empty default, gets the
 		// custom top bar and back button.

@@ -383,7 +383,7 @@ public class ReceiveNoteDetail extends BaseActivity {
 	}
 
 	public void applyThemeIfNeeded() {
-		String theme = SharedPrefsUtil.getString2(this, "whichThemeINeed",
+		String theme = SharedPrefsUtil.getString(this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		if (!theme.equals("jingdianzhuti"))
 			applyTheme();

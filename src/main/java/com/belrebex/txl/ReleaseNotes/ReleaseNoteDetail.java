@@ -119,7 +119,7 @@ public class ReleaseNoteDetail extends BaseActivity {
 	}
 
 	public void applyThemeIfNeeded() {
-		String theme = SharedPrefsUtil.getString2(this, "whichThemeINeed",
+		String theme = SharedPrefsUtil.getString(this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		// An empty default theme counts as non-classic, so the themed background is applied.
 		if (!theme.equals("jingdianzhuti"))

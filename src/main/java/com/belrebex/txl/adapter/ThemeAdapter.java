@@ -108,7 +108,7 @@ public class ThemeAdapter extends BaseAdapter {
 			}
 
 			// The checkmark is set on every bind, so a recycled view shows only the current theme.
-			if (str.equals(SharedPrefsUtil.getString2(context,
+			if (str.equals(SharedPrefsUtil.getString(context,
 					"whichThemeINeed", "whichThemeINeed", ""))) {
 				theme_yixuan.setVisibility(View.VISIBLE);
 			} else {

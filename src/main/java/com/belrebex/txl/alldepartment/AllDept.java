@@ -186,7 +186,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 		registerReceiver(skinChangeReceiver, filter);
 	}
 	public void applyThemeIfNeeded() {
-		String whichThemeINeed = SharedPrefsUtil.getString2(this, "whichThemeINeed",
+		String whichThemeINeed = SharedPrefsUtil.getString(this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		/* 正常 */
 		if (!whichThemeINeed.equals("jingdianzhuti")) {
@@ -204,7 +204,7 @@ public class AllDept extends BaseActivity implements AbsListView.OnScrollListene
 
 		RelativeLayout alldept = (RelativeLayout) findViewById(R.id.all_dept);
 		ContactsApi.applyThemeBackground(this, alldept, null);
-		String whichThemeINeed = SharedPrefsUtil.getString2(this, "whichThemeINeed",
+		String whichThemeINeed = SharedPrefsUtil.getString(this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		/* 正常 */
 		if (!whichThemeINeed.equals("jingdianzhuti")) {

@@ -56,7 +56,7 @@ public class DeptAdapter extends BaseAdapter {
 	 * and so as default.
 	 */
 	public static boolean isDefaultTheme(Context context) {
-		if (SharedPrefsUtil.getString2(context, "whichThemeINeed",
+		if (SharedPrefsUtil.getString(context, "whichThemeINeed",
 				"whichThemeINeed", "").equals("jingdianzhuti")) {
 			return false;
 		}

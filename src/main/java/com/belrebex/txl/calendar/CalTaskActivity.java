@@ -609,7 +609,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 	}
 	
 	public void applyTheme(){
-		String whichThemeINeed=SharedPrefsUtil.getString2(this, "whichThemeINeed",//我要使用的是哪个主题 
+		String whichThemeINeed=SharedPrefsUtil.getString(this, "whichThemeINeed",//我要使用的是哪个主题 
 				"whichThemeINeed", "");
 		if(!whichThemeINeed.equals("jingdianzhuti")){
 		applyThemeBackground();

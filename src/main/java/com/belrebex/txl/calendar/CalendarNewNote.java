@@ -145,7 +145,7 @@ public class CalendarNewNote extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("fullname", PrefsHolder.getInstance().userName);
             object.put("workcell",
-                    SharedPrefsUtil.getString2(CalendarNewNote.this, "phoneNum",
+                    SharedPrefsUtil.getString(CalendarNewNote.this, "phoneNum",
                             "phoneNum", ""));
             coworker.put(object);
             ContactsApi.createTask(coworker, PrefsHolder.getInstance().userName, contentEdit
@@ -188,7 +188,7 @@ public class CalendarNewNote extends BaseActivity {
     }
 
     public void applyThemeIfNeeded() {
-        String whichThemeINeed = SharedPrefsUtil.getString2(CalendarNewNote.this,
+        String whichThemeINeed = SharedPrefsUtil.getString(CalendarNewNote.this,
                 "whichThemeINeed", "whichThemeINeed", "");
         // Any stored value other than the classic theme, including the "" default, applies the
         // custom header and background.

@@ -278,7 +278,7 @@ public class CalendarNotedetail extends BaseActivity {
     }
 
     public void applyThemeIfNeeded() {
-        String whichThemeINeed = SharedPrefsUtil.getString2(CalendarNotedetail.this,
+        String whichThemeINeed = SharedPrefsUtil.getString(CalendarNotedetail.this,
                 "whichThemeINeed", "whichThemeINeed", "");
         if (!whichThemeINeed.equals("jingdianzhuti")) {
             applyTheme();

@@ -167,7 +167,7 @@ public class DeptForSearch extends BaseActivity {
 	 * it. Presence is an exact match against that stored value.
 	 */
 	public void toggleUsuallyDept() {
-		String usuallyId = SharedPrefsUtil.getString2(this,
+		String usuallyId = SharedPrefsUtil.getString(this,
 				"addressbook", "deptid", "");
 		if (deptId == null || deptId.equals("")) {
 			if (!usuallyId.equals(SearchActivity.selectedDeptId)) {
@@ -199,7 +199,7 @@ public class DeptForSearch extends BaseActivity {
 	 * Custom theme drawables apply to every theme except "jingdianzhuti".
 	 */
 	public void applyThemeIfNeeded() {
-		String whichTheme = SharedPrefsUtil.getString2(this,
+		String whichTheme = SharedPrefsUtil.getString(this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (!whichTheme.equals("jingdianzhuti")) {
 			applyTheme();

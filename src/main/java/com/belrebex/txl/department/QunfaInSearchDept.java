@@ -82,7 +82,7 @@ public class QunfaInSearchDept extends BaseActivity {
 	}
 
 	public void applyThemeIfNeeded() {
-		String whichTheme = SharedPrefsUtil.getString2(this,
+		String whichTheme = SharedPrefsUtil.getString(this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		// Custom theme drawables apply to every theme except "jingdianzhuti".
 		if (!whichTheme.equals("jingdianzhuti")) {

@@ -114,7 +114,7 @@ public class PhoneActions {
     	
     	System.out.println("Phonesendmessage === "+PrefsHolder.getInstance().isSmsContentEnabled(activity));
     	if(PrefsHolder.getInstance().isSmsContentEnabled(activity)){
-    		String str = SharedPrefsUtil.getString2(activity, "SmsContent", "SmsContent","");
+    		String str = SharedPrefsUtil.getString(activity, "SmsContent", "SmsContent","");
         	intentPhone.putExtra("sms_body",str);
     	}
     	intentPhone.setData(Uri.parse("smsto:"+number));

@@ -31,7 +31,7 @@ class DeleteGroupClickListener implements DialogInterface.OnClickListener {
 			json.put("token", Validate.token); 
 			// The group id is looked up in shared prefs by the group's name; a missing entry sends
 			// an empty id.
-			json.put("groupId", SharedPrefsUtil.getString2(group, "groupId", group.groupNames[groupIndex], "")); 
+			json.put("groupId", SharedPrefsUtil.getString(group, "groupId", group.groupNames[groupIndex], "")); 
 			// Request code 2; the loading indicator shown above is left for the handler to hide.
 			HttpClient.postAsync(ContactsApi.removeGroupUrl, json, null, 2, group.handler);
 		} catch (JSONException e) {

@@ -138,7 +138,7 @@ public class Group extends BaseActivity
    * name, then asks for that group's members with code 7.
    */
   public static void saveGroupList(Message msg, Context context, JSONArray array, Handler handler) throws JSONException {
-    String finalGroupName = SharedPrefsUtil.getString2(context, "groupName", "groupName", "");
+    String finalGroupName = SharedPrefsUtil.getString(context, "groupName", "groupName", "");
     for (int i = 0; i < array.length(); i++) {
       String groupName = array.getJSONObject(i).optString("name");
       String groupId = array.getJSONObject(i).optString("id");
@@ -253,7 +253,7 @@ public class Group extends BaseActivity
     // Setting the adapter again makes rows rebuild with the new theme colors.
     this.groupList.setAdapter(this.groupAdapter);
     ContactsApi.applyThemeBackground(this, (RelativeLayout)findViewById(R.id.rela), null);
-    String theme = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+    String theme = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
     // The classic theme uses bundled drawables; any other theme uses shared drawables held by the
     // application class.
     if (theme.equals("jingdianzhuti"))
@@ -344,7 +344,7 @@ public class Group extends BaseActivity
    * Classic theme only swaps the two icons; any other theme applies the full theme again.
    */
   public void updateBackground() {
-    String theme = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+    String theme = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
     if (theme.equals("jingdianzhuti"))
     {
       this.deptIcon.setBackgroundResource(R.drawable.qunzubenbumen);

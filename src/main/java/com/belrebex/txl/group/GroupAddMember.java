@@ -166,7 +166,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 	public void saveGroupMembers() {
 		try {
 			JSONArray deduped;
-			String savedMembers = SharedPrefsUtil.getString2(this, "groupMember", groupName, "") ;
+			String savedMembers = SharedPrefsUtil.getString(this, "groupMember", groupName, "") ;
 			if(savedMembers.equals("")){
 				JSONArray selected = new JSONArray();
 				selected = appendSelected(selected);
@@ -281,7 +281,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 				JSONObject obj = new JSONObject();
 				// The server group id is looked up by group name, so it depends on the name given
 				// in the intent.
-				String groupId = SharedPrefsUtil.getString2(this, "groupId", groupName, "") ;
+				String groupId = SharedPrefsUtil.getString(this, "groupId", groupName, "") ;
 				obj.put("token", Validate.token);
 				obj.put("groupId", groupId);
 				obj.put("phones", phones);
@@ -325,7 +325,7 @@ public class GroupAddMember extends BaseActivity implements View.OnClickListener
 	}
 
 	public void applyThemeIfNeeded(){
-           if(!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
+           if(!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
                 applyTheme();
            }
 	}

@@ -35,7 +35,7 @@ public class GroupChosenMember extends BaseActivity implements View.OnClickListe
 	        
 	}
 	public void applyThemeIfNeeded(){
-	           if(!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
+	           if(!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
 	                applyTheme();
 	           }
 	}

@@ -151,7 +151,7 @@ public class GroupDeptDetail extends CancelBase implements View.OnClickListener{
 
 	public void quitDept() {
 		// The value read here is not used.
-		SharedPrefsUtil.getString2(GroupDeptDetail.this, "addressbook", "deptid", "");
+		SharedPrefsUtil.getString(GroupDeptDetail.this, "addressbook", "deptid", "");
 		try {
 			showLoading();
 			JSONObject obj = new JSONObject();
@@ -189,7 +189,7 @@ public class GroupDeptDetail extends CancelBase implements View.OnClickListener{
 	}
 
 	public void applyThemeIfNeeded(){
-           if(!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
+           if(!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
                 applyThemeViews();
            }
 	}

@@ -141,7 +141,7 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 
 			// Members are stored per group name as a JSON array of objects with an "id" field; the
 			// default is an empty string when nothing is stored.
-			String memberString = SharedPrefsUtil.getString2(this, "groupMember", groupName, "");
+			String memberString = SharedPrefsUtil.getString(this, "groupMember", groupName, "");
 			//如果组不为空
 			if (!memberString.equals("")) {
 				JSONArray ja = new JSONArray(memberString);
@@ -233,7 +233,7 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 	            //用户令牌
                 params.put("token", Validate.token);
                 //组ID
-                String groupId = SharedPrefsUtil.getString2(this, "groupId", groupName, "");
+                String groupId = SharedPrefsUtil.getString(this, "groupId", groupName, "");
                 params.put("groupId", groupId);
                 //需要删除成员的手机
                 params.put("phones", GroupMemberAdapter.phoneNumbers);
@@ -264,7 +264,7 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 	public void sendGroupSms() {
 		Intent intent = new Intent(GroupMemberDetail.this,QunfaInSearchDept.class);
 		intent.putExtra("from", "group");
-		intent.putExtra("member", SharedPrefsUtil.getString2(this, "groupMember", groupName, ""));
+		intent.putExtra("member", SharedPrefsUtil.getString(this, "groupMember", groupName, ""));
 		startActivity(intent);
 	}
 	
@@ -272,7 +272,7 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 	 * 
 	 */
 	public void updateEmptyState() {
-		String memberString = SharedPrefsUtil.getString2(this, "groupMember",groupName, "");
+		String memberString = SharedPrefsUtil.getString(this, "groupMember",groupName, "");
 		// Treats an empty string or "[]" as an empty group, shows the blank layout and hides the
 		// manage button. It only hides; loadMembers is what shows the member layout.
 		if (memberString.equals("[]") || memberString.length() == 0|| memberString.equals("")) {
@@ -296,7 +296,7 @@ public class GroupMemberDetail extends BaseActivity implements View.OnClickListe
 	}
 
 	public void applyThemeIfNeeded() {
-		String type = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+		String type = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
 		// Custom drawables are applied only when the chosen theme is not "jingdianzhuti".
 		if(!type.equals("jingdianzhuti")){
 			applyTheme();

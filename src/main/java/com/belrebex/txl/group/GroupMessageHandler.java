@@ -93,10 +93,10 @@ class GroupMessageHandler extends Handler {
             case 200:
                 // The id and members are read under the old name and then copied under the new
                 // name; the old keys are not removed.
-                String id = SharedPrefsUtil.getString2(group, "groupId", group.groupNames[group.selectedPosition], "");
+                String id = SharedPrefsUtil.getString(group, "groupId", group.groupNames[group.selectedPosition], "");
 
-                String member = SharedPrefsUtil.getString2(group, "groupMember", group.groupNames[group.selectedPosition], "");
-                String allNames = SharedPrefsUtil.getString2(group, "groupName", "groupName", "");
+                String member = SharedPrefsUtil.getString(group, "groupMember", group.groupNames[group.selectedPosition], "");
+                String allNames = SharedPrefsUtil.getString(group, "groupName", "groupName", "");
                 String[] names = allNames.split(",");
                 for (int i = 0; i < names.length; i++) {
                     if (names[i].equals(group.groupNames[group.selectedPosition])) {

@@ -45,7 +45,7 @@ class RenameGroupClickListener implements DialogInterface.OnClickListener {
 	 			json.put("newName", URLEncoder.encode(group.selectedGroup, "UTF-8")); 
 	 			// The group id is looked up by the current name; a missing entry sends an empty
 	 			// id.
-	 			json.put("groupId", SharedPrefsUtil.getString2(group, "groupId", group.groupNames[position], "")); 
+	 			json.put("groupId", SharedPrefsUtil.getString(group, "groupId", group.groupNames[position], "")); 
 	 			// Request code 3 lets the handler tell a rename reply apart from an add or delete
 	 			// reply.
 	 			HttpClient.postAsync(ContactsApi.renameGroupUrl, json, null, 3, group.handler); 

@@ -100,7 +100,7 @@ public class SearchStaffForAddMember extends BaseActivity {
 	}
 
 	public void applyThemeIfNeeded() {
-		String type = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+		String type = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
 		if(!type.equals("jingdianzhuti")){
 			applyTheme();
 		}

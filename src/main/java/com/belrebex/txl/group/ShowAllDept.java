@@ -71,7 +71,7 @@ public class ShowAllDept extends BaseActivity {
 	}
 
 	public void applyThemeIfNeeded() {
-		String type = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+		String type = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
 		if(!type.equals("jingdianzhuti")){
 			applyTheme();
 		}

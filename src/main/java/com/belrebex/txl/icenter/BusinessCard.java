@@ -169,7 +169,7 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
     	JSONArray result=null;
     	try{
     		result=new JSONArray();
-    		String responseString = SharedPrefsUtil.getString2(this, "saveGroupName", "saveGroupName", "");
+    		String responseString = SharedPrefsUtil.getString(this, "saveGroupName", "saveGroupName", "");
     		// When nothing is stored the adapter is left as it was, and an empty array is returned
     		// for groupArray.
     		if(isNonEmpty(responseString)){
@@ -210,7 +210,7 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 		List result=null;
 		try{
 			result=new ArrayList();
-			String responseResult=SharedPrefsUtil.getString2(this, "saveGroupName", "saveGroupName", "");
+			String responseResult=SharedPrefsUtil.getString(this, "saveGroupName", "saveGroupName", "");
 			// An empty stored string makes this constructor throw, so with no saved groups the
 			// list comes back empty rather than null.
 			JSONArray jsonArr=new JSONArray(responseResult);
@@ -249,7 +249,7 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
     		newGroup.put("name", newGroupName);
     		// Read, append and write back: the whole group list is stored as one JSON string, so
     		// every add rewrites it.
-    		String result=SharedPrefsUtil.getString2(this,"saveGroupName", "saveGroupName", "");
+    		String result=SharedPrefsUtil.getString(this,"saveGroupName", "saveGroupName", "");
     		JSONArray selectedArray;
     		if (isNonEmpty(result)){
     			selectedArray=new JSONArray(result);
@@ -270,7 +270,7 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 	}
 	
 	public void uploadCards(){
-		String defaultGroupId=SharedPrefsUtil.getString2(this, "defaultGroupId", "defaultGroupId", "");
+		String defaultGroupId=SharedPrefsUtil.getString(this, "defaultGroupId", "defaultGroupId", "");
 		// Sync only runs when cardData holds more than 10 characters, so empty or near-empty
 		// payloads are skipped; replies come back on handler tagged 5.
 		if (cardData.length() > 10) {
@@ -291,7 +291,7 @@ public class BusinessCard extends BaseActivity implements View.OnClickListener {
 	}
 	
 	public void applyThemeIfNeeded(){
-		String themeName = SharedPrefsUtil.getString2(BusinessCard.this, "whichThemeINeed", "whichThemeINeed", "");
+		String themeName = SharedPrefsUtil.getString(BusinessCard.this, "whichThemeINeed", "whichThemeINeed", "");
 		// Any stored theme other than "jingdianzhuti", including the empty default, gets the
 		// custom theme.
 		if(!themeName.equals("jingdianzhuti")){

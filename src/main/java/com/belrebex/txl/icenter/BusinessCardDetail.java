@@ -195,7 +195,7 @@ public class BusinessCardDetail extends BaseActivity implements View.OnClickList
 	}
     
     public void applyThemeIfNeeded(){
-    	String themeName = SharedPrefsUtil.getString2(BusinessCardDetail.this, 
+    	String themeName = SharedPrefsUtil.getString(BusinessCardDetail.this, 
     			"whichThemeINeed", "whichThemeINeed", "");
 		if(!themeName.equals("jingdianzhuti")){
 			applyTheme();

@@ -273,7 +273,7 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 	 */
 	public String getGroupId() {
 		String groupId = "";
-		String saveGroupName = SharedPrefsUtil.getString2(BusinessCardGroupDetail.this,
+		String saveGroupName = SharedPrefsUtil.getString(BusinessCardGroupDetail.this,
 				"saveGroupName", "saveGroupName", "");
 		try {
 			JSONArray saveGroupNameArray = new JSONArray(saveGroupName);
@@ -344,7 +344,7 @@ public class BusinessCardGroupDetail extends BaseActivity implements
 	}
 	
 	public void checkTheme() {
-		String themeName = SharedPrefsUtil.getString2(
+		String themeName = SharedPrefsUtil.getString(
 				BusinessCardGroupDetail.this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		if (!themeName.equals("jingdianzhuti")) {

@@ -51,7 +51,7 @@ class CenterMessageHandler extends Handler{
 				}
 
 				// 照片有变化更新本地缓存的照片
-				String logoTime = SharedPrefsUtil.getString2(activity,
+				String logoTime = SharedPrefsUtil.getString(activity,
 						"orgLogoTiem", "orgLogoTiem", "");
 				String logoPath = activity.getFilesDir() + "/"+ activity.orgName + ".png";
 				File file = new File(logoPath);

@@ -45,7 +45,7 @@ public class ChangeSkin extends BaseActivity {
 	 */
 	public void loadThemeList() throws JSONException {
 		JSONArray themeListArray = new JSONArray(
-				SharedPrefsUtil.getString2(ChangeSkin.this,
+				SharedPrefsUtil.getString(ChangeSkin.this,
 						"themeListArray", "themeListArray", ""));
 		if (themeListArray != null) {
 			themeAdapter = new ThemeAdapter(ChangeSkin.this,
@@ -83,7 +83,7 @@ public class ChangeSkin extends BaseActivity {
 			}
 			// themeList is set only when the cache is non-empty; after a first-time fetch it stays
 			// null until the activity is created again.
-			String themeListPrefs = SharedPrefsUtil.getString2(ChangeSkin.this,
+			String themeListPrefs = SharedPrefsUtil.getString(ChangeSkin.this,
 					"themeListArray", "themeListArray", "");
 			if (!themeListPrefs.equals("")) {
 				themeList = new JSONArray(themeListPrefs);
@@ -134,7 +134,7 @@ public class ChangeSkin extends BaseActivity {
 	public void updateThemeStyle() {
 		RelativeLayout bg = (RelativeLayout) findViewById(R.id.rela);
 		ContactsApi.applyThemeBackground(ChangeSkin.this, bg, null);
-		String themeName = SharedPrefsUtil.getString2(
+		String themeName = SharedPrefsUtil.getString(
 				ChangeSkin.this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		// "jingdianzhuti" uses the bundled drawables; any other theme name uses the drawables

@@ -101,7 +101,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 
 		// An empty string means no feature flags were saved; the grid then keeps no adapter and
 		// stays empty.
-		String functionString = SharedPrefsUtil.getString2(IndivdualCenterActivity.this, "functionList", "functionList", "");
+		String functionString = SharedPrefsUtil.getString(IndivdualCenterActivity.this, "functionList", "functionList", "");
 		if (!functionString.equals("")) {
 			functionList = new ArrayList();
             addFunctions(new JSONObject(functionString));
@@ -132,7 +132,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 			// Reads the saved own number and takes the first search hit as the user;
 			// getJSONObject(0) throws JSONException when there is no match, and search throws
 			// IllegalArgumentException for an empty number; either skips every text update below.
-			phoneNum=SharedPrefsUtil.getString2(this,"phoneNum","phoneNum","");//本人号码
+			phoneNum=SharedPrefsUtil.getString(this,"phoneNum","phoneNum","");//本人号码
 			JSONObject orgVersions=new JSONObject(SharedPrefsUtil.getAll2(this, "orgVersion"));
 			JSONArray matches=contactSearcher.search(phoneNum, "000");
 			JSONObject user=matches.getJSONObject(0);
@@ -141,7 +141,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 			// of the user's own department is used; with none, orgName stays empty.
 			if (orgVersions.length() == 1) {
 
-				orgName=SharedPrefsUtil.getString2(this,"orgName","orgName","");
+				orgName=SharedPrefsUtil.getString(this,"orgName","orgName","");
 			} else if (orgVersions.length() > 1) {
 
 				orgName=ContactDatabase.getTopDeptName(user.optString("deptID"));
@@ -162,7 +162,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 	 */
 	public void loadOrgLogo(){
 
-		String logoTime=SharedPrefsUtil.getString2(this, "orgLogoTiem", "orgLogoTiem", "");
+		String logoTime=SharedPrefsUtil.getString(this, "orgLogoTiem", "orgLogoTiem", "");
 		if (logoTime.equals("")) {
 
 			ContactsApi.getPersonalCentralList(DateFormatter.formatNow(), 10,
@@ -318,7 +318,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 
 		// Theme work is skipped only for the "jingdianzhuti" theme; the else branch in applyTheme
 		// is therefore unreachable from this path.
-		if (!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
+		if (!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")){
 
 		applyTheme();
 		}
@@ -330,7 +330,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 
 		ContactsApi.applyThemeScroll(this,scrollView);//滚动条
 
-		if (!SharedPrefsUtil.getString2(IndivdualCenterActivity.this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
+		if (!SharedPrefsUtil.getString(IndivdualCenterActivity.this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
 
 			headLayout.setBackgroundDrawable(CrashApplication.bgJijian);
 			topBar.setBackgroundDrawable(CrashApplication.dingIcon);
@@ -402,7 +402,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 			loadHeadLogo();
 			// Rebuilds the list and adapter on every resume so flag changes saved elsewhere show
 			// up; this also repeats the work done in initViews on first start.
-			String functionString = SharedPrefsUtil.getString2(IndivdualCenterActivity.this, "functionList", "functionList", "");
+			String functionString = SharedPrefsUtil.getString(IndivdualCenterActivity.this, "functionList", "functionList", "");
 			if (!functionString.equals("")) {
 
 				functionList = new ArrayList();

@@ -95,7 +95,7 @@ public class IntelligentMatching extends BaseActivity {
 
 		SharedPreferences preferences=getSharedPreferences("orgVersion", Context.MODE_PRIVATE);
 		Map<String, ?> orgs=preferences.getAll();
-		String phonesNeedSend=SharedPrefsUtil.getString2(this,"cellPhonesNeedSend","cellPhonesNeedSend","");
+		String phonesNeedSend=SharedPrefsUtil.getString(this,"cellPhonesNeedSend","cellPhonesNeedSend","");
 		String unmatchedPhones = "";
 
 		JSONObject matchedJsonObject=null;
@@ -132,7 +132,7 @@ public class IntelligentMatching extends BaseActivity {
 					String phone=phones[index];
 					if (orgs.size() == 1) {
 
-						orgName=SharedPrefsUtil.getString2(this, "orgName", "orgName", "");
+						orgName=SharedPrefsUtil.getString(this, "orgName", "orgName", "");
 					} else if (orgs.size() > 1) {
 
 						orgName=ContactDatabase.getTopDeptName(matchedJsonObject.optString("deptID"));
@@ -221,7 +221,7 @@ public class IntelligentMatching extends BaseActivity {
 	}
 	public void applyThemeIfNeeded(){
 
-		if (!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
+		if (!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
 
 			applyTheme();
 		}

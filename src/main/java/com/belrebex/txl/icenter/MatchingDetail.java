@@ -226,7 +226,7 @@ public class MatchingDetail extends BaseActivity {
 	
 	public void applyThemeIfNeeded(){
 
-		if (!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
+		if (!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
 
 			applyTitleTheme();
 		}

@@ -29,7 +29,7 @@ class SaveGroupNameListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int id) {
 		this.card.newGroupName = this.editText.getText().toString();
-		String savedGroups = SharedPrefsUtil.getString2(this.card,
+		String savedGroups = SharedPrefsUtil.getString(this.card,
 				"saveGroupName", "saveGroupName", "");
 		if (!this.card.isNonEmpty(this.card.newGroupName)
 				|| savedGroups.contains(this.card.newGroupName)) {

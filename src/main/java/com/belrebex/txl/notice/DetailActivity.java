@@ -73,7 +73,7 @@ public class DetailActivity extends Activity {
 	
 	public void applyThemeIfNotDefault() {
 
-		String name = SharedPrefsUtil.getString2(this, "whichThemeINeed",
+		String name = SharedPrefsUtil.getString(this, "whichThemeINeed",
 				"whichThemeINeed", "");
 
 		// jingdianzhuti is the theme that keeps the layout's own backgrounds; any other value,

@@ -148,7 +148,7 @@ public class Notice extends Activity {
 	}
 	
 	public void applyThemeIfNeeded() {
-		String whichThemeINeed = SharedPrefsUtil.getString2(this,
+		String whichThemeINeed = SharedPrefsUtil.getString(this,
 				"whichThemeINeed", "whichThemeINeed", "");
 
 		if (!whichThemeINeed.equals("jingdianzhuti")) {
@@ -214,7 +214,7 @@ public class Notice extends Activity {
 				
 			// Cache is kept per phone number, so different users on one device don't share
 			// notices.
-			SharedPreferences preferences = getSharedPreferences("GONGGAO" + SharedPrefsUtil.getString2(this, "phoneNum", "phoneNum", ""), 0);
+			SharedPreferences preferences = getSharedPreferences("GONGGAO" + SharedPrefsUtil.getString(this, "phoneNum", "phoneNum", ""), 0);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("gonggao", array.toString());
 			editor.commit();
@@ -231,7 +231,7 @@ public class Notice extends Activity {
 			if (newsList == null) {
 				// A cached list is shown without a network request; only an empty cache or empty
 				// array triggers a fetch.
-				SharedPreferences preferences = getSharedPreferences("GONGGAO" + SharedPrefsUtil.getString2(this, "phoneNum", "phoneNum", ""), 0);
+				SharedPreferences preferences = getSharedPreferences("GONGGAO" + SharedPrefsUtil.getString(this, "phoneNum", "phoneNum", ""), 0);
 				String cacheString = preferences.getString("gonggao", "");
 
 				// 用缓存的作为公告显示数据

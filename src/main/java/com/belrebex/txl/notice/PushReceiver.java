@@ -36,8 +36,8 @@ public class PushReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		// Host and token are reloaded from preferences on every broadcast, because the process may
 		// have been started just to deliver this push and the statics would still be empty.
-		MainActivity.hostName = SharedPrefsUtil.getString2(context, "saveHost", "HOST", "");
-		Validate.token = SharedPrefsUtil.getString2(context, "State", "token", "");
+		MainActivity.hostName = SharedPrefsUtil.getString(context, "saveHost", "HOST", "");
+		Validate.token = SharedPrefsUtil.getString(context, "State", "token", "");
 		if (cn.jpush.android.b.f.a.equals(intent.getAction())) {
 		} else if (cn.jpush.android.b.f.b.equals(intent.getAction())) {
 		} else if (cn.jpush.android.b.f.e.equals(intent.getAction())) {

@@ -47,7 +47,7 @@ public class PrefsHolder {
 
 	/** 短信签名内容（设置 SmsContent） */
 	public String getSignature() {
-		return SharedPrefsUtil.getString2(CrashApplication.appContext, "SmsContent", "SmsContent", "");
+		return SharedPrefsUtil.getString(CrashApplication.appContext, "SmsContent", "SmsContent", "");
 	}
 
 	/** 是否极速模式（设置 runMode，默认极速） */

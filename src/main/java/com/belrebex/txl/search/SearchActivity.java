@@ -282,7 +282,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	public List getCustomFields() {
 		List customFields = null;
 		try {
-			String jsonData = SharedPrefsUtil.getString2(context,
+			String jsonData = SharedPrefsUtil.getString(context,
 					"Customfield", "Customfield", "");
 			JSONObject json = new JSONObject(jsonData);
 			String[] keys = ContactUtils.getJsonKeys(json, json.length());
@@ -370,7 +370,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 	
 	public void showPopup(int x, int y) {
-		String  jsonData = SharedPrefsUtil.getString2(context,"Customfield", "Customfield", "");
+		String  jsonData = SharedPrefsUtil.getString(context,"Customfield", "Customfield", "");
 		// Options are rebuilt only when custom fields are stored; otherwise the default two
 		// entries in sortOptions are used.
 		if(!jsonData.equals("")){
@@ -567,7 +567,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	public void applyThemeIfNeeded() {
 		// The theme is applied for every saved value except jingdianzhuti, including when nothing
 		// has been saved.
-		if (!SharedPrefsUtil.getString2(this, 
+		if (!SharedPrefsUtil.getString(this, 
 				"whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) { 
 					applyTheme();
 		}

@@ -59,7 +59,7 @@ class SearchTask extends AsyncTask
               } else if (from_key.equals("group"))
               {
                 String groupName = intent_sub.getStringExtra("groupName");
-                JSONArray arr = new JSONArray(SharedPrefsUtil.getString2(activity, "groupMember", groupName, ""));
+                JSONArray arr = new JSONArray(SharedPrefsUtil.getString(activity, "groupMember", groupName, ""));
                 
                 result = ContactDatabase.filterSearchResults(activity.getIds(arr), key);
               }

@@ -94,7 +94,7 @@ public class About extends BaseActivity implements View.OnClickListener {
 	 * theme drawables.
 	 */
 	public void checkTheme() {
-		CharSequence themeName = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+		CharSequence themeName = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
 		if (!themeName.equals("jingdianzhuti")) {
 			applyTheme();
 		}

@@ -76,7 +76,7 @@ public class BarcodeActivity extends Activity implements View.OnClickListener {
 	 * the themed drawables.
 	 */
 	public void checkTheme() {
-		CharSequence themeName = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+		CharSequence themeName = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
 		if (!themeName.equals("jingdianzhuti")) {
 			applyTheme();
 		}

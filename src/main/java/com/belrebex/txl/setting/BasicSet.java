@@ -454,7 +454,7 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void applyThemeIfNeeded() {
-		String which = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+		String which = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
 		if(!which.equals("jingdianzhuti")){
 			applyTheme();
 		}

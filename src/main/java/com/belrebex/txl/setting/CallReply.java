@@ -307,7 +307,7 @@ public class CallReply extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void applyThemeIfNeeded() {
-		String which = SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "");
+		String which = SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "");
 		if(!which.equals("jingdianzhuti")){
 			applyTheme();
 		}

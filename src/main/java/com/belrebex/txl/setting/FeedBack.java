@@ -105,7 +105,7 @@ public class FeedBack extends FeedbackBase implements View.OnClickListener {
 	 * including none stored, applies the shared ones.
 	 */
 	public void applyThemeIfNeeded() {
-		if (!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
+		if (!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
 			this.applyTheme();
 		}
 	}

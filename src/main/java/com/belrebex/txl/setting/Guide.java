@@ -65,7 +65,7 @@ public class Guide extends Activity {
 	}
 
 	public void applyThemeIfNeeded() {
-		if (!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
+		if (!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
 			this.applyTheme();
 		}
 	}

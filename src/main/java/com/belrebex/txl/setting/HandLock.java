@@ -77,7 +77,7 @@ public class HandLock extends BaseActivity implements View.OnClickListener {
 			passwordLayout.setVisibility(View.VISIBLE);
 			// A pattern is requested only when none is stored; "isLock" is not written here on
 			// this branch.
-			if (SharedPrefsUtil.getString2(this, "State", "myPassword", "").equals("")) {
+			if (SharedPrefsUtil.getString(this, "State", "myPassword", "").equals("")) {
 				Intent myCustomViewActivity = new Intent(this, MyCustomViewActivity.class);
 				myCustomViewActivity.putExtra("fromWhere", "changepassword");
 				TimerTask launchIntentTask = new LaunchIntentTask(this, myCustomViewActivity);
@@ -117,7 +117,7 @@ public class HandLock extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void applyThemeIfNeeded() {
-		if (!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
+		if (!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
 			this.applyTheme();
 		}
 	}

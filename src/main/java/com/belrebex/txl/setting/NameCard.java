@@ -158,7 +158,7 @@ public class NameCard extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void applyThemeIfNeeded() {
-		if (!SharedPrefsUtil.getString2(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
+		if (!SharedPrefsUtil.getString(this, "whichThemeINeed", "whichThemeINeed", "").equals("jingdianzhuti")) {
 			this.applyTheme();
 		}
 	}

@@ -98,7 +98,7 @@ public class QunfaSetting extends Activity implements View.OnClickListener {
 	 * 只有当所选的主题不是经典主题时 才应用主题
 	 */
 	public void applyThemeIfNeeded() {
-		String which = SharedPrefsUtil.getString2(
+		String which = SharedPrefsUtil.getString(
 				QunfaSetting.this,"whichThemeINeed","whichThemeINeed", "");
 		// Any stored value other than "jingdianzhuti", including the empty default when none is
 		// saved, causes the theme to be applied.

@@ -126,7 +126,7 @@ public class RunMode extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void applyThemeIfNeeded() {
-		String which = SharedPrefsUtil.getString2(RunMode.this,
+		String which = SharedPrefsUtil.getString(RunMode.this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (!which.equals("jingdianzhuti")) {
 			applyTheme();

@@ -113,7 +113,7 @@ public class SMSName extends BaseActivity implements View.OnClickListener {
 		// When nothing is saved, the default signature is built from the user's name, for
 		// example "(来自" + name + "的短信:)".
 		String content = SharedPrefsUtil
-				.getString2(this, "SmsContent", "SmsContent",
+				.getString(this, "SmsContent", "SmsContent",
 						"(来自" + PrefsHolder.getInstance().userName + "的短信:)");
 
 		contentEdit.setText(content);
@@ -160,7 +160,7 @@ public class SMSName extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void applyThemeIfNeeded() {
-		String which = SharedPrefsUtil.getString2(SMSName.this,
+		String which = SharedPrefsUtil.getString(SMSName.this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (!which.equals("jingdianzhuti")) {
 			applyTheme();

@@ -30,7 +30,7 @@ public class SecurityBulletin extends Activity {
 	}
 
 	public void applyThemeIfNeeded() {
-		String which = SharedPrefsUtil.getString2(SecurityBulletin.this,
+		String which = SharedPrefsUtil.getString(SecurityBulletin.this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (!which.equals("jingdianzhuti")) {
 			applyTheme();

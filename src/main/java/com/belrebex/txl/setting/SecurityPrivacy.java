@@ -78,7 +78,7 @@ public class SecurityPrivacy extends BaseActivity implements View.OnClickListene
 	 * 只有当所选的主题不是经典主题时 才应用主题
 	 */
 	public void applyThemeIfNeeded() {
-		String which = SharedPrefsUtil.getString2(SecurityPrivacy.this,
+		String which = SharedPrefsUtil.getString(SecurityPrivacy.this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (!which.equals("jingdianzhuti")) {
 			applyTheme();

@@ -134,7 +134,7 @@ public class SetTextSize extends Activity implements View.OnClickListener {
 	 * 只有当所选的主题不是经典主题时 才应用主题
 	 */
 	public void applyThemeIfNeeded() {
-		String which = SharedPrefsUtil.getString2(SetTextSize.this,
+		String which = SharedPrefsUtil.getString(SetTextSize.this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (!which.equals("jingdianzhuti")) {
 			applyTheme();

@@ -286,7 +286,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void applyThemeIfNeeded() {
-		String whichTheme = SharedPrefsUtil.getString2(this,"whichThemeINeed", "whichThemeINeed", "");
+		String whichTheme = SharedPrefsUtil.getString(this,"whichThemeINeed", "whichThemeINeed", "");
 		// The themed drawables are applied unless the stored theme is "jingdianzhuti"; an empty or
 		// missing value also gets them.
 		if(!whichTheme.equals("jingdianzhuti"))

@@ -117,7 +117,7 @@ public class Share extends SettingsBase implements View.OnClickListener {
 	 * also gets them.
 	 */
 	public void applyThemeIfNeeded() {
-		String whichTheme = SharedPrefsUtil.getString2(this,"whichThemeINeed", "whichThemeINeed", "");
+		String whichTheme = SharedPrefsUtil.getString(this,"whichThemeINeed", "whichThemeINeed", "");
 		if(!whichTheme.equals("jingdianzhuti"))
 		{
 			applyTheme();

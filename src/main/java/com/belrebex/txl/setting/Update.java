@@ -106,7 +106,7 @@ public class Update extends UpdateActivity implements View.OnClickListener {
 	}
 	
 	public void applyThemeIfNeeded() {
-		String whichTheme = SharedPrefsUtil.getString2(this,"whichThemeINeed", "whichThemeINeed", "");
+		String whichTheme = SharedPrefsUtil.getString(this,"whichThemeINeed", "whichThemeINeed", "");
 		if(!whichTheme.equals("jingdianzhuti"))
 		{
 			applyTheme();

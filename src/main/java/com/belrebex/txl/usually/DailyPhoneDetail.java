@@ -101,7 +101,7 @@ public class DailyPhoneDetail extends Activity {
 	}
 	
 	public void applyThemeIfNeeded() {
-	    String theme=SharedPrefsUtil.getString2(this, "whichThemeINeed",
+	    String theme=SharedPrefsUtil.getString(this, "whichThemeINeed",
 				"whichThemeINeed", "");
 		// Any saved theme other than "jingdianzhuti", including none at all, applies the custom
 		// backgrounds.

@@ -17,7 +17,7 @@ class GroupAddClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String groupName = SharedPrefsUtil.getString2(personalInfo, "groupName", "groupName", "");
+		String groupName = SharedPrefsUtil.getString(personalInfo, "groupName", "groupName", "");
 		// The non-short-circuit | evaluates all three checks; "[]" means an empty stored list.
 		if (groupName.length() <= 0 | groupName.equals("")
 				| groupName.equals("[]")) {

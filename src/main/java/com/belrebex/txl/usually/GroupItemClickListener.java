@@ -74,7 +74,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
 			JSONObject params = new JSONObject();
 			// groupKeys and the list positions must line up; a missing key gives groupId "".
-			String groupId = SharedPrefsUtil.getString2(activity, "groupId",
+			String groupId = SharedPrefsUtil.getString(activity, "groupId",
 					groupKeys[position], "");
 
 			params.put("token", Validate.token);

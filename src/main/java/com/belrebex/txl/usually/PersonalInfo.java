@@ -232,7 +232,7 @@ public class PersonalInfo extends BaseActivity {
 		if (file.exists()) {
 			ImageView imageView = (ImageView) findViewById(R.id.imageView1);
 			file.delete();
-			String whichTheme = SharedPrefsUtil.getString2(PersonalInfo.this,
+			String whichTheme = SharedPrefsUtil.getString(PersonalInfo.this,
 					"whichThemeINeed", "whichThemeINeed", "");
 			if (!whichTheme.equals("jingdianzhuti")) {
 				imageView.setImageDrawable(null);
@@ -359,7 +359,7 @@ public class PersonalInfo extends BaseActivity {
 	Handler updateHandler = new PersonalInfoHandler(this);
 
 	public void showGroupPopup(int x, int y, final Activity activity, final int anchorId, final int idx, final Handler handler) {
-		String groupNameList = SharedPrefsUtil.getString2(activity, "groupName", "groupName", "");
+		String groupNameList = SharedPrefsUtil.getString(activity, "groupName", "groupName", "");
 		// With no stored groups, splitting "" still yields one empty name, so the list shows one
 		// blank row.
 		final String[] names = groupNameList.split(",");
@@ -407,7 +407,7 @@ public class PersonalInfo extends BaseActivity {
 	 */
 	public void saveGroupMember(Activity activity, String groupNames[], int groupIndex, int memberId, PopupWindow popup) {
 		try {
-			String groupMember = SharedPrefsUtil.getString2(activity, "groupMember", groupNames[groupIndex], "");
+			String groupMember = SharedPrefsUtil.getString(activity, "groupMember", groupNames[groupIndex], "");
 			JSONArray members = new JSONArray();
 			if (!groupMember.equals("")) {
 				JSONArray savedMembers = new JSONArray(groupMember);
@@ -480,7 +480,7 @@ public class PersonalInfo extends BaseActivity {
 	 * state and returns. If the stored list holds no match, the button stays on "add".
 	 */
 	public void refreshUsualButton() {
-		String usuallyIds = SharedPrefsUtil.getString2(PersonalInfo.this, "addressbook", "usuallyid", "");
+		String usuallyIds = SharedPrefsUtil.getString(PersonalInfo.this, "addressbook", "usuallyid", "");
 		if (!"".equals(userId)) {
 			String[] usuallyId = usuallyIds.split(",");
 			for (String u : usuallyId) {
@@ -652,7 +652,7 @@ public class PersonalInfo extends BaseActivity {
 	 * "" when nothing is stored, applies the CrashApplication drawables.
 	 */
 	public void applyThemeIfNeeded() {
-		String whichTheme = SharedPrefsUtil.getString2(PersonalInfo.this,
+		String whichTheme = SharedPrefsUtil.getString(PersonalInfo.this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		if (!whichTheme.equals("jingdianzhuti")) {
 			applyTheme();

@@ -48,7 +48,7 @@ class PersonalInfoHandler extends Handler {
 			switch (msg.arg2) {
 			case 200:
 				personalInfo.hideProgress();
-				String usuallyIds = SharedPrefsUtil.getString2(personalInfo,
+				String usuallyIds = SharedPrefsUtil.getString(personalInfo,
 						"addressbook", "usuallyid", "");
 				// The stored ids form a comma-ended list, for example "12,34," plus id 56 gives
 				// "12,34,56,".
@@ -78,7 +78,7 @@ class PersonalInfoHandler extends Handler {
 				Log.i("q", "取消常用");
 				personalInfo.getSharedPreferences("addressbook",
 						Context.MODE_PRIVATE);
-				String usuallyIds = SharedPrefsUtil.getString2(personalInfo,
+				String usuallyIds = SharedPrefsUtil.getString(personalInfo,
 						"addressbook", "usuallyid", "");
 				// Removes every whole "id," entry of the list, so id 2 leaves "12," untouched.
 				SharedPrefsUtil.putString(

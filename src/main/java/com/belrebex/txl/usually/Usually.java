@@ -370,7 +370,7 @@ public class Usually extends BaseActivity {
 		ContactsApi.applyThemeButton(this, addManyContactButton);
 
 
-		String themeName = SharedPrefsUtil.getString2(this,
+		String themeName = SharedPrefsUtil.getString(this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		// The "jingdianzhuti" theme uses packaged drawables; any other theme uses the drawables
 		// cached in CrashApplication.
@@ -390,7 +390,7 @@ public class Usually extends BaseActivity {
 	}
 
 	void applyThemeIfNeeded() {
-		String themeName = SharedPrefsUtil.getString2(this,
+		String themeName = SharedPrefsUtil.getString(this,
 				"whichThemeINeed", "whichThemeINeed", "");
 		// Themes other than "jingdianzhuti" need the custom skin, so applyTheme runs at create.
 		if (!themeName.equals("jingdianzhuti")) {

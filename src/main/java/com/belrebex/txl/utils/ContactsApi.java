@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ContactsApi {
 	
 	public static String getBaseUrl(Context context ){
-		 String baseUrl = "https://" + SharedPrefsUtil.getString2(context,
+		 String baseUrl = "https://" + SharedPrefsUtil.getString(context,
 				 "saveHost", "HOST", "");
 		 return baseUrl;
 	}
@@ -112,7 +112,7 @@ public class ContactsApi {
    	 try {
          JSONObject params = new JSONObject();
          
-         String lastUpdateTime = SharedPrefsUtil.getString2(context, "dowhat", "lastTime", "");
+         String lastUpdateTime = SharedPrefsUtil.getString(context, "dowhat", "lastTime", "");
          Log.i("tu", "lastTime = " + lastUpdateTime);
          params.put("token", Validate.token);
          params.put("lastUpdateTime", lastUpdateTime);
@@ -147,7 +147,7 @@ public class ContactsApi {
      * in place.
      */
     public static void applyThemeButton(Context context,Button btn){
-    	String whichChoodse = SharedPrefsUtil.getString2(context, "whichThemeINeed", "whichThemeINeed", "");
+    	String whichChoodse = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
         btn.setBackgroundDrawable(CrashApplication.emptyBigBtn);
         if(whichChoodse.equals("jingdianzhuti")){
         	btn.setTextColor(Color.parseColor("#ffffff"));
@@ -167,7 +167,7 @@ public class ContactsApi {
      * non-null. An unknown theme key changes nothing.
      */
     public static void applyThemeBackground(Context context,RelativeLayout lrLayout,LinearLayout llLayout){
-    	String whichChoodse = SharedPrefsUtil.getString2(context, "whichThemeINeed", "whichThemeINeed", "");
+    	String whichChoodse = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
         if(whichChoodse.equals("jingdianzhuti")){
            if(lrLayout != null){
         	   lrLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
@@ -209,7 +209,7 @@ public class ContactsApi {
     @SuppressLint("NewApi")
 	public static void applyThemeColors(Context context,RelativeLayout lrLayout,TextView phoneName,
     		TextView positionName,TextView orgNama,ImageView star){
-    	String whichChoodse = SharedPrefsUtil.getString2(context, "whichThemeINeed", "whichThemeINeed", "");
+    	String whichChoodse = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
     	Resources r = context.getResources();
         if(whichChoodse.equals("jingdianzhuti")){
            if(lrLayout != null){
@@ -271,7 +271,7 @@ public class ContactsApi {
      * screens match for each theme.
      */
     public static void applyThemeScroll(Context context,ScrollView scrollView){
-    	String whichChoodse = SharedPrefsUtil.getString2(context, "whichThemeINeed", "whichThemeINeed", "");
+    	String whichChoodse = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
         if(whichChoodse.equals("jingdianzhuti")){
         	scrollView.setBackgroundColor(Color.parseColor("#f4f4f4"));
         }else if(whichChoodse.equals("jijiankuhei")){

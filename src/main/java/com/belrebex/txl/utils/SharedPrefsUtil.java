@@ -18,7 +18,7 @@ public class SharedPrefsUtil {
         return prefs.getLong(prefsName, def);
     }
 
-    public static String getString2(Context context, String fileName, String prefsName, String def) {
+    public static String getString(Context context, String fileName, String prefsName, String def) {
         SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
         return prefs.getString(prefsName, def);
     }

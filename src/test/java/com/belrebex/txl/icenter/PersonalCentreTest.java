@@ -122,14 +122,14 @@ public class PersonalCentreTest {
 		}
 		assertEquals(Setting.class.getName(), opened(() -> centre.findViewById(R.id.bar_back_imageview).performClick()));
 		// an error reply is not taken for the function list
-		String saved = SharedPrefsUtil.getString2(centre, "functionList", "functionList", "");
+		String saved = SharedPrefsUtil.getString(centre, "functionList", "functionList", "");
 		Message error = Message.obtain(centre.messageHandler);
 		error.arg1 = 10;
 		error.arg2 = 500;
 		error.obj = new JSONObject().put("message", "服务器错误");
 		error.sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(saved, SharedPrefsUtil.getString2(centre, "functionList", "functionList", ""));
+		assertEquals(saved, SharedPrefsUtil.getString(centre, "functionList", "functionList", ""));
 		// without a saved own number the centre still opens, with no name
 		SharedPrefsUtil.putString(app(), "phoneNum", "phoneNum", "");
 		assertEquals("", text(Robolectric.buildActivity(IndivdualCenterActivity.class).setup().get(), R.id.center_name));
@@ -146,7 +146,7 @@ public class PersonalCentreTest {
 		View kuhei = themes.getAdapter().getView(1, null, themes);
 		assertEquals("下载 536K", ((TextView) kuhei.findViewById(R.id.theme_state)).getText().toString());
 		themes.performItemClick(kuhei, 1, 0);
-		AppTestSupport.waitFor(() -> "jijiankuhei".equals(SharedPrefsUtil.getString2(app(), "whichThemeINeed", "whichThemeINeed", "")));
+		AppTestSupport.waitFor(() -> "jijiankuhei".equals(SharedPrefsUtil.getString(app(), "whichThemeINeed", "whichThemeINeed", "")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(new File(skin.getFilesDir(), "jijiankuhei.apk").exists());
 		assertNotNull(CrashApplication.dingIcon);
@@ -224,14 +224,14 @@ public class PersonalCentreTest {
 		AppTestSupport.waitFor(() -> Usually.locationDb != null);
 		// the centre fetches the name-card groups after the download, which gives the default group's id
 		AppTestSupport.tab(main, "tab4");
-		AppTestSupport.waitFor(() -> !SharedPrefsUtil.getString2(app(), "defaultGroupId", "defaultGroupId", "").equals(""));
+		AppTestSupport.waitFor(() -> !SharedPrefsUtil.getString(app(), "defaultGroupId", "defaultGroupId", "").equals(""));
 		long now = System.currentTimeMillis();
 		callLog(new Object[] {"13900139002", null, 1, "" + now, 30L}, new Object[] {ZHENG, null, 3, "" + (now - 60000), 0L});
 		SharedPrefsUtil.putString(app(), "cellPhonesNeedSend", "cellPhonesNeedSend", "13900139002," + ZHENG + ",");
 		IntelligentMatching matching = Robolectric.buildActivity(IntelligentMatching.class).setup().get();
 		AppTestSupport.waitFor(() -> new File(matching.getFilesDir(), "蓝海物流.png").exists()
 				&& matching.progressDialog == null && matching.matchList.getAdapter().getCount() == 2);
-		assertEquals("", SharedPrefsUtil.getString2(app(), "cellPhonesNeedSend", "cellPhonesNeedSend", ""));
+		assertEquals("", SharedPrefsUtil.getString(app(), "cellPhonesNeedSend", "cellPhonesNeedSend", ""));
 		JSONObject zheng = ContactDatabase.getCardByPhone(ZHENG);
 		assertEquals("郑凯", zheng.optString("fullname"));
 		assertEquals("蓝海物流", zheng.optString("orgName"));
