@@ -185,7 +185,7 @@ public class Loading  extends d{
         checkLoginState(statePrefs);
         saveScreenSize();
         
-        sendType = SharedPrefsUtil.getInt2(this, "qunfaType", "type", 1);
+        sendType = SharedPrefsUtil.getInt(this, "qunfaType", "type", 1);
     }//onCreate
 
     @Override

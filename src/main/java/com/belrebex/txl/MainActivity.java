@@ -836,7 +836,7 @@ public class MainActivity extends ActivityGroup {
 			}
 		}
 		try {
-			int sum = SharedPrefsUtil.getInt2(this,
+			int sum = SharedPrefsUtil.getInt(this,
 					SharedPrefsUtil.smsNubKey, "sum", 0) + 1;
 			SharedPrefsUtil.putInt(this, SharedPrefsUtil.smsNubKey, "sum",
 					sum);
@@ -845,12 +845,12 @@ public class MainActivity extends ActivityGroup {
 			HttpClient.postAsync(AllDept.recordOpenAppUrl, sendParams, sum + "",
 					2004, handler);
 
-			sum = SharedPrefsUtil.getInt2(this, "savePhoneNum", "smCounts", 0);
-			int sum1 = SharedPrefsUtil.getInt2(this, "savePhoneNum",
+			sum = SharedPrefsUtil.getInt(this, "savePhoneNum", "smCounts", 0);
+			int sum1 = SharedPrefsUtil.getInt(this, "savePhoneNum",
 					"fixedPhoneCounts", 0);
-			int sum2 = SharedPrefsUtil.getInt2(this, "savePhoneNum",
+			int sum2 = SharedPrefsUtil.getInt(this, "savePhoneNum",
 					"virtualPhoneCounts", 0);
-			int sum3 = SharedPrefsUtil.getInt2(this, "savePhoneNum",
+			int sum3 = SharedPrefsUtil.getInt(this, "savePhoneNum",
 					"cellPhoneCounts", 0);
 			String choice = "smCounts=" + sum + "&fixedPhoneCounts=" + sum1
 					+ "&virtualPhoneCounts=" + sum2 + "&cellPhoneCounts="

@@ -141,7 +141,7 @@ public class DeptAdapter extends BaseAdapter {
 
 			// Text size setting 1, 2 or 3 maps to 16, 20 or 24 sp; any other value leaves the
 			// recycled view's size unchanged.
-			int size = SharedPrefsUtil.getInt2(this.context, "setTextSize",
+			int size = SharedPrefsUtil.getInt(this.context, "setTextSize",
 					"type", 1);
 			if (size == 1) {
 				holder.title.setTextSize(16.0F);

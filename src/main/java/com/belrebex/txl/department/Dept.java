@@ -904,7 +904,7 @@ public class Dept extends Activity{
 		// activity.
 		if (viewFlipper.getCurrentView() == findViewById(R.id.ltPersonInformation)) {
 			fillPersonInfo(selectedPerson);
-			int fontType = SharedPrefsUtil.getInt2(this, "setTextSize", "type", 1);
+			int fontType = SharedPrefsUtil.getInt(this, "setTextSize", "type", 1);
 			ContactUtils.setTextSizeAll(this, fontType);
 		}
 		// Re-armed on every resume, so only the resume that directly follows resetToDeptList skips

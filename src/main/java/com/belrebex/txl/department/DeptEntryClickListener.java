@@ -56,7 +56,7 @@ class DeptEntryClickListener implements AdapterView.OnItemClickListener {
 				dept.selectedPerson = _clickedPersonId;
 				MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(),
 						this.dept, dept.handler);
-				ContactUtils.setTextSizeLevel(dept, SharedPrefsUtil.getInt2(
+				ContactUtils.setTextSizeLevel(dept, SharedPrefsUtil.getInt(
 						dept, "setTextSize", "type", 1));
 
 				// 此处将选中的人记住。

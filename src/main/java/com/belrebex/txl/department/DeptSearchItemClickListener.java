@@ -43,7 +43,7 @@ class DeptSearchItemClickListener implements AdapterView.OnItemClickListener {
 		dept.fillPersonInfo(clickedId);
 		MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(),
 				this.dept, dept.handler);
-		ContactUtils.setTextSizeLevel(dept, SharedPrefsUtil.getInt2(dept,
+		ContactUtils.setTextSizeLevel(dept, SharedPrefsUtil.getInt(dept,
 				"setTextSize", "type", 1));
 		dept.selectedPerson = clickedId;
 		dept.deptListTwo.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ class UserSearchItemClickListener implements AdapterView.OnItemClickListener {
 		MainActivity.appState.recordClickWithInterval(System.currentTimeMillis(), dept,
 				dept.handler);
 		ContactUtils.setTextSizeLevel(dept,
-				SharedPrefsUtil.getInt2(dept,
+				SharedPrefsUtil.getInt(dept,
 						"setTextSize", "type", 1));
 		dept.selectedPerson = clickedId;
 		MyDialogStyleBottom.firstName = clickedId;

@@ -98,7 +98,7 @@ public class PhoneActions {
 
 
 	public static void incrementCallCount(Activity activity,String pagekey,String key) {
-		int t = SharedPrefsUtil.getInt2(activity,pagekey,key, 0);
+		int t = SharedPrefsUtil.getInt(activity,pagekey,key, 0);
 		SharedPrefsUtil.putInt(activity,pagekey, key, ++t);
     }
     

@@ -426,7 +426,7 @@ public class BasicSet extends BaseActivity implements View.OnClickListener {
 	 * 根据设置更新文字大小
 	 */
 	public void refreshTextSize() {
-		int nSize = SharedPrefsUtil.getInt2(this, "setTextSize", "type", 1);
+		int nSize = SharedPrefsUtil.getInt(this, "setTextSize", "type", 1);
 		if(nSize == 1) {
 			textSizeText.setText("普通");
 		} else if(nSize == 2) {

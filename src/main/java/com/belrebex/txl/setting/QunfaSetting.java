@@ -60,7 +60,7 @@ public class QunfaSetting extends Activity implements View.OnClickListener {
 	public void updateSelection(){
 		// Defaults to 1 when nothing is saved, so a first visit shows the long-number row as
 		// selected; any value other than 1 or 2 leaves both ticks as laid out.
-		int i = SharedPrefsUtil.getInt2(QunfaSetting.this,"qunfaType", "type",1);
+		int i = SharedPrefsUtil.getInt(QunfaSetting.this,"qunfaType", "type",1);
 		if (i==1) {
 			// 类型1 选中
 			longNumText

@@ -39,7 +39,7 @@ public class SetTextSize extends Activity implements View.OnClickListener {
 	public void restoreSize() {
 		// Defaults to 1; only the matching tick is shown, so the others must already be hidden in
 		// the layout.
-		int i = SharedPrefsUtil.getInt2(SetTextSize.this, "setTextSize",
+		int i = SharedPrefsUtil.getInt(SetTextSize.this, "setTextSize",
 				"type", 1);
 		if (i == 1) {
 			normalText.setTextColor(getResources().getColor(R.color.setTextSize));
@@ -170,7 +170,7 @@ public class SetTextSize extends Activity implements View.OnClickListener {
 		case R.id.btnLeft:
 			// Sets the result to the stored size before finishing, so the caller always receives a
 			// size even without a new choice.
-			returnSize(resultIntent, SharedPrefsUtil.getInt2(SetTextSize.this,
+			returnSize(resultIntent, SharedPrefsUtil.getInt(SetTextSize.this,
 					"setTextSize", "type", 1));
 			finish();
 			break;
@@ -202,7 +202,7 @@ public class SetTextSize extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Runs for every key, not only back, resetting the result to the stored size before the
 		// default handling, which may finish the screen.
-		returnSize(resultIntent, SharedPrefsUtil.getInt2(SetTextSize.this,
+		returnSize(resultIntent, SharedPrefsUtil.getInt(SetTextSize.this,
 				"setTextSize", "type", 1));
 		return super.onKeyDown(keyCode, event);
 	}

@@ -70,7 +70,7 @@ public class VersionChecker extends Thread {
 			headers.put("sequence", sequence);
 
 			logger.logInfo("Request:" + params);
-			SharedPrefsUtil.getInt2(context ,"funcVersion" ,"funcVersion" , 0);
+			SharedPrefsUtil.getInt(context ,"funcVersion" ,"funcVersion" , 0);
 			
 			StringBuffer sb = new StringBuffer();
 			for(Map.Entry<String , String> param: params.entrySet()){

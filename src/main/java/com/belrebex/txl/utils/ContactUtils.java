@@ -474,7 +474,7 @@ public class ContactUtils {
     	// Sets a flag and adds to a stored counter. The count is a read-then-write that is not
     	// atomic, so concurrent callers can lose increments.
     	SharedPrefsUtil.putBoolean(context, "dowhat", "a", true);
-    	int tempNoteNum = SharedPrefsUtil.getInt2(context, "bewNoteNum",
+    	int tempNoteNum = SharedPrefsUtil.getInt(context, "bewNoteNum",
     			"bewNoteNum", 0);
     	SharedPrefsUtil.putInt(context, "bewNoteNum", "bewNoteNum", tempNoteNum + incrementNum);
 	}

@@ -43,7 +43,7 @@ public class DeptSearchAdapter extends BaseAdapter {
             view = this.inflater.inflate(R.layout.list_search_dept_list, null);
         }
             try {
-                type = SharedPrefsUtil.getInt2(this.context, "setTextSize", "type", 1);
+                type = SharedPrefsUtil.getInt(this.context, "setTextSize", "type", 1);
                 deptName = (TextView) view.findViewById(R.id.deptName);
                 TextView deptNum = (TextView) view.findViewById(R.id.dept_num);
                 deptNum.setText("");

@@ -184,7 +184,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             }
 
             // FIXME 是否需要每次都从SharedPref读取
-            int chooseType = SharedPrefsUtil.getInt2(context, "setTextSize",
+            int chooseType = SharedPrefsUtil.getInt(context, "setTextSize",
                     "type", 1);
             if (chooseType == 1) {
                 holder.titleView.setTextSize(16);

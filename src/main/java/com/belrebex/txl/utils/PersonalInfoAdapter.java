@@ -177,7 +177,7 @@ public class PersonalInfoAdapter extends BaseAdapter {
      * Rows are inflated once and refilled for the requested position on every call.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        int chooseType = SharedPrefsUtil.getInt2(activity,
+        int chooseType = SharedPrefsUtil.getInt(activity,
                 "setTextSize", "type", 1);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_personal_info, null);

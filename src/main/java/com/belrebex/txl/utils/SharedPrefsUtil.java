@@ -8,7 +8,7 @@ import java.util.Map;
 public class SharedPrefsUtil {
     public static String smsNubKey = "SMSNub";
 
-    public static int getInt2(Context context, String fileName, String prefsName, int def) {
+    public static int getInt(Context context, String fileName, String prefsName, int def) {
         SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
         return prefs.getInt(prefsName, def);
     }

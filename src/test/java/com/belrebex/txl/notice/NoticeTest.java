@@ -183,8 +183,8 @@ public class NoticeTest {
 				assertEquals("已关闭:取消", received.getJSONObject(i).getString("noteContent"));
 			}
 		}
-		int count = SharedPrefsUtil.getInt2(app(), "bewNoteNum", "bewNoteNum", 0);
+		int count = SharedPrefsUtil.getInt(app(), "bewNoteNum", "bewNoteNum", 0);
 		taskPush("您有新事项", new JSONObject());
-		assertEquals(count + 1, SharedPrefsUtil.getInt2(app(), "bewNoteNum", "bewNoteNum", 0));
+		assertEquals(count + 1, SharedPrefsUtil.getInt(app(), "bewNoteNum", "bewNoteNum", 0));
 	}
 }
