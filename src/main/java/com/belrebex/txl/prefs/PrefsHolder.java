@@ -62,7 +62,7 @@ public class PrefsHolder {
 
 	/** 距上次显示锁屏已满10分钟 */
 	public boolean isLockRequired(Context context) {
-		long time = SharedPrefsUtil.getLong2(context, "State", "dialogDisplayTime", 0);
+		long time = SharedPrefsUtil.getLong(context, "State", "dialogDisplayTime", 0);
 		return (System.currentTimeMillis() - time) / 1000 / 60 >= 10;
 	}
 

@@ -287,7 +287,7 @@ public class VersionChecker extends Thread {
 				showForceDataUpdateDialog();
 			}
 			if (!lastDataFlag) {
-				long dataVersion = SharedPrefsUtil.getLong2
+				long dataVersion = SharedPrefsUtil.getLong
 								(activity, "saveTime", "dateVersion", 0);
 				if (dataVersion == 0 || isDifferentDay(dataVersion)) {
 					String title = "新数据通知 ";
@@ -297,7 +297,7 @@ public class VersionChecker extends Thread {
 			}
 			// 如果后台数据是lastApp:false相差一天弹出提醒对话框一次
 			if (!lastAppFlag) {
-				long show_time = SharedPrefsUtil.getLong2(
+				long show_time = SharedPrefsUtil.getLong(
 						activity, "saveTime", "dialogDisplayTime", 0);
 				if (isDifferentDay(activity, show_time) || show_time == 0) {
 					String title = "新版本通知 ";

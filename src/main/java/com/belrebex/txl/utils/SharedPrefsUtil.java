@@ -13,7 +13,7 @@ public class SharedPrefsUtil {
         return prefs.getInt(prefsName, def);
     }
 
-    public static long getLong2(Context context, String fileName, String prefsName, long def) {
+    public static long getLong(Context context, String fileName, String prefsName, long def) {
         SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
         return prefs.getLong(prefsName, def);
     }
