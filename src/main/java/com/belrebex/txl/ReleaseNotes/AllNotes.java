@@ -467,8 +467,8 @@ public class AllNotes extends BaseActivity {
 		
 		// A full flush takes priority over the incremental fetch; both start before the layout is
 		// set, and their results come back through loadHandler.
-		needFlushNotes = SharedPrefsUtil.getBoolean2(this, "needFlushNotes", "needFlushNotes", false);
-		dowhatFlag = SharedPrefsUtil.getBoolean2(this, "dowhat", "a", false);
+		needFlushNotes = SharedPrefsUtil.getBoolean(this, "needFlushNotes", "needFlushNotes", false);
+		dowhatFlag = SharedPrefsUtil.getBoolean(this, "dowhat", "a", false);
 		
 		if (needFlushNotes) {
 			rebuildTables();

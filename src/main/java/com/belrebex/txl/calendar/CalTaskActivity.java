@@ -147,7 +147,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 		
 		// When the needFlushNotes preference is set, the three note tables are dropped and
 		// recreated empty.
-		boolean flusNotes = SharedPrefsUtil.getBoolean2(this, "needFlushNotes", "needFlushNotes", false);
+		boolean flusNotes = SharedPrefsUtil.getBoolean(this, "needFlushNotes", "needFlushNotes", false);
 		
 		if(flusNotes)
 		{

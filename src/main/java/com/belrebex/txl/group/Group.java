@@ -387,7 +387,7 @@ public class Group extends BaseActivity
     initViews();
     // The flag is cleared both in memory and on disk right after the request is sent, so a failed
     // fetch is not retried on the next launch.
-    this.needFlushGroup = SharedPrefsUtil.getBoolean2(this, "needFlushGroup", "needFlushGroup", false);
+    this.needFlushGroup = SharedPrefsUtil.getBoolean(this, "needFlushGroup", "needFlushGroup", false);
     if (this.needFlushGroup) {
       showLoading();
       requestGroups(this.handler);

@@ -64,7 +64,7 @@ public class BusinessCardDetail extends BaseActivity implements View.OnClickList
 	public void dialPhone(String phone){
 		// When the "double" preference is set, the dialer opens so the user can pick a SIM;
 		// otherwise the number is called directly.
-		boolean result=SharedPrefsUtil.getBoolean2(this, "doublecard", "double",false);
+		boolean result=SharedPrefsUtil.getBoolean(this, "doublecard", "double",false);
 		if (result){
 			Uri callUri = Uri.parse("tel:" + phone);
 			Intent callIntent = new Intent(Intent.ACTION_DIAL, callUri);

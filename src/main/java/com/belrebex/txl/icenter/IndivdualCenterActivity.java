@@ -379,7 +379,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 			loadHeadLogo();
 			// After a new download (MainActivity.startSync) the name-card groups are fetched again;
 			// the reply (6) keeps the default group's id.
-			if (SharedPrefsUtil.getBoolean2(this, "needFlushCard", "needFlushCard", false)) {
+			if (SharedPrefsUtil.getBoolean(this, "needFlushCard", "needFlushCard", false)) {
 				JSONObject params = new JSONObject();
 				params.put("token", Validate.token);
 				HttpClient.getAsync(ContactsApi.getAllNameCardUrl, params, 6, messageHandler);

@@ -42,7 +42,7 @@ public class PrefsHolder {
 
 	/** 短信是否附带签名（设置 smsNameState，默认开启） */
 	public boolean isSmsContentEnabled(Context context) {
-		return SharedPrefsUtil.getBoolean2(context, "smsNameState", "smsNameState", true);
+		return SharedPrefsUtil.getBoolean(context, "smsNameState", "smsNameState", true);
 	}
 
 	/** 短信签名内容（设置 SmsContent） */
@@ -52,7 +52,7 @@ public class PrefsHolder {
 
 	/** 是否极速模式（设置 runMode，默认极速） */
 	public boolean isFastMode(Context context) {
-		return SharedPrefsUtil.getBoolean2(context, "runMode", "runMode", true);
+		return SharedPrefsUtil.getBoolean(context, "runMode", "runMode", true);
 	}
 
 	/** 极速模式下按返回键隐藏程序而不退出 */
@@ -73,6 +73,6 @@ public class PrefsHolder {
 
 	/** 设置了手势密码时，回到界面需检查锁屏 */
 	public boolean isResumeLockRequired(Context context) {
-		return SharedPrefsUtil.getBoolean2(context, "State", "isLock", false);
+		return SharedPrefsUtil.getBoolean(context, "State", "isLock", false);
 	}
 }

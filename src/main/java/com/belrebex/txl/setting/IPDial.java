@@ -228,10 +228,10 @@ public class IPDial extends BaseActivity implements View.OnClickListener {
 	 * and choosing none saves it as off.
 	 */
 	public void syncIpDialState() {
-		boolean firstPrefixOn = SharedPrefsUtil.getBoolean2(IPDial.this, "12593State", "12593State", false);
+		boolean firstPrefixOn = SharedPrefsUtil.getBoolean(IPDial.this, "12593State", "12593State", false);
 	
-		boolean secondPrefixOn = SharedPrefsUtil.getBoolean2(IPDial.this, "17951State", "17951State", false);
-		boolean customPrefixOn = SharedPrefsUtil.getBoolean2(IPDial.this, "ipDialCustomState", "ipDialCustomState", false);
+		boolean secondPrefixOn = SharedPrefsUtil.getBoolean(IPDial.this, "17951State", "17951State", false);
+		boolean customPrefixOn = SharedPrefsUtil.getBoolean(IPDial.this, "ipDialCustomState", "ipDialCustomState", false);
 		if (!firstPrefixOn && !secondPrefixOn && !customPrefixOn) {
 			SharedPrefsUtil.putBoolean(IPDial.this, "ipDialState", "ipDialState", false);
 		} else {

@@ -262,8 +262,8 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 	public void refreshNewIcon() {
 
 		ImageView image_new = (ImageView) findViewById(R.id.image_new);
-		boolean dataUpdate = SharedPrefsUtil.getBoolean2(this, "State", "dataUpdate", false);
-		boolean appUpdate = SharedPrefsUtil.getBoolean2(this, "State", "appUpdate", false);
+		boolean dataUpdate = SharedPrefsUtil.getBoolean(this, "State", "dataUpdate", false);
+		boolean appUpdate = SharedPrefsUtil.getBoolean(this, "State", "appUpdate", false);
 		if (dataUpdate || appUpdate) {
 			image_new.setVisibility(View.VISIBLE);
 		}

@@ -82,8 +82,8 @@ public class Update extends UpdateActivity implements View.OnClickListener {
 		ImageView newData = (ImageView) findViewById(R.id.new_date);
 		ImageView newApp = (ImageView) findViewById(R.id.new_app);
 
-		boolean dataUpdate = SharedPrefsUtil.getBoolean2(this, "State", "dataUpdate", false);
-		boolean appUpdate = SharedPrefsUtil.getBoolean2(this, "State", "appUpdate", false);
+		boolean dataUpdate = SharedPrefsUtil.getBoolean(this, "State", "dataUpdate", false);
+		boolean appUpdate = SharedPrefsUtil.getBoolean(this, "State", "appUpdate", false);
 
 		if (dataUpdate) {
 			newData.setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public class Usually extends BaseActivity {
 		// Opening location.db can be slow, so it runs off the UI thread.
 		new Thread(loadLocationTask).start();
 		// The guide dialog shows on every create until the flag is saved as false.
-		boolean ifShowGuide = SharedPrefsUtil.getBoolean2(this,
+		boolean ifShowGuide = SharedPrefsUtil.getBoolean(this,
 				"ifNeedShowGuide", "ifNeedShowGuide", true);
 		if (ifShowGuide) {
 			showGuideDialog();

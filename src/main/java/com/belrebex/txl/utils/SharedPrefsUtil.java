@@ -35,7 +35,7 @@ public class SharedPrefsUtil {
         editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String fileName, String prefsName, boolean def) {
+    public static boolean getBoolean(Context context, String fileName, String prefsName, boolean def) {
         SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
         return prefs.getBoolean(prefsName, def);
     }

@@ -103,7 +103,7 @@ public class TasksTest {
 		synchronized (AppTestSupport.server()) { // the screen shows before the server answers its sync
 			c = Robolectric.buildActivity(AllNotes.class, opened).setup();
 		}
-		AppTestSupport.waitFor(() -> !SharedPrefsUtil.getBoolean2(app(), "needFlushNotes", "needFlushNotes", true)
+		AppTestSupport.waitFor(() -> !SharedPrefsUtil.getBoolean(app(), "needFlushNotes", "needFlushNotes", true)
 				&& c.get().allNotes != null);
 		return c;
 	}
