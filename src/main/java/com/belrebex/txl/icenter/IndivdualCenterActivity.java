@@ -133,7 +133,7 @@ public class IndivdualCenterActivity extends BaseActivity implements View.OnClic
 			// getJSONObject(0) throws JSONException when there is no match, and search throws
 			// IllegalArgumentException for an empty number; either skips every text update below.
 			phoneNum=SharedPrefsUtil.getString(this,"phoneNum","phoneNum","");//本人号码
-			JSONObject orgVersions=new JSONObject(SharedPrefsUtil.getAll2(this, "orgVersion"));
+			JSONObject orgVersions=new JSONObject(SharedPrefsUtil.getAll(this, "orgVersion"));
 			JSONArray matches=contactSearcher.search(phoneNum, "000");
 			JSONObject user=matches.getJSONObject(0);
 			

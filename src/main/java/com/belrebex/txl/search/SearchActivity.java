@@ -528,7 +528,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	public JSONArray getGroupMembers(){
 		JSONArray jsonArray = null;
 		try{
-			Map map = SharedPrefsUtil.getAll2(context, "groupMember");
+			Map map = SharedPrefsUtil.getAll(context, "groupMember");
 			log.logDebug("hash = "+map.size());
 			Set contactIdSet = new HashSet();
 			List group = getGroupNames();

@@ -23,7 +23,7 @@ public class SharedPrefsUtil {
         return prefs.getString(prefsName, def);
     }
 
-    public static Map getAll2(Context context, String fileName) {
+    public static Map getAll(Context context, String fileName) {
         SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
         return prefs.getAll();
     }
