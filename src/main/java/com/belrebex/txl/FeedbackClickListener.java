@@ -42,8 +42,8 @@ class FeedbackClickListener implements View.OnClickListener {
 			header.put("phoneNum", Validate.phoneNumber);
 			System.out.println("phoneNum === " + Validate.phoneNumber);
 
-			// The response comes back to handler2 with arg1 5.
-			checkNet.sendReport(url, header, content, 5,checkNet.handler2);
+			// The response comes back to reportHandler with arg1 5.
+			checkNet.sendReport(url, header, content, 5,checkNet.reportHandler);
 			checkNet.showToast("正在提交请稍后");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -19,9 +19,9 @@ class NetCheckThread extends Thread {
 		clickListener.checkNet.pingNet();
 
 		Message m1 = new Message();
-		// arg1 999 tells handler2 the check has finished, so it can update the UI on its own
+		// arg1 999 tells reportHandler the check has finished, so it can update the UI on its own
 		// thread.
 		m1.arg1 = 999;
-		clickListener.checkNet.handler2.sendMessage(m1);
+		clickListener.checkNet.reportHandler.sendMessage(m1);
 	}
 }

@@ -21,7 +21,7 @@ public abstract class ReportBase extends BaseActivity {
      * Created per activity so replies from sendReport can reach this instance's onRetry and
      * toasts.
      */
-    public Handler handler2 = new ReportHandler(this);
+    public Handler reportHandler = new ReportHandler(this);
 
     JSONObject lastResponse = null;
 
