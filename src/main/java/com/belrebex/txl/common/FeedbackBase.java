@@ -19,7 +19,7 @@ public abstract class FeedbackBase extends BaseActivity {
     /**
      * Handler that routes replies of sendFeedback back to this activity.
      */
-    public Handler handler9 = new FeedbackHandler(this);
+    public Handler feedbackHandler = new FeedbackHandler(this);
 
     JSONObject response = null;
     private final int mode = 0;

@@ -75,7 +75,7 @@ public class FeedBack extends FeedbackBase implements View.OnClickListener {
 				httpHeadParams.put("Content-Type", "text/plain");
 				// Sent as text/plain with the token as a header; completion comes back through
 				// onFeedbackDone.
-				sendFeedback(feedbackUrl, httpHeadParams, content, 0, handler9);
+				sendFeedback(feedbackUrl, httpHeadParams, content, 0, feedbackHandler);
 				this.showToast("正在提交请稍后");
 			} catch (JSONException e) {
 				e.printStackTrace();
