@@ -9,7 +9,7 @@ public abstract class CancelBase extends BaseActivity {
     /**
      * Handles replies tagged 2016 in arg1; subclasses get onCancelDone only on success.
      */
-    protected Handler handler10 = new CancelHandler(this);
+    protected Handler cancelHandler = new CancelHandler(this);
 
     public abstract void onCancelDone();
 

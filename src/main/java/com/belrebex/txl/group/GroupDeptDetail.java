@@ -156,8 +156,8 @@ public class GroupDeptDetail extends CancelBase implements View.OnClickListener{
 			showLoading();
 			JSONObject obj = new JSONObject();
 			obj.put("token", Validate.token);
-			// Request code 2016 marks the quit-department reply for handler10.
-			HttpClient.postAsync(AllDept.unfrequentDeptUrl, obj,null,2016, handler10);
+			// Request code 2016 marks the quit-department reply for cancelHandler.
+			HttpClient.postAsync(AllDept.unfrequentDeptUrl, obj,null,2016, cancelHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
