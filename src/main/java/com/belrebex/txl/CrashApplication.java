@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.apache.commons.io.FileUtils;
 
 public class CrashApplication extends Application {
-	public static ArrayList groupList = null;
+	public static ArrayList bankPhones = null;		// 常用电话：银行保险（bank）
 	public static  ArrayList memberList = null;					// 所有联系人列表
 	public static  ArrayList deptList = null;						// 所有联系人_部门列表
 	public static  ArrayList pendingList = null; 				// 待发短信联系人列表

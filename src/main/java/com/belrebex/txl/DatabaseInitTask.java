@@ -18,7 +18,7 @@ class DatabaseInitTask implements Runnable {
 				"DailyUsePhone.db", CrashApplication.appContext));
 
 		// 按分类读取常用电话数据
-		CrashApplication.groupList = CrashApplication.skinHelper
+		CrashApplication.bankPhones = CrashApplication.skinHelper
 				.loadKeyValues("bank");
 		CrashApplication.memberList = CrashApplication.skinHelper
 				.loadKeyValues("bookticket");

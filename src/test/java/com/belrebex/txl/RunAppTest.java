@@ -85,7 +85,7 @@ public class RunAppTest {
 		assertSame(app, f.context);
 		assertEquals("1.0", app.getSharedPreferences("myAppVersion", 0).getString("myAppVersion", ""));
 		AppTestSupport.waitFor(() -> CrashApplication.favoriteList != null); // the DailyUsePhone lists
-		assertEquals(false, CrashApplication.groupList.isEmpty());
+		assertEquals(false, CrashApplication.bankPhones.isEmpty());
 
 		Activity loading = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		assertEquals("1.0", ((TextView) loading.findViewById(R.id.tvVersion)).getText().toString());

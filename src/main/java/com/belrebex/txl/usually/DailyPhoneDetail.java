@@ -79,7 +79,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 7:
 			name = "银行保险";
-			categoryList = CrashApplication.groupList;
+			categoryList = CrashApplication.bankPhones;
 			break;
 		case 8:
 			name = "通信运营商";
