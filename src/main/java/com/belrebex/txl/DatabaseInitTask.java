@@ -20,7 +20,7 @@ class DatabaseInitTask implements Runnable {
 		// 按分类读取常用电话数据
 		CrashApplication.bankPhones = CrashApplication.skinHelper
 				.loadKeyValues("bank");
-		CrashApplication.memberList = CrashApplication.skinHelper
+		CrashApplication.trainTicketPhones = CrashApplication.skinHelper
 				.loadKeyValues("bookticket");
 		CrashApplication.deptList = CrashApplication.skinHelper
 				.loadKeyValues("bookticketAir");

@@ -51,7 +51,7 @@ public class DailyPhoneDetail extends Activity {
 		switch (index) {
 		case 0:
 			name = "铁路订票";
-			categoryList = CrashApplication.memberList;
+			categoryList = CrashApplication.trainTicketPhones;
 			break;
 		case 1:
 			name = "机票预订";
