@@ -22,7 +22,7 @@ class DatabaseInitTask implements Runnable {
 				.loadKeyValues("bank");
 		CrashApplication.trainTicketPhones = CrashApplication.skinHelper
 				.loadKeyValues("bookticket");
-		CrashApplication.deptList = CrashApplication.skinHelper
+		CrashApplication.airTicketPhones = CrashApplication.skinHelper
 				.loadKeyValues("bookticketAir");
 		CrashApplication.pendingList = CrashApplication.skinHelper
 				.loadKeyValues("communication");

@@ -55,7 +55,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 1:
 			name = "机票预订";
-			categoryList = CrashApplication.deptList;
+			categoryList = CrashApplication.airTicketPhones;
 			break;
 		case 2:
 			name = "旅游预订";
