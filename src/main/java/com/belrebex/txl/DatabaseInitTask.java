@@ -24,7 +24,7 @@ class DatabaseInitTask implements Runnable {
 				.loadKeyValues("bookticket");
 		CrashApplication.airTicketPhones = CrashApplication.skinHelper
 				.loadKeyValues("bookticketAir");
-		CrashApplication.pendingList = CrashApplication.skinHelper
+		CrashApplication.carrierPhones = CrashApplication.skinHelper
 				.loadKeyValues("communication");
 		CrashApplication.selectedList = CrashApplication.skinHelper
 				.loadKeyValues("company");

@@ -83,7 +83,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 8:
 			name = "通信运营商";
-			categoryList = CrashApplication.pendingList;
+			categoryList = CrashApplication.carrierPhones;
 			break;
 		case 9:
 			name = "餐饮购物";
