@@ -25,7 +25,7 @@ public class CrashApplication extends Application {
 	public static  ArrayList trainTicketPhones = null;		// 常用电话：铁路订票（bookticket）
 	public static  ArrayList airTicketPhones = null;		// 常用电话：机票预订（bookticketAir）
 	public static  ArrayList carrierPhones = null;		// 常用电话：通信运营商（communication）
-	public static  ArrayList selectedList = null;				// 已选联系人列表，用于搜索后被选择联系人集合
+	public static  ArrayList companyPhones = null;		// 常用电话：企业热线（company）
 	public static  ArrayList recentList = null;					// 最近联系人列表
 	public static  ArrayList cardList = null;						// 名片分组列表
 	public static  ArrayList searchList = null;					// 搜索列表

@@ -26,7 +26,7 @@ class DatabaseInitTask implements Runnable {
 				.loadKeyValues("bookticketAir");
 		CrashApplication.carrierPhones = CrashApplication.skinHelper
 				.loadKeyValues("communication");
-		CrashApplication.selectedList = CrashApplication.skinHelper
+		CrashApplication.companyPhones = CrashApplication.skinHelper
 				.loadKeyValues("company");
 		CrashApplication.recentList = CrashApplication.skinHelper
 				.loadKeyValues("complaint");

@@ -91,7 +91,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 10:
 			name = "企业热线";
-			categoryList = CrashApplication.selectedList;
+			categoryList = CrashApplication.companyPhones;
 			break;
 		default:
 			break;
