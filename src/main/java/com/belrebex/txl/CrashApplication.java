@@ -26,7 +26,7 @@ public class CrashApplication extends Application {
 	public static  ArrayList airTicketPhones = null;		// 常用电话：机票预订（bookticketAir）
 	public static  ArrayList carrierPhones = null;		// 常用电话：通信运营商（communication）
 	public static  ArrayList companyPhones = null;		// 常用电话：企业热线（company）
-	public static  ArrayList recentList = null;					// 最近联系人列表
+	public static  ArrayList complaintPhones = null;		// 常用电话：投诉举报（complaint）
 	public static  ArrayList cardList = null;						// 名片分组列表
 	public static  ArrayList searchList = null;					// 搜索列表
 	public static  ArrayList tagList = null;						// 标签列表

@@ -28,7 +28,7 @@ class DatabaseInitTask implements Runnable {
 				.loadKeyValues("communication");
 		CrashApplication.companyPhones = CrashApplication.skinHelper
 				.loadKeyValues("company");
-		CrashApplication.recentList = CrashApplication.skinHelper
+		CrashApplication.complaintPhones = CrashApplication.skinHelper
 				.loadKeyValues("complaint");
 		CrashApplication.cardList = CrashApplication.skinHelper
 				.loadKeyValues("daily");

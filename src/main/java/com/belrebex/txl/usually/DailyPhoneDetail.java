@@ -75,7 +75,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 6:
 			name = "投诉举报";
-			categoryList = CrashApplication.recentList;
+			categoryList = CrashApplication.complaintPhones;
 			break;
 		case 7:
 			name = "银行保险";
