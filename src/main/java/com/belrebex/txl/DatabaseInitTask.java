@@ -30,7 +30,7 @@ class DatabaseInitTask implements Runnable {
 				.loadKeyValues("company");
 		CrashApplication.complaintPhones = CrashApplication.skinHelper
 				.loadKeyValues("complaint");
-		CrashApplication.cardList = CrashApplication.skinHelper
+		CrashApplication.dailyLifePhones = CrashApplication.skinHelper
 				.loadKeyValues("daily");
 		CrashApplication.searchList = CrashApplication.skinHelper
 				.loadKeyValues("express");

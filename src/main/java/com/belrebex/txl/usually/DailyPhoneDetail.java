@@ -71,7 +71,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 5:
 			name = "日常生活";
-			categoryList = CrashApplication.cardList;
+			categoryList = CrashApplication.dailyLifePhones;
 			break;
 		case 6:
 			name = "投诉举报";
