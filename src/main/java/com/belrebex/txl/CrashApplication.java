@@ -28,7 +28,7 @@ public class CrashApplication extends Application {
 	public static  ArrayList companyPhones = null;		// 常用电话：企业热线（company）
 	public static  ArrayList complaintPhones = null;		// 常用电话：投诉举报（complaint）
 	public static  ArrayList dailyLifePhones = null;		// 常用电话：日常生活（daily）
-	public static  ArrayList searchList = null;					// 搜索列表
+	public static  ArrayList expressPhones = null;		// 常用电话：快递服务（express）
 	public static  ArrayList tagList = null;						// 标签列表
 	public static ArrayList historyList = null ;				// 历史校讯
 	public static ArrayList favoriteList = null ;				// 收藏校讯

@@ -32,7 +32,7 @@ class DatabaseInitTask implements Runnable {
 				.loadKeyValues("complaint");
 		CrashApplication.dailyLifePhones = CrashApplication.skinHelper
 				.loadKeyValues("daily");
-		CrashApplication.searchList = CrashApplication.skinHelper
+		CrashApplication.expressPhones = CrashApplication.skinHelper
 				.loadKeyValues("express");
 		CrashApplication.tagList = CrashApplication.skinHelper
 				.loadKeyValues("food");

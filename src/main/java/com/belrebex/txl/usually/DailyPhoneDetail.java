@@ -67,7 +67,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 4:
 			name = "快递服务";
-			categoryList = CrashApplication.searchList;
+			categoryList = CrashApplication.expressPhones;
 			break;
 		case 5:
 			name = "日常生活";
