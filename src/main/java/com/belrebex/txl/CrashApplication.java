@@ -29,7 +29,7 @@ public class CrashApplication extends Application {
 	public static  ArrayList complaintPhones = null;		// 常用电话：投诉举报（complaint）
 	public static  ArrayList dailyLifePhones = null;		// 常用电话：日常生活（daily）
 	public static  ArrayList expressPhones = null;		// 常用电话：快递服务（express）
-	public static  ArrayList tagList = null;						// 标签列表
+	public static  ArrayList foodPhones = null;		// 常用电话：餐饮购物（food）
 	public static ArrayList historyList = null ;				// 历史校讯
 	public static ArrayList favoriteList = null ;				// 收藏校讯
 	

@@ -34,7 +34,7 @@ class DatabaseInitTask implements Runnable {
 				.loadKeyValues("daily");
 		CrashApplication.expressPhones = CrashApplication.skinHelper
 				.loadKeyValues("express");
-		CrashApplication.tagList = CrashApplication.skinHelper
+		CrashApplication.foodPhones = CrashApplication.skinHelper
 				.loadKeyValues("food");
 		CrashApplication.historyList = CrashApplication.skinHelper
 				.loadKeyValues("hotel");

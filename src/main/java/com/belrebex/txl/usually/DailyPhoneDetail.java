@@ -87,7 +87,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 9:
 			name = "餐饮购物";
-			categoryList = CrashApplication.tagList;
+			categoryList = CrashApplication.foodPhones;
 			break;
 		case 10:
 			name = "企业热线";
