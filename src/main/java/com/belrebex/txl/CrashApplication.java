@@ -30,7 +30,7 @@ public class CrashApplication extends Application {
 	public static  ArrayList dailyLifePhones = null;		// 常用电话：日常生活（daily）
 	public static  ArrayList expressPhones = null;		// 常用电话：快递服务（express）
 	public static  ArrayList foodPhones = null;		// 常用电话：餐饮购物（food）
-	public static ArrayList historyList = null ;				// 历史校讯
+	public static ArrayList hotelPhones = null ;		// 常用电话：酒店预订（hotel）
 	public static ArrayList favoriteList = null ;				// 收藏校讯
 	
 	public static ContactsCache skinHelper = null;							// 换肤helper对象

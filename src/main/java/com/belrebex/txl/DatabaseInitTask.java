@@ -36,7 +36,7 @@ class DatabaseInitTask implements Runnable {
 				.loadKeyValues("express");
 		CrashApplication.foodPhones = CrashApplication.skinHelper
 				.loadKeyValues("food");
-		CrashApplication.historyList = CrashApplication.skinHelper
+		CrashApplication.hotelPhones = CrashApplication.skinHelper
 				.loadKeyValues("hotel");
 		CrashApplication.favoriteList = CrashApplication.skinHelper
 				.loadKeyValues("travel");

@@ -63,7 +63,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 3:
 			name = "酒店预订";
-			categoryList = CrashApplication.historyList;
+			categoryList = CrashApplication.hotelPhones;
 			break;
 		case 4:
 			name = "快递服务";
