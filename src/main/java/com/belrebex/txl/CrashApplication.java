@@ -31,7 +31,7 @@ public class CrashApplication extends Application {
 	public static  ArrayList expressPhones = null;		// 常用电话：快递服务（express）
 	public static  ArrayList foodPhones = null;		// 常用电话：餐饮购物（food）
 	public static ArrayList hotelPhones = null ;		// 常用电话：酒店预订（hotel）
-	public static ArrayList favoriteList = null ;				// 收藏校讯
+	public static ArrayList travelPhones = null ;		// 常用电话：旅游预订（travel）
 	
 	public static ContactsCache skinHelper = null;							// 换肤helper对象
 	public static SettingsHelper configHelper = new SettingsHelper();	// 全局配置helper对象

@@ -38,7 +38,7 @@ class DatabaseInitTask implements Runnable {
 				.loadKeyValues("food");
 		CrashApplication.hotelPhones = CrashApplication.skinHelper
 				.loadKeyValues("hotel");
-		CrashApplication.favoriteList = CrashApplication.skinHelper
+		CrashApplication.travelPhones = CrashApplication.skinHelper
 				.loadKeyValues("travel");
 	}
 

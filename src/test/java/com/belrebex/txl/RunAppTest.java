@@ -84,7 +84,7 @@ public class RunAppTest {
 		assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 		assertSame(app, f.context);
 		assertEquals("1.0", app.getSharedPreferences("myAppVersion", 0).getString("myAppVersion", ""));
-		AppTestSupport.waitFor(() -> CrashApplication.favoriteList != null); // the DailyUsePhone lists
+		AppTestSupport.waitFor(() -> CrashApplication.travelPhones != null); // the DailyUsePhone lists
 		assertEquals(false, CrashApplication.bankPhones.isEmpty());
 
 		Activity loading = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

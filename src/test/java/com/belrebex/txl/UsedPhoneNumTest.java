@@ -26,7 +26,7 @@ public class UsedPhoneNumTest {
 		Intent open = AppTestSupport.started(() -> group.findViewById(R.id.rlGroupDaily).performClick());
 		UsedPhoneNum used = Robolectric.buildActivity(UsedPhoneNum.class, open).setup().get();
 		assertEquals("公共服务号码", ((TextView) used.findViewById(R.id.tvTitle)).getText().toString());
-		AppTestSupport.waitFor(() -> CrashApplication.favoriteList != null); // DatabaseInitTask's last list
+		AppTestSupport.waitFor(() -> CrashApplication.travelPhones != null); // DatabaseInitTask's last list
 		ListView categories = (ListView) used.findViewById(R.id.lvMainList_categary);
 		Intent bank = AppTestSupport.started(() -> categories.performItemClick(null, 7, 7));
 		DailyPhoneDetail detail = Robolectric.buildActivity(DailyPhoneDetail.class, bank).setup().get();

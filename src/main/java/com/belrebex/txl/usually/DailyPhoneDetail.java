@@ -59,7 +59,7 @@ public class DailyPhoneDetail extends Activity {
 			break;
 		case 2:
 			name = "旅游预订";
-			categoryList = CrashApplication.favoriteList;
+			categoryList = CrashApplication.travelPhones;
 			break;
 		case 3:
 			name = "酒店预订";
