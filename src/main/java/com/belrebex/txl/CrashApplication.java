@@ -33,7 +33,7 @@ public class CrashApplication extends Application {
 	public static ArrayList hotelPhones = null ;		// 常用电话：酒店预订（hotel）
 	public static ArrayList travelPhones = null ;		// 常用电话：旅游预订（travel）
 	
-	public static ContactsCache skinHelper = null;							// 换肤helper对象
+	public static ContactsCache dailyPhoneDb = null;							// 常用电话库 DailyUsePhone.db
 	public static SettingsHelper configHelper = new SettingsHelper();	// 全局配置helper对象
 	
 	/**

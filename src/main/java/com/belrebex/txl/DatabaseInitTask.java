@@ -14,31 +14,31 @@ class DatabaseInitTask implements Runnable {
 	public void run() {
 		// Opens the common-numbers database, then loads one list per category into static fields
 		// of CrashApplication.
-		CrashApplication.skinHelper = new ContactsCache(DatabaseFactory.createDatabase(
+		CrashApplication.dailyPhoneDb = new ContactsCache(DatabaseFactory.createDatabase(
 				"DailyUsePhone.db", CrashApplication.appContext));
 
 		// 按分类读取常用电话数据
-		CrashApplication.bankPhones = CrashApplication.skinHelper
+		CrashApplication.bankPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("bank");
-		CrashApplication.trainTicketPhones = CrashApplication.skinHelper
+		CrashApplication.trainTicketPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("bookticket");
-		CrashApplication.airTicketPhones = CrashApplication.skinHelper
+		CrashApplication.airTicketPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("bookticketAir");
-		CrashApplication.carrierPhones = CrashApplication.skinHelper
+		CrashApplication.carrierPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("communication");
-		CrashApplication.companyPhones = CrashApplication.skinHelper
+		CrashApplication.companyPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("company");
-		CrashApplication.complaintPhones = CrashApplication.skinHelper
+		CrashApplication.complaintPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("complaint");
-		CrashApplication.dailyLifePhones = CrashApplication.skinHelper
+		CrashApplication.dailyLifePhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("daily");
-		CrashApplication.expressPhones = CrashApplication.skinHelper
+		CrashApplication.expressPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("express");
-		CrashApplication.foodPhones = CrashApplication.skinHelper
+		CrashApplication.foodPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("food");
-		CrashApplication.hotelPhones = CrashApplication.skinHelper
+		CrashApplication.hotelPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("hotel");
-		CrashApplication.travelPhones = CrashApplication.skinHelper
+		CrashApplication.travelPhones = CrashApplication.dailyPhoneDb
 				.loadKeyValues("travel");
 	}
 

@@ -355,7 +355,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// array is returned unchanged. Results are added to the passed array itself, so the
 			// caller's array is modified in place.
 			if (length < 8){
-				JSONArray results = CrashApplication.skinHelper.searchDailyPhones(key);
+				JSONArray results = CrashApplication.dailyPhoneDb.searchDailyPhones(key);
 				for (int j = 0; j < results.length(); j++){
 					array.put(results.get(j));
 				}
