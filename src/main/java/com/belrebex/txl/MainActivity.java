@@ -398,7 +398,7 @@ public class MainActivity extends ActivityGroup {
 	/**
 	 * 取IMSI
 	 */
-	public String getSubscriberId2(final Context context) {
+	public String readSimImsi(final Context context) {
 		final TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		final String id = tm.getSubscriberId();
@@ -771,7 +771,7 @@ public class MainActivity extends ActivityGroup {
 
 									String sequence = DesUtil.encrypt(NumberConfusedUtil
 											.decryptedSecretKey(DesUtil.desKey),
-											getSubscriberId2(MainActivity.this));
+											readSimImsi(MainActivity.this));
 									params.put("sequence", sequence);
 									HttpClient.getContainerAsync(URL, params,
 											0, handler, this);
@@ -808,7 +808,7 @@ public class MainActivity extends ActivityGroup {
 
 								String sequence = DesUtil.encrypt(NumberConfusedUtil
 										.decryptedSecretKey(DesUtil.desKey),
-										getSubscriberId2(MainActivity.this));
+										readSimImsi(MainActivity.this));
 								params.put("sequence", sequence);
 								progress = LoadingDialog.getInstance();
 								progress.show("正在下载,请稍后……", this);
