@@ -11,7 +11,7 @@ import cn.jpush.android.b.f;
 import com.belrebex.txl.alldepartment.NetworkUtils;
 import com.belrebex.txl.contacts.ContactsCache;
 import com.belrebex.txl.contacts.StoragePaths;
-import com.belrebex.txl.imageloader.SettingsHelper;
+import com.belrebex.txl.imageloader.MemoryCache;
 import com.belrebex.txl.utils.SharedPrefsUtil;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class CrashApplication extends Application {
 	public static ArrayList travelPhones = null ;		// 常用电话：旅游预订（travel）
 	
 	public static ContactsCache dailyPhoneDb = null;							// 常用电话库 DailyUsePhone.db
-	public static SettingsHelper configHelper = new SettingsHelper();	// 全局配置helper对象
+	public static MemoryCache configHelper = new MemoryCache();	// 全局配置helper对象
 	
 	/**
 	 * 背景皮肤图片

@@ -16,7 +16,7 @@ public class ImageLoader {
 	  
     //不阻塞调用者的情况下载入图片
 	Handler handler;
-    public static SettingsHelper memoryCache = new SettingsHelper();
+    public static MemoryCache memoryCache = new MemoryCache();
 	//用来保存image和url的关系，可能同一个url对应不同的image
     private Map imageViews = Collections.synchronizedMap(new WeakHashMap());
 	//维持线程池

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class SettingsHelper {
+public class MemoryCache {
 	
 	/**
 	 * Access order is on, so iteration starts at the least recently used entry and trimToSize
@@ -18,7 +18,7 @@ public class SettingsHelper {
 	private long cacheSize = 0;
 	private long cacheLimit = 1000000;
 	
-	public SettingsHelper() {
+	public MemoryCache() {
 		long maxMemeory = Runtime.getRuntime().maxMemory();
 		// Example: a 256 MB heap limit gives a cache limit of about 25.6 MB.
 		setCacheLimit(maxMemeory / 10);
