@@ -1,5 +1,6 @@
 package com.belrebex.txl;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -137,7 +138,7 @@ class DatabaseLoader extends Thread {
 					localList.add(localJSONArray.getJSONObject(0).getString("id"));
 				}
 			}
-			SharedPreferences.Editor localEditor = this.activity.getSharedPreferences("addressbook", 0).edit();
+			SharedPreferences.Editor localEditor = this.activity.getSharedPreferences("addressbook", Context.MODE_PRIVATE).edit();
 			localEditor.putString("usuallyid", StringUtils.joinWithComma(localList));
 			localEditor.commit();
 			MainActivity.logger.logDebug("Final " + StringUtils.joinWithComma(localList));

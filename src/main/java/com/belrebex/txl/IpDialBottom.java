@@ -1,5 +1,6 @@
 package com.belrebex.txl;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -79,13 +80,13 @@ public class IpDialBottom extends BaseActivity implements View.OnClickListener{
     }
     
     private void setupCustomButton() {
-    	PrefsHolder.getInstance().prefs = this.getSharedPreferences("ipDialCustomState", 0);
+    	PrefsHolder.getInstance().prefs = this.getSharedPreferences("ipDialCustomState", Context.MODE_PRIVATE);
     	boolean showCustom = PrefsHolder.getInstance().prefs.getBoolean("ipDialCustomState", false);
     	if (!showCustom){
     		customButton.setVisibility(View.GONE);
     		layoutHeight -= buttonHeight;
     	}else{
-    		PrefsHolder.getInstance().prefs = this.getSharedPreferences("ipDialCustomContent", 0);
+    		PrefsHolder.getInstance().prefs = this.getSharedPreferences("ipDialCustomContent", Context.MODE_PRIVATE);
     		customContent = PrefsHolder.getInstance().prefs.getString("ipDialCustomContent", "");
     		
     		if(!customContent.equals("") || customContent.length()>0) {
@@ -98,7 +99,7 @@ public class IpDialBottom extends BaseActivity implements View.OnClickListener{
     
     private void setup17951Button() {
     	///按钮显示判断 17951Button
-    	PrefsHolder.getInstance().prefs = this.getSharedPreferences("17951State", 0);
+    	PrefsHolder.getInstance().prefs = this.getSharedPreferences("17951State", Context.MODE_PRIVATE);
     	boolean showCustom = PrefsHolder.getInstance().prefs.getBoolean("17951State", false);
     	if (showCustom){
     		button17951.setVisibility(View.VISIBLE);
@@ -110,7 +111,7 @@ public class IpDialBottom extends BaseActivity implements View.OnClickListener{
     
     private void setup12593Button() {
     	///按钮显示判断 12593Button
-    	PrefsHolder.getInstance().prefs = this.getSharedPreferences("12593State", 0);
+    	PrefsHolder.getInstance().prefs = this.getSharedPreferences("12593State", Context.MODE_PRIVATE);
     	boolean showCustom = PrefsHolder.getInstance().prefs.getBoolean("12593State", false);
     	if (showCustom){
     		button12593.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class Loading  extends d{
      */
     @SuppressLint("NewApi")
 	private void checkLoginState(SharedPreferences loginPrefs) {
-    	statePrefs = this.getSharedPreferences("State", 0);
+    	statePrefs = this.getSharedPreferences("State", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorState = statePrefs.edit();
         token = statePrefs.getString("token", null);
         logger.logInfo("token present: " + (token != null));
@@ -75,7 +75,7 @@ public class Loading  extends d{
 	        startActivity(it);
 	        finish();     		
 		}else {
-			SharedPreferences statePrefs = Loading.this.getSharedPreferences("State", 0);
+			SharedPreferences statePrefs = Loading.this.getSharedPreferences("State", Context.MODE_PRIVATE);
 			statePrefs.getString("token", "");
 			if (this.isSimChanged(this)){
 				if (StringUtil.isValidToken(token)) {//是否注册绑定成功
@@ -111,7 +111,7 @@ public class Loading  extends d{
     
   	//未保存IMSI、IMSI一致或无法读取当前IMSI时返回true
     private boolean isSimChanged(Context context) {
-    	SharedPreferences simPrefs = context.getSharedPreferences("simID", 0);
+    	SharedPreferences simPrefs = context.getSharedPreferences("simID", Context.MODE_PRIVATE);
 		String imsi = simPrefs.getString("sim", "");
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		String curImsi = tm.getSubscriberId();
@@ -141,7 +141,7 @@ public class Loading  extends d{
     private void saveScreenSize() {
     	DeviceHelper.getInstance().measureScreen(this);
     	
-    	heightPrefs = this.getSharedPreferences("height", 0);
+    	heightPrefs = this.getSharedPreferences("height", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = heightPrefs.edit();
     	editor.putInt("height", DeviceHelper.getInstance().screenHeight / 3);
     	editor.putInt("width", DeviceHelper.getInstance().screenWidth);
@@ -150,7 +150,7 @@ public class Loading  extends d{
     
     
     public boolean isLocked() {
-    	SharedPreferences spPrefs = getSharedPreferences("State", 0);
+    	SharedPreferences spPrefs = getSharedPreferences("State", Context.MODE_PRIVATE);
         return spPrefs.getBoolean("isLock", false);
     }
     
@@ -161,7 +161,7 @@ public class Loading  extends d{
         netType = NetworkUtils.getNetworkType(Loading.this);
         logger.logDebug("NET_TYPE = " + netType);
         
-        savePrefs = this.getSharedPreferences("save", 0);
+        savePrefs = this.getSharedPreferences("save", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = savePrefs.edit();
         editor.putBoolean("exit", false);
         editor.commit();

@@ -82,7 +82,7 @@ public class MainActivity extends ActivityGroup {
 		try {
 
 			PrefsHolder.getInstance().prefs = getSharedPreferences("phoneNum",
-					0);
+					Context.MODE_PRIVATE);
 
 			SearchIndexer searcher = new SearchIndexer();
 			if (PrefsHolder.getInstance().prefs.getString("phoneNum", "")
@@ -106,7 +106,7 @@ public class MainActivity extends ActivityGroup {
 			if (userName.length() > 0 || !userName.equals("")) {
 				System.out.println("userName === " + userName);
 				PrefsHolder.getInstance().prefs = getSharedPreferences(
-						"userName", 0);
+						"userName", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = PrefsHolder.getInstance().prefs
 						.edit();
 				editor.putString("userName", userName);
@@ -571,7 +571,7 @@ public class MainActivity extends ActivityGroup {
 	}
 
 	public int getOrgVersionCount() {
-		SharedPreferences orgVersion = getSharedPreferences("orgVersion", 0);
+		SharedPreferences orgVersion = getSharedPreferences("orgVersion", Context.MODE_PRIVATE);
 		Map<String, String> map = (Map<String, String>) orgVersion.getAll();
 		JSONObject jsonObj = new JSONObject(map);
 		return jsonObj.length();

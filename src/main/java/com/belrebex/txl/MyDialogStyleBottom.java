@@ -287,7 +287,7 @@ public class MyDialogStyleBottom extends Activity implements View.OnClickListene
         	saveToLocalButton.setText("从本地删除该联系人");
         }
         
-        this.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
+        this.getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("usuallyid", "");
         //设置该button变为取消设为常用
         setCommonButton.setVisibility(View.GONE);
         cancelCommonButton.setVisibility(View.VISIBLE);

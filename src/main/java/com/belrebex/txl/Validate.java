@@ -95,7 +95,7 @@ public class Validate extends BaseActivity {
 	}
 
 	final void savePhoneNumber() {
-		PrefsHolder.getInstance().prefs = getSharedPreferences("phoneNum", 0);
+		PrefsHolder.getInstance().prefs = getSharedPreferences("phoneNum", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = PrefsHolder.getInstance().prefs.edit();
 		ed.putString("phoneNum", phoneEditText.getText().toString());
 		ed.commit();
@@ -361,7 +361,7 @@ public class Validate extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences settings = getSharedPreferences("save", 0);
+		SharedPreferences settings = getSharedPreferences("save", Context.MODE_PRIVATE);
 		MainActivity.activityDestroyed = settings.getBoolean("exit", false);
 		if (MainActivity.activityDestroyed) {
 			SharedPreferences.Editor shared = settings.edit();

@@ -1,5 +1,6 @@
 package com.belrebex.txl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -121,7 +122,7 @@ class ValidateHandler extends Handler {
 					Validate.token = (String) paramMessage.obj;
 					validate.savePhoneNumber();
 					SharedPreferences.Editor localEditor = validate
-							.getSharedPreferences("State", 0).edit();
+							.getSharedPreferences("State", Context.MODE_PRIVATE).edit();
 					localEditor.putString("token", Validate.token);
 					localEditor.putBoolean("isupdate", true);
 					localEditor.commit();
@@ -207,7 +208,7 @@ class ValidateHandler extends Handler {
 					}
 					validate.savedHost = json.getString("host");
 					SharedPreferences.Editor localEditor = validate
-							.getSharedPreferences("saveHost", 0).edit();
+							.getSharedPreferences("saveHost", Context.MODE_PRIVATE).edit();
 					localEditor.putString("HOST", validate.savedHost);
 					localEditor.commit();
 					

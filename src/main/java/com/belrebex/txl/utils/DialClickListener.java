@@ -1,5 +1,6 @@
 package com.belrebex.txl.utils;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ class DialClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrefsHolder.getInstance().prefs = this.host.activity.getSharedPreferences("ipDialState", 0);
+        PrefsHolder.getInstance().prefs = this.host.activity.getSharedPreferences("ipDialState", Context.MODE_PRIVATE);
         if (PrefsHolder.getInstance().prefs.getBoolean("ipDialState", false)) {
             PrefsHolder.getInstance().number = this.dialInput.getText().toString().trim();
             this.host.activity.startActivity(new Intent(this.host.activity, IpDialBottom.class));
