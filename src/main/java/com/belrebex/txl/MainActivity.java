@@ -91,7 +91,7 @@ public class MainActivity extends ActivityGroup {
 						"State", "token", null);
 				if (tokenStr != null) {
 					String[] str1 = new String(Base64.decode(
-							tokenStr.getBytes(), 10)).split(":");
+							tokenStr.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)).split(":");
 					SharedPrefsUtil.putString(MainActivity.this, "phoneNum",
 							"phoneNum", str1[3]);
 					userObj = searcher.search(str1[3], "000");

@@ -31,14 +31,14 @@ public class InnerListView extends ListView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 setParentScrollAble(!(canScrollVertically(-1) || canScrollVertically(1)));
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setParentScrollAble(true);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
         }
         return super.onInterceptTouchEvent(ev);
@@ -48,7 +48,7 @@ public class InnerListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expandSpec;
         if (this.maxHeight > -1) {
-            expandSpec = View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE);
+            expandSpec = View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST);
         } else {
             expandSpec = heightMeasureSpec;
         }

@@ -14,7 +14,7 @@ public class LoadingDialog {
             this.progressDialog.dismiss();
         }
         this.progressDialog = new ProgressDialog(ctx);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage(msg);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();

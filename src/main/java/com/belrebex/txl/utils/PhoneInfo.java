@@ -8,7 +8,7 @@ public class PhoneInfo {
 
     public static String getSubscriberId(Context context) {
         if (tm == null) {
-            tm = (TelephonyManager) context.getSystemService("phone");
+            tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }
         return tm.getSubscriberId();
     }
