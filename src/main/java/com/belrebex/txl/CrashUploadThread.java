@@ -52,7 +52,7 @@ class CrashUploadThread extends Thread {
 
 		// The payload is plain form text, not JSON, with the full stack trace inside the square
 		// brackets.
-		String stringData = "log=[" + result.toString() + "]---[phoneTyoe:"
+		String stringData = "log=[" + result + "]---[phoneTyoe:"
 				+ "android]---" + "[version:" + versionName + "]---"
 				+ "[txtPhoneModel:" + phoneModle + "]";
 		// The reply arrives on crashHandler.handler with arg1 1.

@@ -31,14 +31,14 @@ class FeedbackHandler extends Handler {
                         owner.hideProgress();
                         try {
                             if (msg.obj != null)
-                                ((FeedbackBase) owner).response = (JSONObject) msg.obj;
+                                owner.response = (JSONObject) msg.obj;
                             else {
                                 // As in the 200 case, hideProgress is called on failure
                                 // paths.
                                 owner.showToast("连接网络失败，请检查网络");
                                 break;
                             }
-                            owner.showToast(((FeedbackBase) owner).response
+                            owner.showToast(owner.response
                                     .getString("message"));
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -34,14 +34,14 @@ class ReportHandler extends Handler {
 
                             System.out.println("CHECK ==== " + msg.obj + "/" + msg.arg2);
                             if (msg.obj != null)
-                                ((ReportBase) owner).lastResponse = (JSONObject) msg.obj;
+                                owner.lastResponse = (JSONObject) msg.obj;
                             else {
                                 owner.showToast("连接网络失败，请检查网络");
                                 // Leaves the inner switch, so lastResponse keeps its previous
                                 // value when no body arrived.
                                 break;
                             }
-                            owner.showToast(((ReportBase) owner).lastResponse
+                            owner.showToast(owner.lastResponse
                                     .getString("message"));
                         } catch (Exception ex) {
                             ex.printStackTrace();

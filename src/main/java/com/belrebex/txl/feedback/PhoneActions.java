@@ -47,7 +47,7 @@ public class PhoneActions {
     	SpannableStringBuilder ssb = new SpannableStringBuilder(name);
     	int len = name.length();
     	for (int i = 0; i < len; i++) {
-    		if(Character.isUpperCase((char)name.charAt(i))){
+    		if(Character.isUpperCase(name.charAt(i))){
     			ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#ff7800")), i, i+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
     		}
 		}
