@@ -139,9 +139,6 @@ public class ContactQuery {
 						jobname=jobname!=null?jobname:"";
 						
 						JSONObject j1 = new JSONObject();
-						JSONObject j2 = new JSONObject();
-						JSONObject j3 = new JSONObject();
-						JSONObject j4 = new JSONObject();
 						JSONObject jo = new JSONObject();		
 						
 						try {
@@ -211,9 +208,6 @@ public class ContactQuery {
 					String jobname = rs.getString(rs.getColumnIndex("jobname"));
 					Log.v("q", "fullname:" + fullname + "    workcell:" + workcell);
 					JSONObject j1 = new JSONObject();
-					JSONObject j2 = new JSONObject();
-					JSONObject j3 = new JSONObject();
-					JSONObject j4 = new JSONObject();
 					JSONObject jo = new JSONObject();		
 					try {
 						if(StringUtil.isValidPhone(shortphone))

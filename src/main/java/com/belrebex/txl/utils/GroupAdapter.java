@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrebex.txl.R;
@@ -51,11 +49,8 @@ public class GroupAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_group_item, null);
 		}
 
-		RelativeLayout relative002 = (RelativeLayout) convertView
-				.findViewById(R.id.lr002);
 		TextView groupName = (TextView) convertView.findViewById(R.id.iv1);
 		TextView groupCount = (TextView) convertView.findViewById(R.id.tv1);
-		ImageView lineImage = (ImageView)convertView.findViewById(R.id.line);
 		groupName.setText(((KeyValue)groups.get(position)).getKey());
 		groupCount.setText(((KeyValue)groups.get(position)).getValue());	
 		return convertView;

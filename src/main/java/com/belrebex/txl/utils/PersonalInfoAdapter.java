@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrebex.jni.utils.NumberConfusedUtil;
@@ -182,8 +181,6 @@ public class PersonalInfoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_personal_info, null);
         }
-            RelativeLayout mRela = (RelativeLayout) convertView
-                    .findViewById(R.id.rela);
 
             TextView itemNumberTv = (TextView) convertView
                     .findViewById(R.id.item_title);

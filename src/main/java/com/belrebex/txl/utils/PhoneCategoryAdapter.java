@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrebex.txl.R;
@@ -49,7 +48,6 @@ public class PhoneCategoryAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.list_daily_phone, null);
 		}
 		 
-	    RelativeLayout relative001 = (RelativeLayout)convertView.findViewById(R.id.lr_001);  
 	    TextView title = (TextView) convertView.findViewById(R.id.phoneName);
 	    title.setText(categories[position]);
 		
