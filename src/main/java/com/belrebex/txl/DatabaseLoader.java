@@ -31,12 +31,12 @@ class DatabaseLoader extends Thread {
 	private final String deptId;
 	private final List phoneNums;
 	
-	DatabaseLoader(MainActivity paramMainActivity,
-			DeptSelection paramDeptSelection, List paramList, String paramString) {
-		this.activity = paramMainActivity;
-		this.deptSource = paramDeptSelection;
-		this.phoneNums = paramList;
-		this.deptId = paramString;
+	DatabaseLoader(MainActivity activity,
+			DeptSelection deptSource, List phoneNums, String deptId) {
+		this.activity = activity;
+		this.deptSource = deptSource;
+		this.phoneNums = phoneNums;
+		this.deptId = deptId;
 	}
 	
 	@Override
@@ -74,9 +74,9 @@ class DatabaseLoader extends Thread {
 			// If any DROP or CREATE throws, this is skipped and the whole schema step rolls back,
 			// yet loading still continues below.
 			this.activity.database.setTransactionSuccessful();
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 			MainActivity.logger.logWarn("Failed to cleanup original env. "
-					+ localException1.getMessage());
+					+ e.getMessage());
 		} finally {
 			this.activity.database.endTransaction();
 		}
@@ -88,7 +88,7 @@ class DatabaseLoader extends Thread {
 			
 			try {
 				
-				long l = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				// Member counts are filled in before the tree is inserted; the department rows
 				// store them in the num column.
 				this.activity.countMembers(this.deptSource.getDepartment());
@@ -108,14 +108,14 @@ class DatabaseLoader extends Thread {
 				this.activity.contactIndexer.flushAll();
 
 				MainActivity.logger.logInfo("Write data to DB cost : "
-						+ (System.currentTimeMillis() - l) + "ms");
+						+ (System.currentTimeMillis() - startTime) + "ms");
 				MainActivity.logger.logDebug("Total department " + this.activity.departmentCount);
 				MainActivity.logger.logDebug("Total users " + this.activity.rowIndex);
 				System.gc();
 				this.activity.database.setTransactionSuccessful();
-			} catch (Exception localException2) {
-				MainActivity.logger.logError("Failed to execute. cause:" + localException2.getMessage());
-				MainActivity.logger.logException(localException2);
+			} catch (Exception e) {
+				MainActivity.logger.logError("Failed to execute. cause:" + e.getMessage());
+				MainActivity.logger.logException(e);
 			} finally {
 				this.activity.database.endTransaction();
 			}
@@ -125,33 +125,33 @@ class DatabaseLoader extends Thread {
 			ContactDatabase.updateDeptPinyin();
 			ContactDatabase.refreshCustomFieldIds();
 			activity.contactIndexer.importCustomNumbers(ContactDatabase.getAllCustomFields(), this.activity.progressDialog, this.activity.rowIndex);
-			SearchIndexer localSearchIndexer = new SearchIndexer();
-			List localList = new ArrayList();
+			SearchIndexer searcher = new SearchIndexer();
+			List usuallyIds = new ArrayList();
 			// Each number maps to at most one id, taken from the first search hit; numbers with no
 			// hit are silently dropped.
-			for (Iterator localIterator = this.phoneNums.iterator(); localIterator
+			for (Iterator iterator = this.phoneNums.iterator(); iterator
 					.hasNext();) {
-				String str = (String) localIterator.next();
-				MainActivity.logger.logDebug("num = " + str);
-				JSONArray localJSONArray = localSearchIndexer.search(str, "000");
-				if ((localJSONArray != null) && (localJSONArray.length() > 0)) {
-					localList.add(localJSONArray.getJSONObject(0).getString("id"));
+				String phoneNum = (String) iterator.next();
+				MainActivity.logger.logDebug("num = " + phoneNum);
+				JSONArray hits = searcher.search(phoneNum, "000");
+				if ((hits != null) && (hits.length() > 0)) {
+					usuallyIds.add(hits.getJSONObject(0).getString("id"));
 				}
 			}
-			SharedPreferences.Editor localEditor = this.activity.getSharedPreferences("addressbook", Context.MODE_PRIVATE).edit();
-			localEditor.putString("usuallyid", StringUtils.joinWithComma(localList));
-			localEditor.commit();
-			MainActivity.logger.logDebug("Final " + StringUtils.joinWithComma(localList));
+			SharedPreferences.Editor editor = this.activity.getSharedPreferences("addressbook", Context.MODE_PRIVATE).edit();
+			editor.putString("usuallyid", StringUtils.joinWithComma(usuallyIds));
+			editor.commit();
+			MainActivity.logger.logDebug("Final " + StringUtils.joinWithComma(usuallyIds));
 
 			// Refresh is broadcast before deptid is written, so a receiver reading deptid at once
 			// may still see the old value.
 			this.activity.sendBroadcast(new Intent("shuaxin"));
 			
-			localEditor.putString("deptid", ContactUtils.getDeptIdByName(this.deptId));
-			localEditor.commit();
+			editor.putString("deptid", ContactUtils.getDeptIdByName(this.deptId));
+			editor.commit();
 			
-		} catch (Exception localException3) {
-			localException3.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			// Closes the database even on failure; the activity field still references the closed
 			// handle.
