@@ -13,6 +13,6 @@ class CallCancelListener implements android.content.DialogInterface.OnClickListe
 	 * Does nothing on purpose. The dialog dismisses itself when a button is pressed.
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

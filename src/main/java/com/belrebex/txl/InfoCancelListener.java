@@ -13,6 +13,6 @@ class InfoCancelListener implements android.content.DialogInterface.OnClickListe
 	 * Does nothing on purpose. Cancelling just closes the dialog.
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

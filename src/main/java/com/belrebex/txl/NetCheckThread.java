@@ -18,10 +18,10 @@ class NetCheckThread extends Thread {
 		// Blocks this worker thread until the ping returns.
 		clickListener.checkNet.pingNet();
 
-		Message m1 = new Message();
+		Message msg = new Message();
 		// arg1 999 tells reportHandler the check has finished, so it can update the UI on its own
 		// thread.
-		m1.arg1 = 999;
-		clickListener.checkNet.reportHandler.sendMessage(m1);
+		msg.arg1 = 999;
+		clickListener.checkNet.reportHandler.sendMessage(msg);
 	}
 }

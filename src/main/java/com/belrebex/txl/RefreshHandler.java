@@ -9,12 +9,12 @@ import android.os.Message;
 class RefreshHandler extends Handler {
 	final RefreshReceiver receiver;
 	
-	RefreshHandler(RefreshReceiver paramRefreshReceiver) {
-		this.receiver = paramRefreshReceiver;
+	RefreshHandler(RefreshReceiver receiver) {
+		this.receiver = receiver;
 	}
 	
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		this.receiver.activity.setupTabsByTheme();
 	}
 }

@@ -14,16 +14,16 @@ class RefreshReceiver extends BroadcastReceiver {
 	Handler handler = new RefreshHandler(this);
 	final MainActivity activity;
 	
-	RefreshReceiver(MainActivity paramMainActivity) {
-		this.activity = paramMainActivity;
+	RefreshReceiver(MainActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		Message localMessage = new Message();
+	public void onReceive(Context context, Intent intent) {
+		Message msg = new Message();
 		// The handler ignores message content, so this value is never read.
-		localMessage.arg1 = 5920;
+		msg.arg1 = 5920;
 		MainActivity.logger.logDebug("handler = " + this.activity.handler);
-		this.handler.sendMessage(localMessage);
+		this.handler.sendMessage(msg);
 	}
 }

@@ -5,12 +5,12 @@ import android.view.View;
 class UsedPhoneClickListener implements View.OnClickListener {
   final UsedPhoneNum owner;
 	
-	UsedPhoneClickListener(UsedPhoneNum paramUsedPhoneNum) {
-		this.owner = paramUsedPhoneNum;
+	UsedPhoneClickListener(UsedPhoneNum owner) {
+		this.owner = owner;
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The owner is passed in as its own argument.
 		this.owner.finishActivity(this.owner);
 	}

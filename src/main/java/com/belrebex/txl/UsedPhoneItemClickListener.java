@@ -9,17 +9,17 @@ import com.belrebex.txl.usually.DailyPhoneDetail;
 class UsedPhoneItemClickListener implements AdapterView.OnItemClickListener {
 	final UsedPhoneNum owner;
 	
-	UsedPhoneItemClickListener(UsedPhoneNum paramUsedPhoneNum) {
-		this.owner = paramUsedPhoneNum;
+	UsedPhoneItemClickListener(UsedPhoneNum owner) {
+		this.owner = owner;
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int arg2, long paramLong) {
+	public void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		Intent intent = new Intent(this.owner, DailyPhoneDetail.class);
 		// Only the row position is passed, so the detail screen must rebuild its data in the same
 		// order as this list.
-		intent.putExtra("arg2", arg2);
+		intent.putExtra("arg2", position);
 		this.owner.startActivity(intent);
 		return;
 	}
