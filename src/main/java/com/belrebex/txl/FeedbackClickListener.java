@@ -19,18 +19,18 @@ class FeedbackClickListener implements View.OnClickListener {
 
 		try {
 			System.out.println("mFeedBack");
-			SharedPreferences sp1 = checkNet.getSharedPreferences("State", Context.MODE_PRIVATE);
-			String token = sp1.getString("token", null);
+			SharedPreferences statePrefs = checkNet.getSharedPreferences("State", Context.MODE_PRIVATE);
+			String token = statePrefs.getString("token", null);
 			// The report is built as a hand-written JSON string, so a field value containing a
 			// quote would break its syntax.
 			String content = "{\"content\":" + "\"测试结果: " + "网络连通性:"
 					+ checkNet.netState + "/网络类型:" + checkNet.typeName
 					+ "/集团号簿服务:" + checkNet.shineState + "/ip:"
 					+ checkNet.location + "/版本号:" + Loading.versionName+"\"}";
-			SharedPreferences sp2 = checkNet.getSharedPreferences("saveHost",
+			SharedPreferences hostPrefs = checkNet.getSharedPreferences("saveHost",
 					Context.MODE_PRIVATE);
 			// Falls back to the default host when none has been saved.
-			checkNet.remark = sp2.getString("HOST", "api.example");
+			checkNet.remark = hostPrefs.getString("HOST", "api.example");
 			String url = "https://" + checkNet.remark
 					+ ":8089/contacts/api/system/feedback";
 			JSONObject header = new JSONObject();

@@ -59,9 +59,9 @@ public class IpDialBottom extends BaseActivity implements View.OnClickListener{
     }
     
     private void sendCustomContent() {
-    	String customIpPrefix122 = SharedPrefsUtil.getString(this, "ipDialCustomContent", "ipDialCustomContent", "");
+    	String customIpPrefix = SharedPrefsUtil.getString(this, "ipDialCustomContent", "ipDialCustomContent", "");
     	
-    	PhoneActions.dialNumber(this, customIpPrefix122+PrefsHolder.getInstance().number);
+    	PhoneActions.dialNumber(this, customIpPrefix+PrefsHolder.getInstance().number);
     	finishActivity(this);
     }
     

@@ -90,11 +90,11 @@ public class MainActivity extends ActivityGroup {
 				String tokenStr = SharedPrefsUtil.getString(MainActivity.this,
 						"State", "token", null);
 				if (tokenStr != null) {
-					String[] str1 = new String(Base64.decode(
+					String[] tokenParts = new String(Base64.decode(
 							tokenStr.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)).split(":");
 					SharedPrefsUtil.putString(MainActivity.this, "phoneNum",
-							"phoneNum", str1[3]);
-					userObj = searcher.search(str1[3], "000");
+							"phoneNum", tokenParts[3]);
+					userObj = searcher.search(tokenParts[3], "000");
 				}
 			} else
 				userObj = searcher.search(PrefsHolder.getInstance().prefs
@@ -500,17 +500,17 @@ public class MainActivity extends ActivityGroup {
 		ed.clear();
 		Map<String, String> m = selection.getExtras();
 
-		Set<String> s = new LinkedHashSet<String>();
+		Set<String> tags = new LinkedHashSet<String>();
 		for (Map.Entry<String, String> entry : m.entrySet()) {
 			ed.putString(entry.getKey(), entry.getValue());
-			s.add(entry.getKey());
+			tags.add(entry.getKey());
 			logger.logInfo("wrote org version : " + entry.getKey() + " - "
 					+ entry.getValue());
 		}
 
 		String phoneNumber = SharedPrefsUtil.getString(MainActivity.this,
 				"phoneNum", "phoneNum", "");
-		f.a(this, phoneNumber, s);
+		f.a(this, phoneNumber, tags);
 
 		ed.commit();
 
@@ -741,9 +741,9 @@ public class MainActivity extends ActivityGroup {
 			editor.putLong("dialogDisplayTime", System.currentTimeMillis());
 			editor.commit();
 			final JSONObject params = new JSONObject();
-			SharedPreferences s = getSharedPreferences("txlsetting",
+			SharedPreferences settings = getSharedPreferences("txlsetting",
 					MODE_PRIVATE);
-			String wifionly = s.getString("wifionly", "0");
+			String wifionly = settings.getString("wifionly", "0");
 			if (needsUpdate || Validate.forceUpdate) {
 				ContactsApi.getMyManagerList(this, handler, 2222);
 				startSyn = true;
@@ -757,9 +757,9 @@ public class MainActivity extends ActivityGroup {
 								try {
 									SharedPreferences sp_update = getSharedPreferences(
 											"State", MODE_PRIVATE);
-									SharedPreferences.Editor editor12 = sp_update.edit();
-									editor12.putBoolean("isupdate", false);
-									editor12.commit();
+									SharedPreferences.Editor updateEditor = sp_update.edit();
+									updateEditor.putBoolean("isupdate", false);
+									updateEditor.commit();
 									Validate.token = sp_update.getString("token",
 											"");
 									progress = LoadingDialog.getInstance();
@@ -797,9 +797,9 @@ public class MainActivity extends ActivityGroup {
 							try {
 								SharedPreferences sp_update = getSharedPreferences(
 										"State", MODE_PRIVATE);
-								SharedPreferences.Editor editor1 = sp_update.edit();
-								editor1.putBoolean("isupdate", false);
-								editor1.commit();
+								SharedPreferences.Editor updateEditor = sp_update.edit();
+								updateEditor.putBoolean("isupdate", false);
+								updateEditor.commit();
 								Validate.token = sp_update.getString("token", "");
 								params.put("Token", Validate.token);
 								params.put("gzip", "true");
@@ -846,15 +846,15 @@ public class MainActivity extends ActivityGroup {
 					2004, handler);
 
 			sum = SharedPrefsUtil.getInt(this, "savePhoneNum", "smCounts", 0);
-			int sum1 = SharedPrefsUtil.getInt(this, "savePhoneNum",
+			int fixedPhoneCount = SharedPrefsUtil.getInt(this, "savePhoneNum",
 					"fixedPhoneCounts", 0);
-			int sum2 = SharedPrefsUtil.getInt(this, "savePhoneNum",
+			int virtualPhoneCount = SharedPrefsUtil.getInt(this, "savePhoneNum",
 					"virtualPhoneCounts", 0);
-			int sum3 = SharedPrefsUtil.getInt(this, "savePhoneNum",
+			int cellPhoneCount = SharedPrefsUtil.getInt(this, "savePhoneNum",
 					"cellPhoneCounts", 0);
-			String choice = "smCounts=" + sum + "&fixedPhoneCounts=" + sum1
-					+ "&virtualPhoneCounts=" + sum2 + "&cellPhoneCounts="
-					+ sum3;
+			String choice = "smCounts=" + sum + "&fixedPhoneCounts=" + fixedPhoneCount
+					+ "&virtualPhoneCounts=" + virtualPhoneCount + "&cellPhoneCounts="
+					+ cellPhoneCount;
 			HttpClient.postAsync(AllDept.recordCountsUrl, sendParams, choice,
 					2008, handler);
 		} catch (JSONException e) {

@@ -42,16 +42,16 @@ class MainMessageHandler extends Handler {
 
 		case 0:
 			if (msg.obj != null && msg.arg2 == 200) {
-				DeptSelection Json = (DeptSelection) msg.obj;
+				DeptSelection selection = (DeptSelection) msg.obj;
 				SharedPreferences sp = activity.getSharedPreferences("addressbook",
 						Activity.MODE_PRIVATE);
-				SharedPreferences.Editor editor1 = sp.edit();
+				SharedPreferences.Editor editor = sp.edit();
 				// Clears the cached address book before the new sync starts.
-				editor1.clear();
-				editor1.commit();
+				editor.clear();
+				editor.commit();
 
 				activity.progress.dismiss();
-				activity.startSync(Json);
+				activity.startSync(selection);
 
 			} else if (msg.arg2 == 500) {
 				activity.progress.dismiss();
