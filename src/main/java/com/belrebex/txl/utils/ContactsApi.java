@@ -147,17 +147,17 @@ public class ContactsApi {
      * in place.
      */
     public static void applyThemeButton(Context context,Button btn){
-    	String whichChoodse = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
+    	String themeName = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
         btn.setBackgroundDrawable(CrashApplication.emptyBigBtn);
-        if(whichChoodse.equals("jingdianzhuti")){
+        if(themeName.equals("jingdianzhuti")){
         	btn.setTextColor(Color.parseColor("#ffffff"));
-        }else if(whichChoodse.equals("jijiankuhei")){
+        }else if(themeName.equals("jijiankuhei")){
         	btn.setTextColor(Color.parseColor("#ffffff"));
-        }else if(whichChoodse.equals("shuimozhongguo")){
+        }else if(themeName.equals("shuimozhongguo")){
         	btn.setTextColor(Color.parseColor("#0d3767"));
-        }else if(whichChoodse.equals("langmanfennen")){
+        }else if(themeName.equals("langmanfennen")){
         	btn.setTextColor(Color.parseColor("#793743"));
-        }else if(whichChoodse.equals("gonghexinchun")){
+        }else if(themeName.equals("gonghexinchun")){
         	btn.setTextColor(Color.parseColor("#780b04"));
         }
     }
@@ -167,32 +167,32 @@ public class ContactsApi {
      * non-null. An unknown theme key changes nothing.
      */
     public static void applyThemeBackground(Context context,RelativeLayout lrLayout,LinearLayout llLayout){
-    	String whichChoodse = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
-        if(whichChoodse.equals("jingdianzhuti")){
+    	String themeName = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
+        if(themeName.equals("jingdianzhuti")){
            if(lrLayout != null){
         	   lrLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
            }else if(llLayout != null){
         	   llLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
            }
-        }else if(whichChoodse.equals("jijiankuhei")){
+        }else if(themeName.equals("jijiankuhei")){
            if(lrLayout != null){
         	   lrLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
            }else if(llLayout != null){
         	   llLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
            }
-        }else if(whichChoodse.equals("shuimozhongguo")){
+        }else if(themeName.equals("shuimozhongguo")){
 	        if(lrLayout != null){
 	     	   lrLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
 	        }else if(llLayout != null){
 	     	   llLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
 	        }
-        }else if(whichChoodse.equals("langmanfennen")){
+        }else if(themeName.equals("langmanfennen")){
 	        if(lrLayout != null){
 	     	   lrLayout.setBackgroundColor(Color.parseColor("#fee8ea"));
 	        }else if(llLayout != null){
 	     	   llLayout.setBackgroundColor(Color.parseColor("#fee8ea"));
 	        }
-        }else if(whichChoodse.equals("gonghexinchun")){
+        }else if(themeName.equals("gonghexinchun")){
 	        if(lrLayout != null){
 	     	   lrLayout.setBackgroundColor(Color.parseColor("#fef8e0"));
 	        }else if(llLayout != null){
@@ -209,9 +209,9 @@ public class ContactsApi {
     @SuppressLint("NewApi")
 	public static void applyThemeColors(Context context,RelativeLayout lrLayout,TextView phoneName,
     		TextView positionName,TextView orgNama,ImageView star){
-    	String whichChoodse = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
+    	String themeName = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
     	Resources r = context.getResources();
-        if(whichChoodse.equals("jingdianzhuti")){
+        if(themeName.equals("jingdianzhuti")){
            if(lrLayout != null){
         	   lrLayout.setBackgroundColor(r.getColor(R.color.jingdianzhuti));
            }
@@ -223,7 +223,7 @@ public class ContactsApi {
         	   // CrashApplication.starIcon.
         	   star.setBackgroundResource(R.drawable.star);
            }
-        }else if(whichChoodse.equals("jijiankuhei")){
+        }else if(themeName.equals("jijiankuhei")){
            if(lrLayout != null){
         	   lrLayout.setBackgroundColor(r.getColor(R.color.jijiankuhei));
            }
@@ -233,7 +233,7 @@ public class ContactsApi {
         	   orgNama.setTextColor(r.getColor(R.color.jijiankuheiText));
         	   star.setBackgroundDrawable(CrashApplication.starIcon);
            }
-        }else if(whichChoodse.equals("shuimozhongguo")){
+        }else if(themeName.equals("shuimozhongguo")){
 	        if(lrLayout != null){
 	     	   lrLayout.setBackgroundColor(r.getColor(R.color.shuimozhongguo));
 	        } 
@@ -243,7 +243,7 @@ public class ContactsApi {
 	        	orgNama.setTextColor(r.getColor(R.color.shuimozhongguoText));
 	        	star.setBackgroundDrawable(CrashApplication.starIcon);
 	        }
-        }else if(whichChoodse.equals("langmanfennen")){
+        }else if(themeName.equals("langmanfennen")){
 	        if(lrLayout != null){
 	     	   lrLayout.setBackgroundColor(r.getColor(R.color.langmanfennen));
 	        }
@@ -253,7 +253,7 @@ public class ContactsApi {
 		        orgNama.setTextColor(r.getColor(R.color.langmanfennenText));
 		        star.setBackgroundDrawable(CrashApplication.starIcon);
 		   }
-        }else if(whichChoodse.equals("gonghexinchun")){
+        }else if(themeName.equals("gonghexinchun")){
 	        if(lrLayout != null){
 	     	   lrLayout.setBackgroundColor(r.getColor(R.color.gonghexinchun));
 	        }
@@ -271,16 +271,16 @@ public class ContactsApi {
      * screens match for each theme.
      */
     public static void applyThemeScroll(Context context,ScrollView scrollView){
-    	String whichChoodse = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
-        if(whichChoodse.equals("jingdianzhuti")){
+    	String themeName = SharedPrefsUtil.getString(context, "whichThemeINeed", "whichThemeINeed", "");
+        if(themeName.equals("jingdianzhuti")){
         	scrollView.setBackgroundColor(Color.parseColor("#f4f4f4"));
-        }else if(whichChoodse.equals("jijiankuhei")){
+        }else if(themeName.equals("jijiankuhei")){
         	scrollView.setBackgroundColor(Color.parseColor("#f4f4f4"));
-        }else if(whichChoodse.equals("shuimozhongguo")){
+        }else if(themeName.equals("shuimozhongguo")){
         	scrollView.setBackgroundColor(Color.parseColor("#f4f4f4"));
-        }else if(whichChoodse.equals("langmanfennen")){
+        }else if(themeName.equals("langmanfennen")){
         	scrollView.setBackgroundColor(Color.parseColor("#fee8ea"));
-        }else if(whichChoodse.equals("gonghexinchun")){
+        }else if(themeName.equals("gonghexinchun")){
         	scrollView.setBackgroundColor(Color.parseColor("#fef8e0"));
         }
     }
@@ -299,20 +299,20 @@ public class ContactsApi {
             e.printStackTrace();
         }
     }
-    public static void setTaskPriority(String subStr,int priority,int alert,int requestFlag,Handler handler){
+    public static void setTaskPriority(String taskId,int priority,int alert,int requestFlag,Handler handler){
     	try {
 	        JSONObject params = new JSONObject();
 	        params.put("token", Validate.token);
 	
 	        // The server expects an array even for a single task, so one object is wrapped. For
 	        // example, the body becomes priorityAndAlert=[{"taskId":"7","priority":1,"alert":0}].
-	        JSONObject json1 = new JSONObject();
-	        json1.put("taskId", subStr);
-	        json1.put("priority", priority);
-	        json1.put("alert", alert);
+	        JSONObject task = new JSONObject();
+	        task.put("taskId", taskId);
+	        task.put("priority", priority);
+	        task.put("alert", alert);
 	
 	        JSONArray result = new JSONArray();
-	        result.put(json1);
+	        result.put(task);
 	        String bodyTxt = "priorityAndAlert="
 	                + result.toString();
 	        HttpClient
@@ -324,14 +324,14 @@ public class ContactsApi {
 	    }
     }
     
-    public static void readTask(String subStr,int requestFlag,Handler handler){
+    public static void readTask(String taskIds,int requestFlag,Handler handler){
     	 try {
-             JSONObject params2 = new JSONObject();
+             JSONObject params = new JSONObject();
              
-             params2.put("token", Validate.token);
-             String bodyTxt2 = "taskIds=" + subStr;
+             params.put("token", Validate.token);
+             String bodyTxt = "taskIds=" + taskIds;
              HttpClient
-                     .postAsync(readTaskUrl, params2, bodyTxt2, requestFlag, handler);
+                     .postAsync(readTaskUrl, params, bodyTxt, requestFlag, handler);
          } catch (JSONException e) {
              e.printStackTrace();
          }
@@ -451,7 +451,7 @@ public class ContactsApi {
      * name overwrites the earlier one. When isCry is set, workcell values are passed through
      * NumberConfusedUtil.decryptIfValid first.
      */
-    public static void createTask(JSONArray result,String newStr,String newStr2,String time,int requestFlag,Handler reqHandler,boolean isCry) {
+    public static void createTask(JSONArray result,String hostName,String content,String time,int requestFlag,Handler reqHandler,boolean isCry) {
         try {
             JSONObject phones = new JSONObject();
 
@@ -473,8 +473,8 @@ public class ContactsApi {
 
             // The remarks field is always sent empty. None of the values are URL-encoded before
             // they are concatenated into the body.
-            String bodyTxt = "hostName=" + newStr + "&content="
-                    + newStr2 + "&attend=" + phones.toString()
+            String bodyTxt = "hostName=" + hostName + "&content="
+                    + content + "&attend=" + phones.toString()
                     + "&taskTime=" + time + "&remarks=";
 
             HttpClient.postAsync(ContactsApi.createTaskUrl, params,
@@ -503,13 +503,13 @@ public class ContactsApi {
      }
  }
 
- public static void deleteTaskAttachments(String subStr,int requestFlag,Handler handler){
+ public static void deleteTaskAttachments(String taskIds,int requestFlag,Handler handler){
 	 try {
          JSONObject params = new JSONObject();
          
          params.put("token", Validate.token);
          
-         String bodyTxt = "taskIds="+subStr;
+         String bodyTxt = "taskIds="+taskIds;
 
          HttpClient.postAsync(receiverDelTaskAttUrl, params, bodyTxt, requestFlag, handler);
      } catch (JSONException e) {
@@ -568,15 +568,15 @@ public class ContactsApi {
   * Both this call and refuseTask send the same taskId and reason body form, each to its own
   * endpoint.
   */
- public static void closeTask(String subStr,String subStr2,int requestFlag,Handler handler){
+ public static void closeTask(String taskId,String reason,int requestFlag,Handler handler){
 	 try {
-         JSONObject params2 = new JSONObject();
+         JSONObject params = new JSONObject();
          
-         params2.put("token", Validate.token);
+         params.put("token", Validate.token);
          
-         String bodyTxt2 = "taskId=" + subStr + "&reason=" + subStr2;
+         String bodyTxt = "taskId=" + taskId + "&reason=" + reason;
 
-         HttpClient.postAsync(closeTaskUrl, params2, bodyTxt2, requestFlag, handler);
+         HttpClient.postAsync(closeTaskUrl, params, bodyTxt, requestFlag, handler);
          
      } catch (JSONException e) {
          e.printStackTrace();
@@ -601,15 +601,15 @@ public class ContactsApi {
      }
  }
  
- public static void refuseTask(String subStr,String subStr2,int requestFlag,Handler handler){
+ public static void refuseTask(String taskId,String reason,int requestFlag,Handler handler){
 	 try {
-         JSONObject params2 = new JSONObject();
+         JSONObject params = new JSONObject();
          
-         params2.put("token", Validate.token);
+         params.put("token", Validate.token);
          
-         String bodyTxt2 = "taskId=" + subStr + "&reason=" + subStr2;
+         String bodyTxt = "taskId=" + taskId + "&reason=" + reason;
          
-         HttpClient.postAsync(refuseTaskUrl, params2, bodyTxt2, requestFlag, handler);
+         HttpClient.postAsync(refuseTaskUrl, params, bodyTxt, requestFlag, handler);
          
      } catch (JSONException e) {
          e.printStackTrace();
