@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ContactJsonParser {
 
-	static public DeptSelection parseOrgData(String jsonString, Context mContext)
+	static public DeptSelection parseOrgData(String jsonString, Context context)
 			throws IOException {
 
 		DeptSelection ds = new DeptSelection();
@@ -68,7 +68,7 @@ public class ContactJsonParser {
 				}
 				reader.endArray();
 			} else if (name.equals("orgName")) {
-				SharedPrefsUtil.putString(mContext, "orgName", "orgName",
+				SharedPrefsUtil.putString(context, "orgName", "orgName",
 						reader.nextString());
 			} else {
 
@@ -169,11 +169,11 @@ public class ContactJsonParser {
 		reader.endObject();
 	}
 
-	public static List parseCustomFields(String XMLString, Context context) {
+	public static List parseCustomFields(String jsonString, Context context) {
 		List<CustomFields> customKeysList = null;
 		try {
 			customKeysList = new ArrayList<CustomFields>();
-			JSONObject obj = new JSONObject(XMLString);
+			JSONObject obj = new JSONObject(jsonString);
 			JSONArray jsonArray = obj.getJSONArray("customFieldDatas");
 			int arrCount = jsonArray.length();
 			// Element 0 is saved to preferences as the field header. Only elements from index 1

@@ -36,7 +36,7 @@ public class GroupMemberAdapter extends BaseAdapter {
     public String groupKey;
     public static String phoneNumbers = "";
 
-    public GroupMemberAdapter(Context context, JSONArray mData,
+    public GroupMemberAdapter(Context context, JSONArray data,
                               boolean showCheckBox, boolean showDelete) {
         // This writes the static flag, so the visibility rule changes for every adapter, including
         // ones already attached to a list.
@@ -44,10 +44,10 @@ public class GroupMemberAdapter extends BaseAdapter {
         this.context = context;
         this.showDelete = showDelete;
         // A null input becomes an empty array, so getCount() returns 0 instead of throwing.
-        if (mData == null) {
+        if (data == null) {
             members = new JSONArray();
         } else {
-            members = mData;
+            members = data;
         }
 
         this.inflater = LayoutInflater.from(context);
@@ -59,16 +59,16 @@ public class GroupMemberAdapter extends BaseAdapter {
         }
     }
 
-    public GroupMemberAdapter(Context context, JSONArray mData,
+    public GroupMemberAdapter(Context context, JSONArray data,
                               boolean showCheckBox, boolean showDelete, String key) {
         this.showCheckBox = showCheckBox;
         this.context = context;
         this.showDelete = showDelete;
         groupKey = key;
-        if (mData == null) {
+        if (data == null) {
             members = new JSONArray();
         } else {
-            members = mData;
+            members = data;
         }
 
         this.inflater = LayoutInflater.from(context);
@@ -151,28 +151,28 @@ public class GroupMemberAdapter extends BaseAdapter {
             holder = (GroupMemberViewHolder) convertView.getTag();
         }
         try {
-            JSONObject dept = members.getJSONObject(position);
+            JSONObject memberRow = members.getJSONObject(position);
 
-            if (dept != null) {
+            if (memberRow != null) {
 
                 String jobTitle = "";
 
                 try {
                     // getString throws when "title" is absent, and the catch turns that into an
                     // empty job title.
-                    jobTitle = dept.getString("title");
+                    jobTitle = memberRow.getString("title");
                 } catch (Exception e) {
                     jobTitle = "";
                 }
 
 
-                String deptName = "";
+                String workCell = "";
                 try {
-                    deptName = members.getJSONObject(position).getString("workcell");
+                    workCell = members.getJSONObject(position).getString("workcell");
                 } catch (Exception e) {
-                    deptName = "";
+                    workCell = "";
                 }
-                holder.cellView.setText(deptName);
+                holder.cellView.setText(workCell);
                 holder.contentView.setText(jobTitle);
 
                 holder.titleView.setText(members.getJSONObject(position)
@@ -196,9 +196,9 @@ public class GroupMemberAdapter extends BaseAdapter {
 
             String fullName = members.getJSONObject(position).optString(
                     "fullname");
-            // If the getJSONObject call above threw, dept is still null here, but that exception
+            // If the getJSONObject call above threw, memberRow is still null here, but that exception
             // already jumped to the catch block.
-            int id = dept.optInt("id");
+            int id = memberRow.optInt("id");
             JSONArray contact = ContactDatabase.getContactById(id);
             JSONObject member = contact.getJSONObject(0);
             String number = null;

@@ -186,15 +186,15 @@ public class PersonalInfoAdapter extends BaseAdapter {
                     .findViewById(R.id.item_title);
             TextView itemValueTv = (TextView) convertView
                     .findViewById(R.id.item_value);
-            Button btnAdd = (Button) convertView.findViewById(R.id.item_image);
-            btnAdd.setVisibility(View.GONE);
+            Button smsButton = (Button) convertView.findViewById(R.id.item_image);
+            smsButton.setVisibility(View.GONE);
             itemValueTv.setOnClickListener(null);
 
             currentPair = ((String) infoItems.get(position)).split("-", 2);
             if (currentPair[0].equals("workcell")) {
                 // Only mobile-like numbers (work cell, private cell, virtual cell) show the SMS
                 // button.
-                btnAdd.setVisibility(View.VISIBLE);
+                smsButton.setVisibility(View.VISIBLE);
                 itemNumberTv.setText("工作手机");
                 currentPair[1] = NumberConfusedUtil
                         .decryptIfValid(currentPair[1]);
@@ -202,7 +202,7 @@ public class PersonalInfoAdapter extends BaseAdapter {
                 hasWorkCell = true;
                 setActionClickListener(itemValueTv);
             } else if (currentPair[0].equals("workphone")) {
-                btnAdd.setVisibility(View.GONE);
+                smsButton.setVisibility(View.GONE);
                 itemNumberTv.setText("固定电话");
                 currentPair[1] = NumberConfusedUtil
                         .decryptIfValid(currentPair[1]);
@@ -210,42 +210,42 @@ public class PersonalInfoAdapter extends BaseAdapter {
                 setActionClickListener(itemValueTv);
             } else if (currentPair[0].equals("shortphone")) {
 
-                btnAdd.setVisibility(View.GONE);
+                smsButton.setVisibility(View.GONE);
                 itemNumberTv.setText("固话虚拟网");
                 setActionClickListener(itemValueTv);
             } else if (currentPair[0].equals("privatecell")) {
 
-                btnAdd.setVisibility(View.VISIBLE);
+                smsButton.setVisibility(View.VISIBLE);
                 itemNumberTv.setText("私人手机");
                 currentPair[1] = NumberConfusedUtil
                         .decryptIfValid(currentPair[1]);
 
                 setActionClickListener(itemValueTv);
             } else if (currentPair[0].equals("email")) {
-                btnAdd.setVisibility(View.GONE);
+                smsButton.setVisibility(View.GONE);
                 itemNumberTv.setText("邮箱");
 
             } else if (currentPair[0].equals("virtualCellPhone")) {
 
-                btnAdd.setVisibility(View.VISIBLE);
+                smsButton.setVisibility(View.VISIBLE);
                 itemNumberTv.setText("手机虚拟网");
                 setActionClickListener(itemValueTv);
             } else if (currentPair[0].equals("homephone")) {
-                btnAdd.setVisibility(View.GONE);
+                smsButton.setVisibility(View.GONE);
                 itemNumberTv.setText("宅电");
                 currentPair[1] = NumberConfusedUtil
                         .decryptIfValid(currentPair[1]);
 
                 setActionClickListener(itemValueTv);
             } else if (currentPair[0].equals("workphone2")) {
-                btnAdd.setVisibility(View.GONE);
+                smsButton.setVisibility(View.GONE);
                 itemNumberTv.setText("固定电话2");
                 currentPair[1] = NumberConfusedUtil
                         .decryptIfValid(currentPair[1]);
 
                 setActionClickListener(itemValueTv);
             } else if (currentPair[0].equals("shortphone2")) {
-                btnAdd.setVisibility(View.GONE);
+                smsButton.setVisibility(View.GONE);
                 itemNumberTv.setText("固话虚拟网2");
                 setActionClickListener(itemValueTv);
             } else {
@@ -274,12 +274,12 @@ public class PersonalInfoAdapter extends BaseAdapter {
 
             // 按主题设置按钮背景
             if (DeptAdapter.isDefaultTheme(activityContext)) {
-                btnAdd.setBackgroundDrawable(CrashApplication.messageIcon);
+                smsButton.setBackgroundDrawable(CrashApplication.messageIcon);
             } else {
-                btnAdd.setBackgroundResource(R.drawable.new_message);
+                smsButton.setBackgroundResource(R.drawable.new_message);
             }
 
-            btnAdd.setOnClickListener(new SendSmsClickListener(this,
+            smsButton.setOnClickListener(new SendSmsClickListener(this,
                     itemValueTv));
         return convertView;
     }
