@@ -130,25 +130,25 @@ public class ContactUtils {
 		String current = DateFormatter.formatMinute(System.currentTimeMillis());
 		Integer[] currentDateTime = parseDateTime(current);
 		
-		Calendar cal1 = Calendar.getInstance();
+		Calendar today = Calendar.getInstance();
 		// Calendar months are zero-based, hence the -1. The time is zeroed to midnight so that
 		// only the day difference matters.
-		cal1.set(currentDateTime[0], currentDateTime[1] - 1, currentDateTime[2]
+		today.set(currentDateTime[0], currentDateTime[1] - 1, currentDateTime[2]
 				, 0, 0, 0);
 
 		// Both midnights are kept as exact millis, and the difference is rounded to whole days
 		// so that daylight saving shifts do not change the result.
-		cal1.set(Calendar.MILLISECOND, 0);
-		long timeFloat1 = cal1.getTimeInMillis();
+		today.set(Calendar.MILLISECOND, 0);
+		long todayMillis = today.getTimeInMillis();
 
-		Calendar cal2 = Calendar.getInstance();
-		cal2.set(date[0], date[1] - 1, date[2], 0, 0, 0);
-		cal2.set(Calendar.MILLISECOND, 0);
+		Calendar day = Calendar.getInstance();
+		day.set(date[0], date[1] - 1, date[2], 0, 0, 0);
+		day.set(Calendar.MILLISECOND, 0);
 
-		long timeFloat2 = cal2.getTimeInMillis();
-		logger.logInfo("时间间隔 = " + (timeFloat1 - timeFloat2));
-		logger.logInfo("时间间隔 / 1000= " + (timeFloat1 - timeFloat2) / 1000);
-		long dayDiff = Math.round((timeFloat1 - timeFloat2) / (24 * 3600 * 1000.0));
+		long dayMillis = day.getTimeInMillis();
+		logger.logInfo("时间间隔 = " + (todayMillis - dayMillis));
+		logger.logInfo("时间间隔 / 1000= " + (todayMillis - dayMillis) / 1000);
+		long dayDiff = Math.round((todayMillis - dayMillis) / (24 * 3600 * 1000.0));
 		if (dayDiff == -1) {
 			return "明天";
 		} else if (dayDiff == 1) {
@@ -393,7 +393,7 @@ public class ContactUtils {
 			if(!isEmptyValue(workphone2)){
 				textView4.setText("固定电话1");
 				// Numbers of five characters or fewer are shown unchanged. Longer ones go through
-				// NumberConfusedUtil.b.
+				// NumberConfusedUtil.decryptIfValid.
 				if (workphone2.length() > 5){
 					tvWorkPhone2.setText(NumberConfusedUtil.decryptIfValid(workphone2));
 				}
@@ -767,10 +767,10 @@ public class ContactUtils {
 	/**
 	 * 如果都不为空且非0值,则返回false
 	 */
-	private static boolean isEmptyValue(String privatecell) {
+	private static boolean isEmptyValue(String value) {
 		// Treats null, "", "0" and the literal text "null" in any case as having no value, so that
 		// row is hidden.
-		if(privatecell == null || privatecell.length() == 0 || privatecell.equals("0") || privatecell.equalsIgnoreCase("null")){
+		if(value == null || value.length() == 0 || value.equals("0") || value.equalsIgnoreCase("null")){
 			return true;
 		}
 		return false;
