@@ -2,23 +2,23 @@ package com.belrebex.jni.utils;
 
 public class NumberConfusedUtil {
     // 加密
-    public native static String encrypted(String a);
+    public native static String encrypted(String value);
 
     // 解密
-    public native static String decrypted(String a);
+    public native static String decrypted(String value);
 
-    public native static String decryptedSecretKey(String a);
+    public native static String decryptedSecretKey(String value);
     
     /**
      * Null input, or input that is shorter than 6 characters after trimming, is returned unchanged
      * and never reaches the native code. For example, "12345" is returned as is.
      */
-    public static String encryptIfValid(String a){
-    	if(a==null||a.trim().length()<6){
-    		return a;
+    public static String encryptIfValid(String value){
+    	if(value==null||value.trim().length()<6){
+    		return value;
     	}
     	else{
-    		return encrypted(a);
+    		return encrypted(value);
     	}
     }
     
@@ -26,12 +26,12 @@ public class NumberConfusedUtil {
      * This uses the same 6-character trimmed-length rule as encryptIfValid, so a short value
      * passes through undecrypted in both directions.
      */
-    public static String decryptIfValid(String a){
-    	if(a==null||a.trim().length()<6){
-    		return a;
+    public static String decryptIfValid(String value){
+    	if(value==null||value.trim().length()<6){
+    		return value;
     	}
     	else{
-    		return decrypted(a);
+    		return decrypted(value);
     	}
     }
 

@@ -25,17 +25,17 @@ public class DatabaseFactory {
 			// The existence check uses fileName within the files directory, so the copy is
 			// made only once.
 			if (!file.exists()) {
-				InputStream localOpen = context.getResources().getAssets().open(fileName);
-				FileOutputStream localFileOutputStream = new FileOutputStream(sdcardPath + fileName);
-				byte[] arrayOfByte = new byte[1024];
+				InputStream input = context.getResources().getAssets().open(fileName);
+				FileOutputStream output = new FileOutputStream(sdcardPath + fileName);
+				byte[] buffer = new byte[1024];
 				int offset;
 
-				while ((offset = localOpen.read(arrayOfByte)) > 0) {
-					localFileOutputStream.write(arrayOfByte, 0, offset);
+				while ((offset = input.read(buffer)) > 0) {
+					output.write(buffer, 0, offset);
 				}
 
-				localFileOutputStream.close();
-				localOpen.close();
+				output.close();
+				input.close();
 			}
 
 			db = currentDatabase = SQLiteDatabase.openOrCreateDatabase(sdcardPath + fileName, null);

@@ -42,11 +42,11 @@ public class SelectAllAdapter extends BaseAdapter {
         return data.length() + 1;
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -102,8 +102,8 @@ public class SelectAllAdapter extends BaseAdapter {
                     holder.title.setText(data.getJSONObject(position - 1).getString("fullname"));
                     holder.checkBox.setChecked(((Boolean) checkedMap.get(Integer.valueOf(position))).booleanValue());
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return view;

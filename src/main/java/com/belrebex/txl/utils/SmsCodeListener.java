@@ -1,5 +1,5 @@
 package com.belrebex.txl.utils;
 
 public interface SmsCodeListener {
-    void onSmsCode(String str);
+    void onSmsCode(String code);
 }

@@ -11,8 +11,8 @@ public class StreamUtils {
         InputStreamReader isr = null;
         try {
             isr = new InputStreamReader(is, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         BufferedReader br = new BufferedReader(isr);
         StringBuffer sb = new StringBuffer("");
