@@ -77,7 +77,7 @@ public class BaseActivity extends Activity {
 
 	public TextView messageView = null;
 
-	protected LoadingDialog contactManager = LoadingDialog.getInstance();
+	protected LoadingDialog sharedLoadingDialog = LoadingDialog.getInstance();
 
 	public ProgressDialog loadingDialog = null;
 

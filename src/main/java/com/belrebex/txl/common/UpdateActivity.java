@@ -51,13 +51,13 @@ public class UpdateActivity extends BaseActivity {
                     ed.putBoolean("isupdate", true);
                     ed.commit();
 
-                    SharedPreferences sfs1 = getSharedPreferences("addressbook",
+                    SharedPreferences addressbookPrefs = getSharedPreferences("addressbook",
                             Context.MODE_PRIVATE);
-                    Editor ed1 = sfs1.edit();
+                    Editor addressbookEditor = addressbookPrefs.edit();
                     // Clearing "addressbook" wipes all cached address book prefs, including
                     // deptid, before the restart.
-                    ed1.clear();
-                    ed1.commit();
+                    addressbookEditor.clear();
+                    addressbookEditor.commit();
 
                     showToast("准备更新，即将重启APP");
                     Intent intent = getBaseContext().getPackageManager()
@@ -82,11 +82,11 @@ public class UpdateActivity extends BaseActivity {
                     ed.putBoolean("isupdate", true);
                     ed.commit();
 
-                    SharedPreferences sfs1 = getSharedPreferences("addressbook",
+                    SharedPreferences addressbookPrefs = getSharedPreferences("addressbook",
                             Context.MODE_PRIVATE);
-                    Editor ed1 = sfs1.edit();
-                    ed1.clear();
-                    ed1.commit();
+                    Editor addressbookEditor = addressbookPrefs.edit();
+                    addressbookEditor.clear();
+                    addressbookEditor.commit();
                     showToast("准备更新，即将重启APP");
                     Intent intent = getBaseContext().getPackageManager()
                             .getLaunchIntentForPackage(

@@ -18,13 +18,13 @@ class VersionCheckTask implements Runnable {
     public void run() {
         try {
             /* 手动检测是否要跟新 */
-            JSONObject jObject = VersionChecker
+            JSONObject versionInfo = VersionChecker
                     .requestVersionInfo(owner);
-            if (null != jObject) {
+            if (null != versionInfo) {
                 // A missing "lastAPP" counts as already latest, so no dialog is shown.
-                boolean lastVersionFlag = jObject.optBoolean("lastAPP", true);
-                String downloadUrl = jObject.optString("downloadURL");
-                boolean forceUpgrade = jObject.optBoolean("forceUpdateAPP", false);
+                boolean lastVersionFlag = versionInfo.optBoolean("lastAPP", true);
+                String downloadUrl = versionInfo.optString("downloadURL");
+                boolean forceUpgrade = versionInfo.optBoolean("forceUpdateAPP", false);
 
                 if (!lastVersionFlag) {
 

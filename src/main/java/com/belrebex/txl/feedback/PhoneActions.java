@@ -98,15 +98,15 @@ public class PhoneActions {
 
 
 	public static void incrementCallCount(Activity activity,String pagekey,String key) {
-		int t = SharedPrefsUtil.getInt(activity,pagekey,key, 0);
-		SharedPrefsUtil.putInt(activity,pagekey, key, ++t);
+		int count = SharedPrefsUtil.getInt(activity,pagekey,key, 0);
+		SharedPrefsUtil.putInt(activity,pagekey, key, ++count);
     }
     
     public static void sendSms(Activity activity, String number) {
     	incrementCallCount(activity, "savePhoneNum", "smCounts");
     	//存储发短信的号码
-    	String id = number+",";
-		SharedPrefsUtil.putString(activity, SharedPrefsUtil.smsNubKey, "sms", id);
+    	String smsNumber = number+",";
+		SharedPrefsUtil.putString(activity, SharedPrefsUtil.smsNubKey, "sms", smsNumber);
 		
     	Intent intentPhone = new Intent();
     	intentPhone.setAction(Intent.ACTION_SENDTO);
@@ -114,8 +114,8 @@ public class PhoneActions {
     	
     	System.out.println("Phonesendmessage === "+PrefsHolder.getInstance().isSmsContentEnabled(activity));
     	if(PrefsHolder.getInstance().isSmsContentEnabled(activity)){
-    		String str = SharedPrefsUtil.getString(activity, "SmsContent", "SmsContent","");
-        	intentPhone.putExtra("sms_body",str);
+    		String signature = SharedPrefsUtil.getString(activity, "SmsContent", "SmsContent","");
+        	intentPhone.putExtra("sms_body",signature);
     	}
     	intentPhone.setData(Uri.parse("smsto:"+number));
     	activity.startActivity(intentPhone);

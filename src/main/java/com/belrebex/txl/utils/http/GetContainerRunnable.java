@@ -64,15 +64,15 @@ class GetContainerRunnable implements Runnable {
                     DeptSelection cont = ContactJsonParser.parseOrgData(jsonString, this.context);
                     HttpClient.containerList = ContactJsonParser.parseCustomFields(jsonString, this.context);
                     msg.obj = cont;
-                } catch (Exception e2) {
-                    HttpClient.logger.logWarn("Failed to convert container from JSON. cause:" + e2.getMessage());
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    HttpClient.logger.logWarn("Failed to convert container from JSON. cause:" + e.getMessage());
+                    e.printStackTrace();
                 }
             } else if (conn.getContentLength() > 0) {
                 HttpClient.readStream(conn.getInputStream());
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         msg.arg1 = this.requestCode;
         msg.arg2 = statusCode;

@@ -46,8 +46,8 @@ public class HttpClient {
             } else {
                 throw new HttpException(statusCode, "");
             }
-        } catch (HttpException e2) {
-            throw e2;
+        } catch (HttpException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,8 +167,8 @@ public class HttpClient {
                         objects = new JSONObject(jsonStr);
                     }
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 objects = null;
             }
         } else {
