@@ -33,8 +33,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     public ContextMenu.ContextMenuInfo getContextMenuInfo() {
-        // The cast holds because createListView always builds an InnerListView2.
-        return ((InnerListView2) getRefreshableView()).getContextMenuInfo();
+        // The cast holds because createListView always builds an InternalListView.
+        return ((InternalListView) getRefreshableView()).getContextMenuInfo();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     protected final ListView createListView(Context context, AttributeSet attrs) {
 
-        ListView lv = new InnerListView2(this, context, attrs);
+        ListView lv = new InternalListView(this, context, attrs);
         
         // 设置ListView的style,去除白块
         lv.setCacheColorHint(0);

@@ -11,10 +11,10 @@ import android.widget.ListView;
  * ListView whose public setEmptyView is routed to the owning pull view. The owner calls
  * applyEmptyView to reach ListView's own implementation.
  */
-class InnerListView2 extends ListView implements EmptyViewAware {
+class InternalListView extends ListView implements EmptyViewAware {
 	final PullToRefreshListView pullView;
 
-	public InnerListView2(PullToRefreshListView pullToRefreshListView,
+	public InternalListView(PullToRefreshListView pullToRefreshListView,
 			Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pullView = pullToRefreshListView;
