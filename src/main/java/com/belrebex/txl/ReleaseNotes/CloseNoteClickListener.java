@@ -15,7 +15,7 @@ class CloseNoteClickListener implements View.OnClickListener {
     public void onClick(View v) {
 		if (ReceivedNoteAdapter.isBefore(detail.noteTime,ReceivedNoteAdapter.currentTime())) {
 			detail.showProgress("正在关闭事项。。。");
-			ContactsApi.closeTask(detail.noteId, "", 1, detail.handler4);
+			ContactsApi.closeTask(detail.noteId, "", 1, detail.replyHandler);
 		} else {
 			detail.showCloseDialog();
 		}

@@ -20,7 +20,7 @@ class CloseNoteDialogListener implements DialogInterface.OnClickListener {
                 .toString();
         if (note.length() > 0) {
             detail.showProgress("正在关闭事项。。。");
-            ContactsApi.closeTask(detail.noteId, note, 1, detail.handler4);
+            ContactsApi.closeTask(detail.noteId, note, 1, detail.replyHandler);
         }
 
     }

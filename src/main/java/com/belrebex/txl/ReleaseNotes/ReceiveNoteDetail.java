@@ -279,7 +279,7 @@ public class ReceiveNoteDetail extends BaseActivity {
 				Gravity.BOTTOM, 0, 0);
 	}
 
-	Handler handler3 = new ReceiveNoteHandler(ReceiveNoteDetail.this);
+	Handler replyHandler = new ReceiveNoteHandler(ReceiveNoteDetail.this);
 
 	public String getRemindText(int index) {
 		String alertTimeString = "";
@@ -330,7 +330,7 @@ public class ReceiveNoteDetail extends BaseActivity {
 
 		// 通知服务器修改提醒信息
 		ContactsApi.setTaskPriority(noteId, priorityIndex, remindIndex, 3,
-				handler3);
+				replyHandler);
 
 	}
 
@@ -340,8 +340,8 @@ public class ReceiveNoteDetail extends BaseActivity {
 	 * @param noteId2
 	 */
 	public void markRead(String noteId2) {
-		// The reply arrives on handler3 with arg1 1.
-		ContactsApi.readTask(noteId2, 1, handler3);
+		// The reply arrives on replyHandler with arg1 1.
+		ContactsApi.readTask(noteId2, 1, replyHandler);
 
 	}
 

@@ -85,7 +85,7 @@ public class ReleaseNoteDetail extends BaseActivity {
 	String noteId;
 	JSONArray members;
 
-	Handler handler4=new ReleaseNoteDetailHandler(ReleaseNoteDetail.this);
+	Handler replyHandler=new ReleaseNoteDetailHandler(ReleaseNoteDetail.this);
 
 	public void showCloseDialog() {
 		LayoutInflater factory = LayoutInflater.from(ReleaseNoteDetail.this);

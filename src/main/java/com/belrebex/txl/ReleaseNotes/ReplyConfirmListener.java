@@ -22,9 +22,9 @@ class ReplyConfirmListener implements DialogInterface.OnClickListener{
 				&& !replyUnfinish.equals("")) {
 			owner.owner.showProgress("正在发送回执，请稍后。。。");
 
-			// The result comes back on handler3 with arg1 2, which marks the note refused.
+			// The result comes back on replyHandler with arg1 2, which marks the note refused.
 			ContactsApi.refuseTask(owner.owner.noteId, replyUnfinish,
-					2, owner.owner.handler3);
+					2, owner.owner.replyHandler);
 		} else {
 			owner.owner.showToast("内容不能为空");
 		}

@@ -70,7 +70,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 	CalendarHeader dateHeader = null;
 	private SQLiteDatabase database = null;
 
-	Handler handler6 = new CalTaskHandler(this);
+	Handler replyHandler = new CalTaskHandler(this);
 
 	View.OnClickListener weekViewListener = new ToggleViewListener(this);
 
@@ -493,7 +493,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 	{
 		this.filteredNotes =this.filterNotesByDateAndPeriod(this.receiveNotes, date, period);
 		JSONArray sortedNotes = this.groupNotesByState(this.filteredNotes);
-		taskAdapter = new CalendarNoteAdapter(this, sortedNotes, handler6);
+		taskAdapter = new CalendarNoteAdapter(this, sortedNotes, replyHandler);
 		taskListView.setAdapter(taskAdapter);
 		taskListView.setOnItemClickListener(this.itemClickListener );
 	}
@@ -506,7 +506,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 	{
 		this.filteredNotes=  this.filterNotesByDate(array, date);
 		JSONArray sortedNotes = this.groupNotesByState(this.filteredNotes);
-		taskAdapter = new CalendarNoteAdapter(this, sortedNotes, handler6);
+		taskAdapter = new CalendarNoteAdapter(this, sortedNotes, replyHandler);
 		taskListView.setAdapter(taskAdapter);
 	}
 

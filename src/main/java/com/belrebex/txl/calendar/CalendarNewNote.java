@@ -45,7 +45,7 @@ public class CalendarNewNote extends BaseActivity {
     private GridView alarmGrid, priorityGrid;
     String noteTitle, noteTime;
     String taskId, selectedTime;
-    Handler handler7 = new CreateNoteHandler(CalendarNewNote.this);
+    Handler replyHandler = new CreateNoteHandler(CalendarNewNote.this);
 
     private AdapterView.OnItemClickListener alarmItemListener = new ReminderItemClickListener(
             CalendarNewNote.this);
@@ -136,7 +136,7 @@ public class CalendarNewNote extends BaseActivity {
 
     /**
      * Sends the current user as the only coworker, with the phone number stored in prefs or "" if
-     * none. Time is the label text as displayed, and the reply arrives on handler7.
+     * none. Time is the label text as displayed, and the reply arrives on replyHandler.
      */
     public void createNote() {
         try {
@@ -149,7 +149,7 @@ public class CalendarNewNote extends BaseActivity {
                             "phoneNum", ""));
             coworker.put(object);
             ContactsApi.createTask(coworker, PrefsHolder.getInstance().userName, contentEdit
-                    .getText().toString(), timeText.getText().toString(), 1, handler7, false);
+                    .getText().toString(), timeText.getText().toString(), 1, replyHandler, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }

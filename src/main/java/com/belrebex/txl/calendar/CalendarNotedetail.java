@@ -57,7 +57,7 @@ public class CalendarNotedetail extends BaseActivity {
     boolean changed = false;
     private String noteContent, finishTime;
 
-    Handler handler8 = new NoteDetailHandler(this);
+    Handler replyHandler = new NoteDetailHandler(this);
 
     /**
      * Each alarm uses a request code derived from the note id with FLAG_CANCEL_CURRENT, so
@@ -231,7 +231,7 @@ public class CalendarNotedetail extends BaseActivity {
         // Calendar needs 0-based, so 3 becomes 2. Seconds are zeroed.
         calendar.set(date[0], date[1] - 1, date[2], date[3], date[4], 0);
         scheduleAlarm(this, calendar.getTimeInMillis(), al);
-        ContactsApi.setTaskPriority(eventId, pr, al, 3, handler8);
+        ContactsApi.setTaskPriority(eventId, pr, al, 3, replyHandler);
     }
 
     private View.OnClickListener backClickListener = new NoteDetailBackListener(this);

@@ -27,7 +27,7 @@ class CreateNoteHandler extends Handler {
 	public void handleMessage(Message msg) {
 		
 			// arg1 1 is the create-note response, arg1 3 the follow-up priority request sent to
-			// handler7.
+			// replyHandler.
 			switch(msg.arg1) {
 			case 1: 
 				note.hideProgress();
@@ -54,7 +54,7 @@ class CreateNoteHandler extends Handler {
 					ContactDatabase.updateNotePriority(note.taskId, note.priorityAdapter.selectedIndex,
 							note.alarmAdapter.selectedIndex);
 					ContactsApi.setTaskPriority(note.taskId, note.priorityAdapter.selectedIndex,
-							note.alarmAdapter.selectedIndex, 3, note.handler7);
+							note.alarmAdapter.selectedIndex, 3, note.replyHandler);
 					// The activity finishes without waiting for the priority reply.
 					note.finish();
 					break;					

@@ -13,6 +13,6 @@ class NoteDetailAlarmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Despite this listener's name, it starts the delete confirmation, with finish flag 1 and
         // the detail handler.
-        owner.confirmDelete(owner.eventId, 1, owner.handler8);
+        owner.confirmDelete(owner.eventId, 1, owner.replyHandler);
     }
 }
