@@ -213,9 +213,9 @@ public class ReceiveNoteDetail extends BaseActivity {
 
 	}
 
-	WheelView hourView;
+	WheelView remindWheel;
 
-	WheelView minuteView;
+	WheelView priorityWheel;
 	boolean isUpdatingRemind = false;
 	boolean isWheelScrolling = false;
 	private PopupWindow popupWindow_time;
@@ -223,31 +223,31 @@ public class ReceiveNoteDetail extends BaseActivity {
 
 	private void setupTimePicker(RelativeLayout outerLayout) {
 
-		// The days wheel is built but never read; only the hour and minute wheels feed the
+		// The days wheel is built but never read; only the reminder and priority wheels feed the
 		// reminder.
 		WheelView daysView = (WheelView) outerLayout.findViewById(R.id.no);
 		daysView.setAdapter(new NumberWheelAdapter(0, 0, null, 3));
 
-		hourView = (WheelView) outerLayout.findViewById(R.id.hour);
-		// The "hour" wheel actually picks the reminder index (0-4), and the "minute" wheel picks
+		remindWheel = (WheelView) outerLayout.findViewById(R.id.hour);
+		// The layout's "hour" wheel picks the reminder index (0-4), and its "minute" wheel picks
 		// the priority (0-1).
-		hourView.setAdapter(new NumberWheelAdapter(0, 4, null, 1));
+		remindWheel.setAdapter(new NumberWheelAdapter(0, 4, null, 1));
 
-		minuteView = (WheelView) outerLayout.findViewById(R.id.mins);
-		minuteView.setAdapter(new NumberWheelAdapter(0, 1, null, 2));
+		priorityWheel = (WheelView) outerLayout.findViewById(R.id.mins);
+		priorityWheel.setAdapter(new NumberWheelAdapter(0, 1, null, 2));
 
-		hourView.setCurrentItem(alertTime);
-		minuteView.setCurrentItem(priority);
-		bindWheelLabel(minuteView, "min");
-		bindWheelLabel(hourView, "hour");
+		remindWheel.setCurrentItem(alertTime);
+		priorityWheel.setCurrentItem(priority);
+		bindWheelLabel(priorityWheel, "min");
+		bindWheelLabel(remindWheel, "hour");
 
 		WheelChangeListener listener = new TimeChangeListener(this);
-		hourView.addChangingListener(listener);
-		minuteView.addChangingListener(listener);
+		remindWheel.addChangingListener(listener);
+		priorityWheel.addChangingListener(listener);
 
 		WheelScrollListener scrollListener = new TimeScrollListener(this);
-		hourView.addScrollingListener(scrollListener);
-		minuteView.addScrollingListener(scrollListener);
+		remindWheel.addScrollingListener(scrollListener);
+		priorityWheel.addScrollingListener(scrollListener);
 	}
 
 	private void bindWheelLabel(WheelView contactsView, String label1) {
@@ -311,10 +311,10 @@ public class ReceiveNoteDetail extends BaseActivity {
 	 */
 	public void saveRemind() {
 		// 更新数据库
-		int remindIndex = hourView.getCurrentItem();
-		// The order matters here: the hour wheel gives the remind index and the minute wheel gives
+		int remindIndex = remindWheel.getCurrentItem();
+		// The order matters here: the reminder wheel gives the remind index and the priority wheel gives
 		// the priority, matching formatRemind.
-		int priorityIndex = minuteView.getCurrentItem();
+		int priorityIndex = priorityWheel.getCurrentItem();
 		ContactDatabase.updateNotePriority(noteId, priorityIndex, remindIndex);
 
 		// 设置本地提醒

@@ -17,7 +17,7 @@ class TimeChangeListener implements WheelChangeListener {
 		if (!owner.isWheelScrolling) {
 			owner.isUpdatingRemind = true;
 			owner.remindView
-					.setText(owner.formatRemind(owner.hourView.getCurrentItem(), owner.minuteView.getCurrentItem()));
+					.setText(owner.formatRemind(owner.remindWheel.getCurrentItem(), owner.priorityWheel.getCurrentItem()));
 			owner.isUpdatingRemind = false;
 		}
 	}

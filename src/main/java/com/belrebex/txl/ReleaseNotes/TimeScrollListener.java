@@ -23,7 +23,7 @@ class TimeScrollListener implements WheelScrollListener{
 		owner.isWheelScrolling = false;
 		owner.isUpdatingRemind = true;
 		owner.remindView
-				.setText(owner.formatRemind(owner.hourView.getCurrentItem(), owner.minuteView.getCurrentItem()));
+				.setText(owner.formatRemind(owner.remindWheel.getCurrentItem(), owner.priorityWheel.getCurrentItem()));
 		owner.isUpdatingRemind = false;
 	}
 }

@@ -40,7 +40,7 @@ public class CalendarNotedetail extends BaseActivity {
     TextView alarmTimeText, priorityText;
     private TextView finishTimeText;
     private Button backButton;
-    WheelView hourWheel, minuteWheel;
+    WheelView remindWheel, priorityWheel;
     private RelativeLayout leftLayout, rightLayout;
     private PopupWindow timePopup;
 
@@ -92,7 +92,7 @@ public class CalendarNotedetail extends BaseActivity {
     }
 
     /**
-     * The hour wheel actually selects the reminder index and the minute wheel the priority;
+     * The layout's hour wheel selects the reminder index and its minute wheel the priority;
      * saveAlarm reads them in that order.
      */
     private void initWheels(RelativeLayout alarmSelector) {
@@ -101,27 +101,27 @@ public class CalendarNotedetail extends BaseActivity {
                 3);
         noWheelView.setAdapter(noAdapter);
 
-        hourWheel = (WheelView) alarmSelector.findViewById(R.id.hour);
-        NumberWheelAdapter hourAdapter = new NumberWheelAdapter(0, 4, null,
+        remindWheel = (WheelView) alarmSelector.findViewById(R.id.hour);
+        NumberWheelAdapter remindAdapter = new NumberWheelAdapter(0, 4, null,
                 1);
-        hourWheel.setAdapter(hourAdapter);
+        remindWheel.setAdapter(remindAdapter);
 
-        minuteWheel = (WheelView) alarmSelector.findViewById(R.id.mins);
-        NumberWheelAdapter minuteAdapter = new NumberWheelAdapter(0,
+        priorityWheel = (WheelView) alarmSelector.findViewById(R.id.mins);
+        NumberWheelAdapter priorityAdapter = new NumberWheelAdapter(0,
                 1, null,
                 2);
-        minuteWheel.setAdapter(minuteAdapter);
-        hourWheel.setCurrentItem(alertTime);
-        minuteWheel.setCurrentItem(priority);
-        setWheelLabel(minuteWheel, "min");
-        setWheelLabel(hourWheel, "hour");
+        priorityWheel.setAdapter(priorityAdapter);
+        remindWheel.setCurrentItem(alertTime);
+        priorityWheel.setCurrentItem(priority);
+        setWheelLabel(priorityWheel, "min");
+        setWheelLabel(remindWheel, "hour");
         HourMinuteChangeListener changeListener = new HourMinuteChangeListener(
                 CalendarNotedetail.this);
-        hourWheel.addChangingListener(changeListener);
-        minuteWheel.addChangingListener(changeListener);
+        remindWheel.addChangingListener(changeListener);
+        priorityWheel.addChangingListener(changeListener);
         NoteDetailScrollListener scrollListener = new NoteDetailScrollListener(CalendarNotedetail.this);
-        hourWheel.addScrollingListener(scrollListener);
-        minuteWheel.addScrollingListener(scrollListener);
+        remindWheel.addScrollingListener(scrollListener);
+        priorityWheel.addScrollingListener(scrollListener);
     }
 
     private void setWheelLabel(WheelView wheelView, String labelTemplate) {
@@ -220,9 +220,9 @@ public class CalendarNotedetail extends BaseActivity {
     }
 
     public void saveAlarm() {
-        int al = hourWheel.getCurrentItem();
-        int pr = minuteWheel.getCurrentItem();
-        // pr comes from the minute wheel and al from the hour wheel, so priority is saved before
+        int al = remindWheel.getCurrentItem();
+        int pr = priorityWheel.getCurrentItem();
+        // pr is the priority wheel's item and al the reminder wheel's, so priority is saved before
         // the reminder in this argument order.
         ContactDatabase.updateNotePriority(eventId, pr, al);
         Calendar calendar = Calendar.getInstance();

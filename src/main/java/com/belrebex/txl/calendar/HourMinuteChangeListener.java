@@ -18,10 +18,10 @@ class HourMinuteChangeListener implements WheelChangeListener {
         if (!owner.scrolling) {
             owner.updating = true;
             owner.changed = true;
-            owner.alarmTimeText.setText(owner.getAlarmText(owner.hourWheel
+            owner.alarmTimeText.setText(owner.getAlarmText(owner.remindWheel
                     .getCurrentItem()));
             owner.priorityText.setText(owner
-                    .getPriorityText(owner.minuteWheel
+                    .getPriorityText(owner.priorityWheel
                             .getCurrentItem()));
             owner.updating = false;
         }

@@ -25,10 +25,10 @@ class NoteDetailScrollListener implements WheelScrollListener {
         // item.
         owner.updating = true;
         owner.changed = true;
-        owner.alarmTimeText.setText(owner.getAlarmText(owner.hourWheel
+        owner.alarmTimeText.setText(owner.getAlarmText(owner.remindWheel
                 .getCurrentItem()));
         owner.priorityText.setText(owner
-                .getPriorityText(owner.minuteWheel
+                .getPriorityText(owner.priorityWheel
                         .getCurrentItem()));
         owner.updating = false;
     }

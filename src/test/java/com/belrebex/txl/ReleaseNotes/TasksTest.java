@@ -266,8 +266,8 @@ public class TasksTest {
 		assertEquals("smsto:" + BOSS, next().getDataString());
 		// the wheel popup: 15 minutes before, priority
 		detail.findViewById(R.id.right).performClick();
-		detail.hourView.setCurrentItem(1);
-		detail.minuteView.setCurrentItem(1);
+		detail.remindWheel.setCurrentItem(1);
+		detail.priorityWheel.setCurrentItem(1);
 		assertEquals("15分钟 优先", detail.remindView.getText().toString());
 		detail.findViewById(R.id.btnLeft).performClick();
 		AppTestSupport.waitFor(() -> onServer(9201, ME).optInt("priority") == 2 && onServer(9201, ME).optInt("alertTime") == 1);

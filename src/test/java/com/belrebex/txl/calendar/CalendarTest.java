@@ -162,12 +162,12 @@ public class CalendarTest {
 		list.performItemClick(null, 0, 0);
 		CalendarNotedetail detail = Robolectric.buildActivity(CalendarNotedetail.class, next()).setup().get();
 		detail.findViewById(R.id.left).performClick();
-		assertEquals(1, detail.hourWheel.getCurrentItem());
-		assertEquals(0, detail.minuteWheel.getCurrentItem());
-		detail.hourWheel.setCurrentItem(3);
+		assertEquals(1, detail.remindWheel.getCurrentItem());
+		assertEquals(0, detail.priorityWheel.getCurrentItem());
+		detail.remindWheel.setCurrentItem(3);
 		assertEquals("1小时", detail.alarmTimeText.getText().toString());
 		assertEquals("普通", detail.priorityText.getText().toString());
-		detail.minuteWheel.setCurrentItem(1);
+		detail.priorityWheel.setCurrentItem(1);
 		assertEquals("优先", detail.priorityText.getText().toString());
 		detail.findViewById(R.id.btnLeft).performClick();
 		AppTestSupport.waitFor(() -> task("周会").optJSONArray("attends").optJSONObject(0).optInt("alertTime") == 3);
