@@ -52,7 +52,7 @@ public class AddNewNote extends BaseActivity {
 	private TimeSelector timeSelector;
 	EditText contentEdit;
 	TextView timeText;
-	String pendingTag;
+	String selectedTime;
 	private RelativeLayout firstStep;
 	private RelativeLayout secondStep;
 	private RelativeLayout thirdStep;
@@ -76,7 +76,7 @@ public class AddNewNote extends BaseActivity {
 	public Set memberSet;
 
 	View timeSelectorView;
-	String pendingText;
+	String taskId;
 	
 	
 		/**

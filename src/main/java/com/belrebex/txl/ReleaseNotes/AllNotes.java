@@ -70,7 +70,7 @@ public class AllNotes extends BaseActivity {
 	private boolean dowhatFlag = false;
 	int unreadCount = 0;
 
-	String pendingToken;
+	String deleteNoteId;
 	
 	Handler loadHandler = new AllNotesHandler(this);
 	

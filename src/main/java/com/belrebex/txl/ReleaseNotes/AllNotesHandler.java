@@ -67,7 +67,7 @@ class AllNotesHandler extends Handler {
 			notesActivity.hideProgress();
 			switch (msg.arg2) {
 			case 200:
-				ContactDatabase.deleteNote(notesActivity.pendingToken);
+				ContactDatabase.deleteNote(notesActivity.deleteNoteId);
 				notesActivity.loadLists();
 				break;
 			default:

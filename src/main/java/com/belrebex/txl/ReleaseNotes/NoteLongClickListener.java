@@ -19,9 +19,9 @@ class NoteLongClickListener implements AdapterView.OnItemLongClickListener {
 
 		try {
 			Log.i("", "");
-			notesActivity.pendingToken = notesActivity.allNotes
+			notesActivity.deleteNoteId = notesActivity.allNotes
 					.getJSONObject(position).optString("id");
-			notesActivity.confirmDelete(notesActivity.pendingToken, 4,
+			notesActivity.confirmDelete(notesActivity.deleteNoteId, 4,
 					notesActivity.loadHandler);
 
 		} catch (JSONException e) {

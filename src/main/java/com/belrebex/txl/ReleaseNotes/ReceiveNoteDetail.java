@@ -73,12 +73,12 @@ public class ReceiveNoteDetail extends BaseActivity {
 		noteState = intent.getStringExtra("noteState");
 
 		releaseNameView = (TextView) findViewById(R.id.releaseName);
-		contentView2 = (TextView) findViewById(R.id.content);
+		contentView = (TextView) findViewById(R.id.content);
 		timeView = (TextView) findViewById(R.id.time);
 		remindView = (TextView) findViewById(R.id.remindMe);
 
 		releaseNameView.setText(hostName);
-		contentView2.setText(noteContent);
+		contentView.setText(noteContent);
 		timeView.setText(ContactUtils.formatDateTime(finishTime));
 		remindView.setText(getRemindText(alertTime) + " "
 				+ getPriorityText(priority));
@@ -156,7 +156,7 @@ public class ReceiveNoteDetail extends BaseActivity {
 
 	private Button backButton;
 	private TextView releaseNameView;
-	private TextView contentView2;
+	private TextView contentView;
 	private TextView timeView;
 	private TextView titleView;
 	private String hostName;
@@ -218,7 +218,7 @@ public class ReceiveNoteDetail extends BaseActivity {
 	WheelView priorityWheel;
 	boolean isUpdatingRemind = false;
 	boolean isWheelScrolling = false;
-	private PopupWindow popupWindow_time;
+	private PopupWindow timePopup;
 	boolean hasRemindChanged = false;
 
 	private void setupTimePicker(RelativeLayout outerLayout) {
@@ -259,23 +259,23 @@ public class ReceiveNoteDetail extends BaseActivity {
 		RelativeLayout outerLayout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.time_layout_small, null);
 
-		popupWindow_time = new PopupWindow(outerLayout,
+		timePopup = new PopupWindow(outerLayout,
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// 设置点击窗口外边窗口消失
-		popupWindow_time.setBackgroundDrawable(new BitmapDrawable());
+		timePopup.setBackgroundDrawable(new BitmapDrawable());
 
 		outerLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		popupWindow_time.setOutsideTouchable(true);
+		timePopup.setOutsideTouchable(true);
 		// 设置此参数获得焦点，否则无法点击
-		popupWindow_time.setFocusable(true);
-		popupWindow_time.setTouchable(true);
+		timePopup.setFocusable(true);
+		timePopup.setTouchable(true);
 		setupTimePicker(outerLayout);
 
-		popupWindow_time.showAtLocation((View) findViewById(R.id.receive_detail),
+		timePopup.showAtLocation((View) findViewById(R.id.receive_detail),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -55,10 +55,10 @@ public class ReleaseNoteDetail extends BaseActivity {
 
 			titleView.setText("我发布的详情");
 
-			contentView3 = (TextView) findViewById(R.id.content);
+			contentView = (TextView) findViewById(R.id.content);
 			timeView = (TextView) findViewById(R.id.time);
 
-			contentView3.setText(intent.getStringExtra("content"));
+			contentView.setText(intent.getStringExtra("content"));
 			timeView.setText(ContactUtils.formatDateTime(noteTime));
 			memberGrid = (GridView) findViewById(R.id.member_gridView);
 
@@ -77,7 +77,7 @@ public class ReleaseNoteDetail extends BaseActivity {
 
 	private Button backButton;
 	private TextView titleView;
-	private TextView contentView3;
+	private TextView contentView;
 	String noteTime;
 	private TextView timeView;
 	private Button closeButton;

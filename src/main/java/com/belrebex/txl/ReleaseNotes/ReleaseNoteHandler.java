@@ -36,8 +36,8 @@ public void handleMessage(final Message msg) {
 					jsonObject = (JSONObject) msg.obj;
 				else
 					break;
-				owner.pendingText = jsonObject.optString("taskId");
-				ContactDatabase.insertNoteRecord("release_notes",owner.pendingText, owner.senderName,
+				owner.taskId = jsonObject.optString("taskId");
+				ContactDatabase.insertNoteRecord("release_notes",owner.taskId, owner.senderName,
 						owner.noteContent, 0, 0, owner.finishTime, "",
 						"");
 				for (int n = 0; n < owner.dedupedMembers.length(); n++) {
@@ -47,13 +47,13 @@ public void handleMessage(final Message msg) {
 						String workcell = NumberConfusedUtil
 								.decryptIfValid(member.optString("workcell"));
 						String fullname = member.optString("fullname");
-						ContactDatabase.insertNotesMember(id,workcell, fullname,"","",owner.pendingText);
+						ContactDatabase.insertNotesMember(id,workcell, fullname,"","",owner.taskId);
 						// If the publisher is also a member, the note is added to their own
 						// received list as unread.
 						if (workcell
 								.equals(IndivdualCenterActivity.phoneNum)) {
 							ContactDatabase.insertNoteRecord("receive_notes",
-									owner.pendingText,
+									owner.taskId,
 									owner.senderName + "-" + workcell,
 									owner.noteContent, 0, 0, owner.finishTime,
 									"unread", "false");

@@ -14,8 +14,8 @@ class TimeSelectedListener implements TimeSelectListener {
     @Override
     public void onTimeSelected(String timeStr) {
 		noteActivity.timeText.setTag(null);
-		noteActivity.pendingTag = timeStr;
-		noteActivity.timeText.setText(noteActivity.pendingTag);
+		noteActivity.selectedTime = timeStr;
+		noteActivity.timeText.setText(noteActivity.selectedTime);
 		noteActivity.timeText.setTextColor(Color.BLACK);
 	}
 }

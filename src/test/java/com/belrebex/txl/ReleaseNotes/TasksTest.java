@@ -237,8 +237,8 @@ public class TasksTest {
 		c.pause().resume();
 		assertEquals(3, grid.getAdapter().getCount());
 		add.findViewById(R.id.btnRight).performClick();
-		AppTestSupport.waitFor(() -> add.pendingText != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		int id = Integer.parseInt(add.pendingText);
+		AppTestSupport.waitFor(() -> add.taskId != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		int id = Integer.parseInt(add.taskId);
 		JSONObject task = onServer(id, null);
 		assertEquals("周五交周报", task.optString("content"));
 		assertEquals(ME_NAME, task.optString("hostName"));
