@@ -183,13 +183,13 @@ public class AddNewNote extends BaseActivity {
 	 * example, ids 5, 3, 5 become [3, 5]. A member with no id counts as 0 because of optInt.
 	 */
 	public JSONArray dedupeMembers (JSONArray source) throws JSONException {
-		Set tmpSet = new HashSet();
+		Set idSet = new HashSet();
 		for (int i = 0; i < source.length(); i++) {
 			JSONObject member = source.getJSONObject(i);
-			tmpSet.add(member.optInt("id"));
+			idSet.add(member.optInt("id"));
 		}
 		
-		List ids = new ArrayList(tmpSet);
+		List ids = new ArrayList(idSet);
 		Collections.sort(ids);
 
 		
@@ -282,10 +282,10 @@ public class AddNewNote extends BaseActivity {
 	 * Not cancelable, so the user must pick sending the SMS (which passes the token) or the finish
 	 * path.
 	 */
-	public void showUnregisteredDialog(Integer atten,String string){
+	public void showUnregisteredDialog(Integer count,String string){
 		final String token = string;
 		Dialog unregiDialog = new AlertDialog.Builder(AddNewNote.this).setTitle("发布提醒")
-				.setMessage("您所发布的事项中有"+atten+"人未安装，是否发送邀请安装短信？")
+				.setMessage("您所发布的事项中有"+count+"人未安装，是否发送邀请安装短信？")
 				.setPositiveButton("发送短信", new SendSmsDialogListener(AddNewNote.this,token))
 				.setNegativeButton("取消",new FinishDialogListener(AddNewNote.this))
 			.create();

@@ -17,15 +17,15 @@ import com.belrebex.txl.calendar.CalTaskActivity;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
-	public void showNotification(String context,String title,final Context mContext,String status){
-		final NotificationManager notification =(NotificationManager) mContext .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder = new Notification.Builder(mContext);  
+	public void showNotification(String message,String title,final Context context,String target){
+		final NotificationManager manager =(NotificationManager) context .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context);  
           
         //必须要设置消息图标  
         builder.setSmallIcon(R.drawable.icon_new);  
           
          //设置在屏幕状态栏上显示的文本  
-        builder.setTicker(context);  
+        builder.setTicker(message);  
           
         //设置要显示的时间  
         builder.setWhen(System.currentTimeMillis());
@@ -33,31 +33,30 @@ public class AlarmReceiver extends BroadcastReceiver {
         // This sound is set on top of DEFAULT_SOUND, and the two flags can conflict.
         builder.setSound(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,String.valueOf(6)));
         
-        Intent intent_add = new Intent();
-        intent_add.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent intent = new Intent();
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // A "towhere" value of "note" opens the note list; any other value opens the calendar
         // tasks. A null value throws here.
-        if(status.equals("note")){
-        	intent_add.setClass(mContext,AllNotes.class);
+        if(target.equals("note")){
+        	intent.setClass(context,AllNotes.class);
         }else{
-        	intent_add.setClass(mContext,CalTaskActivity.class);
+        	intent.setClass(context,CalTaskActivity.class);
         }
-        intent_add.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 	     // notification的内容区域被点击后的动作，比如启动一个Activity
-	     PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent_add, 0);
-	     Notification myNotification = builder.setContentTitle(title).setContentText(context).setContentIntent(contentIntent).build();
+	     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+	     Notification myNotification = builder.setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();
 	     // The id is always 1, so each new alarm replaces the notification already shown.
-	     notification.notify(1, myNotification);
+	     manager.notify(1, myNotification);
 	};
 	
 
 	@Override
-	public void onReceive(Context mContext, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 
 		if ("android.alarm.demo.action".equals(intent.getAction())){
-			String context = intent.getStringExtra("msg");
-	    showNotification(intent.getStringExtra("msg"), "集团号簿",mContext,intent.getStringExtra("towhere"));
+	    showNotification(intent.getStringExtra("msg"), "集团号簿",context,intent.getStringExtra("towhere"));
 	    }
 		
 	}

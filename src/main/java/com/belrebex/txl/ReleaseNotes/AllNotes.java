@@ -361,9 +361,9 @@ public class AllNotes extends BaseActivity {
 			
 			for (int index = 0; index < obj.length(); ++index) {
 				JSONArray attendList = obj.getJSONArray(resultKeys[index]);
-				JSONArray memberTmp = ContactDatabase.getNoteMembers(resultKeys[index]);
-				for (int i = 0; i < memberTmp.length(); ++i) {
-					JSONObject member = memberTmp.getJSONObject(i);
+				JSONArray members = ContactDatabase.getNoteMembers(resultKeys[index]);
+				for (int i = 0; i < members.length(); ++i) {
+					JSONObject member = members.getJSONObject(i);
 					//获取当前名单中某一个人的工作电话
 					String phone = member.optString("workcellPhone");
 					String status = member.optString("memberStuta");

@@ -21,11 +21,11 @@ public class ChosenMemberGridAdapter extends BaseAdapter {
     private boolean showAddButton;
     Context context;
 
-    public ChosenMemberGridAdapter(Context ctx, JSONArray m, boolean show) {
-    	members = m;
-    	inflater = LayoutInflater.from(ctx);
-    	context = ctx;
-    	showAddButton = show;
+    public ChosenMemberGridAdapter(Context context, JSONArray members, boolean showAddButton) {
+    	this.members = members;
+    	inflater = LayoutInflater.from(context);
+    	this.context = context;
+    	this.showAddButton = showAddButton;
     }
     
 	/**

@@ -23,19 +23,19 @@ class NoteMemberClickListener implements AdapterView.OnItemClickListener {
 		try {
 			ContactDatabase.matchCount = 0;
 			JSONObject member = detail.members.getJSONObject(index);
-			String stuta = member.optString("memberStuta");
+			String status = member.optString("memberStuta");
 			String userName = member.optString("userName");
 			String reason = member.optString("reason_note");
 			String phone = member.optString("workcellPhone");
 			JSONObject user = ContactDatabase.getUserByPhone(phone);
-			String uuid = user.optString("id");
+			String userId = user.optString("id");
 			DeptForSearch.cachedDepts = ContactDatabase
-					.getContactById(Integer.parseInt(uuid));
-			if (stuta.equals("readed") || stuta.equals("")
-					|| stuta.equals("unread")) {
+					.getContactById(Integer.parseInt(userId));
+			if (status.equals("readed") || status.equals("")
+					|| status.equals("unread")) {
 				Intent intent = new Intent(detail, PersonalInfo.class);
 				detail.startActivity(intent);
-			} else if (stuta.equals("refused")) {
+			} else if (status.equals("refused")) {
 				Intent intent = new Intent(detail, NoteFeedBack.class);
 				intent.putExtra("userName", userName);
 				intent.putExtra("reason", reason);

@@ -250,8 +250,8 @@ public class ReceiveNoteDetail extends BaseActivity {
 		priorityWheel.addScrollingListener(scrollListener);
 	}
 
-	private void bindWheelLabel(WheelView contactsView, String label1) {
-		contactsView.addChangingListener(new WheelLabelListener(this, label1));
+	private void bindWheelLabel(WheelView wheel, String label) {
+		wheel.addChangingListener(new WheelLabelListener(this, label));
 	}
 
 	final void showTimePopup() {
@@ -337,11 +337,11 @@ public class ReceiveNoteDetail extends BaseActivity {
 	/**
 	 * 标记为已读
 	 * 
-	 * @param noteId2
+	 * @param id
 	 */
-	public void markRead(String noteId2) {
+	public void markRead(String id) {
 		// The reply arrives on replyHandler with arg1 1.
-		ContactsApi.readTask(noteId2, 1, replyHandler);
+		ContactsApi.readTask(id, 1, replyHandler);
 
 	}
 

@@ -46,9 +46,9 @@ public class ReceivedNoteAdapter extends BaseAdapter {
 		return date;
 	}
 
-	public static boolean isBefore(String time2, String time1) {
-		return (ReceivedNoteAdapter.timeToLong(time2) - ReceivedNoteAdapter
-				.timeToLong(time1)) < 0;
+	public static boolean isBefore(String time, String reference) {
+		return (ReceivedNoteAdapter.timeToLong(time) - ReceivedNoteAdapter
+				.timeToLong(reference)) < 0;
 	}
 
 	@Override
@@ -130,8 +130,8 @@ public class ReceivedNoteAdapter extends BaseAdapter {
 				newView.setVisibility(View.GONE);
 			}
 			// icon for the time of day taken from the hour of the finish time
-			String time1 = time.substring(time.length() - 5, time.length());
-			String hourStr = time1.split(":")[0];
+			String hourMinute = time.substring(time.length() - 5, time.length());
+			String hourStr = hourMinute.split(":")[0];
 			int hours = Integer.parseInt(hourStr);
 			if (hours >= 0 && hours < 12) {
 				timeBG.setBackgroundResource(R.drawable.sxgl_morning);

@@ -64,21 +64,21 @@ public void handleMessage(final Message msg) {
 				}
 				owner.showToast("发布成功");
 
-				JSONArray noContart = jsonObject
+				JSONArray tooLowPhones = jsonObject
 						.getJSONArray("versionTooLow");// 不注册版本过低
 				// The shared chosen-member list is cleared after every successful publish.
 				GroupChosenMember.chosenArray = new JSONArray();
 
 				// Members with too-old clients are listed in the dialog, and the activity stays
 				// open. Otherwise the screen closes.
-				if (noContart.length() > 0) {
-					String mark = "";
-					for (int i = 0; i < noContart.length(); i++) {
-						mark += noContart.optString(i) + ",";
+				if (tooLowPhones.length() > 0) {
+					String phones = "";
+					for (int i = 0; i < tooLowPhones.length(); i++) {
+						phones += tooLowPhones.optString(i) + ",";
 					}
 
-					owner.showUnregisteredDialog(noContart.length(),
-							mark);
+					owner.showUnregisteredDialog(tooLowPhones.length(),
+							phones);
 				} else {
 					owner.finish();
 				}

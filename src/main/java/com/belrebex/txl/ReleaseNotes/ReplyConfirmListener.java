@@ -15,15 +15,15 @@ class ReplyConfirmListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		String replyUnfinish = input.getText().toString();
+		String reply = input.getText().toString();
 
 		// An empty text shows a toast instead of sending, and the dialog still closes.
-		if (replyUnfinish.length() > 0
-				&& !replyUnfinish.equals("")) {
+		if (reply.length() > 0
+				&& !reply.equals("")) {
 			owner.owner.showProgress("正在发送回执，请稍后。。。");
 
 			// The result comes back on replyHandler with arg1 2, which marks the note refused.
-			ContactsApi.refuseTask(owner.owner.noteId, replyUnfinish,
+			ContactsApi.refuseTask(owner.owner.noteId, reply,
 					2, owner.owner.replyHandler);
 		} else {
 			owner.owner.showToast("内容不能为空");

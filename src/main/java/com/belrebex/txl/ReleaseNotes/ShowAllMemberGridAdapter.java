@@ -19,10 +19,10 @@ public class ShowAllMemberGridAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	
-	public ShowAllMemberGridAdapter(Context Ctx, JSONArray m) {
-    	members = m;
-    	inflater = LayoutInflater.from(Ctx);
-    	context = Ctx;
+	public ShowAllMemberGridAdapter(Context context, JSONArray members) {
+    	this.members = members;
+    	inflater = LayoutInflater.from(context);
+    	this.context = context;
     }
 	
 	@Override

@@ -29,12 +29,12 @@ public class TaskAdapter extends BaseAdapter {
 		this.context = ctx;
 	}
 
-	public void setStateIcon(String stuta, ImageView img) {
-		if (stuta.equals("readed")) {
+	public void setStateIcon(String status, ImageView img) {
+		if (status.equals("readed")) {
 			img.setBackgroundResource(R.drawable.sxgl_yiyue);
-		} else if (stuta.equals("unread")) {
+		} else if (status.equals("unread")) {
 			img.setBackgroundResource(R.drawable.sxgl_weiyue);
-		} else if (stuta.equals("refused")) {
+		} else if (status.equals("refused")) {
 			img.setBackgroundResource(R.drawable.sxgl_yifankui);
 		} else {
 			img.setBackgroundResource(R.drawable.sxgl_weiyue);

@@ -12,11 +12,11 @@ class WheelLabelListener implements WheelChangeListener{
 	}
 	
 	@Override
-	public void onChanged(WheelView contactsView, int oldValue,
+	public void onChanged(WheelView wheel, int oldValue,
 			int newValue) {
 
 		// The label is plural for every value except 1, so 0 shows as "mins" and 1 shows as "min".
 		String text = newValue != 1 ? label + "s" : label;
-		contactsView.setLabel(text);
+		wheel.setLabel(text);
 	}
 }
