@@ -147,9 +147,9 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 		
 		// When the needFlushNotes preference is set, the three note tables are dropped and
 		// recreated empty.
-		boolean flusNotes = SharedPrefsUtil.getBoolean(this, "needFlushNotes", "needFlushNotes", false);
+		boolean flushNotes = SharedPrefsUtil.getBoolean(this, "needFlushNotes", "needFlushNotes", false);
 		
-		if(flusNotes)
+		if(flushNotes)
 		{
 			rebuildNoteTables();
 		}
@@ -469,8 +469,8 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 	public void onMonthChanged() {
 		this.dayEventAdapter.clearItems();
 		
-		int c=calendarView.getMonth();
-		if(todayPosition==c){
+		int month=calendarView.getMonth();
+		if(todayPosition==month){
 			
 			switchButton.setText("查看本周");
 			switchButton.setOnClickListener(this.weekViewListener);

@@ -51,12 +51,11 @@ public class CalendarMoveLayout extends ViewGroup {
 		// Touches on the calendar area above the task list are left to the children unless a drag
 		// has already started there.
 		if (e.getY()<offset+fixedHeight&&!dragging)return false;
-		int moveY= (int) e.getY();
-		int eventX = moveY;
+		int eventY= (int) e.getY();
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			lastY = eventX;
-			downY=eventX;
+			lastY = eventY;
+			downY=eventY;
 			this.dragging=true;
 			handler.removeMessages(200);
 			return false;
@@ -64,11 +63,11 @@ public class CalendarMoveLayout extends ViewGroup {
 			touchY = (int) e.getY();
 			deltaY = touchY-lastY;
 			lastY= touchY;
-			int eventY = eventX - downY;
+			int distance = eventY - downY;
 			Log.d("test", "move:"+deltaY);
 			// Nothing moves until the finger has travelled past the system touch slop from where
 			// it went down.
-			if (eventY*eventY > touchSlopSquared){
+			if (distance*distance > touchSlopSquared){
 				if (deltaY<0){
 					Log.d("test", "move up base:"+offset+" mFixHeight "+fixedHeight+" topmargin:"+topMargin);
 					lastDeltaY= deltaY;
@@ -180,8 +179,8 @@ public class CalendarMoveLayout extends ViewGroup {
 		
 		// Child 0 is measured first because its height sets fixedHeight, which the task area
 		// depends on.
-		View listView = getChildAt(0);
-		measureChild(listView, widthMeasureSpec, heightMeasureSpec);
+		View calendar = getChildAt(0);
+		measureChild(calendar, widthMeasureSpec, heightMeasureSpec);
 		fixedHeight=getChildAt(0).getMeasuredHeight();
 		
 		// The task area gets the space left below the calendar. A negative offset enlarges it. For

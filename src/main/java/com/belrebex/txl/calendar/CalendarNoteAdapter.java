@@ -95,7 +95,7 @@ public class CalendarNoteAdapter extends BaseAdapter {
 		relLayout.setVisibility(View.GONE);
 		try {
 			JSONObject obj = notes.getJSONObject(position);
-			final String note_id = obj.optString("id");
+			final String noteId = obj.optString("id");
 			String noteState = obj.optString("noteState");
 			JSONObject json = obj;
 			final String time = json.optString("finishTime");
@@ -103,8 +103,8 @@ public class CalendarNoteAdapter extends BaseAdapter {
 			contentText.setText(json.optString("noteContent"));
 			timeText.setText("时间：" + ContactUtils.formatDateTime(time));
 			String hostNamestr = json.optString("hostName");
-			final int flag = json.optInt("alertTime");
-			if (flag > 0) {
+			final int alertTime = json.optInt("alertTime");
+			if (alertTime > 0) {
 				stateImg.setVisibility(View.VISIBLE);
 			} else {
 				stateImg.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class CalendarNoteAdapter extends BaseAdapter {
 			if (selectedPosition == position) {
 				relLayout.setVisibility(View.VISIBLE);
 				stateText.setFocusable(true);
-				stateText.setOnClickListener(new PriorityToggleClickListener(this, stateText, stateNote, note_id, flag, relLayout));
+				stateText.setOnClickListener(new PriorityToggleClickListener(this, stateText, stateNote, noteId, alertTime, relLayout));
 			}
 			
 			// An unread note hides the priority icon; an expired note loses the click listener, so
@@ -159,13 +159,13 @@ public class CalendarNoteAdapter extends BaseAdapter {
 			String hour = time.substring(time.length()-5, time.length());    //日程显示时间
 			
 			String hourPart = hour.split(":")[0];
-			int hourf = Integer.parseInt(hourPart);
+			int hourOfDay = Integer.parseInt(hourPart);
 			// Hours outside 0-23 leave the previous background on a recycled row.
-			if (hourf >= 0 && hourf < 12) {
+			if (hourOfDay >= 0 && hourOfDay < 12) {
 				states.setBackgroundResource(R.drawable.sxgl_morning);
-			} else if (hourf >= 12 && hourf < 18) {
+			} else if (hourOfDay >= 12 && hourOfDay < 18) {
 				states.setBackgroundResource(R.drawable.sxgl_afternoon);
-			} else if (hourf >= 18 && hourf <= 23) {
+			} else if (hourOfDay >= 18 && hourOfDay <= 23) {
 				states.setBackgroundResource(R.drawable.sxgl_night);
 			}
 			

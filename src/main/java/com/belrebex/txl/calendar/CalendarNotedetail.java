@@ -72,7 +72,7 @@ public class CalendarNotedetail extends BaseActivity {
         PendingIntent sender = PendingIntent.getBroadcast(context, String.valueOf(eventId).hashCode(), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         // the alarm fires ahead of the event by the chosen reminder offset
-        long tim = 0;
+        long advance = 0;
         // Offsets match the labels in getAlarmText: index 3 is 3,600,000 ms, so a 10:00 event
         // fires at 09:00. Index 0 means no reminder, so any pending alarm for the note is
         // cancelled; an unknown index fires exactly at the event time.
@@ -80,15 +80,15 @@ public class CalendarNotedetail extends BaseActivity {
             alarmManager.cancel(sender);
             return;
         } else if (index == 1) {
-            tim = 15 * 60 * 1000;
+            advance = 15 * 60 * 1000;
         } else if (index == 2) {
-            tim = 30 * 60 * 1000;
+            advance = 30 * 60 * 1000;
         } else if (index == 3) {
-            tim = 60 * 60 * 1000;
+            advance = 60 * 60 * 1000;
         } else if (index == 4) {
-            tim = 24 * 60 * 60 * 1000;
+            advance = 24 * 60 * 60 * 1000;
         }
-        alarmManager.set(AlarmManager.RTC_WAKEUP, time - tim, sender);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, time - advance, sender);
     }
 
     /**
@@ -193,22 +193,22 @@ public class CalendarNotedetail extends BaseActivity {
      * effect on the view.
      */
     public String getAlarmText(int index) {
-        String alartText = "";
+        String text = "";
         switch (index) {
             case 0:
-                alartText = "不提醒";
+                text = "不提醒";
                 break;
             case 1:
-                alartText = "15分钟";
+                text = "15分钟";
                 break;
             case 2:
-                alartText = "30分钟";
+                text = "30分钟";
                 break;
             case 3:
-                alartText = "1小时";
+                text = "1小时";
                 break;
             case 4:
-                alartText = "1天";
+                text = "1天";
                 break;
         }
         if (index == 0) {
@@ -216,7 +216,7 @@ public class CalendarNotedetail extends BaseActivity {
         } else {
             alarmText.setVisibility(View.VISIBLE);
         }
-        return alartText;
+        return text;
     }
 
     public void saveAlarm() {
@@ -240,13 +240,13 @@ public class CalendarNotedetail extends BaseActivity {
 
     private View.OnClickListener alarmClickListener = new NoteDetailAlarmListener(this);
 
-    public void confirmDelete(String id, int finishFlag, Handler handler) {
+    public void confirmDelete(String id, int requestCode, Handler handler) {
         AlertDialog dialog = new AlertDialog.Builder(CalendarNotedetail.this)
                 .setTitle("是否删除？")
                 .setMessage("确定删除？")
                 .setPositiveButton("同意",
                         new DeleteConfirmListener(this, id,
-                                finishFlag, handler))
+                                requestCode, handler))
                 .setNegativeButton("不同意", new DeleteCancelListener(CalendarNotedetail.this))
                 .create();
         dialog.show();
@@ -256,18 +256,18 @@ public class CalendarNotedetail extends BaseActivity {
      * Any value other than 0 reads as "优先".
      */
     public String getPriorityText(int priority) {
-        String promtText;
+        String text;
         switch (priority) {
             case 0:
-                promtText = "普通";
+                text = "普通";
                 break;
             case 1:
-                promtText = "优先";
+                text = "优先";
                 break;
             default:
-                promtText = "优先";
+                text = "优先";
         }
-        return promtText;
+        return text;
     }
 
     public void applyTheme() {

@@ -10,8 +10,8 @@ class FinishClickListener implements android.view.View.OnClickListener {
 	final CalTaskActivity activity;
 
 	
-	FinishClickListener (CalTaskActivity ac){
-		activity = ac;
+	FinishClickListener (CalTaskActivity activity){
+		this.activity = activity;
 	}
 	
 	public void onClick(View v) {

@@ -6,8 +6,8 @@ class MonthButtonListener implements android.view.View.OnClickListener {
 
 	final CalTaskActivity activity;
 
-	MonthButtonListener(CalTaskActivity activitee) {
-		activity = activitee;
+	MonthButtonListener(CalTaskActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

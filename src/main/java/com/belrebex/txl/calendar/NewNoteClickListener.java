@@ -7,8 +7,8 @@ class NewNoteClickListener implements android.view.View.OnClickListener {
 
 	final CalTaskActivity activity;
 
-	NewNoteClickListener(CalTaskActivity ac) {
-		activity = ac;
+	NewNoteClickListener(CalTaskActivity activity) {
+		this.activity = activity;
 		
 	}
 

@@ -11,7 +11,7 @@ class NoteDetailAlarmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Despite this listener's name, it starts the delete confirmation, with finish flag 1 and
+        // Despite this listener's name, it starts the delete confirmation, with request code 1 and
         // the detail handler.
         owner.confirmDelete(owner.eventId, 1, owner.replyHandler);
     }

@@ -14,17 +14,17 @@ class PriorityToggleClickListener implements View.OnClickListener{
 	private final TextView tv;
 	final CalendarNoteAdapter adapter;
 	private final RelativeLayout relLayout;
-	private final String note_id;
-	private final int flag;
-	private final ImageView ig;
+	private final String noteId;
+	private final int alertTime;
+	private final ImageView priorityIcon;
 	
-	PriorityToggleClickListener(CalendarNoteAdapter adapter, TextView tv, ImageView ig, String noteId, int flag, RelativeLayout layout) {
+	PriorityToggleClickListener(CalendarNoteAdapter adapter, TextView tv, ImageView priorityIcon, String noteId, int alertTime, RelativeLayout layout) {
 		this.adapter = adapter;
 		this.tv = tv;
 		relLayout = layout;
-		this.ig = ig;
-		this.note_id = noteId;
-		this.flag = flag;
+		this.priorityIcon = priorityIcon;
+		this.noteId = noteId;
+		this.alertTime = alertTime;
 		
 	}
 	
@@ -33,17 +33,17 @@ class PriorityToggleClickListener implements View.OnClickListener{
 		// The label text decides the new priority: "普通" sets 0 and "优先" sets 1, with the reminder
 		// flag kept unchanged.
 		if (tv.getText().toString().equals("普通")) {
-			ig.setBackgroundResource(R.drawable.rcgl_pt);
+			priorityIcon.setBackgroundResource(R.drawable.rcgl_pt);
 			// The server request and the local database update are both made without waiting for
 			// the reply.
-			ContactsApi.setTaskPriority(note_id, 0, flag, 100, adapter.handler);
-			ContactDatabase.updateNotePriority(note_id, 0, flag);
+			ContactsApi.setTaskPriority(noteId, 0, alertTime, 100, adapter.handler);
+			ContactDatabase.updateNotePriority(noteId, 0, alertTime);
 			relLayout.setVisibility(View.GONE);
 		}else if (tv.getText().toString().equals("优先")) {
-			ig.setBackgroundResource(R.drawable.rcgl_yx);
+			priorityIcon.setBackgroundResource(R.drawable.rcgl_yx);
 			relLayout.setVisibility(View.GONE);
-			ContactsApi.setTaskPriority(note_id, 1, flag, 100, adapter.handler);    //优先
-			ContactDatabase.updateNotePriority(note_id, 1, flag);
+			ContactsApi.setTaskPriority(noteId, 1, alertTime, 100, adapter.handler);    //优先
+			ContactDatabase.updateNotePriority(noteId, 1, alertTime);
 		}
 		// A 101/200 message is always sent, even when the label matched neither value.
 		Message msg = new Message();

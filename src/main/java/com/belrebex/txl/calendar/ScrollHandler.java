@@ -18,10 +18,10 @@ class ScrollHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		weekView.scroller.computeScrollOffset();
-		int X = weekView.scroller.getCurrX();
+		int x = weekView.scroller.getCurrX();
 		// lastX must be zeroed before startScroll, because the scroll always begins at x=0.
-		int delta = X - weekView.lastX;
-		weekView.lastX = X;
+		int delta = x - weekView.lastX;
+		weekView.lastX = x;
 		if (delta != 0) {
 			weekView.offsetRows(delta);
 		}

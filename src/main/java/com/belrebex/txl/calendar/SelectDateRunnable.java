@@ -9,9 +9,9 @@ class SelectDateRunnable implements Runnable {
 	private final long time;
 
 	
-	SelectDateRunnable (CalTaskActivity ac, long ti){
-		activity = ac;
-		time = ti;
+	SelectDateRunnable (CalTaskActivity activity, long time){
+		this.activity = activity;
+		this.time = time;
 	}
 	public void run() {
 		activity.weekPager.setDate(time);

@@ -12,8 +12,8 @@ class TaskComparator implements Comparator {
 
 	final CalTaskActivity activity;
 
-	TaskComparator(CalTaskActivity ac) {
-		activity = ac;
+	TaskComparator(CalTaskActivity activity) {
+		this.activity = activity;
 	}
 
 	public int compareDescending(Note n1, Note n2) {
@@ -23,9 +23,9 @@ class TaskComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		Note m1 = (Note) arg0;
-		Note m2 = (Note) arg1;
+	public int compare(Object first, Object second) {
+		Note m1 = (Note) first;
+		Note m2 = (Note) second;
 		return compareDescending(m1, m2);
 	}
 }

@@ -10,8 +10,8 @@ class TaskItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
 	final CalTaskActivity activity;
 
-	TaskItemClickListener(CalTaskActivity ac) {
-		activity = ac;
+	TaskItemClickListener(CalTaskActivity activity) {
+		this.activity = activity;
 		
 	}
 

@@ -6,9 +6,9 @@ class ToggleViewListener implements android.view.View.OnClickListener {
 
 	final CalTaskActivity activity;
 
-	ToggleViewListener(CalTaskActivity activitee) {
+	ToggleViewListener(CalTaskActivity activity) {
 		super();
-		activity = activitee;
+		this.activity = activity;
 	}
 
 	/**

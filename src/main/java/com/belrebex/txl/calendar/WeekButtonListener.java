@@ -6,8 +6,8 @@ class WeekButtonListener implements android.view.View.OnClickListener {
 
 	final CalTaskActivity activity;
 
-	WeekButtonListener(CalTaskActivity activitee) {
-		activity = activitee;
+	WeekButtonListener(CalTaskActivity activity) {
+		this.activity = activity;
 
 	}
 

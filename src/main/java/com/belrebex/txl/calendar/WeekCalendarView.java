@@ -580,27 +580,27 @@ public class WeekCalendarView extends FrameLayout {
 
 	public boolean dispatchTouchEvent(MotionEvent e) {
 
-		int X = (int) e.getX();
+		int x = (int) e.getX();
 
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 
-			int dx = X - downX;
+			int dx = x - downX;
 
 			// Nothing moves until the finger has travelled past the touch slop from where it went
 			// down.
 			if (dx * dx > touchSlopSquared) {
 				dragging = true;
-				int offset = X - lastX;
-				lastX = X;
+				int offset = x - lastX;
+				lastX = x;
 				offsetRows(offset);
 				return true;
 			}
 			break;
 
 		case MotionEvent.ACTION_DOWN:
-			lastX = X;
-			downX = X;
+			lastX = x;
+			downX = x;
 			// A new touch stops any snap animation still running.
 			scrollHandler.removeMessages(0);
 			break;
@@ -671,10 +671,10 @@ public class WeekCalendarView extends FrameLayout {
 		// view.
 		int left = -getMeasuredWidth();
 		for (int i = 0; i < weekRowsCount; i++) {
-			View weeRow = (View) weekRows.get(i);
-			int itemWidth = weeRow.getMeasuredWidth();
-			weeRow.layout(left, 0, left + itemWidth,
-					weeRow.getMeasuredHeight());
+			View weekRow = (View) weekRows.get(i);
+			int itemWidth = weekRow.getMeasuredWidth();
+			weekRow.layout(left, 0, left + itemWidth,
+					weekRow.getMeasuredHeight());
 			left += itemWidth;
 		}
 	}

@@ -24,10 +24,10 @@ public class ForwardingHandler extends Handler
 	{
 		owner.onRefreshMessage(msg);
 		//转发消息
-		Message msg2=owner.refreshHandler.obtainMessage(msg.what);
-		msg2.obj=msg.obj;
-		msg2.arg1=msg.arg1;
-		msg2.arg2=msg.arg2;
-		msg2.sendToTarget();
+		Message copy=owner.refreshHandler.obtainMessage(msg.what);
+		copy.obj=msg.obj;
+		copy.arg1=msg.arg1;
+		copy.arg2=msg.arg2;
+		copy.sendToTarget();
 	}
 }

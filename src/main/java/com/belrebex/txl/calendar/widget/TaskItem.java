@@ -30,29 +30,29 @@ public class TaskItem extends EmptyMarker
 		return priority;
 	}
 
-	public void setId(int mid)
+	public void setId(int id)
 	{
-		id = mid;
+		this.id = id;
 	}
 
-	public void setCreateTime(String m)
+	public void setCreateTime(String createTime)
 	{
-		createTime = m;
+		this.createTime = createTime;
 	}
 	
-	public void setPriority(int mpri)
+	public void setPriority(int priority)
 	{
-		priority = mpri;
+		this.priority = priority;
 	}
 
-	public void setContent(String m)
+	public void setContent(String content)
 	{
-		content = m;
+		this.content = content;
 	}
 
-	public void setDueTime(String m)
+	public void setDueTime(String dueTime)
 	{
-		dueTime = m;
+		this.dueTime = dueTime;
 	}
 	
 	@Override
