@@ -10,12 +10,12 @@ import android.view.MotionEvent;
 class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
 	 final WheelView wheelView;
 
-    WheelGestureListener(WheelView paramWheelView)
+    WheelGestureListener(WheelView wheelView)
     {
-      this.wheelView = paramWheelView;
+      this.wheelView = wheelView;
     }
 
-    public boolean onDown(MotionEvent paramMotionEvent)
+    public boolean onDown(MotionEvent e)
     {
       // A touch during an active scroll stops the animation at once and drops queued scroll
       // messages, so the wheel freezes under the finger.
@@ -28,25 +28,25 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
       return false;
     }
 
-    public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
       // Fling starts from the absolute position: item index times item height plus the partial
       // offset, e.g. item 3 at height 40 with offset 5 gives 125.
       this.wheelView.lastScrollY = (this.wheelView.currentItem * this.wheelView.getItemHeight() + this.wheelView.scrollingOffset);
       // Cyclic wheels get an effectively unbounded range; otherwise the fling is clamped to the
       // total item height.
-      int j = this.wheelView.cyclic ? 2147483647 : this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
-      int i = this.wheelView.cyclic ? -j : 0;
+      int maxY = this.wheelView.cyclic ? 2147483647 : this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
+      int minY = this.wheelView.cyclic ? -maxY : 0;
       // Velocity is inverted to match scroll direction and halved to damp the fling.
-      this.wheelView.scroller.fling(0, this.wheelView.lastScrollY, 0, (int)(-paramFloat2) / 2, 0, 0, i, j);
+      this.wheelView.scroller.fling(0, this.wheelView.lastScrollY, 0, (int)(-velocityY) / 2, 0, 0, minY, maxY);
       this.wheelView.setNextMessage(0);
       return true;
     }
 
-    public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
       this.wheelView.startScrolling();
-      this.wheelView.doScroll((int)(-paramFloat2));
+      this.wheelView.doScroll((int)(-distanceY));
       return true;
     }
 }

@@ -10,34 +10,34 @@ import android.os.Message;
 class WheelScrollHandler extends Handler {
 	final WheelView wheelView;
 
-    WheelScrollHandler(WheelView paramWheelView)
+    WheelScrollHandler(WheelView wheelView)
     {
-      this.wheelView = paramWheelView;
+      this.wheelView = wheelView;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
       this.wheelView.scroller.computeScrollOffset();
-      int j = this.wheelView.scroller.getCurrY();
+      int currY = this.wheelView.scroller.getCurrY();
       // The wheel moves by the change since the last step, not the absolute position.
-      int k = this.wheelView.lastScrollY - j;
-      this.wheelView.lastScrollY = j;
-      if (k != 0)
-        this.wheelView.doScroll(k);
+      int delta = this.wheelView.lastScrollY - currY;
+      this.wheelView.lastScrollY = currY;
+      if (delta != 0)
+        this.wheelView.doScroll(delta);
       // Within one pixel of the target counts as done, so the loop cannot spin on sub-pixel
       // remainders.
-      if (Math.abs(j - this.wheelView.scroller.getFinalY()) < 1)
+      if (Math.abs(currY - this.wheelView.scroller.getFinalY()) < 1)
       {
-        j = this.wheelView.scroller.getFinalY();
+        currY = this.wheelView.scroller.getFinalY();
         this.wheelView.scroller.forceFinished(true);
       }
       if (!this.wheelView.scroller.isFinished())
       {
-        this.wheelView.animationHandler.sendEmptyMessage(paramMessage.what);
+        this.wheelView.animationHandler.sendEmptyMessage(msg.what);
         return;
       }
       // After a fling (0) the wheel is snapped to an item; any other message ends scrolling.
-      if (paramMessage.what == 0)
+      if (msg.what == 0)
       {
         this.wheelView.justify();
         return;
