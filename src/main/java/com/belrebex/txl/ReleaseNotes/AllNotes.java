@@ -196,10 +196,10 @@ public class AllNotes extends BaseActivity {
 
 	}
 	
-	public void confirmDelete(String tag,int which,Handler handler){
+	public void confirmDelete(String noteId,int requestCode,Handler handler){
 		Dialog dialog = new AlertDialog.Builder(this).setTitle("是否删除？")
 				.setMessage("确定删除？")
-				.setPositiveButton("删除", new DeleteConfirmListener(this,tag,which,handler))
+				.setPositiveButton("删除", new DeleteConfirmListener(this,noteId,requestCode,handler))
 				.setNegativeButton("不删除", new NoOpDialogListener(this))
 				.create();
 		dialog.show();

@@ -8,22 +8,22 @@ import com.belrebex.txl.utils.ContactsApi;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final AllNotes notes;
     private final Handler handler;
-    private final String target;
-    private final int type;
+    private final String noteId;
+    private final int requestCode;
 
-	DeleteConfirmListener(AllNotes notes, String target, int type, final Handler handler) {
+	DeleteConfirmListener(AllNotes notes, String noteId, int requestCode, final Handler handler) {
         this.notes = notes;
-        this.target = target;
-		this.type = type;
+        this.noteId = noteId;
+		this.requestCode = requestCode;
         this.handler = handler;
     }
 
     /**
      * Shows the progress message first; the handler given at construction receives the deletion
-     * result for this target and type.
+     * result for this note, tagged with the request code.
      */
     public void onClick(DialogInterface dialog, int which) {
         this.notes.showProgress("正在删除，请稍等。。。");
-        ContactsApi.deleteTaskAttachments(target, type, handler);
+        ContactsApi.deleteTaskAttachments(noteId, requestCode, handler);
     }
 }
