@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DetailActivity extends Activity {
-	private Button backButtomn = null;
+	private Button backButton = null;
 	WebView webView;
 	private TextView titleView = null;
 	/**
@@ -61,8 +61,8 @@ public class DetailActivity extends Activity {
 		}
 		setContentView(R.layout.detail_news);
 		webView = (WebView) findViewById(R.id.webview);
-		backButtomn = (Button) findViewById(R.id.btnLeft);
-		backButtomn.setOnClickListener(new FinishOnClickListener(this));
+		backButton = (Button) findViewById(R.id.btnLeft);
+		backButton.setOnClickListener(new FinishOnClickListener(this));
 
 		titleView = (TextView) findViewById(R.id.tvTitle);
 		titleView.setText("公告详情");
@@ -86,7 +86,7 @@ public class DetailActivity extends Activity {
 	
 	public void applyThemeBackground() {
 		RelativeLayout topBar = (RelativeLayout) findViewById(R.id.topBar);
-		backButtomn.setBackgroundDrawable(CrashApplication.backBt);
+		backButton.setBackgroundDrawable(CrashApplication.backBt);
 		topBar.setBackgroundDrawable(CrashApplication.dingIcon);
 	}
 }

@@ -16,11 +16,11 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
     @Override
-    public void onItemClick(AdapterView<?> mAdapterView, View mView, int Index, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	// The gallery shows topNewsList, whose items are the same objects as in newsList.
-    	notice.topNewsList.get(Index).setRead("1");
+    	notice.topNewsList.get(position).setRead("1");
     	Intent intent = new Intent(notice,DetailActivity.class);
-        intent.putExtra("id", notice.topNewsList.get(Index).getId());
+        intent.putExtra("id", notice.topNewsList.get(position).getId());
         notice.startActivity(intent);
     }
     

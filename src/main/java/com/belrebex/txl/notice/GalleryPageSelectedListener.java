@@ -17,13 +17,13 @@ class GalleryPageSelectedListener implements AdapterView.OnItemSelectedListener 
 	}
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int posiztion, long idl) {
-    	notice.titleText.setText(notice.topNewsList.get(posiztion).getTitle());
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    	notice.titleText.setText(notice.topNewsList.get(position).getTitle());
     	// dotImages must be at least as long as topNewsList, or the indexing throws.
-    	for(int c=0;c<notice.dotImages.length;c++){
-    		notice.dotImages[posiztion].setBackgroundResource(R.drawable.page_now);
-    		if(posiztion!=c){
-    			notice.dotImages[c].setBackgroundResource(R.drawable.page);
+    	for(int i=0;i<notice.dotImages.length;i++){
+    		notice.dotImages[position].setBackgroundResource(R.drawable.page_now);
+    		if(position!=i){
+    			notice.dotImages[i].setBackgroundResource(R.drawable.page);
     		}
     	}
     }

@@ -100,15 +100,15 @@ public class Notice extends Activity {
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		ViewGroup mainView = (ViewGroup) layoutInflater.inflate(
 				R.layout.main1, null);
-		UGallery g = (UGallery) mainView.findViewById(R.id.gly_images);
-		LinearLayout group = (LinearLayout) mainView.findViewById(R.id.viewGroup);
-		LinearLayout group1 = (LinearLayout) mainView.findViewById(R.id.title_layout);
+		UGallery gallery = (UGallery) mainView.findViewById(R.id.gly_images);
+		LinearLayout dotGroup = (LinearLayout) mainView.findViewById(R.id.viewGroup);
+		LinearLayout titleLayout = (LinearLayout) mainView.findViewById(R.id.title_layout);
 		GalleryAdapter adapter = new GalleryAdapter(this, this);
-		g.setAdapter(adapter);
+		gallery.setAdapter(adapter);
 		dotImages = new ImageView[topNewsList.size()];
 		titleText = new TextView(this);
 		titleText.setPadding(25, 0, 0, 0);
-		group1.addView(titleText);
+		titleLayout.addView(titleText);
 
 		for (int i = 0; i < topNewsList.size(); i++) {
 			dotImage = new ImageView(this);
@@ -122,12 +122,12 @@ public class Notice extends Activity {
 			} else {
 				dotImages[i].setBackgroundResource(R.drawable.page);
 			}
-			group.addView(dotImage);
+			dotGroup.addView(dotImage);
 		}
 
-		g.setOnItemClickListener(new GalleryItemClickListener(this));
+		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
 
-		g.setOnItemSelectedListener(new GalleryPageSelectedListener(this));
+		gallery.setOnItemSelectedListener(new GalleryPageSelectedListener(this));
 		return mainView;
 	}
 
@@ -253,39 +253,39 @@ public class Notice extends Activity {
 					topNewsList = new ArrayList();
 					pendingNews = new ArrayList();
 
-					JSONArray piJsonArray;
+					JSONArray cachedArray;
 					try {
-						piJsonArray = new JSONArray(cacheString);
-						if (piJsonArray.length() > 0) {
-							for (int index = 0; index < piJsonArray.length(); ++index) {
-								NewsItem jinfo = new NewsItem();
+						cachedArray = new JSONArray(cacheString);
+						if (cachedArray.length() > 0) {
+							for (int index = 0; index < cachedArray.length(); ++index) {
+								NewsItem item = new NewsItem();
 								try {
-									jinfo.setIsHot(piJsonArray.getJSONObject(index).getString("isHot"));
-									jinfo.setContent(piJsonArray
+									item.setIsHot(cachedArray.getJSONObject(index).getString("isHot"));
+									item.setContent(cachedArray
 											.getJSONObject(index).getString("content"));
-									jinfo.setTitle(piJsonArray
+									item.setTitle(cachedArray
 											.getJSONObject(index)
 											.getString("newsTitle").toString());
 									// Rebuilding the id through getInt fails for a non-numeric id,
 									// and that item is skipped.
-									jinfo.setId(new Integer(piJsonArray
+									item.setId(new Integer(cachedArray
 											.getJSONObject(index).getInt("id"))
 											.toString());
-									jinfo.setSendTime(piJsonArray
+									item.setSendTime(cachedArray
 											.getJSONObject(index).getString("sendTime")
 											.toString());
-									jinfo.setImageUrl(piJsonArray
+									item.setImageUrl(cachedArray
 											.getJSONObject(index).getString("newsURL"));
-									jinfo.setRead(piJsonArray
+									item.setRead(cachedArray
 											.getJSONObject(index).getString("isread"));
 									
 									// At most three hot items, in cache order, go to the gallery
 									// header.
 									if (topNewsList.size() < 3
-											&& jinfo.getIsHot().equals("true"))
-										topNewsList.add(jinfo);
+											&& item.getIsHot().equals("true"))
+										topNewsList.add(item);
 
-									newsList.add(jinfo);
+									newsList.add(item);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

@@ -16,13 +16,13 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
     @Override
-    public void onItemClick(AdapterView<?> mAdapterView, View mView, int Index,
-                    long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
             // position 0 is the header view
-            if (Index > 0) {
-            	notice.newsList.get(Index-1).setRead("1");
+            if (position > 0) {
+            	notice.newsList.get(position-1).setRead("1");
             	Intent intent = new Intent(notice, DetailActivity.class);
-            	intent.putExtra("id", notice.newsList.get(Index-1).getId());
+            	intent.putExtra("id", notice.newsList.get(position-1).getId());
                 notice.startActivity(intent);
             }
     }
