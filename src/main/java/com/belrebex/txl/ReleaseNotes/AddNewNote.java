@@ -218,8 +218,8 @@ public class AddNewNote extends BaseActivity {
 			stepImage.setBackgroundResource(R.drawable.sxgl_lc_step_one);
 			InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
 	        // Raises the keyboard again, since the user is returning to the content editor.
-	        inputManager.showSoftInput(contentEdit,2);
-	        inputManager.toggleSoftInput(2, 1);
+	        inputManager.showSoftInput(contentEdit,InputMethodManager.SHOW_FORCED);
+	        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		} else if (currentStep == 3) {
 			currentStep = 2;
 			firstStep.setVisibility(View.GONE);
@@ -273,8 +273,8 @@ public class AddNewNote extends BaseActivity {
 		secondStepText = (TextView)findViewById(R.id.dierbu);
 		thirdStepText = (TextView)findViewById(R.id.disanbu);
 		InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-        inputManager.showSoftInput(contentEdit,2);
-        inputManager.toggleSoftInput(2, 1);
+        inputManager.showSoftInput(contentEdit,InputMethodManager.SHOW_FORCED);
+        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 	}
 	

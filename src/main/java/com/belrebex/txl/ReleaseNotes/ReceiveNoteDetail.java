@@ -226,15 +226,15 @@ public class ReceiveNoteDetail extends BaseActivity {
 		// The days wheel is built but never read; only the reminder and priority wheels feed the
 		// reminder.
 		WheelView daysView = (WheelView) outerLayout.findViewById(R.id.no);
-		daysView.setAdapter(new NumberWheelAdapter(0, 0, null, 3));
+		daysView.setAdapter(new NumberWheelAdapter(0, 0, null, NumberWheelAdapter.KIND_CAPTION));
 
 		remindWheel = (WheelView) outerLayout.findViewById(R.id.hour);
 		// The layout's "hour" wheel picks the reminder index (0-4), and its "minute" wheel picks
 		// the priority (0-1).
-		remindWheel.setAdapter(new NumberWheelAdapter(0, 4, null, 1));
+		remindWheel.setAdapter(new NumberWheelAdapter(0, 4, null, NumberWheelAdapter.KIND_REMIND));
 
 		priorityWheel = (WheelView) outerLayout.findViewById(R.id.mins);
-		priorityWheel.setAdapter(new NumberWheelAdapter(0, 1, null, 2));
+		priorityWheel.setAdapter(new NumberWheelAdapter(0, 1, null, NumberWheelAdapter.KIND_PRIORITY));
 
 		remindWheel.setCurrentItem(alertTime);
 		priorityWheel.setCurrentItem(priority);

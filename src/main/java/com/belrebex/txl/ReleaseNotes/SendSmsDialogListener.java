@@ -18,7 +18,7 @@ class SendSmsDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 		Intent i = new Intent();
-		i.setAction("android.intent.action.SENDTO");
+		i.setAction(Intent.ACTION_SENDTO);
 		i.setData(Uri.parse("smsto:" + phone));
 		i.putExtra("sms_body", noteActivity.getResources().getText(
 				R.string.prompt_info));

@@ -445,15 +445,15 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 		String selectedPeriod = "";
 		String  dateString = DateFormatter.formatDate(wcc.date);
 		
-		if (wcc.type == 1)
+		if (wcc.type == WeekCellView.CELL_MORNING)
 		{
 			 selectedPeriod="上午";
 			 this.selectedPeriod = "上午";
-		}else if (wcc.type  == 2)
+		}else if (wcc.type  == WeekCellView.CELL_MIDDAY)
 		{
 			 selectedPeriod = "中午";
 			 this.selectedPeriod = "中午";
-		}else if (wcc.type  == 3)
+		}else if (wcc.type  == WeekCellView.CELL_EVENING)
 		{
 			 selectedPeriod = "晚上";
 			 this.selectedPeriod = "晚上";

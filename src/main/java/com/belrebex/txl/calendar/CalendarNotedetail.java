@@ -98,18 +98,18 @@ public class CalendarNotedetail extends BaseActivity {
     private void initWheels(RelativeLayout alarmSelector) {
         WheelView noWheelView = (WheelView) alarmSelector.findViewById(R.id.no);
         NumberWheelAdapter noAdapter = new NumberWheelAdapter(0, 0, null,
-                3);
+                NumberWheelAdapter.KIND_CAPTION);
         noWheelView.setAdapter(noAdapter);
 
         remindWheel = (WheelView) alarmSelector.findViewById(R.id.hour);
         NumberWheelAdapter remindAdapter = new NumberWheelAdapter(0, 4, null,
-                1);
+                NumberWheelAdapter.KIND_REMIND);
         remindWheel.setAdapter(remindAdapter);
 
         priorityWheel = (WheelView) alarmSelector.findViewById(R.id.mins);
         NumberWheelAdapter priorityAdapter = new NumberWheelAdapter(0,
                 1, null,
-                2);
+                NumberWheelAdapter.KIND_PRIORITY);
         priorityWheel.setAdapter(priorityAdapter);
         remindWheel.setCurrentItem(alertTime);
         priorityWheel.setCurrentItem(priority);

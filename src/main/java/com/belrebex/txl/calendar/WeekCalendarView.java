@@ -3,6 +3,7 @@ package com.belrebex.txl.calendar;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -238,7 +239,7 @@ public class WeekCalendarView extends FrameLayout {
 		Calendar calendar = Calendar.getInstance();
 		// Monday is the first day of the week; the start date is not snapped to a week boundary,
 		// so each page begins on whatever day it is given.
-		calendar.setFirstDayOfWeek(2);
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.setTimeInMillis(time);
 		int tmp = -7;
 		calendar.add(Calendar.DAY_OF_MONTH, tmp);
@@ -249,7 +250,7 @@ public class WeekCalendarView extends FrameLayout {
 
 	private void fillCurrentWeek(long time) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setFirstDayOfWeek(2);
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.setTimeInMillis(time);
 		LinearLayout currWeekRow = (LinearLayout) weekRows.get(1);
 		bindWeekDays(calendar, currWeekRow, true);
@@ -259,7 +260,7 @@ public class WeekCalendarView extends FrameLayout {
 	private void fillNextWeek(long time) {
 
 		Calendar calendar = Calendar.getInstance();
-		calendar.setFirstDayOfWeek(2);
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.setTimeInMillis(time);
 		int tmp = 7;
 		// Seven days on from the given start, which for the current page is that page's first
@@ -418,11 +419,11 @@ public class WeekCalendarView extends FrameLayout {
 
 		CellEvents cellEvents = (CellEvents) eventsByDate.get(date);
 		if (cellEvents != null) {
-			if (cellView.type == 1) {
+			if (cellView.type == WeekCellView.CELL_MORNING) {
 				return cellEvents.morningEvents;
-			} else if (cellView.type == 2) {
+			} else if (cellView.type == WeekCellView.CELL_MIDDAY) {
 				return cellEvents.middayEvents;
-			} else if (cellView.type == 3) {
+			} else if (cellView.type == WeekCellView.CELL_EVENING) {
 				return cellEvents.eveningEvents;
 			}
 
@@ -525,7 +526,7 @@ public class WeekCalendarView extends FrameLayout {
 		textPaint.setTypeface(null);
 		textPaint.setTextSize(timeTextSize);
 		textPaint.setAntiAlias(true);
-		textPaint.setColor(-1);
+		textPaint.setColor(Color.WHITE);
 		float tmpWidth = cellSize * 0.25F;
 		bgPaint.setAlpha(204);
 		

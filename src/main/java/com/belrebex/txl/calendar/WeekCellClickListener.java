@@ -17,7 +17,7 @@ implements android.view.View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		WeekCellView cell = (WeekCellView) v;
-		if (cell.type != 0 && !cell.equals(weekView.selectedCell)) {
+		if (cell.type != WeekCellView.CELL_DAY && !cell.equals(weekView.selectedCell)) {
 			if (weekView.selectedCell != null) {
 				weekView.selectedCell.setSelected(false);
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class WeekCellView extends View {
 			}
 			canvas.drawRect(badgeRect, paint);
 
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			float x = (int) badgeRect.left + ((int) badgeRect.width() >> 1)
 					- ((int) paint.measureText(badgeText) >> 1);
 			// Centres the text vertically in the badge, using the badge width as its height

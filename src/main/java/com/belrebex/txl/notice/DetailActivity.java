@@ -42,7 +42,7 @@ public class DetailActivity extends Activity {
 			url += intent.getStringExtra("id");
 
 		} catch (Exception e) {
-			Toast.makeText(this, "该公告已删除", 0).show();
+			Toast.makeText(this, "该公告已删除", Toast.LENGTH_SHORT).show();
 			// Returning before setContentView leaves the activity with no content view.
 			return;
 		}

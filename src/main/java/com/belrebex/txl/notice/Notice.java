@@ -1,6 +1,7 @@
 package com.belrebex.txl.notice;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -214,7 +215,7 @@ public class Notice extends Activity {
 				
 			// Cache is kept per phone number, so different users on one device don't share
 			// notices.
-			SharedPreferences preferences = getSharedPreferences("GONGGAO" + SharedPrefsUtil.getString(this, "phoneNum", "phoneNum", ""), 0);
+			SharedPreferences preferences = getSharedPreferences("GONGGAO" + SharedPrefsUtil.getString(this, "phoneNum", "phoneNum", ""), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("gonggao", array.toString());
 			editor.commit();
@@ -231,7 +232,7 @@ public class Notice extends Activity {
 			if (newsList == null) {
 				// A cached list is shown without a network request; only an empty cache or empty
 				// array triggers a fetch.
-				SharedPreferences preferences = getSharedPreferences("GONGGAO" + SharedPrefsUtil.getString(this, "phoneNum", "phoneNum", ""), 0);
+				SharedPreferences preferences = getSharedPreferences("GONGGAO" + SharedPrefsUtil.getString(this, "phoneNum", "phoneNum", ""), Context.MODE_PRIVATE);
 				String cacheString = preferences.getString("gonggao", "");
 
 				// 用缓存的作为公告显示数据

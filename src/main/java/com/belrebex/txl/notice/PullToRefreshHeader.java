@@ -38,13 +38,13 @@ public class PullToRefreshHeader extends FrameLayout {
 		progress = ((ProgressBar) header.findViewById(R.id.pull_to_refresh_progress));
 
 		LinearInterpolator interpolator = new LinearInterpolator();
-		// Pivot type 1 is RELATIVE_TO_SELF, so the arrow rotates about its center. fillAfter keeps
-		// it flipped after the 150 ms animation.
-		releaseAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+		// The pivot is relative to the arrow, so it rotates about its center. fillAfter keeps it
+		// flipped after the 150 ms animation.
+		releaseAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		releaseAnimation.setInterpolator(interpolator);
 		releaseAnimation.setDuration(150L);
 		releaseAnimation.setFillAfter(true);
-		resetAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		resetAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		resetAnimation.setInterpolator(interpolator);
 		resetAnimation.setDuration(150L);
 		resetAnimation.setFillAfter(true);

@@ -1,6 +1,7 @@
 package com.belrebex.txl.notice;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
@@ -47,7 +48,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView lv = new InternalListView(this, context, attrs);
         
         // 设置ListView的style,去除白块
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         // android.R.id.list gives the list a fixed id, which Android needs to save and restore the
         // view's state.
         lv.setId(android.R.id.list);

@@ -2,6 +2,7 @@ package com.belrebex.txl.notice;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -20,10 +21,10 @@ public class UGallery extends Gallery {
 
 	@Override
 	public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY) {
-		// 21 = KEYCODE_DPAD_LEFT, 22 = KEYCODE_DPAD_RIGHT: move one item per fling
-		int keyCode = 22;
+		// The D-pad key moves the gallery one item per fling
+		int keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
 		if (isSwipeRight(downEvent, upEvent)) {
-			keyCode = 21;
+			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 		} 
 		// A null KeyEvent is passed; the key code alone selects the direction.
 		onKeyDown(keyCode, null);

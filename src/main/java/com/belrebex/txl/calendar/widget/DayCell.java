@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.TypedValue;
@@ -123,7 +124,7 @@ public class DayCell extends View
 			canvas.drawRect(markRect,paint);
 			String count=String.valueOf(taskCount);
 			paint.setTextSize(markTextSize);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			canvas.drawText(count,markRect.centerX()-paint.measureText(count)/2f,
 					markRect.centerY()-(paint.ascent()+paint.descent())/2f,paint);
 			if(important)

@@ -35,7 +35,7 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
       this.wheelView.lastScrollY = (this.wheelView.currentItem * this.wheelView.getItemHeight() + this.wheelView.scrollingOffset);
       // Cyclic wheels get an effectively unbounded range; otherwise the fling is clamped to the
       // total item height.
-      int maxY = this.wheelView.cyclic ? 2147483647 : this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
+      int maxY = this.wheelView.cyclic ? Integer.MAX_VALUE : this.wheelView.adapter.getItemsCount() * this.wheelView.getItemHeight();
       int minY = this.wheelView.cyclic ? -maxY : 0;
       // Velocity is inverted to match scroll direction and halved to damp the fling.
       this.wheelView.scroller.fling(0, this.wheelView.lastScrollY, 0, (int)(-velocityY) / 2, 0, 0, minY, maxY);
