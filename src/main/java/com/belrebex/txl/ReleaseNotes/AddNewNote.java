@@ -261,7 +261,7 @@ public class AddNewNote extends BaseActivity {
 		timeFinishButton.setOnClickListener(timeDialogListener);
 		
 		forthLayout = (FrameLayout)findViewById(R.id.forth_rela);
-		timeSelectorView = (View)findViewById(R.id.time_selector);
+		timeSelectorView = findViewById(R.id.time_selector);
 
 		memberGrid = (GridView)findViewById(R.id.member_gridView);
 		

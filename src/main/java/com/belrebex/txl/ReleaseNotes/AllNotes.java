@@ -90,8 +90,8 @@ public class AllNotes extends BaseActivity {
 		rightButton.setBackgroundResource(R.drawable.btn_add_note);
 		rightButton.setOnClickListener(addClickListener);
 		rightButton.setVisibility(View.VISIBLE);
-		fromTab = (View)findViewById(R.id.btnTaskFrom);
-		toTab = (View)findViewById(R.id.btnTaskTo);
+		fromTab = findViewById(R.id.btnTaskFrom);
+		toTab = findViewById(R.id.btnTaskTo);
 		fromTab.setOnClickListener(tabClickListener);
 		toTab.setOnClickListener(tabClickListener);
 		
@@ -111,8 +111,8 @@ public class AllNotes extends BaseActivity {
 		toRefresh.setOnRefreshListener(new NoticeRefreshCallbackB(this));
 
 
-		fromList = (ListView)fromRefresh.getRefreshableView();
-		toList = (ListView)toRefresh.getRefreshableView();
+		fromList = fromRefresh.getRefreshableView();
+		toList = toRefresh.getRefreshableView();
 
 	}
 	

@@ -151,7 +151,7 @@ public class WeekCellView extends View {
 		int height = android.view.View.MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(width, height);
 		// Inset by one pixel so a gap shows between neighbouring cells.
-		bgRect.set(0.0f, 0.0f, (float) width, (float) height);
+		bgRect.set(0.0f, 0.0f, width, height);
 		bgRect.inset(1.0F, 1.0F);
 	}
 

@@ -53,16 +53,16 @@ class GalleryAdapter extends BaseAdapter {
 	            // Only newly created views get the background and the NewImageCallback; recycled
 	            // views reuse the existing ones.
 	            view = new ImageView(context);
-	            ((ImageView)view).setBackgroundResource(R.drawable.news_datupian_bg);
+	            view.setBackgroundResource(R.drawable.news_datupian_bg);
 	            // Image paths are relative to the server, so the host and port 8089 are prefixed.
 	            imageLoader.displayImage("https://"+MainActivity.hostName+":8089"+notice.topNewsList.get(position).getImageUrl(), (ImageView)view, false, true, new NewImageCallback(this));
 	            ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);
-	            ((ImageView)view).setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
+	            view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 	        }
 	        else {
 	            imageLoader.displayImage("https://"+MainActivity.hostName+":8089"+notice.topNewsList.get(position).getImageUrl(), (ImageView)convertView, false, true, new RecycledImageCallback(this));
 	            ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);
-	            ((ImageView)view).setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
+	            view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 	            view.setTag(position);
 	        }
 	        return view;

@@ -175,19 +175,19 @@ public class Notice extends Activity {
 							for (int i = 0; i < 20; i++) {
 								JSONObject obj = new JSONObject();
 								try {
-									obj.put("sendTime", ((NewsItem) newsList.get(i))
+									obj.put("sendTime", newsList.get(i)
 											.getSendTime());
-									obj.put("newsURL", ((NewsItem) newsList.get(i))
+									obj.put("newsURL", newsList.get(i)
 											.getImageUrl());
-									obj.put("newsTitle", ((NewsItem) newsList.get(i))
+									obj.put("newsTitle", newsList.get(i)
 											.getTitle());
 									obj.put("isHot",
-											((NewsItem) newsList.get(i)).getIsHot());
+											newsList.get(i).getIsHot());
 									obj.put("content",
-											((NewsItem) newsList.get(i)).getContent());
+											newsList.get(i).getContent());
 									obj.put("id",
-											((NewsItem) newsList.get(i)).getId());
-									obj.put("isread", ((NewsItem) newsList.get(i)).getRead());
+											newsList.get(i).getId());
+									obj.put("isread", newsList.get(i).getRead());
 									array.put(obj);
 								} catch (JSONException e) {
 									e.printStackTrace();
