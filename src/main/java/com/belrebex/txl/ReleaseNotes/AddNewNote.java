@@ -193,9 +193,7 @@ public class AddNewNote extends BaseActivity {
 		Collections.sort(ids);
 
 		
-		JSONArray destination = ContactDatabase.getContactsByIds(ids);
-		
-		return destination;
+		return ContactDatabase.getContactsByIds(ids);
 	}
 
 	/**
@@ -279,14 +277,13 @@ public class AddNewNote extends BaseActivity {
 	}
 	
 	/**
-	 * Not cancelable, so the user must pick sending the SMS (which passes the token) or the finish
+	 * Not cancelable, so the user must pick sending the SMS to those phones or the finish
 	 * path.
 	 */
-	public void showUnregisteredDialog(Integer count,String string){
-		final String token = string;
+	public void showUnregisteredDialog(Integer count,String phones){
 		Dialog unregiDialog = new AlertDialog.Builder(AddNewNote.this).setTitle("发布提醒")
 				.setMessage("您所发布的事项中有"+count+"人未安装，是否发送邀请安装短信？")
-				.setPositiveButton("发送短信", new SendSmsDialogListener(AddNewNote.this,token))
+				.setPositiveButton("发送短信", new SendSmsDialogListener(AddNewNote.this,phones))
 				.setNegativeButton("取消",new FinishDialogListener(AddNewNote.this))
 			.create();
 		unregiDialog.setCancelable(false);

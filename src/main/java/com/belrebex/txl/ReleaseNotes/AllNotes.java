@@ -396,8 +396,7 @@ public class AllNotes extends BaseActivity {
 	public String currentTime() { 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
 		Date curDate =  new Date(System.currentTimeMillis());//获取当前时间     
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**

@@ -41,9 +41,8 @@ public class ReceivedNoteAdapter extends BaseAdapter {
 
 	public static String currentTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String date = sDateFormat.format(new java.util.Date(System
+		return sDateFormat.format(new java.util.Date(System
 				.currentTimeMillis()));
-		return date;
 	}
 
 	public static boolean isBefore(String time, String reference) {

@@ -364,8 +364,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 		String tPeriod = "";
 		String[] tps = finishT.split(":");
 		tPeriod = this.periodOfDay(Integer.parseInt(tps[0]));
-		boolean match = tPeriod.equals(period) ? true :false;
-		return match;
+		return tPeriod.equals(period);
 
 	}
 	

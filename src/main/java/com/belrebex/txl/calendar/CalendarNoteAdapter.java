@@ -97,13 +97,12 @@ public class CalendarNoteAdapter extends BaseAdapter {
 			JSONObject obj = notes.getJSONObject(position);
 			final String noteId = obj.optString("id");
 			String noteState = obj.optString("noteState");
-			JSONObject json = obj;
-			final String time = json.optString("finishTime");
+			final String time = obj.optString("finishTime");
 			
-			contentText.setText(json.optString("noteContent"));
+			contentText.setText(obj.optString("noteContent"));
 			timeText.setText("时间：" + ContactUtils.formatDateTime(time));
-			String hostNamestr = json.optString("hostName");
-			final int alertTime = json.optInt("alertTime");
+			String hostNamestr = obj.optString("hostName");
+			final int alertTime = obj.optInt("alertTime");
 			if (alertTime > 0) {
 				stateImg.setVisibility(View.VISIBLE);
 			} else {
@@ -116,8 +115,8 @@ public class CalendarNoteAdapter extends BaseAdapter {
 			}else{
 				hostName.setText("发布人："+hostNamestr);
 			}
-			Log.i("tu", "isisis = " + json.optInt("priority"));
-			if (json.optInt("priority") > 0) {
+			Log.i("tu", "isisis = " + obj.optInt("priority"));
+			if (obj.optInt("priority") > 0) {
 				stateNote.setBackgroundResource(R.drawable.rcgl_yx);
 				stateNote.setOnClickListener(new  ImportantPriorityClickListener(this, stateText, position));
 					
@@ -146,7 +145,7 @@ public class CalendarNoteAdapter extends BaseAdapter {
 				stateNote.setOnClickListener(null);
 			}
 			
-			String show = json.optString("noteContent");
+			String show = obj.optString("noteContent");
 			if(show.contains("已关闭:")){
 				contentText.setTextColor(context.getResources().getColor(R.color.listGray));
 			} else {

@@ -241,8 +241,7 @@ public class WeekCalendarView extends FrameLayout {
 		// so each page begins on whatever day it is given.
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.setTimeInMillis(time);
-		int tmp = -7;
-		calendar.add(Calendar.DAY_OF_MONTH, tmp);
+		calendar.add(Calendar.DAY_OF_MONTH, -7);
 		LinearLayout prevWeekRow = (LinearLayout) weekRows.get(0);
 		bindWeekDays(calendar, prevWeekRow, false);
 
@@ -262,10 +261,9 @@ public class WeekCalendarView extends FrameLayout {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.setTimeInMillis(time);
-		int tmp = 7;
 		// Seven days on from the given start, which for the current page is that page's first
 		// cell.
-		calendar.add(Calendar.DAY_OF_MONTH, tmp);
+		calendar.add(Calendar.DAY_OF_MONTH, 7);
 		LinearLayout nextWeekRow = (LinearLayout) weekRows.get(2);
 		bindWeekDays(calendar, nextWeekRow, false);
 	}
