@@ -107,8 +107,8 @@ public class AllNotes extends BaseActivity {
 		toRefresh.setDividerDrawable(null);
 
 
-		fromRefresh.setOnRefreshListener(new NoticeRefreshCallbackA(this));
-		toRefresh.setOnRefreshListener(new NoticeRefreshCallbackB(this));
+		fromRefresh.setOnRefreshListener(new AllTasksReloader(this));
+		toRefresh.setOnRefreshListener(new AllTasksReloader(this));
 
 
 		fromList = fromRefresh.getRefreshableView();

@@ -3,10 +3,10 @@ package com.belrebex.txl.ReleaseNotes;
 import com.belrebex.txl.notice.Refreshable;
 import com.belrebex.txl.utils.ContactsApi;
 
-class NoticeRefreshCallbackA implements Refreshable {
+class AllTasksReloader implements Refreshable {
  final AllNotes notes;
 
-    NoticeRefreshCallbackA(AllNotes notes) {
+    AllTasksReloader(AllNotes notes) {
         this.notes = notes;
     }
 
