@@ -53,7 +53,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 	Button switchButton;
 	
 	boolean firstLoad = true;
-	private boolean weekMode = false; // true is calendar Mode
+	private boolean monthMode = false; // true is calendar Mode
 	private int todayPosition;
 	private SimpleListAdapter dayEventAdapter;
 	private CalendarNoteAdapter taskAdapter;
@@ -382,12 +382,12 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 		 
 		try {
 			
-			// weekMode is true after a day was picked in the month grid and false after a week
+			// monthMode is true after a day was picked in the month grid and false after a week
 			// cell was picked. Each mode reloads with its own filter.
-			if(this.weekMode)
+			if(this.monthMode)
 			{
 				loadNotesForDate(receiveNotes, DateFormatter.formatDate(this.selectedTime));
-			}else if(!this.weekMode)
+			}else if(!this.monthMode)
 			{
 				loadNotesForPeriod(DateFormatter.formatDate(this.selectedTime).toString(), this.selectedPeriod);
 			}
@@ -403,7 +403,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 		try {
 			 
 			this.dayEventAdapter.clearItems();
-			this.weekMode = true;
+			this.monthMode = true;
 			this.selectedTime = cc.getDateTime();
 			this.dateHeader.showDate(this.selectedTime);
 			Log.i("tu", "show long time = " + this.selectedTime);
@@ -416,7 +416,7 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 	@Override
 	public void onCellSelected(WeekCellView wcc) {
 		Log.i("tu", "onWeekSel");
-		this.weekMode = false;
+		this.monthMode = false;
 		this.dayEventAdapter.clearItems();
 		ArrayList<TaskItem> tasks = weekPager.getDayList(wcc);
 		if(tasks!=null&&tasks.size()>0){

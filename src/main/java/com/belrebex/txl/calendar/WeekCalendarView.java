@@ -303,11 +303,11 @@ public class WeekCalendarView extends FrameLayout {
 			return;
 		}
 
-		int velocity = -leftView.getRight();
+		int distance = -leftView.getRight();
 		if (leftView.getRight() < 0) {
 			// A sixth of the width, negative because the drag went left.
-			int halfWidth = -getMeasuredWidth() / 6;
-			if (leftView.getRight() < halfWidth) {
+			int threshold = -getMeasuredWidth() / 6;
+			if (leftView.getRight() < threshold) {
 				View rightView = (View) weekRows.get(2);
 				int left = rightView.getRight();
 				leftView.layout(left, 0, left + leftView.getMeasuredWidth(),
@@ -320,9 +320,9 @@ public class WeekCalendarView extends FrameLayout {
 				long firstDay = firstCell.date;
 				fillNextWeek(firstDay);
 				// Distance still needed to bring the new middle page to x=0.
-				velocity = getMeasuredWidth() + ((View) weekRows.get(0)).getLeft();
+				distance = getMeasuredWidth() + ((View) weekRows.get(0)).getLeft();
 				lastX = 0;
-				scroller.startScroll(0, 0, -velocity, 0, 750);
+				scroller.startScroll(0, 0, -distance, 0, 750);
 				scrollHandler.sendEmptyMessage(0);
 				setCellSel(firstDay);
 				if (swipListener != null) {
@@ -336,8 +336,8 @@ public class WeekCalendarView extends FrameLayout {
 			}
 
 		} else {
-			int halfWidth = getMeasuredWidth() / 6;
-			if (leftView.getRight() > halfWidth) {
+			int threshold = getMeasuredWidth() / 6;
+			if (leftView.getRight() > threshold) {
 				View leftNewView = (View) weekRows.get(2);
 				// The wrapped page goes one full width to the left of the page that was leftmost.
 				int left = leftView.getLeft() - getMeasuredWidth();
@@ -365,9 +365,9 @@ public class WeekCalendarView extends FrameLayout {
 
 			} else {
 
-				velocity = leftView.getRight();
+				distance = leftView.getRight();
 				lastX = 0;
-				scroller.startScroll(0, 0, -velocity, 0, 750);
+				scroller.startScroll(0, 0, -distance, 0, 750);
 				scrollHandler.sendEmptyMessage(0);
 
 			}
