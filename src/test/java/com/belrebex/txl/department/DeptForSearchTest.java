@@ -131,5 +131,9 @@ public class DeptForSearchTest {
 		more(R.id.more_sheweichangyong);
 		AppTestSupport.waitFor(() -> myDept().equals(""));
 		assertFalse(me().has("frequentDept"));
+		// 华东区 (103101) stored as my department: 市场部 is not it, so the button sets 市场部
+		screen.getSharedPreferences("addressbook", 0).edit().putString("deptid", "103101").commit();
+		more(R.id.more_sheweichangyong);
+		AppTestSupport.waitFor(() -> myDept().equals("103"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.belrebex.txl.icenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.database.MatrixCursor;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.CallLog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -196,10 +198,18 @@ public class PersonalCentreTest {
 		String share = AppTestSupport.started(() -> card.findViewById(R.id.qbmp_fsmp).performClick()).getStringExtra("sms_body");
 		assertEquals("姓名:郑凯\n公司:蓝海物流\n工作手机:" + ZHENG + "\n", share);
 		// manage → delete mode: the card is taken out again
+		ContactDatabase.insertCardRecord("钱磊", "13500135014", "蓝海物流", "默认--客户", "", "business_card");
 		Intent manage = AppTestSupport.started(() -> group.rightButton.performClick());
 		BusinessCardButtom menu = Robolectric.buildActivity(BusinessCardButtom.class, manage).setup().get();
 		menu.findViewById(R.id.btnEditor_delete).performClick();
 		shadowOf(group).receiveResult(manage, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		// back leaves delete mode only, the group stays open
+		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(group.isFinishing());
+		shadowOf(group).receiveResult(manage, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		// with a second card, tapping the top row twice takes both out
+		group.cardList.performItemClick(null, 0, 0);
 		group.cardList.performItemClick(null, 0, 0);
 		group.rightButton.performClick();
 		AppTestSupport.waitFor(() -> cardsOnServer().optJSONObject(0).optJSONArray("phones").length() == 0);
