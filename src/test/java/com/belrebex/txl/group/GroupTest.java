@@ -94,7 +94,7 @@ public class GroupTest {
 	}
 
 	static void longPress(Group group, int row, int option) {
-		group.groupList.getOnItemLongClickListener().onItemLongClick(group.groupList, null, row, row);
+		assertTrue(group.groupList.getOnItemLongClickListener().onItemLongClick(group.groupList, null, row, row)); // consumed: no item click after it
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
 	}
 
@@ -201,6 +201,9 @@ public class GroupTest {
 		String first = detail.memberArray.getJSONObject(0).getString("fullname");
 		assertEquals(PersonalInfo.class.getName(), AppTestSupport.started(() -> list.performItemClick(null, 0, 0)).getComponent().getClassName());
 		assertEquals(first, DeptForSearch.cachedDepts.getJSONObject(0).getString("fullname"));
+		detail.findViewById(R.id.btnRight).performClick(); // 管理
+		detail.findViewById(R.id.btnRight).performClick(); // 完成, nothing ticked
+		assertEquals(PersonalInfo.class.getName(), AppTestSupport.started(() -> list.performItemClick(null, 1, 1)).getComponent().getClassName());
 
 		detail.findViewById(R.id.btnRight).performClick(); // 管理
 		list.getAdapter().getView(0, null, list).findViewById(R.id.group_delete).performClick();

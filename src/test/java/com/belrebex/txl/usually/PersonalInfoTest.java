@@ -167,8 +167,11 @@ public class PersonalInfoTest {
 		PersonalInfo info = open(1).get();
 		String id = usual.usuallyContacts.getJSONObject(1).getString("id");
 		row(info, 0);
+		String stored = info.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
+		info.getSharedPreferences("addressbook", 0).edit().putString("usuallyid", stored + "1" + id + ",").commit(); // another id ending in this one
 		info.findViewById(R.id.setUsual).performClick();
 		AppTestSupport.waitFor(() -> !frequent("13700137003") && !usuallyHas(id));
+		assertTrue(usuallyHas("1" + id));
 		info.findViewById(R.id.setUsual).performClick();
 		AppTestSupport.waitFor(() -> frequent("13700137003") && usuallyHas(id));
 	}
@@ -247,9 +250,12 @@ public class PersonalInfoTest {
 		Intent insert = click(sheet, R.id.more_saveToLoaction);
 		assertEquals("李强", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
 
+		String stored = usual.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
+		usual.getSharedPreferences("addressbook", 0).edit().putString("usuallyid", stored + "1" + id + ",").commit(); // another id ending in this one
 		Robolectric.buildActivity(MyDialogStyleBottom.class).setup().get().findViewById(R.id.more_quxiaosheweichangyong).performClick();
 		usual.sendBroadcast(new Intent("shuaxin")); // Usually resumes and acts on the choice
 		AppTestSupport.waitFor(() -> !frequent("13700137003") && !usuallyHas(id));
+		assertTrue(usuallyHas("1" + id));
 		Robolectric.buildActivity(MyDialogStyleBottom.class).setup().get().findViewById(R.id.more_sheweichangyong).performClick();
 		usual.sendBroadcast(new Intent("shuaxin"));
 		AppTestSupport.waitFor(() -> frequent("13700137003") && usuallyHas(id));
