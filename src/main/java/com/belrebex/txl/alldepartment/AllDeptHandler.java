@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.belrebex.txl.R;
 import com.belrebex.txl.department.Dept;
-
-import java.util.regex.Pattern;
+import com.belrebex.txl.utils.StringUtils;
 
 class AllDeptHandler extends Handler {
 
@@ -165,7 +164,7 @@ class AllDeptHandler extends Handler {
                     // 常用联系人以"id,"拼接保存
                     SharedPreferences usual = dept.getSharedPreferences("addressbook", Context.MODE_PRIVATE);
                     String ids = usual.getString("usuallyid", "");
-                    ids = msg.arg1 == 2017 ? ids + dept.workPhone + "," : ("," + ids).replaceAll("(?<=,)" + Pattern.quote(dept.workPhone) + ",", "").substring(1);
+                    ids = msg.arg1 == 2017 ? ids + dept.workPhone + "," : StringUtils.removeFromIdList(ids, dept.workPhone);
                     usual.edit().putString("usuallyid", ids).commit();
                 }
                 break;

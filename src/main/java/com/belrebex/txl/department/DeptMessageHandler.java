@@ -8,10 +8,9 @@ import android.util.Log;
 import android.view.View;
 
 import com.belrebex.txl.utils.GroupMemberAdapter;
+import com.belrebex.txl.utils.StringUtils;
 
 import org.json.JSONArray;
-
-import java.util.regex.Pattern;
 
 /**
  * 根据请求返回的状态码来处理常用部门、常用联系人等按钮的状态
@@ -97,7 +96,7 @@ class DeptMessageHandler extends Handler {
 						"addressbook", Context.MODE_PRIVATE);
 				String oldid = preferences.getString("usuallyid", "");
 				// Removes "id," from the list. The button hides once the list is empty.
-				String newId = ("," + oldid).replaceAll("(?<=,)" + Pattern.quote(dept.selectedPerson) + ",", "").substring(1);
+				String newId = StringUtils.removeFromIdList(oldid, dept.selectedPerson);
 				SharedPreferences.Editor edit = preferences.edit();
 				edit.putString("usuallyid", newId);
 				edit.commit();

@@ -5,9 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.util.regex.Pattern;
-
 import com.belrebex.txl.utils.SharedPrefsUtil;
+import com.belrebex.txl.utils.StringUtils;
 
 /**
  * arg1 gives the request: 900 is add to group, 2017 is set frequent and 2018 is unset frequent.
@@ -85,9 +84,8 @@ class PersonalInfoHandler extends Handler {
 						personalInfo,
 						"addressbook",
 						"usuallyid",
-						("," + usuallyIds).replaceAll("(?<=,)"
-								+ Pattern.quote(String.valueOf(personalInfo.userId))
-								+ ",", "").substring(1));
+						StringUtils.removeFromIdList(usuallyIds,
+								String.valueOf(personalInfo.userId)));
 				personalInfo.refreshUsualButton();
 				personalInfo.showToast("取消成功");
 				break;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.regex.Pattern;
+import com.belrebex.txl.utils.StringUtils;
 
 /**
  * Codes: 1990 logs a database copy result, 2017/2018 answer the frequent-contact set/cancel posts
@@ -38,7 +38,7 @@ class UsuallyHandler extends Handler {
 			if (msg.arg2 == 200) {
 				// 常用联系人以"id,"拼接保存，例如 "12,34,"
 				String ids = usually.getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("usuallyid", "");
-				ids = msg.arg1 == 2017 ? ids + usually.phoneNumber + "," : ("," + ids).replaceAll("(?<=,)" + Pattern.quote(usually.phoneNumber) + ",", "").substring(1);
+				ids = msg.arg1 == 2017 ? ids + usually.phoneNumber + "," : StringUtils.removeFromIdList(ids, usually.phoneNumber);
 				usually.getSharedPreferences("addressbook", Context.MODE_PRIVATE).edit().putString("usuallyid", ids).commit();
 			}
 			break;

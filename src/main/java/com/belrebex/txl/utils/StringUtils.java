@@ -84,6 +84,11 @@ public class StringUtils {
         return sb.toString();
     }
 
+    // 从 "12,34," 形式的列表中去掉每个完整的 "id," 项，如去掉 2 时 "12," 保持不变
+    public static String removeFromIdList(String ids, String id) {
+        return ("," + ids).replaceAll("(?<=,)" + Pattern.quote(id) + ",", "").substring(1);
+    }
+
     public static String toT9Digits(String s) {
         s = s.toUpperCase(Locale.ENGLISH);
         StringBuffer sb = new StringBuffer();
