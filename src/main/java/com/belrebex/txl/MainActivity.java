@@ -801,6 +801,8 @@ public class MainActivity extends ActivityGroup {
 								updateEditor.putBoolean("isupdate", false);
 								updateEditor.commit();
 								Validate.token = sp_update.getString("token", "");
+								progress = LoadingDialog.getInstance();
+								progress.show("正在下载,请稍后……", this);
 								params.put("Token", Validate.token);
 								params.put("gzip", "true");
 								params.put("phoneType", "android");
@@ -810,8 +812,6 @@ public class MainActivity extends ActivityGroup {
 										.decryptedSecretKey(DesUtil.desKey),
 										readSimImsi(MainActivity.this));
 								params.put("sequence", sequence);
-								progress = LoadingDialog.getInstance();
-								progress.show("正在下载,请稍后……", this);
 								HttpClient.getContainerAsync(URL, params,
 										0, handler, this);
 							} catch (JSONException e) {
@@ -872,6 +872,8 @@ public class MainActivity extends ActivityGroup {
 	@Override
 	protected void onDestroy() {
 		activityDestroyed = true;
+		if (receiver != null)
+			unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.analytics.agent.Analytics;
+import com.belrebex.txl.contacts.ContactDatabase;
 
 import java.util.ArrayList;
 
@@ -287,10 +288,12 @@ public class MyDialogStyleBottom extends Activity implements View.OnClickListene
         	saveToLocalButton.setText("从本地删除该联系人");
         }
         
-        this.getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("usuallyid", "");
-        //设置该button变为取消设为常用
-        setCommonButton.setVisibility(View.GONE);
-        cancelCommonButton.setVisibility(View.VISIBLE);
+        String usuallyIds = "," + this.getSharedPreferences("addressbook", Context.MODE_PRIVATE).getString("usuallyid", "");
+        ContactDatabase.matchCount = 0;
+        boolean common = usuallyIds.contains("," + ContactDatabase.getUserByPhone(phone).optString("id") + ",");
+        //常用联系人的button变为取消设为常用
+        setCommonButton.setVisibility(common ? View.GONE : View.VISIBLE);
+        cancelCommonButton.setVisibility(common ? View.VISIBLE : View.GONE);
         
     }
 }

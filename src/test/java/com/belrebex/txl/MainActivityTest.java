@@ -2,6 +2,7 @@ package com.belrebex.txl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +117,16 @@ public class MainActivityTest {
 		AppTestSupport.waitFor(() -> "wifi未开启。".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(app.getSharedPreferences("State", 0).getBoolean("isupdate", false)); // still to download
 		assertTrue(Shadows.shadowOf((TabHost) main.findViewById(R.id.tabhost)).getSpecByTag("tab4") != null);
+		// on any network the download's dialog is up before the SIM is read, so a refused read can close it
+		app.getSharedPreferences("txlsetting", 0).edit().putString("wifionly", "0").commit();
+		Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		ActivityController<MainActivity> any = Robolectric.buildActivity(MainActivity.class, open).setup();
+		RefreshReceiver skin = any.get().receiver;
+		any.pause().stop().destroy(); // closed, it leaves no skin receiver behind
+		MainActivity.activityDestroyed = false; // as in a new process
+		for (ShadowApplication.Wrapper w : Shadows.shadowOf((android.app.Application) app).getRegisteredReceivers()) {
+			assertNotSame(skin, w.broadcastReceiver);
+		}
 	}
 
 	Activity startAgain() {

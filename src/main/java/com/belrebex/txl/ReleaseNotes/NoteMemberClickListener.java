@@ -29,10 +29,11 @@ class NoteMemberClickListener implements AdapterView.OnItemClickListener {
 			String phone = member.optString("workcellPhone");
 			JSONObject user = ContactDatabase.getUserByPhone(phone);
 			String userId = user.optString("id");
-			DeptForSearch.cachedDepts = ContactDatabase
-					.getContactById(Integer.parseInt(userId));
-			if (status.equals("readed") || status.equals("")
-					|| status.equals("unread")) {
+			if (!userId.equals(""))
+				DeptForSearch.cachedDepts = ContactDatabase
+						.getContactById(Integer.parseInt(userId));
+			if (!userId.equals("") && (status.equals("readed") || status.equals("")
+					|| status.equals("unread"))) {
 				Intent intent = new Intent(detail, PersonalInfo.class);
 				detail.startActivity(intent);
 			} else if (status.equals("refused")) {

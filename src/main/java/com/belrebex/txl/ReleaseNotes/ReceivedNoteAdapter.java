@@ -123,6 +123,7 @@ public class ReceivedNoteAdapter extends BaseAdapter {
 			long now = timeToLong(currentTime());
 			Log.i("", "(old - now) === " + (old - now));
 			if (old - now < 0) {
+				imageView.setVisibility(View.VISIBLE);
 				imageView.setBackgroundResource(R.drawable.sxgl_fbgwyiguoqi);
 				ContactDatabase.updateMemberStatus(note.optString("id"), "已过期",
 						true, "", "");

@@ -242,18 +242,18 @@ public class CalTaskActivity extends BaseActivity implements DaySelectListener,
 		for (int i =0; i<array.length(); i++)
 		{
 			JSONObject nt = array.getJSONObject(i);
-			// Branches are tested in order, so an unread note lands only in the first bucket
-			// whatever its priority.
+			// Branches are tested in order, so an unread or expired note lands only in its state's
+			// bucket whatever its priority.
 			if(nt.optString("noteState").equals("unread"))
 			{
 				undones.add(parseNote(nt));
+			}else if(nt.optString("noteState").equals("已过期")){
+				overdues.add(parseNote(nt));
 			}else if(nt.optInt("priority")>0)
 			{
 				highs.add(parseNote(nt));
 			}else if (nt.optInt("priority")<=0){
 				normals.add(parseNote(nt));
-			}else if(nt.optString("noteState").equals("已过期")){
-				overdues.add(parseNote(nt));
 			}
 		}
 

@@ -226,8 +226,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 				Context.MODE_PRIVATE);
 		phoneStateSent = PrefsHolder.getInstance().prefs.getBoolean("phoneState", false);
 		System.out.println("goSendSMS === " + phoneStateSent + "/"+ callReplyEnabled);
-		// A reply is sent only if auto reply is enabled and phoneState is still true, meaning the
-		// call rang but was never picked up, since OFFHOOK stores false.
+		// A reply is sent only if auto reply is enabled and phoneState is still true, meaning a
+		// directory contact's call rang but was never picked up, since ringing first stores false
+		// and OFFHOOK stores false.
 		if (phoneStateSent && callReplyEnabled) {
 			System.out.println("发送短信");
 			String content = getReplyContent(context);
@@ -280,6 +281,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		Log.i("q","来电");
 		// Clearing isNewCall makes the next IDLE event count as the end of this call.
 		isNewCall = false;
+		savePhoneState(context, false);
 		if (isValidNumber(incomingNumber)) {
 			contactInfo = new JSONObject();
 			contactInfo = ContactDatabase.getUserByPhone(incomingNumber);

@@ -58,8 +58,7 @@ public class ImageLoader {
         if(bitmap != null)
             imageView.setImageBitmap(bitmap);
         else if (!cacheOnly) {
-        	// The handler field is shared, so every PhotoLoadTask posts to the one set by the most
-        	// recent call here.
+        	// Each PhotoLoadTask keeps the handler set here for its own view when it is queued.
         	handler = new CallbackHandler(this, callback, imageView, url);
         	if (shouldCallback) {
         		// With a callback, the url is downloaded over HTTP; without one, PhotoLoadTask

@@ -1,16 +1,19 @@
 package com.belrebex.txl.imageloader;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Message;
 
 class PhotoLoadTask implements Runnable {
 
 	final ImageLoader loader;
 	PhotoToLoad photo;
+	final Handler handler;
 
 	PhotoLoadTask(ImageLoader loader, PhotoToLoad photo) {
 		this.loader = loader;
 		this.photo = photo;
+		this.handler = loader.handler;
 	}
 
 	@Override
@@ -19,7 +22,7 @@ class PhotoLoadTask implements Runnable {
 		Bitmap bitmap = BitmapDecoder.decodeSampled(photo.url, 0);
 		ImageLoader.memoryCache.put(photo.url, bitmap);
 		Message message = new Message();
-		loader.handler.sendMessage(message);
+		handler.sendMessage(message);
 	}
 
 }

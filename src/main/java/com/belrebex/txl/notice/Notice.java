@@ -320,4 +320,11 @@ public class Notice extends Activity {
 				}
 			}
 		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (pushReceiver != null)
+				unregisterReceiver(pushReceiver);
+		}
 }

@@ -200,6 +200,7 @@ public class SMSName extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_smsname);
 
 		initViews();
+		loadContent();
 		applyThemeIfNeeded();
 	}
 
@@ -220,7 +221,6 @@ public class SMSName extends BaseActivity implements View.OnClickListener {
 			openTick.setVisibility(View.VISIBLE);
 			closeTick.setVisibility(View.GONE);
 			editRow.setVisibility(View.VISIBLE);
-			loadContent();
 		} else {
 			openText.setTextColor(Color.BLACK);
 			closeText

@@ -55,7 +55,7 @@ import stubserver.DirectoryServer;
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 	static final String ME = "15000150004", ME_NAME = "刘洋", BOSS = "13700137003", BOSS_NAME = "李强",
-			WANG = "13900139002", WANG_NAME = "王芳", FAR = "2099-06-01 09:30";
+			WANG = "13900139002", WANG_NAME = "王芳", GONE = "13312345678", FAR = "2099-06-01 09:30";
 
 	/** A task on the server, as a colleague's app made it; attends are name, phone, status, reason. */
 	static void seed(int id, String host, String hostPhone, String time, String updated, String... attends) throws Exception {
@@ -139,16 +139,20 @@ public class TasksTest {
 		return last;
 	}
 
-	/** The sent list's row of the task, null if absent. */
-	static View sent(AllNotes notes, int id) {
-		ListView l = list(notes, R.id.listTaskFrom);
+	/** The row of the task in one of the two lists, null if absent. */
+	static View row(AllNotes notes, int listId, int textId, int id) {
+		ListView l = list(notes, listId);
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
 			View row = l.getAdapter().getView(i, null, l);
-			if (((TextView) row.findViewById(R.id.content)).getText().toString().equals("事项" + id)) {
+			if (((TextView) row.findViewById(textId)).getText().toString().equals("事项" + id)) {
 				return row;
 			}
 		}
 		return null;
+	}
+
+	static View sent(AllNotes notes, int id) {
+		return row(notes, R.id.listTaskFrom, R.id.content, id);
 	}
 
 	static void confirm(String text) {
@@ -164,9 +168,12 @@ public class TasksTest {
 	public void syncFillsBothTabsThenReadersNewTasksAndPullToRefresh() throws Exception {
 		seed(9101, BOSS_NAME, BOSS, FAR, "2000-01-01 00:00:00", ME_NAME, ME, "unread", "");
 		seed(9102, ME_NAME, ME, FAR, "2000-01-01 00:00:00", WANG_NAME, WANG, "unread", "");
+		seed(9105, BOSS_NAME, BOSS, "2000-01-01 09:30", "2000-01-01 00:00:00", ME_NAME, ME, "unread", "");
 		ActivityController<AllNotes> c = openFromPush(true);
 		AllNotes notes = c.get();
 		assertTrue(received(notes, 9101) >= 0);
+		View late = row(notes, R.id.listTaskTo, R.id.text_content, 9105); // unread and past its time: shown as expired
+		assertEquals(View.VISIBLE, late.findViewById(R.id.note_state).getVisibility());
 		assertTrue(sent(notes, 9102) != null);
 		assertEquals("unread", ContactDatabase.getNoteMembers("9102").optJSONObject(0).optString("memberStuta"));
 		// 王芳 reads it on her phone: the next resume asks phonesUnread and marks her; I read 9101
@@ -308,20 +315,27 @@ public class TasksTest {
 		assertTrue(onServer(9301, ME).optBoolean("deleted"));
 	}
 
+	static NoteFeedBack tapMember(ReleaseNoteDetail detail, String phone) {
+		GridView grid = (GridView) detail.findViewById(R.id.member_gridView);
+		for (int i = 0; i < detail.members.length(); i++) {
+			if (detail.members.optJSONObject(i).optString("workcellPhone").equals(phone)) {
+				grid.performItemClick(null, i, 0);
+			}
+		}
+		return Robolectric.buildActivity(NoteFeedBack.class, next()).setup().get();
+	}
+
 	@Test
 	public void sentTaskShowsFeedbackOfARefusalAndClosesWithOrWithoutAReason() throws Exception {
-		seed(9401, ME_NAME, ME, FAR, "2000-01-01 00:00:00", BOSS_NAME, BOSS, "refused", "出差", WANG_NAME, WANG, "readed", "");
+		seed(9401, ME_NAME, ME, FAR, "2000-01-01 00:00:00", BOSS_NAME, BOSS, "refused", "出差", WANG_NAME, WANG, "readed", "",
+				"赵敏", GONE, "refused", "已调走");
 		seed(9402, ME_NAME, ME, "2000-01-01 09:30", "2000-01-01 00:00:00", WANG_NAME, WANG, "unread", "");
 		AllNotes notes = openFromPush(true).get();
 		sent(notes, 9401).findViewById(R.id.all).performClick();
 		ReleaseNoteDetail detail = Robolectric.buildActivity(ReleaseNoteDetail.class, next()).setup().get();
-		GridView grid = (GridView) detail.findViewById(R.id.member_gridView);
-		for (int i = 0; i < detail.members.length(); i++) {
-			if (detail.members.optJSONObject(i).optString("workcellPhone").equals(BOSS)) {
-				grid.performItemClick(null, i, 0);
-			}
-		}
-		NoteFeedBack feedback = Robolectric.buildActivity(NoteFeedBack.class, next()).setup().get();
+		NoteFeedBack feedback = tapMember(detail, GONE); // no longer in the directory
+		assertEquals("已调走", ((TextView) feedback.findViewById(R.id.feedback_content)).getText().toString());
+		feedback = tapMember(detail, BOSS);
 		assertEquals("出差", ((TextView) feedback.findViewById(R.id.feedback_content)).getText().toString());
 		assertEquals("发布人：" + BOSS_NAME, ((TextView) feedback.findViewById(R.id.hostName)).getText().toString());
 		feedback.findViewById(R.id.fk_call).performClick();

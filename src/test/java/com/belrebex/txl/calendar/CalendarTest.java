@@ -79,7 +79,7 @@ public class CalendarTest {
 	}
 
 	@Test
-	public void aNewEntryKeepsTheDayPickedInTheMonthGrid() {
+	public void aNewEntryKeepsTheDayPickedInTheMonthGrid() throws Exception {
 		AppTestSupport.bindAndOpenMain(ME);
 		CalTaskActivity cal = Robolectric.buildActivity(CalTaskActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle(); // the screen shows before a finger taps it
@@ -94,6 +94,13 @@ public class CalendarTest {
 		ViewGroup wheels = (ViewGroup) ((ViewGroup) add.findViewById(R.id.time_selector)).getChildAt(0);
 		((WheelView) wheels.getChildAt(3)).setCurrentItem(8);
 		assertEquals(day + " 08:00", add.timeText.getText().toString());
+		// a day's list: unread first, expired last whatever their priority
+		JSONArray notes = cal.groupNotesByState(new JSONArray()
+				.put(new JSONObject().put("id", "1").put("noteState", "已过期").put("priority", 2).put("finishTime", day + " 09:00"))
+				.put(new JSONObject().put("id", "2").put("noteState", "readed").put("priority", 0).put("finishTime", day + " 08:00"))
+				.put(new JSONObject().put("id", "3").put("noteState", "unread").put("priority", 0).put("finishTime", day + " 07:00")));
+		assertEquals("3 2 1", notes.getJSONObject(0).getString("id") + " " + notes.getJSONObject(1).getString("id") + " "
+				+ notes.getJSONObject(2).getString("id"));
 	}
 
 	@Test

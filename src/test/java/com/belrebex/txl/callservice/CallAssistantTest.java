@@ -119,6 +119,10 @@ public class CallAssistantTest {
 		phone(TelephonyManager.CALL_STATE_RINGING, LI);
 		phone(TelephonyManager.CALL_STATE_IDLE, null);
 		assertEquals("现在不方便接电话,我正在开会，稍后给您回电", sent(LI));
+		// a missed call from outside the directory next: no reply
+		phone(TelephonyManager.CALL_STATE_RINGING, "13312345678");
+		phone(TelephonyManager.CALL_STATE_IDLE, null);
+		assertNull(sent("13312345678"));
 		// outgoing: the saved card, and the card of the colleague called
 		main.getSharedPreferences("nameCardContent", 0).edit().putString("nameCardContent", "张伟 总经理 13800138001").commit();
 		dial("12593" + LI); // through an IP prefix

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.b.f;
@@ -87,7 +88,10 @@ public class NoticeTest {
 		assertTrue(failed.get().refreshList.isRefreshing());
 		AppTestSupport.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(failed.get().refreshList.isRefreshing());
-		failed.pause();
+		failed.pause().stop().destroy(); // closed: its push receiver goes with it
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.intentFilter.hasAction("pushMsg"));
+		}
 		Validate.token = token;
 
 		ActivityController<Notice> c = Robolectric.buildActivity(Notice.class).setup();

@@ -238,6 +238,8 @@ public class SettingTest {
 		sms.findViewById(R.id.rlOpen).performClick();
 		assertEquals("(来自张伟的短信:)", text(sms, R.id.sms_content)); // the default names me
 		((EditText) sms.findViewById(R.id.sms_content)).setText("——张伟");
+		resume(sms); // back from another app before saving: the typed text stays
+		assertEquals("——张伟", text(sms, R.id.sms_content));
 		sms.findViewById(R.id.btnRight).performClick();
 		CallReply reply = (CallReply) open(basic, R.id.rlCallReply, CallReply.class);
 		reply.findViewById(R.id.rlCustom).performClick();

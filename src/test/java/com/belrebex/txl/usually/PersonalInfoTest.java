@@ -224,6 +224,12 @@ public class PersonalInfoTest {
 		assertFalse(new File(dir, "13900139002wangfang.jpg").exists());
 	}
 
+	static void choose(int button) { // the sheet offers only the choice that applies
+		View view = Robolectric.buildActivity(MyDialogStyleBottom.class).setup().get().findViewById(button);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		view.performClick();
+	}
+
 	@Test
 	public void bottomSheetFrequentContactsCardAndPhoneContacts() throws Exception {
 		MainActivity main = AppTestSupport.bindAndOpenMain(UsuallyTest.BOSS);
@@ -252,11 +258,11 @@ public class PersonalInfoTest {
 
 		String stored = usual.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
 		usual.getSharedPreferences("addressbook", 0).edit().putString("usuallyid", stored + "1" + id + ",").commit(); // another id ending in this one
-		Robolectric.buildActivity(MyDialogStyleBottom.class).setup().get().findViewById(R.id.more_quxiaosheweichangyong).performClick();
+		choose(R.id.more_quxiaosheweichangyong);
 		usual.sendBroadcast(new Intent("shuaxin")); // Usually resumes and acts on the choice
 		AppTestSupport.waitFor(() -> !frequent("13700137003") && !usuallyHas(id));
 		assertTrue(usuallyHas("1" + id));
-		Robolectric.buildActivity(MyDialogStyleBottom.class).setup().get().findViewById(R.id.more_sheweichangyong).performClick();
+		choose(R.id.more_sheweichangyong);
 		usual.sendBroadcast(new Intent("shuaxin"));
 		AppTestSupport.waitFor(() -> frequent("13700137003") && usuallyHas(id));
 
@@ -265,10 +271,10 @@ public class PersonalInfoTest {
 		ListView depts = (ListView) all.findViewById(R.id.lvListViewOne);
 		depts.performItemClick(depts.getAdapter().getView(1, null, depts), 1, 1); // 技术部
 		depts.performItemClick(depts.getAdapter().getView(0, null, depts), 0, 0); // 李强
-		Robolectric.buildActivity(MyDialogStyleBottom.class).setup().get().findViewById(R.id.more_quxiaosheweichangyong).performClick();
+		choose(R.id.more_quxiaosheweichangyong);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(all);
 		AppTestSupport.waitFor(() -> !frequent("13700137003") && !usuallyHas(id));
-		Robolectric.buildActivity(MyDialogStyleBottom.class).setup().get().findViewById(R.id.more_sheweichangyong).performClick();
+		choose(R.id.more_sheweichangyong);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(all);
 		AppTestSupport.waitFor(() -> frequent("13700137003") && usuallyHas(id));
 	}
