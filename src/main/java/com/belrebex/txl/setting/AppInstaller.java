@@ -2,7 +2,6 @@ package com.belrebex.txl.setting;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,7 +19,7 @@ import org.json.JSONObject;
  * 下载新版本apk并交给系统安装程序。下载地址取自版本检测返回的 downloadURL。
  */
 public class AppInstaller {
-	private static final String APK_NAME = "txl.apk";
+	static final String APK_NAME = "txl.apk";
 
 	private final Activity activity;
 	/** 本次已下载完成 */
@@ -63,9 +62,9 @@ public class AppInstaller {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(getApkFile()),
+		intent.setDataAndType(ApkProvider.APK_URI,
 				"application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		activity.startActivity(intent);
 	}
 

@@ -116,7 +116,9 @@ public class VersionCheckTest {
 		AppTestSupport.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
 		Intent install = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(new File("target/resources.ap_").length(), new File(install.getData().getPath()).length());
+		assertEquals("content", install.getData().getScheme()); // the installer can't read the app's own files
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals(new File("target/resources.ap_").length(), app.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
 		assertTrue(app.getSharedPreferences("State", 0).getBoolean("appUpdate", false));
 	}
 
