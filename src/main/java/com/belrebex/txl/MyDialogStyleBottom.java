@@ -3,6 +3,7 @@ package com.belrebex.txl;
 import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -141,8 +142,13 @@ public class MyDialogStyleBottom extends Activity implements View.OnClickListene
 			intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, mobilePhone);
 		}
 		if(!secondaryPhone.equals("")) {
-			intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, "");
-			intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, secondaryPhone);
+			// A data row of its own, so the mobile number keeps the secondary phone slot.
+			ContentValues desk = new ContentValues();
+			desk.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+			desk.put(ContactsContract.CommonDataKinds.Phone.NUMBER, secondaryPhone);
+			ArrayList<ContentValues> deskPhones = new ArrayList<ContentValues>();
+			deskPhones.add(desk);
+			intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, deskPhones);
 		}
 		if(!tertiaryPhone.equals("")) {
 			intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE, "");

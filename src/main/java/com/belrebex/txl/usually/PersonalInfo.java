@@ -3,6 +3,7 @@ package com.belrebex.txl.usually;
 import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -569,6 +570,7 @@ public class PersonalInfo extends BaseActivity {
 		add.putExtra(Intents.Insert.NAME, fullNameView.getText().toString().trim());
 		add.putExtra(Intents.Insert.JOB_TITLE, titleView.getText().toString().trim());
 		add.putExtra(Intents.Insert.COMPANY, departmentView.getText().toString().trim());
+		ArrayList<ContentValues> deskPhones = new ArrayList<ContentValues>();
 		for (int i = 0; i < PersonalInfoAdapter.infoItems.size(); i++) {
 			String[] info = ((String) PersonalInfoAdapter.infoItems.get(i)).split("-", 2);
 			if (info[0].equals("workcell")) {
@@ -578,16 +580,20 @@ public class PersonalInfo extends BaseActivity {
 				add.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE,"私人手机");
 				add.putExtra(Intents.Insert.SECONDARY_PHONE,NumberConfusedUtil.decryptIfValid(info[1]));
 			} else if (info[0].equals("workphone")) {
-				// workphone and privatecell share the secondary phone slot, so whichever comes
-				// later in infoItems wins.
-				add.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE, "固话1");
-				add.putExtra(Intents.Insert.SECONDARY_PHONE,  NumberConfusedUtil.decryptIfValid(info[1]));
+				// A data row of its own, so the private cell keeps the secondary phone slot.
+				ContentValues desk = new ContentValues();
+				desk.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+				desk.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
+				desk.put(ContactsContract.CommonDataKinds.Phone.LABEL, "固话1");
+				desk.put(ContactsContract.CommonDataKinds.Phone.NUMBER, NumberConfusedUtil.decryptIfValid(info[1]));
+				deskPhones.add(desk);
 			} else if (info[0].equals("virtualCellPhone")) {
 				add.putExtra(Intents.Insert.TERTIARY_PHONE_TYPE, "手机短号");
 				// Short numbers are sent as they are, without decryptIfValid.
 				add.putExtra(Intents.Insert.TERTIARY_PHONE, info[1]);
 			}
 		}
+		add.putParcelableArrayListExtra(Intents.Insert.DATA, deskPhones);
 		startActivity(add);
 	}
 

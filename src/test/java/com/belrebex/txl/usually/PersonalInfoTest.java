@@ -99,6 +99,12 @@ public class PersonalInfoTest {
 		return AppTestSupport.started(() -> a.findViewById(id).performClick());
 	}
 
+	/** The desk phone of a save to the phone's contacts, in its own data row. */
+	static String desk(Intent insert) {
+		ArrayList<ContentValues> rows = insert.getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA);
+		return rows.get(0).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER);
+	}
+
 	static boolean frequent(String phone) {
 		return UsuallyTest.user(0, 0).optJSONArray("frequentUsers").toString().contains(phone);
 	}
@@ -155,7 +161,7 @@ public class PersonalInfoTest {
 		Intent insert = click(info, R.id.save_location);
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals("13900139002", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
-		assertEquals("010-65550102", insert.getStringExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE));
+		assertEquals("010-65550102", desk(insert));
 		Contacts.rows.add(new Object[] {"王芳", "13900139002", 0L, 7L, 7L}); // the phone saved it
 		controller.pause().resume();
 		info.findViewById(R.id.save_location).performClick();
@@ -165,6 +171,9 @@ public class PersonalInfoTest {
 	@Test
 	public void cancelsAndSetsFrequentContact() throws Exception {
 		PersonalInfo info = open(1).get();
+		Intent insert = click(info, R.id.save_location); // saved with both the private cell and the desk phone
+		assertEquals("15500155103", insert.getStringExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE));
+		assertEquals("010-65550201", desk(insert));
 		String id = usual.usuallyContacts.getJSONObject(1).getString("id");
 		row(info, 0);
 		String stored = info.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
@@ -243,18 +252,21 @@ public class PersonalInfoTest {
 		MyDialogStyleBottom.company = "技术部";
 		MyDialogStyleBottom.phone = "13700137003";
 		MyDialogStyleBottom.mobilePhone = "15500155103";
-		MyDialogStyleBottom.secondaryPhone = MyDialogStyleBottom.fax = MyDialogStyleBottom.homePhone = "";
+		MyDialogStyleBottom.secondaryPhone = "010-65550201";
+		MyDialogStyleBottom.fax = MyDialogStyleBottom.homePhone = "";
 		MyDialogStyleBottom.address = MyDialogStyleBottom.tertiaryPhone = MyDialogStyleBottom.email = "";
 		Contacts.rows.add(new Object[] {"李强", "13700137003", 0L, 9L, 9L});
 
 		MyDialogStyleBottom sheet = Robolectric.buildActivity(MyDialogStyleBottom.class).setup().get();
-		assertEquals("李强\n技术总监\n技术部\n13700137003\n15500155103\n", click(sheet, R.id.send_nameCard).getStringExtra("sms_body"));
+		assertEquals("李强\n技术总监\n技术部\n13700137003\n010-65550201\n15500155103\n", click(sheet, R.id.send_nameCard).getStringExtra("sms_body"));
 		assertEquals("从本地删除该联系人", ((Button) sheet.findViewById(R.id.more_saveToLoaction)).getText().toString());
 		sheet.findViewById(R.id.more_saveToLoaction).performClick();
 		assertTrue(Contacts.rows.isEmpty());
 		sheet = Robolectric.buildActivity(MyDialogStyleBottom.class).setup().get();
 		Intent insert = click(sheet, R.id.more_saveToLoaction);
 		assertEquals("李强", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+		assertEquals("15500155103", insert.getStringExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE));
+		assertEquals("010-65550201", desk(insert));
 
 		String stored = usual.getSharedPreferences("addressbook", 0).getString("usuallyid", "");
 		usual.getSharedPreferences("addressbook", 0).edit().putString("usuallyid", stored + "1" + id + ",").commit(); // another id ending in this one
