@@ -227,8 +227,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		phoneStateSent = PrefsHolder.getInstance().prefs.getBoolean("phoneState", false);
 		System.out.println("goSendSMS === " + phoneStateSent + "/"+ callReplyEnabled);
 		// A reply is sent only if auto reply is enabled and phoneState is still true, meaning a
-		// directory contact's call rang but was never picked up, since ringing first stores false
-		// and OFFHOOK stores false.
+		// directory contact's call rang (ringing stores true only for a contact) but was never
+		// picked up, since OFFHOOK stores false.
 		if (phoneStateSent && callReplyEnabled) {
 			System.out.println("发送短信");
 			String content = getReplyContent(context);
